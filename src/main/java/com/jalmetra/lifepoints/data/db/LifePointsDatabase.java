@@ -1,0 +1,19 @@
+package com.jalmetra.lifepoints.data.db;
+
+import c5.c_2;
+
+/**
+ * Abstract base; the concrete subclass names the tables by overriding c().
+ */
+public abstract class LifePointsDatabase extends c_2 {
+    public static final Companion Companion = new Companion();
+    /**
+     * Shared static monitor; every holder of this class sees the same instance.
+     */
+    public static final Object lock = new Object();
+
+    public static final class Companion {
+        public Companion() {
+        }
+    }
+}

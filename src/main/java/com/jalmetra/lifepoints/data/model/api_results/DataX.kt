@@ -1,0 +1,15 @@
+package com.jalmetra.lifepoints.data.model.api_results
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Same shape as DataXX, but equals never matches across the two types.
+ */
+data class DataX(
+
+	@field:SerializedName("id")
+	val id: String?,
+
+	@field:SerializedName("type")
+	val type: String?
+)

@@ -1,0 +1,20 @@
+package com.jalmetra.lifepoints.data.model.api_results
+
+import com.app.core.data.model.TokenInfo
+import com.app.core.data.model.UserProfile
+import com.google.gson.annotations.SerializedName
+
+/**
+ * ipCheck is non-null, so Gson leaves it false when the key is missing; token reads the tokenInfo
+ * key.
+ */
+data class LoginResult(
+    @SerializedName("ipCheck")
+    val ipCheck: Boolean,
+    @SerializedName("loggedInAcceptLanguage")
+    val loggedInAcceptLanguage: String?,
+    @SerializedName("panelist")
+    val panelist: UserProfile?,
+    @SerializedName("tokenInfo")
+    val token: TokenInfo?
+)

@@ -1,0 +1,16 @@
+package com.jalmetra.lifepoints.data.model.api_results
+
+import com.app.core.data.model.PortalAttributes
+import com.google.gson.annotations.SerializedName
+
+/**
+ * id and type stay plain strings, and Gson leaves any missing field null.
+ */
+data class PortalResult(
+    @SerializedName("attributes")
+    val attributes: PortalAttributes?,
+    @SerializedName("id")
+    val id: String?,
+    @SerializedName("type")
+    val type: String?
+)

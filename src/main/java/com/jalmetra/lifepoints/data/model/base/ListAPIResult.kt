@@ -1,0 +1,10 @@
+package com.jalmetra.lifepoints.data.model.base
+
+import gf.c_2
+
+/**
+ * The list under "data" is named portalResult here and is non-null.
+ */
+data class ListAPIResult<T>(
+    @field:c_2("data") val portalResult: List<T>
+)

@@ -1,0 +1,10 @@
+package com.jalmetra.lifepoints.data.model.base
+
+import gf.c_2
+
+/**
+ * configSection is nullable, so a Params may name no section.
+ */
+data class Params(
+    @field:c_2("configSection") val configSection: String?
+)

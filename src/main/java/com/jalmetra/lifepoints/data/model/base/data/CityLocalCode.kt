@@ -1,0 +1,13 @@
+package com.jalmetra.lifepoints.data.model.base.data
+
+import com.jalmetra.lifepoints.data.model.base.links.Links
+
+import gf.c_2
+
+/**
+ * Both fields are nullable, so callers must null-check data and links separately.
+ */
+data class CityLocalCode(
+    @c_2("data") val `data`: Data?,
+    @c_2("links") val links: Links?,
+)

@@ -1,0 +1,37 @@
+package com.jalmetra.lifepoints.data.model.base.graphql;
+
+import ff.e_2;
+
+public final class GraphQlQueryBuilder<T> {
+    public static final int $stable = 0;
+    private final T arguments;
+    private final Query query;
+
+    public GraphQlQueryBuilder(Query query, T arguments) {
+        this.query = query;
+        this.arguments = arguments;
+    }
+
+    public final T getArguments() {
+        return this.arguments;
+    }
+
+    public final Query getQuery() {
+        return this.query;
+    }
+
+    /**
+     * When arguments is null, no serializer is created and the second value stays null rather than
+     * becoming serialized JSON. A fresh serializer is built on every call with arguments.
+     */
+    public final GraphqlQuery build() {
+        String str;
+        if (this.arguments != null) {
+            // serialize the arguments to JSON
+            str = new e_2().r(this.arguments);
+        } else {
+            str = null;
+        }
+        return new GraphqlQuery(this.query.getQuery(), str);
+    }
+}

@@ -1,0 +1,11 @@
+package com.jalmetra.lifepoints.data.model.base.links
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson leaves href null when the JSON has no "href" key, so check it before use.
+ */
+data class Next(
+    @SerializedName("href")
+    val href: String?
+)

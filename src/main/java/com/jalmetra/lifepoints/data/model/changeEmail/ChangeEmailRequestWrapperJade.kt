@@ -1,0 +1,11 @@
+package com.jalmetra.lifepoints.data.model.changeEmail
+
+import gf.c_2
+
+/**
+ * The inner request carries the c_2 name "user", as in ChangePasswordRequestWrapperJade.
+ */
+data class ChangeEmailRequestWrapperJade(
+    @c_2("user")
+    val changeEmailRequestJade: ChangeEmailRequestJade,
+)

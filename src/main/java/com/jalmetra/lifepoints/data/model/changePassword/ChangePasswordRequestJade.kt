@@ -1,0 +1,15 @@
+package com.jalmetra.lifepoints.data.model.changePassword
+
+import gf.c_2
+
+/**
+ * Nothing in this class checks that passwordConfirmation equals password.
+ */
+data class ChangePasswordRequestJade(
+    @c_2("currentPassword")
+    val currentPassword: String,
+    @c_2("password")
+    val password: String,
+    @c_2("passwordConfirmation")
+    val passwordConfirmation: String
+)

@@ -1,0 +1,19 @@
+package com.jalmetra.lifepoints.data.model.forgotPassword
+
+import com.google.gson.annotations.SerializedName
+import ff.l_2
+
+/**
+ * The alternateAcceptLanguage property is sent under the key "alternateAcceptLangs"; nuDetect may
+ * be null.
+ */
+data class ForgotPasswordRequest (
+    @SerializedName("loginSource")
+    val loginSource : String,
+    @SerializedName("alternateAcceptLangs")
+    val alternateAcceptLanguage : String,
+    @SerializedName("nuDetect")
+    val nuDetect: l_2?,
+    @SerializedName("userName")
+    val userName : String
+)

@@ -1,0 +1,9 @@
+package com.jalmetra.lifepoints.data.model.helpCenterUrl
+
+import gf.c_2
+
+/**
+ * The property url carries the tag zendeskUrl, so renaming url leaves its tag unchanged.
+ */
+data class Zendesk (
+    @field:c_2 ("zendeskUrl") val url:String)

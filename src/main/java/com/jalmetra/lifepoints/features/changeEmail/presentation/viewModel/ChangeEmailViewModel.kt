@@ -1,0 +1,194 @@
+package com.jalmetra.lifepoints.features.changeEmail.presentation.viewModel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+
+import changeemail.ChangeEmailRequest
+import changeemail.ChangeEmailUseCase
+import changeemail.EmailAlreadyExistsFailure
+import changeemail.EmailServerFailure
+import changeemail.WrongPasswordFailure
+
+import changeemaildata.ChangeEmailResponse
+
+import changeemailui.ChangeEmailValidation
+import changeemailui.ChangeEmailViewState
+
+import common.BaseViewModel
+import common.Result2
+
+import emailattributes.ChangeEmailAttributesRequest
+import emailattributes.ChangeEmailAttributesUseCase
+
+import errors.MessageFailure
+import errors.NetworkFailure
+
+import kotlinx.coroutines.launch
+
+import system.GetSystemUseCase
+import system.SystemType
+
+/**
+ * Drives the change-email screen. It checks input locally, then submits the change and exposes
+ * each outcome as a view state.
+ */
+class ChangeEmailViewModel(
+    private val validation: ChangeEmailValidation,
+    private val changeEmailAttributesUseCase: ChangeEmailAttributesUseCase,
+    private val getSystemUseCase: GetSystemUseCase,
+    private val changeEmailUseCase: ChangeEmailUseCase,
+) : BaseViewModel() {
+    private val mutableState = MutableLiveData<ChangeEmailViewState>()
+    /**
+     * Starts false and changes only in setIsJade, so validation run before getFields finishes uses
+     * isJade false.
+     */
+    var isJade = false
+
+    val state: LiveData<ChangeEmailViewState> = mutableState
+
+    /**
+     * Suspends until the system lookup returns, then stores whether the system resolves to Jade.
+     */
+    suspend fun setIsJade() {
+        when (val response = getSystemUseCase()) {
+            is Result2.Success -> {
+                val (isPartner, isJade) = Pair(response.value.isPartner(), response.value.isJade())
+                this.isJade = SystemType.resolveIsJade(
+                    isPartner,
+                    isJade,
+                )
+            }
+            // Falls back to the default system type when the system lookup fails
+            else -> Pair(SystemType.defaultType(), false).let { (isPartner, isJade) ->
+                this.isJade = SystemType.resolveIsJade(
+                    isPartner,
+                    isJade,
+                )
+            }
+        }
+    }
+
+    fun submitChangeEmail(
+        email: String,
+        password: String,
+    ) {
+        val (emailValidationResult, passwordValidationResult) = validation.validate(
+            email,
+            password,
+            isJade,
+        )
+
+        // If either field fails, no request is sent and both fields' results are posted.
+        if (emailValidationResult != ChangeEmailValidation.ValidationResult.EmailResult.Valid ||
+            passwordValidationResult != ChangeEmailValidation.ValidationResult.PasswordResult.Valid
+        ) {
+            // Only invalid results map to an error state. A valid field posts nothing.
+            emailValidationResult.postValidationResult()
+            passwordValidationResult.postValidationResult()
+        } else {
+            changeEmail(
+                email,
+                password,
+            )
+        }
+    }
+
+    /**
+     * Used only for non-success results. Failures of an unlisted type, and any other non-error
+     * result, become SomethingWentWrongError.
+     */
+    private fun Result2<ChangeEmailResponse>.mapToUiState(): ChangeEmailViewState {
+        return when (this) {
+            is Result2.ErrorResult -> when (error) {
+                is NetworkFailure -> ChangeEmailViewState.ErrorState.NetworkError
+                is MessageFailure -> ChangeEmailViewState.ErrorState.MessageError(
+                    (error as MessageFailure).message,
+                )
+                is WrongPasswordFailure -> ChangeEmailViewState.ErrorState.WrongPasswordError
+                is EmailAlreadyExistsFailure -> ChangeEmailViewState.ErrorState.EmailAlreadyExistsError
+                is EmailServerFailure -> ChangeEmailViewState.ErrorState.EmailServerFailureError
+                else -> ChangeEmailViewState.ErrorState.SomethingWentWrongError
+            }
+            else -> ChangeEmailViewState.ErrorState.SomethingWentWrongError
+        }
+    }
+
+    /**
+     * Posts the matching error state and returns it. When the result is Valid, it returns null
+     * without posting.
+     */
+    private fun ChangeEmailValidation.ValidationResult.postValidationResult(): ChangeEmailViewState.ErrorState? {
+        var validationError: ChangeEmailViewState.ErrorState? = null
+
+        when (this) {
+            is ChangeEmailValidation.ValidationResult.EmailResult -> when (this) {
+                ChangeEmailValidation.ValidationResult.EmailResult.InvalidFormat -> {
+                    validationError = ChangeEmailViewState.ErrorState.EmailFormatError
+                }
+                ChangeEmailValidation.ValidationResult.EmailResult.TooLong -> {
+                    validationError = ChangeEmailViewState.ErrorState.EmailTooLongError
+                }
+                ChangeEmailValidation.ValidationResult.EmailResult.Empty -> {
+                    validationError = ChangeEmailViewState.ErrorState.EmailRequiredError
+                }
+            }
+            is ChangeEmailValidation.ValidationResult.PasswordResult -> when (this) {
+                ChangeEmailValidation.ValidationResult.PasswordResult.Invalid -> validationError =
+                    ChangeEmailViewState.ErrorState.CurrentPasswordError
+                ChangeEmailValidation.ValidationResult.PasswordResult.Empty -> validationError =
+                    ChangeEmailViewState.ErrorState.PasswordRequiredError
+            }
+        }
+        if (validationError != null) {
+            mutableState.postValue(validationError)
+        }
+        return validationError
+    }
+
+    fun changeEmail(
+        email: String,
+        password: String,
+    ) {
+        viewModelScope.launch {
+            // Loading is posted before the request, so the screen shows it while the use case
+            // suspends.
+            mutableState.postValue(ChangeEmailViewState.LoadingState)
+            val result =
+                changeEmailUseCase(
+                    ChangeEmailRequest(
+                        email,
+                        password,
+                    ),
+                )
+
+            mutableState.postValue(
+                when (result) {
+                    is Result2.Success ->
+                        ChangeEmailViewState.ConfirmRequestedState(result.value.message)
+                    else -> result.mapToUiState()
+                },
+            )
+        }
+    }
+
+    fun getFields() {
+        viewModelScope.launch {
+            // This must finish first, because the attributes request is built from isJade.
+            setIsJade()
+            val result =
+                changeEmailAttributesUseCase(
+                    ChangeEmailAttributesRequest(isJade),
+                )
+
+            if (result is Result2.Success) {
+                // setValue is allowed here because viewModelScope runs on the main thread. A
+                // failed result posts nothing and leaves the state unchanged.
+                mutableState.setValue(
+                    ChangeEmailViewState.CurrentValuesState(result.value),
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,165 @@
+package com.jalmetra.lifepoints.features.forgotPassword.presentation.viewModel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import common.BaseViewModel
+import common.Result2
+import emailattributes.ChangeEmailAttributesUseCase
+import failure.HttpFailure
+import failure.MessageFailure
+import failure.NetworkFailure
+import forgotpassworddata.ForgotPasswordResponse
+import forgotpassworddomain.AccountLockedFailure
+import forgotpassworddomain.ForgotPasswordRequest
+import forgotpassworddomain.ForgotPasswordUseCase
+import kotlinx.coroutines.launch
+import maintenance.MaintenanceFailure
+import system.GetSystemUseCase
+import system.SystemType
+import viewstate.FieldValidator
+import viewstate.ForgotPasswordViewState
+
+class ForgotPasswordViewModel(
+    private val validation: FieldValidator,
+    private val forgotPasswordUseCase: ForgotPasswordUseCase,
+    private val changeEmailAttributesUseCase: ChangeEmailAttributesUseCase,
+    private val getSystemUseCase: GetSystemUseCase
+): BaseViewModel() {
+
+    private val _pages = MutableLiveData<ForgotPasswordViewState>()
+    val pages: LiveData<ForgotPasswordViewState> = _pages
+
+    /**
+     * Recomputed on every getFields call and false until the first system lookup finishes.
+     */
+    var isJade = false
+        private set
+
+    // HTTP failures keep the current state; every other outcome resets the screen
+    private fun resetIfNotHttpFailure(result: Result2<ForgotPasswordResponse>) {
+        val failure = (result as? Result2.ErrorResult)?.failure()
+
+        if (failure is HttpFailure) return
+
+        _pages.value = ForgotPasswordViewState.Reset
+    }
+
+    // Falls back to the default system type when the system lookup fails
+    private suspend fun setIsJade() {
+        val systemType = run {
+            val result = getSystemUseCase.execute()
+
+            if (result is Result2.Success) {
+                val response = result.data()
+
+                val systemType = response.systemType()
+                val enabled = response.enabled()
+
+                systemType to enabled
+            } else {
+                SystemType.default() to false
+            }
+        }
+
+        // On a failed lookup this depends only on how SystemType.isJade treats the default type
+        // when disabled.
+        isJade = SystemType.isJade(systemType.first, systemType.second)
+    }
+
+    fun submitEmail(email: String, sdu: String?) {
+        val validation = validation.validateEmail(email)
+
+        // Only a valid email reaches the network call; every other outcome goes to the validation
+        // error path.
+        when (validation) {
+            is FieldValidator.EmailValidation.Outcome.Valid -> {
+                handleForgotPasswordAPI(email, sdu)
+            }
+            else -> {
+                showValidationError(validation)
+            }
+        }
+    }
+
+    private fun toViewState(result: Result2<ForgotPasswordResponse>): ForgotPasswordViewState {
+        // Only reached on the failure branch of handleForgotPasswordAPI; any result that is not an
+        // ErrorResult still maps to Unknown instead of throwing.
+        if (result !is Result2.ErrorResult) return ForgotPasswordViewState.Error.Unknown
+
+        return when (val failure = result.failure()) {
+            is NetworkFailure -> ForgotPasswordViewState.Error.Network
+            is MessageFailure -> ForgotPasswordViewState.Error.Server(failure.message())
+            is AccountLockedFailure -> ForgotPasswordViewState.Error.AccountLocked
+            is HttpFailure -> ForgotPasswordViewState.HttpError(failure.code(), failure.message())
+            is MaintenanceFailure -> ForgotPasswordViewState.Error.Maintenance
+            else -> ForgotPasswordViewState.Error.Unknown
+        }
+    }
+
+    private fun showValidationError(
+        validation: FieldValidator.EmailValidation
+    ): ForgotPasswordViewState.Error? {
+        val errorViewState = when(validation) {
+            FieldValidator.EmailValidation.Outcome.Empty -> ForgotPasswordViewState.Error.EmptyEmail
+            FieldValidator.EmailValidation.Outcome.Malformed -> ForgotPasswordViewState.Error.MalformedEmail
+            FieldValidator.EmailValidation.Outcome.Unexpected -> ForgotPasswordViewState.Error.Unexpected
+            else -> null
+        }
+
+        // Outcomes other than the three known errors post nothing and return null.
+        if (errorViewState != null) {
+            _pages.postValue(errorViewState)
+        }
+
+        return errorViewState
+    }
+
+    fun getFields() {
+        viewModelScope.launch {
+            _pages.postValue(ForgotPasswordViewState.Loading)
+
+            setIsJade()
+
+            // In Jade mode the email attributes are never fetched and the fields stay hidden.
+            if (isJade) {
+                _pages.value = ForgotPasswordViewState.Hidden
+                return@launch
+            }
+
+            val result = changeEmailAttributesUseCase.execute()
+
+            if (result is Result2.Success) {
+                _pages.value = ForgotPasswordViewState.Fields(result.data())
+            } else {
+                // A failed attributes fetch hides the fields rather than showing an error state.
+                _pages.value = ForgotPasswordViewState.Hidden
+            }
+        }
+    }
+
+    fun handleForgotPasswordAPI(email: String, sdu: String?) {
+        viewModelScope.launch {
+            _pages.postValue(ForgotPasswordViewState.Loading)
+
+            val requestObject = ForgotPasswordRequest(email, sdu)
+
+            val result = forgotPasswordUseCase.execute(requestObject)
+
+            val viewState = when(result) {
+                is Result2.Success -> {
+                    ForgotPasswordViewState.Sent(result.data().message())
+                }
+                else -> {
+                    // A non-HTTP failure sets Reset synchronously first, so observers see Reset
+                    // before the posted error state; an HTTP failure skips the reset and goes
+                    // straight to HttpError.
+                    resetIfNotHttpFailure(result)
+                    toViewState(result)
+                }
+            }
+
+            _pages.postValue(viewState)
+        }
+    }
+}

@@ -1,0 +1,342 @@
+package com.jalmetra.lifepoints.features.redemption.ui.linkAccount;
+
+import a0.h0_2;
+import a0.o_2;
+import a0.s0_2;
+
+import actions.ButtonAction;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Parcelable;
+
+import androidx.compose.ui.platform.p2_2;
+import androidx.compose.ui.platform.x0_2;
+
+import com.jalmetra.lifepoints.R;
+import com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionMethod;
+import com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionType;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Triple;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Lambda;
+
+import linkaccountscreen.LinkAccountScreenKt;
+
+import m0.f_2;
+import m0.i_2;
+import m0.j2_2;
+import m0.j_2;
+import m0.m1_2;
+import m0.o1_2;
+
+import o2.e_2;
+import o2.h_2;
+import o2.r_2;
+
+import q1.f0_2;
+import q1.x_2;
+
+import redemptionstatus.RedemptionStatus;
+
+import theme.ColorsKt;
+
+import toolbar.ToolbarKt;
+
+/**
+ * Screen for linking an account to one redemption method. The method must arrive as an intent
+ * extra under REDEMPTION_METHOD, or getRedemptionMethod throws.
+ */
+public final class LinkAccountActivity extends com.jalmetra.lifepoints.base.BaseComponentActivity {
+    private static final java.lang.String REDEMPTION_METHOD = "redemption_method";
+    /**
+     * This result extra is set to true only when the user chooses another method. It is returned
+     * with RESULT_OK. Closing from the toolbar sets no result.
+     */
+    private static final java.lang.String BACK_BUTTON_PRESSED = "back_button_pressed";
+    public static final com.jalmetra.lifepoints.features.redemption.ui.linkAccount.LinkAccountActivity.Companion Companion = new Companion();
+    
+    public LinkAccountActivity() {
+        super();
+    }
+    
+    /**
+     * Compose body. The changed flags come from the caller, and dirty adds whether
+     * redemptionMethod or this activity changed since the last composition.
+     */
+    public final void Content(com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionMethod redemptionMethod, j_2 parentComposer, int changed) {
+        int dirty = changed;
+        j_2 composer = parentComposer.p(1996071695);
+        // Bits 0xe hold the first parameter's state. 4 marks it as different and 2 as the same.
+        if ((changed & 0xe) == 0) {
+            dirty = (composer.P(redemptionMethod) ? 4 : 2) | changed;
+        }
+        // If both parameters are known to be unchanged (the masked flags equal 18) and the
+        // composer allows skipping, the previous output is reused.
+        if ((((changed & 0x70) == 0 ? dirty | (composer.P(this) ? 32 : 16) : dirty) & 0x5b) == 18 && composer.s()) {
+            composer.A();
+        } else {
+            x0.g_2.a_2 modifierCompanion = x0.g_2.B;
+            // The root modifier applies SemanticsEnabler and the theme background color.
+            x0.g_2 rootModifier = x.g_2.b(s0_2.l(w1.p_2.b(modifierCompanion, false, SemanticsEnabler.INSTANCE, 1, null), 0.0F, 1, null),
+                    ColorsKt.getBackgroundColor(), null, 2, null);
+            // Column holding the toolbar and the link-account screen
+            composer.e(-483455358);
+            f0_2 measurePolicy = o_2.a(a0.c_2.a.e(), x0.a_2.a.g(), composer, 0);
+            composer.e(-1323940314);
+            e_2 density = composer.C(x0_2.e());
+            r_2 layoutDirection = composer.C(x0_2.k());
+            p2_2 viewConfiguration = composer.C(x0_2.o());
+            s1.a_2.a_3 nodeCompanion = s1.a_2.z;
+            Function0<s1.a_2> nodeFactory = nodeCompanion.a();
+            Function3<o1_2<s1.a_2>, j_2, Integer, Unit> materializer = x_2.a(rootModifier);
+            if (!(composer.v() instanceof f_2)) {
+                i_2.c();
+            }
+            composer.r();
+            if (composer.m()) {
+                composer.y(nodeFactory);
+            } else {
+                composer.G();
+            }
+            composer.u();
+            j_2 updater = j2_2.a(composer);
+            j2_2.b(updater, measurePolicy, nodeCompanion.d());
+            j2_2.b(updater, density, nodeCompanion.b());
+            j2_2.b(updater, layoutDirection, nodeCompanion.c());
+            j2_2.b(updater, viewConfiguration, nodeCompanion.f());
+            composer.i();
+            materializer.invoke(o1_2.a(o1_2.b(composer)), composer, 0);
+            composer.e(2058660585);
+            composer.e(-1163856341);
+            a0.q_2 columnScope = a0.q_2.a;
+            RedemptionType type = redemptionMethod.getType();
+            // Title, subtitle and description texts for the redemption type
+            Triple<Integer, Integer, Integer> texts;
+            switch (type) {
+                case PAYPAL:
+                    texts = new Triple<>(R.string.redemption_link_account_title_paypal,
+                            R.string.redemption_link_account_subtitle_paypal,
+                            R.string.redemption_link_account_description_paypal);
+                    break;
+                case VENMO:
+                    // Venmo uses its own subtitle and description only while the status is
+                    // AVAILABLE. Any other status shows the verification description.
+                    if (redemptionMethod.getStatus() == RedemptionStatus.AVAILABLE) {
+                        texts = new Triple<>(R.string.redemption_link_account_title_venmo,
+                                R.string.redemption_link_account_subtitle_venmo,
+                                R.string.redemption_link_account_description_venmo);
+                        break;
+                    }
+                    texts = new Triple<>(R.string.redemption_link_account_title_venmo,
+                            R.string.redemption_link_account_subtitle_paypal,
+                            R.string.redemption_link_account_description_venmo_requires_verification);
+                    break;
+                case GIFT_CARD:
+                    texts = new Triple<>(R.string.redemption_link_account_title_giftcard,
+                            R.string.redemption_link_account_subtitle_paypal,
+                            R.string.redemption_link_account_description_giftcard);
+                    break;
+                case CHARITY:
+                    texts = new Triple<>(R.string.redemption_link_account_title_charity,
+                            R.string.redemption_link_account_subtitle_paypal,
+                            R.string.redemption_link_account_description_giftcard);
+                    break;
+                default:
+                    // Unreachable while the enum has four constants. A new constant without a case
+                    // here throws at runtime.
+                    throw new NoWhenBranchMatchedException();
+            }
+            int titleRes = texts.getFirst();
+            int subtitleRes = texts.getSecond();
+            int descriptionRes = texts.getThird();
+            composer.e(1157296644);
+            // The close lambda is stored in the composition and rebuilt only when the activity
+            // instance changes, so recomposition passes the same callback to the toolbar.
+            boolean activityChanged = composer.P(this);
+            Object closeAction = composer.f();
+            if (activityChanged || closeAction == j_2.a.a()) {
+                final class FinishAction extends Lambda<Unit> implements Function0<Unit> {
+                    public FinishAction() {
+                        super(0);
+                    }
+
+                    public final void close() {
+                        LinkAccountActivity.this.finish();
+                    }
+
+                    @Override
+                    public Unit invoke() {
+                        close();
+                        return Unit.INSTANCE;
+                    }
+                }
+                closeAction = new FinishAction();
+                composer.H(closeAction);
+            }
+            composer.L();
+            ToolbarKt.Toolbar(null, (Function0<Unit>) closeAction, composer, 0, 1);
+            String title = v1.d_2.b(titleRes, composer, 0);
+            String subtitle = v1.d_2.b(subtitleRes, composer, 0);
+            String description = v1.d_2.b(descriptionRes, composer, 0);
+            // The link button opens a URL that OpenLinkAction picks from the method's status.
+            ButtonAction linkButton = new ButtonAction(v1.d_2.b(R.string.link_new_account, composer, 0),
+                    new OpenLinkAction(redemptionMethod, this));
+            String selectAnotherText = v1.d_2.b(R.string.select_another_method, composer, 0);
+            composer.e(1157296644);
+            // Uses the same caching as the close lambda, keyed on the activity instance.
+            boolean activityChangedAgain = composer.P(this);
+            Object backAction = composer.f();
+            if (activityChangedAgain || backAction == j_2.a.a()) {
+                final class SelectAnotherMethodAction extends Lambda<Unit> implements Function0<Unit> {
+                    public SelectAnotherMethodAction() {
+                        super(0);
+                    }
+
+                    public final void selectAnotherMethod() {
+                        // Ends with a result so the caller can tell this exit apart from a plain
+                        // close.
+                        LinkAccountActivity.finishWithBackPressed(LinkAccountActivity.this);
+                    }
+
+                    @Override
+                    public Unit invoke() {
+                        selectAnotherMethod();
+                        return Unit.INSTANCE;
+                    }
+                }
+                backAction = new SelectAnotherMethodAction();
+                composer.H(backAction);
+            }
+            composer.L();
+            Function0<Unit> selectAnotherAction = (Function0<Unit>) backAction;
+            LinkAccountScreenKt.LinkAccountScreen(title, subtitle, description, linkButton,
+                    new ButtonAction(selectAnotherText, selectAnotherAction), h0_2.i(modifierCompanion, h_2.m(20)),
+                    composer, 196608, 0);
+            // These calls close the groups opened above in reverse order. Adding or removing a
+            // group call on one side unbalances the composition.
+            composer.L();
+            composer.L();
+            composer.M();
+            composer.L();
+            composer.L();
+        }
+        m1_2 scopeUpdate = composer.x();
+        if (scopeUpdate != null) {
+            final class RecomposeAction extends Lambda<Unit> implements Function2<j_2, Integer, Unit> {
+                public RecomposeAction() {
+                    super(2);
+                }
+
+                public final void recompose(j_2 innerComposer, int changedFlags) {
+                    // Setting the low bit of the caller's flags forces this scope to recompose
+                    // when it is invalidated.
+                    LinkAccountActivity.this.Content(redemptionMethod, innerComposer, changed | 1);
+                }
+
+                @Override
+                public Unit invoke(j_2 innerComposer, Integer changedFlags) {
+                    recompose(innerComposer, changedFlags);
+                    return Unit.INSTANCE;
+                }
+            }
+            scopeUpdate.a(new RecomposeAction());
+        }
+    }
+    
+    /**
+     * API 33 and later use the typed getter, while older versions check the type by hand. A
+     * missing or wrongly typed extra ends in IllegalStateException.
+     */
+    public final com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionMethod getRedemptionMethod() {
+        Intent intent = getIntent();
+        if (intent != null) {
+            Parcelable parcelableExtra;
+            if (Build.VERSION.SDK_INT >= 33) {
+                parcelableExtra = intent.getParcelableExtra(REDEMPTION_METHOD, RedemptionMethod.class);
+            } else {
+                Parcelable legacyExtra = intent.getParcelableExtra(REDEMPTION_METHOD);
+                parcelableExtra = (RedemptionMethod) (!(legacyExtra instanceof RedemptionMethod) ? null
+                        : legacyExtra);
+            }
+            RedemptionMethod method = (RedemptionMethod) parcelableExtra;
+            if (method != null) {
+                return method;
+            }
+        }
+        throw new IllegalStateException("REDEMPTION METHOD object Must be Sent to LinkAccountActivity");
+    }
+    
+    /**
+     * Reports RESULT_OK with BACK_BUTTON_PRESSED set to true, then finishes.
+     */
+    public final void finishWithBackPressed() {
+        Intent intent = new Intent();
+        intent.putExtra(BACK_BUTTON_PRESSED, true);
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+    
+    @java.lang.Override
+    public void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The method is read before the content is set, so a missing extra fails in onCreate
+        // rather than during composition.
+        RedemptionMethod redemptionMethod = getRedemptionMethod();
+        final class ContentAction extends Lambda<Unit> implements Function2<j_2, Integer, Unit> {
+            public ContentAction() {
+                super(2);
+            }
+
+            public final void content(j_2 composer, int changed) {
+                // Skips when the flags show nothing changed and the composer allows skipping.
+                if ((changed & 0xb) == 2 && composer.s()) {
+                    composer.A();
+                } else {
+                    LinkAccountActivity.this.Content(redemptionMethod, composer, 0);
+                }
+            }
+
+            @Override
+            public Unit invoke(j_2 composer, Integer changed) {
+                content(composer, changed);
+                return Unit.INSTANCE;
+            }
+        }
+        c.a_2.b(this, null, t0.c_2.c(462310386, true, new ContentAction()), 1, null);
+    }
+    
+    /**
+     * Static bridge that the cached select-another lambda calls.
+     */
+    public static final void finishWithBackPressed(LinkAccountActivity activity) {
+        activity.finishWithBackPressed();
+    }
+    
+    /**
+     * Starts the [LinkAccountActivity] with required [redemptionMethod] extra.
+     */
+    public static final class Companion {
+        
+        public Companion() {
+            super();
+        }
+        
+        public final android.content.Intent createIntent(android.content.Context context, com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionMethod redemptionMethod) {
+            // A null method still builds an intent, but the activity then throws in onCreate.
+            Intent intent = new Intent(context, LinkAccountActivity.class)
+                    .putExtra(REDEMPTION_METHOD, redemptionMethod);
+            return intent;
+        }
+        
+        public final void start(android.content.Context context, com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionMethod redemptionMethod) {
+            context.startActivity(createIntent(context, redemptionMethod));
+        }
+    }
+}

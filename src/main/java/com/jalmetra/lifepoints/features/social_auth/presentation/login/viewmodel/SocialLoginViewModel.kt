@@ -1,0 +1,195 @@
+package com.jalmetra.lifepoints.features.social_auth.presentation.login.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import authusecases.ResendEmailUseCase
+import authusecases.SocialLoginUseCase
+import authmodels.ResendEmailRequest
+import authmodels.SocialLoginEvent
+import authmodels.SocialLoginRequest
+import authmodels.SocialLoginResult
+import base.BaseViewModel
+import base.Result
+import configfile.CacheMode
+import configfile.ConfigFileRequest
+import configfile.ConfigFileResponse
+import configfile.GetConfigFileUseCase
+import errorcodes.ErrorCodes
+import com.jalmetra.lifepoints.features.social_auth.presentation.login.model.SocialLoginUser
+import resendemail.ResendEmailResult
+import socialconfig.SocialLoginConfig
+import configmapper.SocialLoginConfigMapper
+import kotlinx.coroutines.launch
+import loginstate.SocialLoginState
+import dialogs.DialogHelper
+
+class SocialLoginViewModel(
+    private val getConfigFileUseCase: GetConfigFileUseCase,
+    private val resendEmailUseCase: ResendEmailUseCase,
+    private val socialLoginUseCase: SocialLoginUseCase,
+    private val socialLoginConfigMapper: SocialLoginConfigMapper
+) : BaseViewModel() {
+
+    /**
+     * Only the read-only LiveData is exposed. Every state change goes through this holder.
+     */
+    private val stateHolder by lazy { MutableLiveData<SocialLoginState?>() }
+    private val mutableState get() = stateHolder
+    val state: LiveData<SocialLoginState?> get() = mutableState
+
+    var configResponse: ConfigFileResponse? = null
+    var socialLoginConfig: SocialLoginConfig? = null
+
+    fun handleSocialLoginEvent(event: SocialLoginEvent.Flow, user: SocialLoginUser) {
+        when (event) {
+            SocialLoginEvent.Flow.Finished -> {
+                mutableState.value = SocialLoginState.Home
+            }
+
+            SocialLoginEvent.Flow.NewUser -> {
+                mutableState.value = SocialLoginState.ShowUser(user, isNewUser = true)
+            }
+
+            else -> Unit
+        }
+    }
+
+    fun handleSocialLoginResult(result: SocialLoginResult, user: SocialLoginUser) {
+        when (result) {
+            is SocialLoginResult.Success -> {
+                // Reason code 105 is reported as Error.Restricted
+                if (result.response.panelistDetails?.psReason == 105) {
+                    mutableState.value = SocialLoginState.Error.Restricted
+                } else {
+                    mutableState.value = SocialLoginState.Home
+                }
+            }
+
+            SocialLoginResult.Failure -> {
+                // setValue applies at once and the posted ShowUser arrives on a later main-thread
+                // pass, so observers get null first and the last value held is ShowUser.
+                mutableState.postValue(SocialLoginState.ShowUser(user, isNewUser = false))
+                mutableState.value = null
+            }
+
+            else -> Unit
+        }
+    }
+
+    fun handleConfigResponse(configResponse: Result<ConfigFileResponse>) {
+        // Any result other than Success, error or failure alike, is reported as Blocked.
+        if (configResponse !is Result.Success) {
+            mutableState.value = SocialLoginState.Error.Blocked
+        } else {
+            val jsonRequest = configResponse.data.jsonRequest
+            val config = socialLoginConfigMapper.map(jsonRequest)
+
+            // Both fields are stored before the new state is emitted, so an observer reacting to
+            // it can read them.
+            this.configResponse = configResponse.data
+            this.socialLoginConfig = config
+
+            // Both a true enabled flag and at least one provider are needed. An enabled config
+            // with an empty provider list still gives NoConfig.
+            val nextState = if (config.enabled && config.providers.isNotEmpty()) {
+                SocialLoginState.Config(config = config)
+            } else {
+                SocialLoginState.NoConfig
+            }
+
+            mutableState.value = nextState
+        }
+    }
+
+    fun handleResendEmailResult(result: ResendEmailResult) {
+        // Progress is hidden before branching, so each outcome, including a new social login,
+        // starts without the spinner.
+        mutableState.value = SocialLoginState.Progress.Hide
+
+        when (result) {
+            is ResendEmailResult.Social -> processSocialLogin(result.user)
+            ResendEmailResult.Sent -> mutableState.value = SocialLoginState.ResendEmailSent
+            ResendEmailResult.Failed -> mutableState.value = SocialLoginState.Error.InvalidEmail
+        }
+    }
+
+    fun resendEmail(email: String) {
+        mutableState.value = SocialLoginState.Progress.Hide
+
+        viewModelScope.launch {
+            when (val result = resendEmailUseCase.execute(ResendEmailRequest(email))) {
+                is Result.Error -> handleErrorCode(error = result.error.code)
+                is Result.Failure -> handleErrorCode(result.code, email = email)
+                is Result.Success -> mutableState.value = SocialLoginState.EmailResent
+                else -> Unit
+            }
+        }
+    }
+
+    fun handleErrorCode(
+        error: Int? = null,
+        user: SocialLoginUser? = null,
+        email: String? = null,
+        message: String? = null
+    ) {
+        when {
+            // A non-empty message wins over any error code, so the server text is shown even when
+            // the code is one handled below.
+            !message.isNullOrEmpty() -> mutableState.value = SocialLoginState.Error.Message(message)
+
+            // With a null user this branch sets nothing, and the previous state stays in place.
+            error == ErrorCodes.EmailErrorCode.RESEND_EMAIL.value ->
+                if (user != null) mutableState.value = SocialLoginState.UserReady(user)
+
+            // A null email is shown as an empty string.
+            error == ErrorCodes.EmailErrorCode.WRONG_EMAIL.value ->
+                mutableState.value = SocialLoginState.Error.WrongEmail(email.orEmpty())
+
+            error == ErrorCodes.EmailErrorCode.INVALID_SOCIAL_EMAIL.value ->
+                mutableState.value = SocialLoginState.Error.InvalidEmail
+
+            error == ErrorCodes.EmailErrorCode.ERR_EMAIL_ALREADY_EXISTS.value ->
+                mutableState.value = SocialLoginState.Error.EmailTaken(email = email.orEmpty())
+
+            error == DialogHelper.ErrorCode.ERR_NO_INTERNET.value ->
+                mutableState.value = SocialLoginState.Error.NoInternet
+
+            else -> mutableState.value = SocialLoginState.Error.Unknown
+        }
+    }
+
+    fun processSocialLogin(user: SocialLoginUser) {
+        // viewModelScope runs on the main dispatcher, which lets the handlers below set LiveData
+        // values directly. The job is cancelled when the ViewModel is cleared.
+        viewModelScope.launch {
+            when (val result = socialLoginUseCase.execute(SocialLoginRequest(user))) {
+                is Result.Error -> handleErrorCode(result.error.code, user)
+
+                is Result.Failure ->
+                    handleErrorCode(result.code, user, user.email, result.message)
+
+                is Result.Success -> {
+                    when (val data = result.data) {
+                        is SocialLoginEvent.Flow -> handleSocialLoginEvent(data, user)
+                        is SocialLoginEvent.Result -> handleSocialLoginResult(data.result, user)
+                        else -> Unit
+                    }
+                }
+
+                else -> Unit
+            }
+        }
+    }
+
+    fun getConfigFile() {
+        viewModelScope.launch {
+            // No explicit Hide follows. handleConfigResponse always replaces this with Blocked,
+            // Config or NoConfig.
+            mutableState.value = SocialLoginState.Progress.Show
+            val request = ConfigFileRequest(CacheMode.REFRESH_IF_NEEDED)
+            val result = getConfigFileUseCase.execute(request)
+            handleConfigResponse(result)
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.jalmetra.lifepoints.features.social_auth.presentation.signup.address;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+
+import databinding.SelectorFieldBinding;
+
+import form.FormField;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import picker.OptionPickerSheet;
+
+/**
+ * Opens the option picker sheet for a selector field.
+ */
+public final class SpinnerClickHandler extends Lambda implements Function1 {
+    public final FormField.GenderIdentityFieldModel<?> field;
+
+    public final SignupAddressFragment fragment;
+
+    public final SelectorFieldBinding selectorField;
+
+    public SpinnerClickHandler(final SelectorFieldBinding selectorField,
+                               final SignupAddressFragment fragment,
+                               final FormField.GenderIdentityFieldModel<?> field) {
+        super(1);
+        this.selectorField = selectorField;
+        this.fragment = fragment;
+        this.field = field;
+    }
+
+    @Override
+    public final Object invoke(final Object view) {
+        onSpinnerClick((View) view);
+        return Unit.INSTANCE;
+    }
+
+    /**
+     * Options come from the model on the root tag at click time, so a later rebind takes effect. A
+     * missing model or null options opens an empty picker.
+     */
+    public final void onSpinnerClick(View view) {
+        Intrinsics.checkNotNullParameter(view, "it");
+        final Object tag = selectorField.getRoot().getTag();
+        final FormField.GenderIdentityFieldModel<?> model;
+        if (tag instanceof FormField.GenderIdentityFieldModel) {
+            model = (FormField.GenderIdentityFieldModel<?>) tag;
+        } else {
+            model = null;
+        }
+        final OptionPickerSheet sheet = new OptionPickerSheet();
+        sheet.setCancelable(true);
+        final List<FormField.GenderIdentityFieldModel.Option> options;
+        final List<String> labels;
+        if (model != null && (options = model.getOptions()) != null) {
+            labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(options, 10));
+            for (FormField.GenderIdentityFieldModel.Option option : options) {
+                labels.add(option.getText());
+            }
+        } else {
+            labels = CollectionsKt.emptyList();
+        }
+        // Labels keep the order of the options, so the picked index maps back through getOrNull in
+        // OptionSelectedHandler.
+        sheet.setOptions(labels);
+        sheet.setOnOptionSelected(new OptionSelectedHandler(selectorField, fragment, field));
+        final FragmentManager manager = fragment.getParentFragmentManager();
+        Intrinsics.checkNotNullExpressionValue(manager, "it1");
+        // Shown through the parent fragment manager with no tag.
+        sheet.show(manager, null);
+    }
+}

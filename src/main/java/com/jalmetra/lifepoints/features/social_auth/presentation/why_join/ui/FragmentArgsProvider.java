@@ -1,0 +1,31 @@
+package com.jalmetra.lifepoints.features.social_auth.presentation.why_join.ui;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import uo.a_2;
+
+import vo.q_2;
+
+public final class FragmentArgsProvider extends q_2<Bundle> implements a_2<Bundle> {
+    public final Fragment $this_navArgs;
+
+    public FragmentArgsProvider(Fragment fragment) {
+        super(0);
+        this.$this_navArgs = fragment;
+    }
+
+    /**
+     * Supplies the fragment's arguments bundle. A fragment created without arguments fails here
+     * with IllegalStateException instead of yielding null.
+     */
+    @Override
+    public final Bundle q() {
+        Bundle bundle = this.$this_navArgs.M();
+        if(bundle == null) {
+            throw new IllegalStateException("Fragment " + this.$this_navArgs + " has null arguments");
+        }
+        return bundle;
+    }
+}

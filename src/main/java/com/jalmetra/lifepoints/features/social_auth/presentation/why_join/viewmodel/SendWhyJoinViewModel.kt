@@ -1,0 +1,162 @@
+package com.jalmetra.lifepoints.features.social_auth.presentation.why_join.viewmodel
+
+import ak.RegisterNotificationTokenUseCase
+import ak.SaveUserInfoUseCase
+import ak.SendWhyJoinUseCase
+import ak.TokenLoginUseCase
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import bk.RegisterNotificationTokenParams
+import bk.SaveUserInfoParams
+import bk.SendWhyJoinParams
+import bk.TokenLoginParams
+import bk.UserSession
+import bl.WhyJoinState
+import cg.Result
+import ch.CacheMode
+import ch.ConfigFile
+import ch.ConfigFileRequest
+import ch.GetConfigFileUseCase
+import com.jalmetra.lifepoints.features.social_auth.presentation.why_join.ui.WhyJoinParams
+import kotlinx.coroutines.launch
+import nl.DialogHelper
+
+/**
+ * Runs the why-join flow in order: send the answer, log in with the token, save the user info,
+ * register for notifications, then report Success.
+ */
+class SendWhyJoinViewModel(
+    private val sendWhyJoinUseCase: SendWhyJoinUseCase,
+    private val tokenLoginUseCase: TokenLoginUseCase,
+    private val saveUserInfoUseCase: SaveUserInfoUseCase,
+    private val getConfigFileUseCase: GetConfigFileUseCase,
+    private val registerNotificationTokenUseCase: RegisterNotificationTokenUseCase
+) : ViewModel() {
+
+    private val mutableState = MutableLiveData<WhyJoinState>()
+    val state: LiveData<WhyJoinState> = mutableState
+
+
+    fun sendWhyJoin(whyJoinAnswer: String, params: WhyJoinParams) {
+        viewModelScope.launch {
+            // Loading is set before any call, so observers see it for the whole flow.
+            mutableState.value = WhyJoinState.Loading
+            when (val sendResult = sendWhyJoinUseCase.execute(
+                SendWhyJoinParams(params.panelistId, whyJoinAnswer)
+            )
+            ) {
+                is Result.Success -> Unit
+                is Result.ApiError -> {
+                    setErrorState(sendResult.failure.code)
+                    return@launch
+                }
+
+                is Result.ErrorResult -> Unit
+
+                is Result.ErrorCodeResult -> {
+                    setErrorState(sendResult.code)
+                    return@launch
+                }
+            }
+
+            // Login runs only if sending did not end in an ApiError or ErrorCodeResult.
+            val loginResult = tokenLoginUseCase.execute(
+                TokenLoginParams(
+                    params.token,
+                    params.ipAddress
+                )
+            )
+            when (loginResult) {
+                is Result.Success -> Unit
+                is Result.ApiError -> {
+                    setErrorState(loginResult.failure.code)
+                    return@launch
+                }
+
+                is Result.ErrorResult -> return@launch
+
+                is Result.ErrorCodeResult -> {
+                    setErrorState(loginResult.code)
+                    return@launch
+                }
+            }
+
+            // Every non-Success branch above returns, so loginResult is smart-cast to Success
+            // here.
+            val response = loginResult.data
+
+            // Each step is suspended on in turn, so saving finishes before registration starts.
+            saveUserInfo(response, params.countryCode)
+
+            registerNotificationToken(response, params.defaultLocale, params.countryCode)
+
+            mutableState.value = WhyJoinState.Success
+        }
+    }
+
+    /**
+     * Only the no-internet code gets its own state; any other code, null included, maps to
+     * Generic.
+     */
+    private fun setErrorState(code: Int?) {
+        mutableState.value = when (code) {
+            DialogHelper.ErrorCode.ERR_NO_INTERNET.value -> {
+                WhyJoinState.Error.NoInternet
+            }
+            else ->
+                WhyJoinState.Error.Generic
+        }
+    }
+
+    private suspend fun registerNotificationToken(
+        response: UserSession,
+        defaultLocale: String,
+        countryCode: String
+    ) {
+        // A missing first name is sent as an empty user name.
+        val firstName = response.user.firstName ?: ""
+
+        registerNotificationTokenUseCase.execute(
+            RegisterNotificationTokenParams(
+                panelistId = response.user.panelistId,
+                userName = firstName,
+                locale = defaultLocale,
+                countryCode = countryCode
+            )
+        )
+    }
+
+    private suspend fun saveUserInfo(response: UserSession, countryCode: String) {
+        // The user info stores the config version, so it is saved only when the config file loads.
+        val configResult = getConfigFileUseCase.execute(
+            ConfigFileRequest(CacheMode.FORCE_CASH)
+        )
+        // ErrorResult and any other outcome skip saving without changing the state.
+        when (configResult) {
+            is Result.Success<ConfigFile> -> {
+                val config = configResult.data
+                saveUserInfoUseCase.execute(
+                    SaveUserInfoParams(
+                        user = response.user,
+                        token = response.token,
+                        countryCode = countryCode,
+                        ipAddress = response.ipAddress,
+                        configVersion = config.configVersion
+                    )
+                )
+            }
+
+            is Result.ApiError -> {
+                setErrorState(configResult.failure.code)
+            }
+
+            is Result.ErrorCodeResult -> {
+                setErrorState(configResult.code)
+            }
+
+            else -> Unit
+        }
+    }
+}

@@ -1,0 +1,213 @@
+package com.jalmetra.lifepoints.ui.activity
+
+import android.content.Intent
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import android.view.animation.AnimationUtils
+import android.widget.ImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.ViewModelProviders
+import com.google.android.material.textfield.TextInputLayout
+import com.jalmetra.lifepoints.R
+import com.jalmetra.lifepoints.ViewIds
+import com.jalmetra.lifepoints.base.BaseActivity
+import com.jalmetra.lifepoints.custom.LPTextInputEditText
+import com.jalmetra.lifepoints.helper.AlertDialogs
+import com.jalmetra.lifepoints.helper.AlertDialogs.ErrorCode
+import com.jalmetra.lifepoints.helper.AppLogger
+import com.jalmetra.lifepoints.helper.EmailPasswordValidator
+import com.jalmetra.lifepoints.ui.viewmodel.ChangeEmailViewModel
+import com.jalmetra.lifepoints.ui.viewmodel.ChangeEmailViewModelFactory
+import com.jalmetra.lifepoints.util.Utils
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.closestKodein
+import org.kodein.di.generic.instance
+import java.util.HashMap
+
+class ChangeEmailActivity : BaseActivity(), KodeinAware {
+
+	override val kodein: Kodein by closestKodein()
+
+	val viewModelFactory: ChangeEmailViewModelFactory by instance<ChangeEmailViewModelFactory>()
+
+	private lateinit var viewModel: ChangeEmailViewModel
+
+	private var viewCache: HashMap<Int, View?>? = null
+
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+		// Must run before any findViewCached call, or the lookups find nothing.
+		setContentView(R.layout.activity_change_email)
+		AppLogger.log(0, "__Screen Name : __${ChangeEmailActivity::class.java.simpleName}")
+		initViewModel()
+		setupClickListeners()
+		setupTextWatchers()
+	}
+
+	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+		super.onActivityResult(requestCode, resultCode, data)
+		when (requestCode) {
+			// 2 is the request code used when ConfirmActivity is started after a successful
+			// change.
+			2 -> {
+				finish()
+			}
+		}
+	}
+
+	private fun setLoading(isLoading: Boolean) {
+		if (isLoading) {
+			Utils.hideKeyboard(this@ChangeEmailActivity)
+			findViewCached<ConstraintLayout>(ViewIds.layout_change_email)?.visibility = View.GONE
+			findViewCached<View>(ViewIds.layout_loader)?.visibility = View.VISIBLE
+			val rotateAnimation1 = AnimationUtils.loadAnimation(this@ChangeEmailActivity, R.anim.rotate)
+			val rotateAnimation2 = AnimationUtils.loadAnimation(this@ChangeEmailActivity, R.anim.rotate)
+			val rotateAnimation3 = AnimationUtils.loadAnimation(this@ChangeEmailActivity, R.anim.rotate)
+			val rotateRevAnimation1 = AnimationUtils.loadAnimation(this@ChangeEmailActivity, R.anim.reverse_rotate)
+			val rotateRevAnimation2 = AnimationUtils.loadAnimation(this@ChangeEmailActivity, R.anim.reverse_rotate)
+			val rotateRevAnimation3 = AnimationUtils.loadAnimation(this@ChangeEmailActivity, R.anim.reverse_rotate)
+			// Each image gets its own Animation instance, alternating forward and reverse
+			// rotation; only the first keeps its end state after finishing.
+			rotateAnimation1.fillAfter = true
+			findViewCached<ImageView?>(ViewIds.image_1)?.startAnimation(rotateAnimation1)
+			findViewCached<ImageView?>(ViewIds.image_2)?.startAnimation(rotateRevAnimation1)
+			findViewCached<ImageView?>(ViewIds.image_3)?.startAnimation(rotateAnimation2)
+			findViewCached<ImageView?>(ViewIds.image_4)?.startAnimation(rotateRevAnimation2)
+			findViewCached<ImageView?>(ViewIds.image_5)?.startAnimation(rotateAnimation3)
+			findViewCached<ImageView?>(ViewIds.image_6)?.startAnimation(rotateRevAnimation3)
+		} else {
+			// Stopping the animations before showing the form leaves the images idle while the
+			// loader is hidden.
+			findViewCached<ImageView?>(ViewIds.image_1)?.clearAnimation()
+			findViewCached<ImageView?>(ViewIds.image_2)?.clearAnimation()
+			findViewCached<ImageView?>(ViewIds.image_3)?.clearAnimation()
+			findViewCached<ImageView?>(ViewIds.image_4)?.clearAnimation()
+			findViewCached<ImageView?>(ViewIds.image_5)?.clearAnimation()
+			findViewCached<ImageView?>(ViewIds.image_6)?.clearAnimation()
+			findViewCached<ConstraintLayout>(ViewIds.layout_change_email)?.visibility = View.VISIBLE
+			findViewCached<View>(ViewIds.layout_loader)?.visibility = View.GONE
+		}
+	}
+
+	private fun setupClickListeners() {
+		findViewCached<ImageView>(ViewIds.change_email_button).setOnClickListener(object : View.OnClickListener {
+			override fun onClick(v: View?) {
+				Utils.hideKeyboard(this@ChangeEmailActivity)
+				// Both values are trimmed, so surrounding spaces are dropped from the password too
+				// before validation and sending.
+				val newEmail = findViewCached<LPTextInputEditText>(ViewIds.new_email_editText).getText().toString().trim()
+				val password = findViewCached<LPTextInputEditText>(ViewIds.password_editText).getText().toString().trim()
+
+				val emailError = EmailPasswordValidator.validateEmail(newEmail)
+				// Both fields are validated before the gate below, so the user sees every field
+				// error at once rather than only the first.
+				if (emailError != null) findViewCached<TextInputLayout>(ViewIds.new_email_editLayout).setError(getString(emailError))
+				val pwdError = EmailPasswordValidator.validatePassword(password)
+				if (pwdError != null) findViewCached<TextInputLayout>(ViewIds.password_editLayout).setError(getString(pwdError))
+				if (EmailPasswordValidator.isValidCredentials(newEmail, password)) {
+					// Hiding the form removes the button, so no second request can be sent until
+					// the callback runs.
+					setLoading(true)
+					viewModel.changeEmail(newEmail, password) { errCode ->
+						if (errCode != null) {
+							// The form is restored only on error; on success the loader stays up
+							// while the activity finishes.
+							setLoading(false)
+							// The error code doubles as a string resource id, passed straight to
+							// getString below. Codes not listed here bring the form back with no
+							// message.
+							when (errCode) {
+								ErrorCode.ERR_UNKNOWN.value ->
+									AlertDialogs.showErrorDialog(
+											this@ChangeEmailActivity,
+											getString(R.string.alert_login_failed_title),
+											getString(R.string.something_went_wrong),
+											posTitle = getString(R.string.alert_ok),
+											neuTitle = getString(R.string.alert_help_center),
+											negTitle = null,
+											onPosButtonClicked = {
+											},
+											onNeuButtonClicked = {
+												startActivity(Intent(this@ChangeEmailActivity, HelpCenterActivity::class.java))
+											},
+											onNegButtonClicked = {
+											})
+								ErrorCode.ERR_NO_INTERNET.value ->
+									AlertDialogs.showNoInternetDialog(supportFragmentManager)
+								ErrorCode.ERR_EMAIL_ALREADY_EXISTS.value ->
+									findViewCached<TextInputLayout>(ViewIds.new_email_editLayout).setError(getString(errCode))
+								// A general failure is shown under the password field.
+								ErrorCode.ERR_GENERAL.value ->
+									findViewCached<TextInputLayout>(ViewIds.password_editLayout).setError(getString(errCode))
+								ErrorCode.ERR_INVALID_PARAMETERS.value ->
+									findViewCached<TextInputLayout>(ViewIds.new_email_editLayout).setError(getString(errCode))
+							}
+						} else {
+							// A null error code means the change was accepted.
+							val intent = Intent(this@ChangeEmailActivity, ConfirmActivity::class.java)
+							intent.putExtra("confirmType", ConfirmActivity.ConfirmType.CHANGE_EMAIL_REQUESTED_PAGE.toString())
+							startActivityForResult(intent, 2)
+							finish()
+						}
+					}
+				}
+			}
+		})
+
+		findViewCached<ImageView>(ViewIds.close_image).setOnClickListener(object : View.OnClickListener {
+			override fun onClick(v: View?) {
+				finish()
+			}
+		})
+	}
+
+	private fun setupTextWatchers() {
+		findViewCached<LPTextInputEditText>(ViewIds.password_editText).addTextChangedListener(object : TextWatcher {
+			override fun afterTextChanged(s: Editable?) {}
+
+			// Clearing in beforeTextChanged removes the message as soon as any edit starts.
+			override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+				findViewCached<TextInputLayout>(ViewIds.password_editLayout).error = null
+			}
+
+			override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+		})
+
+		findViewCached<LPTextInputEditText>(ViewIds.new_email_editText).addTextChangedListener(object : TextWatcher {
+			override fun afterTextChanged(s: Editable?) {}
+
+			override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+				findViewCached<TextInputLayout>(ViewIds.new_email_editLayout).error = null
+			}
+
+			override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+		})
+	}
+
+	private fun initViewModel() {
+		viewModel = ViewModelProviders.of(this, viewModelFactory).get(ChangeEmailViewModel::class.java)
+	}
+
+	/**
+	 * Looks up a view by id, caching the result (also a missing view) for later lookups.
+	 */
+	@Suppress("UNCHECKED_CAST")
+	fun <T : View?> findViewCached(id: Int): T {
+		if (viewCache == null) {
+			viewCache = HashMap()
+		}
+		// A stored null counts as a miss, so a view that is absent from the layout is looked up
+		// again on every call rather than remembered.
+		var view = viewCache!![id]
+		if (view == null) {
+			view = findViewById(id)
+			viewCache!![id] = view
+		}
+		// Unchecked cast: callers that use ?. tolerate a missing view, while the others assume the
+		// id exists in activity_change_email.
+		return view as T
+	}
+}

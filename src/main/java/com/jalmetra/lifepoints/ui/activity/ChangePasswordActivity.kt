@@ -1,0 +1,208 @@
+package com.jalmetra.lifepoints.ui.activity
+
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import android.view.animation.AnimationUtils
+import androidx.lifecycle.ViewModelProviders
+import com.jalmetra.lifepoints.R
+import com.jalmetra.lifepoints.base.BaseActivity
+import com.jalmetra.lifepoints.helper.Helpers
+import com.jalmetra.lifepoints.ui.dialog.PasswordChangedDialog
+import com.jalmetra.lifepoints.ui.viewmodel.ChangePasswordViewModel
+import com.jalmetra.lifepoints.ui.viewmodel.ChangePasswordViewModelFactory
+import com.jalmetra.lifepoints.util.AlertDialogs
+import com.jalmetra.lifepoints.util.AlertDialogs.ErrorCode
+import com.jalmetra.lifepoints.util.AppLogger
+import com.jalmetra.lifepoints.util.EmailPasswordValidator
+import kotlinx.android.synthetic.main.activity_change_password.*
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.kodein
+import org.kodein.di.generic.instance
+
+class ChangePasswordActivity : BaseActivity(), KodeinAware {
+
+    override val kodein by kodein()
+
+    private val viewModelFactory : ChangePasswordViewModelFactory by instance()
+
+    private lateinit var viewModel: ChangePasswordViewModel
+
+
+    // region Lifecycle
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_change_password)
+        AppLogger.log(0, "__Screen Name : __${ChangePasswordActivity::class.java.simpleName}")
+
+        // viewModel is lateinit, so it must be assigned before a click reaches changePassword.
+        setupViewModel()
+        setupClickListeners()
+        setupTextWatchers()
+
+    }
+    // endregion
+
+    private fun toggleLoader(state: Boolean) {
+        if (state) {
+            // The keyboard is hidden before the form is replaced by the loader.
+            Helpers.hideKeyboard(this)
+            layout_change_password?.visibility = View.GONE
+            layout_loader?.visibility = View.VISIBLE
+
+            // Each image gets its own Animation instance. Images 1, 3 and 5 rotate, and images 2,
+            // 4 and 6 use the reverse rotation.
+            val animation1 = AnimationUtils.loadAnimation(this, R.anim.rotate)
+            val animation2 = AnimationUtils.loadAnimation(this, R.anim.rotate)
+            val animation3 = AnimationUtils.loadAnimation(this, R.anim.rotate)
+            val animation4 = AnimationUtils.loadAnimation(this, R.anim.reverse_rotate)
+            val animation5 = AnimationUtils.loadAnimation(this, R.anim.reverse_rotate)
+            val animation6 = AnimationUtils.loadAnimation(this, R.anim.reverse_rotate)
+            animation1.fillAfter = true
+
+            image_1?.startAnimation(animation1)
+            image_2?.startAnimation(animation4)
+            image_3?.startAnimation(animation2)
+            image_4?.startAnimation(animation5)
+            image_5?.startAnimation(animation3)
+            image_6?.startAnimation(animation6)
+        } else {
+            // Clearing the animations stops the spinner before the form is shown again.
+            image_1?.clearAnimation()
+            image_2?.clearAnimation()
+            image_3?.clearAnimation()
+            image_4?.clearAnimation()
+            image_5?.clearAnimation()
+            image_6?.clearAnimation()
+
+            layout_change_password?.visibility = View.VISIBLE
+            layout_loader?.visibility = View.GONE
+        }
+
+    }
+
+    private fun setupClickListeners() {
+        close_image.setOnClickListener {
+            finish()
+        }
+        change_password_button.setOnClickListener(ChangeButtonClickListener(this))
+    }
+
+    private fun setupTextWatchers() {
+        old_password_editText.addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(s: Editable?) {
+            }
+
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+                // Any edit to the field clears its previous error message.
+                old_password_editLayout.error = null
+            }
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            }
+        })
+
+        new_password_editText.addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(s: Editable?) {
+            }
+
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+                new_password_editLayout.error = null
+            }
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            }
+        })
+
+        reEnter_password_editText.addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(s: Editable?) {
+            }
+
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+                reEnter_password_editLayout.error = null
+            }
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            }
+        })
+    }
+
+    private fun setupViewModel() {
+        // The factory supplies the constructor dependencies. The provider returns the same
+        // instance across configuration changes.
+        viewModel = ViewModelProviders.of(this, viewModelFactory)[ChangePasswordViewModel::class.java]
+    }
+
+
+    /**
+     * The listener reads the activity's views and viewModel directly at click time.
+     */
+    private class ChangeButtonClickListener(private val activity: ChangePasswordActivity) : View.OnClickListener {
+        override fun onClick(view: View?) {
+            Helpers.hideKeyboard(activity)
+            // Leading and trailing whitespace is trimmed before validation and before the values
+            // are sent.
+            val oldPassword = activity.old_password_editText.text.toString().trim()
+            val newPassword = activity.new_password_editText.text.toString().trim()
+            val reEnterPassword = activity.reEnter_password_editText.text.toString().trim()
+
+            // Each field is validated on its own, so several fields can show messages at once.
+            val oldPasswordError = EmailPasswordValidator.validate(oldPassword)
+            oldPasswordError?.let {
+                activity.old_password_editLayout.error = activity.getString(it)
+            }
+
+            val newPasswordError = EmailPasswordValidator.validate(newPassword)
+            newPasswordError?.let {
+                activity.new_password_editLayout.error = activity.getString(it)
+            }
+
+            val reEnterPasswordError = EmailPasswordValidator.validate(reEnterPassword)
+            reEnterPasswordError?.let {
+                activity.reEnter_password_editLayout.error = activity.getString(it)
+            }
+
+            // The request is sent only when both new entries match and isValidNewPassword accepts
+            // the old/new pair. Otherwise, only field messages are shown.
+            if (newPassword == reEnterPassword) {
+                if (EmailPasswordValidator.isValidNewPassword(oldPassword, newPassword)) {
+                    activity.toggleLoader(true)
+                    // A null errorCode in the callback means the change succeeded. The loader is
+                    // hidden first in both the success and error branches.
+                    activity.viewModel.changePassword(oldPassword, newPassword){ errorCode ->
+                        activity.toggleLoader(false)
+                        errorCode?.let {
+                            // The returned code is also used as a string resource id.
+                            // ERR_WRONG_PASSWORD is shown inline on the old-password field, and
+                            // any other code shows the generic error dialog.
+                            if (it == ErrorCode.ERR_WRONG_PASSWORD.value) {
+                                activity.old_password_editLayout.error = activity.getString(it)
+                            } else {
+                                AlertDialogs.showGenericError(activity.supportFragmentManager)
+                            }
+                        } ?: run {
+                            // The dialog is not cancelable, so the user cannot dismiss it before
+                            // the activity closes itself.
+                            PasswordChangedDialog().apply {
+                                isCancelable = false
+                                show(activity.supportFragmentManager, null)
+                            }
+
+                            //Delay close activity
+                            GlobalScope.launch {
+                                delay(2000)
+                                activity.finish()
+                            }
+                        }
+                    }
+                }
+            } else {
+                activity.reEnter_password_editLayout.error = activity.getString(R.string.passwords_dont_match)
+            }
+        }
+    }
+}

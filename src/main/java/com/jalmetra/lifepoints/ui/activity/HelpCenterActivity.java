@@ -1,0 +1,217 @@
+package com.jalmetra.lifepoints.ui.activity;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import com.jalmetra.lifepoints.R;
+import com.jalmetra.lifepoints.ui.viewmodel.HelpCenterViewModel;
+
+import config.AppConfig;
+
+import databinding.ActivityHelpCenterBinding;
+
+import helpers.AppLogger;
+import helpers.DialogHelper;
+
+import io.s_2;
+
+import java.util.Objects;
+
+import utils.AppUtils;
+
+public final class HelpCenterActivity extends Hilt_HelpCenterActivity<HelpCenterViewModel, ActivityHelpCenterBinding> {
+    public ValueCallback<Uri[]> filePathCallback;
+    public static final Companion Companion = new Companion();
+
+    public HelpCenterActivity() {
+        super(HelpCenterViewModel.class, ActivityHelpCenterBinding::inflate);
+    }
+
+    public final void observeViewModel() {
+        HelpCenterViewModel model = getViewModel();
+        model.getErrorEvent().h(this, isError -> showErrorDialog(model));
+        model.getUrl().h(this, url -> getBinding().webView.loadUrl(url));
+        model.getShowLoading().h(this, isLoading ->
+                DialogHelper.Companion.showProgressDialog$default(DialogHelper.Companion, m0(), null, 2, null));
+        model.getHideLoading().h(this, isLoading ->
+                DialogHelper.Companion.hideProgressDialog$default(DialogHelper.Companion, m0(), null, 2, null));
+    }
+
+    /**
+     * Shows the error alert with an OK action and a help-center action.
+     */
+    private void showErrorDialog(HelpCenterViewModel model) {
+        DialogHelper.Companion.showAlert(this, null, getString(R.string.something_went_wrong),
+                getString(R.string.alert_ok),
+                getString(R.string.alert_help_center), null,
+                () -> s_2.a,
+                () -> {
+                    model.reload();
+                    return s_2.a;
+                },
+                () -> s_2.a);
+    }
+
+    /**
+     * Configures the WebView and its file chooser.
+     */
+    public final void setupWebView() {
+        AppUtils.Companion utils = AppUtils.Companion;
+        WebView webView = getBinding().webView;
+        utils.configureWebView(webView);
+        setupFileChooser();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 100) {
+            if (this.filePathCallback == null) {
+                return;
+            }
+            String message = "result code = " + resultCode;
+            System.out.print(message);
+            Uri[] results = WebChromeClient.FileChooserParams.parseResult(resultCode, data);
+            ValueCallback<Uri[]> callback = this.filePathCallback;
+            if (callback != null) {
+                callback.onReceiveValue(results);
+            }
+            this.filePathCallback = null;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        WebView webView = getBinding().webView;
+        if (getBinding().webView.canGoBack()) {
+            getBinding().webView.goBack();
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppLogger.Companion.log(0, "__Screen Name : __" + HelpCenterActivity.class.getSimpleName());
+        observeViewModel();
+        setupWebView();
+        getBinding().webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback,
+                    WebChromeClient.FileChooserParams params) {
+                ValueCallback<Uri[]> previousCallback = HelpCenterActivity.this.filePathCallback;
+                if (previousCallback != null) {
+                    previousCallback.onReceiveValue(null);
+                }
+                HelpCenterActivity.this.filePathCallback = null;
+                HelpCenterActivity.this.filePathCallback = callback;
+                Objects.requireNonNull(params);
+                Intent intent = params.createIntent();
+                try {
+                    HelpCenterActivity.this.startActivityForResult(intent, 100);
+                    return true;
+                } catch (ActivityNotFoundException e) {
+                    HelpCenterActivity.this.filePathCallback = null;
+                    Toast.makeText(HelpCenterActivity.this, "Cannot Open File Chooser", Toast.LENGTH_LONG).show();
+                    return false;
+                }
+            }
+
+            @Override
+            public void onPermissionRequest(PermissionRequest request) {
+                request.grant(request.getResources());
+            }
+        });
+        getBinding().webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String urlNewString) {
+                Log.e("urlTracker", urlNewString);
+                // A timed-out session, the login page or the home page closes this screen.
+                if (urlNewString.contains("session_timeout")
+                        || urlNewString.contains("/login")
+                        || urlNewString.equals("https://www.panel.example/")
+                        || urlNewString.equals("https://www.panel.example/"
+                                + AppConfig.Companion.getInstance().getHomePath())) {
+                    HelpCenterActivity.this.setResult(RESULT_OK);
+                    HelpCenterActivity.this.finish();
+                }
+                // Registration links continue in the native sign-up screen.
+                if (urlNewString.contains("registration")) {
+                    Intent intent = new Intent(HelpCenterActivity.this, Register.class);
+                    HelpCenterActivity.this.startActivity(intent);
+                    HelpCenterActivity.this.setResult(RESULT_OK);
+                    HelpCenterActivity.this.finish();
+                }
+                AppUtils.Companion.showLoader$default(AppUtils.Companion, true,
+                        HelpCenterActivity.this.getBinding().progressBar, HelpCenterActivity.this, null, false,
+                        24, null);
+                return false;
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                AppUtils.Companion.showLoader$default(AppUtils.Companion, false,
+                        HelpCenterActivity.this.getBinding().progressBar, HelpCenterActivity.this, null, false,
+                        24, null);
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap bitmap) {
+                AppLogger.Companion.log(0, "__DASHBOARD URL__PageStarted" + url);
+            }
+        });
+    }
+
+    public final void setupFileChooser() {
+        getBinding().webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback,
+                    WebChromeClient.FileChooserParams params) {
+                ValueCallback<Uri[]> previousCallback = HelpCenterActivity.this.filePathCallback;
+                if (previousCallback != null) {
+                    previousCallback.onReceiveValue(null);
+                }
+                HelpCenterActivity.this.filePathCallback = null;
+                HelpCenterActivity.this.filePathCallback = callback;
+                Objects.requireNonNull(params);
+                Intent intent = params.createIntent();
+                try {
+                    HelpCenterActivity.this.startActivityForResult(intent, 100);
+                    return true;
+                } catch (ActivityNotFoundException e) {
+                    HelpCenterActivity.this.filePathCallback = null;
+                    Toast.makeText(HelpCenterActivity.this, "Cannot Open File Chooser", Toast.LENGTH_LONG).show();
+                    return false;
+                }
+            }
+
+            @Override
+            public void onPermissionRequest(PermissionRequest request) {
+                request.grant(request.getResources());
+            }
+        });
+    }
+
+    public static final class Companion {
+
+        public Companion() {
+            super();
+        }
+
+        public final void start(Context context) {
+            context.startActivity(new Intent(context, HelpCenterActivity.class));
+        }
+    }
+}

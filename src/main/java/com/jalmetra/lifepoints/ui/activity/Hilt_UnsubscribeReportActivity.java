@@ -1,0 +1,90 @@
+package com.jalmetra.lifepoints.ui.activity;
+
+import an.ComponentProvider;
+import an.UnsafeCasts;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.jalmetra.lifepoints.base.BaseActivity;
+
+import contextaware.OnContextAvailableListener;
+
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+
+import functions.Function1;
+
+import hilt.DefaultViewModelFactories;
+
+import injectors.UnsubscribeReportActivity_GeneratedInjector;
+
+import viewbinding.ViewBinding;
+
+/**
+ * Injection base for UnsubscribeReportActivity; constructor arguments pass straight through to
+ * BaseActivity.
+ */
+public abstract class Hilt_UnsubscribeReportActivity<VM extends ViewModel, T extends ViewBinding> extends BaseActivity<VM, T> implements ComponentProvider {
+    /**
+     * Volatile, so the unlocked null check only ever sees a fully built manager.
+     */
+    public volatile ActivityComponentManager componentManager;
+    public final Object componentManagerLock = new Object();
+    public boolean injected = false;
+
+    public Hilt_UnsubscribeReportActivity(Class<VM> viewModelClass, Function1<? super LayoutInflater, ? extends T> bindingInflater) {
+        super(viewModelClass, bindingInflater);
+        // Registered during construction, before any context, so the context-available callback
+        // that triggers injection is not missed.
+        registerInjectListener();
+    }
+
+    public final ActivityComponentManager getComponentManager() {
+        if (this.componentManager == null) {
+            synchronized (this.componentManagerLock) {
+                // Second check inside the lock, so concurrent callers create just one manager.
+                if (this.componentManager == null) {
+                    this.componentManager = createComponentManager();
+                }
+            }
+        }
+        return this.componentManager;
+    }
+
+    // Runs the generated member injection only once.
+    public void inject() {
+        if (!this.injected) {
+            // Flag set before injecting, so a later callback does nothing, even after a failed
+            // attempt.
+            this.injected = true;
+            ((UnsubscribeReportActivity_GeneratedInjector) generatedComponent()).injectUnsubscribeReportActivity((UnsubscribeReportActivity) UnsafeCasts.unsafeCast(this));
+        }
+    }
+
+    public final void registerInjectListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
+            @Override
+            public void onContextAvailable(Context context) {
+                Hilt_UnsubscribeReportActivity.this.inject();
+            }
+        });
+    }
+
+    public ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        // Hilt wraps the default factory, which remains the fallback.
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+}

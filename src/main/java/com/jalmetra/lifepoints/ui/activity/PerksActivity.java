@@ -1,0 +1,111 @@
+package com.jalmetra.lifepoints.ui.activity;
+
+import analytics.Analytics;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.zeugmasolutions.localehelper.LocaleAwareCompatActivity;
+
+import config.AppConfig;
+
+import databinding.ActivityHelpCenterBinding;
+
+import internal.Intrinsics;
+
+import io.Lazy;
+import io.LazyKt;
+import io.LazyThreadSafetyMode;
+
+import util.LoadingOverlay;
+
+/**
+ * Shows the page named by the "url" extra and returns to MainActivity with source "survey" when
+ * the user leaves.
+ */
+public final class PerksActivity extends LocaleAwareCompatActivity {
+    public final Lazy binding$delegate;
+
+    public PerksActivity() {
+        this.binding$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new PerksBindingInflater(this));
+    }
+
+    public final ActivityHelpCenterBinding getBinding() {
+        return (ActivityHelpCenterBinding) this.binding$delegate.getValue();
+    }
+
+    public final void setupWebView() {
+        LoadingOverlay.Companion companion = LoadingOverlay.Companion;
+        WebView webView = getBinding().webView;
+        companion.attachTo(webView);
+        String url = getIntent().getStringExtra("url");
+        // With no "url" extra nothing is loaded and the web view stays blank.
+        if (url != null) {
+            getBinding().webView.loadUrl(url);
+        }
+    }
+
+    /**
+     * Used by the anonymous WebViewClient below to reach the binding.
+     */
+    public static final ActivityHelpCenterBinding access$getBinding(PerksActivity activity) {
+        return activity.getBinding();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getBinding().getRoot());
+        Analytics.instance.logEvent(0, "__Screen Name : __" + PerksActivity.class.getSimpleName());
+        setupWebView();
+        getBinding().webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                Analytics.instance.logEvent(0, "__DASHBOARD URL__PageStarted" + url);
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                // Any finished page hides the progress overlay, including redirects along the way.
+                LoadingOverlay.Companion companion = LoadingOverlay.Companion;
+                // Mask 24 leaves the last two optional arguments at their defaults.
+                LoadingOverlay.Companion.setLoading$default(companion, false, PerksActivity.access$getBinding(PerksActivity.this).progressBar, PerksActivity.this, null, false, 24, null);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String urlNewString) {
+                String url = urlNewString;
+                // Returning to the site's home page goes back to the main screen.
+                if (Intrinsics.areEqual(url, "https://www.survey-rewards.example/") || Intrinsics.areEqual(urlNewString, "https://www.survey-rewards.example/" + AppConfig.instance.get().getCode())) {
+                    Intent intent = new Intent(PerksActivity.this, MainActivity.class);
+                    intent.putExtra("source", "survey");
+                    PerksActivity.this.startActivity(intent);
+                    PerksActivity.this.finish();
+                }
+                // The overlay is shown for every navigation, including the one that leaves for
+                // MainActivity.
+                LoadingOverlay.Companion companion = LoadingOverlay.Companion;
+                LoadingOverlay.Companion.setLoading$default(companion, true, PerksActivity.access$getBinding(PerksActivity.this).progressBar, PerksActivity.this, null, false, 24, null);
+                // False lets the web view load the URL itself instead of handing it to another
+                // app.
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back first walks the web history; only when none is left does it return to MainActivity.
+        if (getBinding().webView.canGoBack()) {
+            getBinding().webView.goBack();
+            return;
+        }
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("source", "survey");
+        startActivity(intent);
+        finish();
+    }
+}

@@ -1,0 +1,29 @@
+package com.jalmetra.lifepoints.ui.activity;
+
+import android.view.LayoutInflater;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import databinding.ActivityHelpCenterBinding;
+
+import functions.Function0;
+
+import internal.Lambda;
+
+import viewbinding.ViewBinding;
+
+// Lazily inflates the binding of the perks screen.
+public final class PerksBindingInflater extends Lambda implements Function0 {
+    public final AppCompatActivity activity;
+
+    @Override
+    public final ViewBinding invoke() {
+        LayoutInflater layoutInflater = activity.getLayoutInflater();
+        return ActivityHelpCenterBinding.inflate(layoutInflater);
+    }
+
+    public PerksBindingInflater(AppCompatActivity activity) {
+        super(0);
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,271 @@
+package com.jalmetra.lifepoints.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.jalmetra.lifepoints.R;
+import com.jalmetra.lifepoints.custom.LPTextInputEditText;
+import com.jalmetra.lifepoints.ui.viewmodel.SignUpResendEmailViewModel;
+
+import dagger.hilt.android.AndroidEntryPoint;
+
+import databinding.SignUpResendEmailBinding;
+
+import ep.t_2;
+
+import helper.Analytics;
+import helper.DialogHelper;
+import helper.PasswordValidator;
+
+import io.s_2;
+
+import java.util.Locale;
+
+import uo.a_2;
+
+import util.LoadingOverlay;
+
+import vo.i_2;
+import vo.q_2;
+
+/**
+ * Allows a panelist to request a new email verification link after sign-up.
+ *
+ * <p>The user enters their email address and taps submit. On success the
+ * [RegistrationResendEmailSuccess] screen is shown. On failure an error dialog with a Help Center
+ * option is displayed.
+ *
+ * ### Lifecycle
+ *
+ * - [onCreate] tracks the analytics screen view, wires click listeners and observes the ViewModel.
+ * - [onBackPressed] navigates back to [Login] and finishes the activity.
+ *
+ * ### Success event
+ * [observeViewModel] watches `viewModel.getResendSuccess()`. On any value it launches
+ * [RegistrationResendEmailSuccess] and finishes this screen.
+ *
+ * @see RegistrationResendEmailSuccess
+ */
+@AndroidEntryPoint
+public final class SignUpResendEmail extends Hilt_SignUpResendEmail {
+
+    public static final Companion Companion = new Companion(null);
+
+    public static final class Companion {
+
+        /**
+         * Opens the resend-email screen.
+         *
+         * @param context  Source context used to open this screen.
+         */
+        public final void start(Context context) {
+            context.startActivity(new Intent(context, SignUpResendEmail.class));
+        }
+
+        public Companion() {
+        }
+
+        public Companion(i_2 marker) {
+            this();
+        }
+    }
+
+    // ---------------------------------------------------------------------------
+    // Constructor
+    // ---------------------------------------------------------------------------
+    public SignUpResendEmail() {
+        // getBinding() results are cast to SignUpResendEmailBinding, which matches the inflater
+        // passed here.
+        super(SignUpResendEmailViewModel.class, SignUpBindingInflater.INSTANCE);
+    }
+
+    // ---------------------------------------------------------------------------
+    // Lifecycle
+    // ---------------------------------------------------------------------------
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Analytics.INSTANCE.trackScreen(0, "__Screen Name : __" + SignUpResendEmail.class.getSimpleName());
+
+        setupClickListeners();
+        // Observers are registered with this activity as lifecycle owner, so they stop delivering
+        // when it is destroyed.
+        observeViewModel();
+    }
+
+    // ---------------------------------------------------------------------------
+    // UI setup
+    // ---------------------------------------------------------------------------
+
+    /** Wires the Submit and Login button click listeners. */
+    public final void setupClickListeners() {
+        ((SignUpResendEmailBinding) getBinding()).submitButton.setOnClickListener(v -> onSubmitClicked(v));
+        ((SignUpResendEmailBinding) getBinding()).loginButton.setOnClickListener(v -> onLoginClicked(v));
+    }
+
+    /**
+     * Collects ViewModel LiveData:
+     *
+     * - `getEmailFields` → bind the email input label and hint.
+     * - `getResendSuccess` → navigate to [RegistrationResendEmailSuccess] and finish.
+     * - `getErrorDialog` → show a warning dialog with OK / Help Center options.
+     * - `getEmailError` → surface a validation error message under the email field.
+     * - `getSubmitLoading` → call [DialogHelper] and hide the loading overlay.
+     * - `getLoading` → toggle the full-screen loading overlay.
+     */
+    public final void observeViewModel() {
+        SignUpResendEmailViewModel viewModel = (SignUpResendEmailViewModel) getViewModel();
+        viewModel.getEmailFields().h(this, fields -> bindEmailHint(fields));
+        // Only the arrival of a value matters here. onResendSuccess ignores the Boolean itself.
+        viewModel.getResendSuccess().h(this, success -> onResendSuccess(this, success));
+        viewModel.getErrorDialog().h(this, errorRes -> showErrorDialog(errorRes));
+        viewModel.getEmailError().h(this, errorRes -> showEmailError(errorRes));
+        viewModel.getSubmitLoading().h(this, loading -> onSubmitLoadingChanged(loading));
+        viewModel.getLoading().h(this, loading -> onLoadingChanged(loading));
+    }
+
+    /** Sets the email field's label and wires a focus listener that switches the field's hint. */
+    public void bindEmailHint(SignUpResendEmailViewModel.VerificationEmailFields fields) {
+        String label = fields.getLabel();
+        // A null label from the view model falls back to the local email_address string.
+        // Locale.ROOT keeps the uppercasing the same whatever the device language.
+        if (label == null) {
+            String upperCase = getString(R.string.email_address).toUpperCase(Locale.ROOT);
+            label = upperCase;
+        }
+        ((SignUpResendEmailBinding) getBinding()).emailInputLayout.setHint(label);
+        // The listener keeps these fields. Each new emission replaces the previous listener, so
+        // the hint always comes from the latest fields.
+        View.OnFocusChangeListener focusListener = (view, hasFocus) -> onEmailFocusChanged(fields, this, view, hasFocus);
+        ((SignUpResendEmailBinding) getBinding()).emailEditText.setOnFocusChangeListener(focusListener);
+    }
+
+    /** Shows or hides [binding.loadingContainer] as the loading state changes. */
+    public void onLoadingChanged(Boolean loading) {
+        LoadingOverlay.Companion companion = LoadingOverlay.Companion;
+        LoadingOverlay.Companion.setLoading(companion, loading, ((SignUpResendEmailBinding) getBinding()).loadingContainer, this, null, false, 24, null);
+    }
+
+    /** Shows an error dialog with an "Alert OK" option and a "Help Center" option that opens [HelpCenterActivity]. */
+    public void showErrorDialog(Integer errorRes) {
+        // The overlay is hidden first so it does not cover the dialog.
+        LoadingOverlay.Companion.hide(this);
+        SignUpResendEmail signUpResendEmail = this;
+        final class OpenHelpCenter extends q_2 implements a_2 {
+            public OpenHelpCenter() {
+                super(0);
+            }
+
+            public final void open() {
+                signUpResendEmail.startActivity(new Intent(signUpResendEmail, HelpCenterActivity.class));
+            }
+
+            @Override
+            public Object q() {
+                open();
+                return s_2.a;
+            }
+        }
+        // The argument order must match DialogHelper.showAlertDialog. OpenHelpCenter sits beside
+        // the Help Center label, and the two no-op actions make the other choices only close the
+        // dialog.
+        DialogHelper.INSTANCE.showAlertDialog(signUpResendEmail, null, getString(R.string.something_went_wrong), getString(R.string.alert_ok), getString(R.string.alert_help_center), null, NoOpAction.INSTANCE, new OpenHelpCenter(), NoOpCallback.INSTANCE);
+    }
+
+    // ---------------------------------------------------------------------------
+    // Click handlers
+    // ---------------------------------------------------------------------------
+
+    /**
+     * Validates the entered email locally. If valid, submits via [SignUpResendEmailViewModel.submitEmail].
+     * Shows an inline error if validation fails.
+     */
+    public void onSubmitClicked(View view) {
+        CharSequence text = ((SignUpResendEmailBinding) getBinding()).emailEditText.getText();
+        // The same converted string is both validated and submitted, so the two always agree.
+        String loggedInEmail = t_2.N0(String.valueOf(text)).toString();
+        // This stays null only when validation passes, and that null is what allows the submit
+        // below.
+        s_2 unit = null;
+        // A null result means the email is valid. Otherwise it is a string resource id for the
+        // error message.
+        Number errorRes = PasswordValidator.INSTANCE.validateEmail(loggedInEmail);
+        if (errorRes != null) {
+            int messageRes = errorRes.intValue();
+            ((SignUpResendEmailBinding) getBinding()).emailInputLayout.setError(getString(messageRes));
+            unit = s_2.a;
+        }
+        if (unit == null) {
+            ((SignUpResendEmailViewModel) getViewModel()).submitEmail(loggedInEmail);
+        }
+    }
+
+    /**
+     * Navigate to Login: hide loading overlay, start [Login], finish this activity.
+     */
+    public void onLoginClicked(View view) {
+        LoadingOverlay.Companion.hide(this);
+        SignUpResendEmail activity = this;
+        Login.Companion.startLoginActivity(Login.Companion, activity, null, false, 6, null);
+        activity.finish();
+    }
+
+    // ---------------------------------------------------------------------------
+    // Focus handler
+    // ---------------------------------------------------------------------------
+
+    /**
+     * Shows the fields' hint while the email field has focus and clears it otherwise.
+     * On focus gain also calls [LoadingOverlay] show.
+     */
+    public void onEmailFocusChanged(SignUpResendEmailViewModel.VerificationEmailFields fields, SignUpResendEmail signUpResendEmail, View v, boolean hasFocus) {
+        LPTextInputEditText editText = v instanceof LPTextInputEditText ? (LPTextInputEditText) v : null;
+        if (editText != null) {
+            // The hint appears only while this specific field is focused. Otherwise it is cleared
+            // so it does not overlap the floating label.
+            editText.setHint((hasFocus && editText.getId() == R.id.email_editText_resendEmail) ? fields.getHint() : "");
+            if (hasFocus) {
+                LoadingOverlay.Companion.show(signUpResendEmail);
+            }
+        }
+    }
+
+    /** Closes this screen and navigates to [RegistrationResendEmailSuccess]. */
+    public void onResendSuccess(SignUpResendEmail signUpResendEmail, Boolean success) {
+        // Any emission navigates, including a false value. This screen is finished first, so back
+        // from the success screen does not return here.
+        signUpResendEmail.finish();
+        signUpResendEmail.startActivity(new Intent(signUpResendEmail, RegistrationResendEmailSuccess.class));
+    }
+
+    /** Passes m0() to [DialogHelper] and hides the loading overlay. */
+    public void onSubmitLoadingChanged(Boolean loading) {
+        // The loading value is not read. Every emission shows the dialog and forces the overlay
+        // off.
+        DialogHelper.DialogBuilder.showLoadingDialog$default(DialogHelper.INSTANCE, m0(), null, 2, null);
+        LoadingOverlay.Companion.setLoading(LoadingOverlay.Companion, false, ((SignUpResendEmailBinding) getBinding()).loadingContainer, this, null, false, 24, null);
+    }
+
+    // ---------------------------------------------------------------------------
+    // Back press
+    // ---------------------------------------------------------------------------
+    /**
+     * Navigates back to [Login] and finishes this activity.
+     */
+    @Override
+    public void onBackPressed() {
+        // Back opens Login and then finishes, like the Login button.
+        super.onBackPressed();
+        SignUpResendEmail activity = this;
+        Login.Companion.startLoginActivity(Login.Companion, activity, null, false, 6, null);
+        activity.finish();
+    }
+
+    /** Shows the validation error under the email input layout. */
+    public void showEmailError(Integer errorRes) {
+        ((SignUpResendEmailBinding) getBinding()).emailInputLayout.setError(getString(errorRes.intValue()));
+    }
+}

@@ -1,0 +1,70 @@
+package com.jalmetra.lifepoints.ui.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import cg.BaseViewModel
+import cg.Result2
+import ch.CacheMode
+import ch.ConfigFileRequest
+import ch.GetConfigFileUseCase
+import cm.LoginMapper
+import kotlinx.coroutines.launch
+import mg.OnePAccountRepository
+import pl.AnalyticsEventBuilder
+
+class ChangeEmailViewModel(
+    private val onePRepository: OnePAccountRepository,
+    private val loginMapper: LoginMapper,
+    private val logging: AnalyticsEventBuilder,
+    private val getConfigFileUseCase: GetConfigFileUseCase
+) : BaseViewModel() {
+
+    data class ChangeEmailFieldsAttributes(
+        val currentPasswordLabel: String?,
+        val currentPasswordPlaceholder: String?,
+        val newEmailLabel: String?,
+        val newEmailPlaceholder: String?
+    )
+
+    private val fieldsStateLazy: Lazy<MutableLiveData<ChangeEmailFieldsAttributes>> = lazy {
+        MutableLiveData<ChangeEmailFieldsAttributes>()
+    }
+
+    /**
+     * Initialised after fieldsStateLazy and before init runs, so it exposes the same instance that
+     * getFields later posts to.
+     */
+    val fieldsLiveData: LiveData<ChangeEmailFieldsAttributes> = getFieldsState()
+
+    init {
+        getFields()
+    }
+
+    private fun getFields() {
+        viewModelScope.launch {
+            getConfigFileUseCase.execute(ConfigFileRequest(CacheMode.FORCE_CASH)).let {
+                // Missing config data still publishes a value, with every field left null
+                val temp = (it as? Result2.Success)?.data?.request?.data?.get(0)?.attributes
+                // postValue delivers on the main thread asynchronously; labels are uppercased
+                // while placeholders keep the config text unchanged.
+                getFieldsState().postValue(
+                    ChangeEmailViewModel.ChangeEmailFieldsAttributes(
+                        currentPasswordLabel = temp?.current_password_label?.uppercase(),
+                        currentPasswordPlaceholder = temp?.current_password_placehold,
+                        newEmailLabel = temp?.new_email_address_label?.uppercase(),
+                        newEmailPlaceholder = temp?.new_email_add_placeholder
+                    )
+                )
+            }
+        }
+    }
+
+    /**
+     * Always returns the one instance created by the lazy, so every caller reads and writes the
+     * same LiveData.
+     */
+    private fun getFieldsState(): MutableLiveData<ChangeEmailFieldsAttributes> {
+        return fieldsStateLazy.value
+    }
+}

@@ -1,0 +1,70 @@
+package com.jalmetra.lifepoints.ui.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import cg.BaseViewModel
+import cg.Result2
+import com.jalmetra.lifepoints.data.model.refreshToken.RefreshTokenResult
+import ei.GetPanelistLocalUseCase
+import kotlinx.coroutines.launch
+import mg.OnePAccountRepository
+import nl.Analytics
+import pl.AnalyticsEventBuilder
+
+class CommunityUIViewModel(
+    private val onePRepository: OnePAccountRepository,
+    private val getPanelistLocalUseCase: GetPanelistLocalUseCase,
+    private val logging: AnalyticsEventBuilder
+) : BaseViewModel() {
+
+    private val refreshTokenState = MutableLiveData<RefreshTokenResult>()
+    private val loadingState = MutableLiveData<Boolean>()
+
+
+    // Refreshes the token for the locally stored panelist and publishes the outcome
+    fun refreshToken(userAccessToken: String?) {
+        // A null token is ignored, with no progress, log or request.
+        userAccessToken?.let { accessToken ->
+            progressState.value = true
+            Analytics.log(0, "__Scenario : __REFRESH_TOKEN_STARTED_HELP")
+
+            viewModelScope.launch {
+                val panelist =
+                    (getPanelistLocalUseCase
+                        .execute() as? Result2.Success)
+                        ?.data?.panelist ?: return@launch
+
+                onePRepository.refreshToken(
+                    username = panelist.emailAddress!!,
+                    tokenId = accessToken
+                ).let { result ->
+                    if (result.error != null) {
+                        Analytics.log(0, "__Scenario : __REFRESH_TOKEN_FAILED_ON_REFRESH${result.error.message}${result.error}${result.error.cause}")
+                        logging
+                            .logEvent(
+                                AnalyticsEventBuilder.EventType.API_ERROR,
+                                AnalyticsEventBuilder.LogEvent.REFRESH_TOKEN, result.error
+                            )
+                        // Failure is reported as true on loadingState; refreshTokenState gets no
+                        // value.
+                        loadingState.postValue(true)
+                    } else {
+                        Analytics.log(0, "__Scenario : __REFRESH_TOKEN_SUCCEEDED_ON_REFRESH")
+                        // A null payload posts null; a payload of another type throws at this
+                        // cast.
+                        refreshTokenState.postValue(result.data?.data as RefreshTokenResult?)
+                    }
+                }
+            }
+        }
+    }
+
+    fun getLoading(): LiveData<Boolean> {
+        return loadingState
+    }
+
+    fun getRefreshToken(): LiveData<RefreshTokenResult> {
+        return refreshTokenState
+    }
+}

@@ -1,0 +1,61 @@
+package com.jalmetra.lifepoints.ui.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import cg.BaseViewModel
+import cg.Result2
+import ei.GetPanelistLocalUseCase
+import kotlinx.coroutines.launch
+import mg.OnePAccountRepository
+import mg.OnePBridgeRepository
+import pl.AppConfig
+import retrofit2.HttpException
+
+class HelpCenterViewModel(
+    private val onePAccountRepository: OnePAccountRepository,
+    private val getPanelistLocalUseCase: GetPanelistLocalUseCase,
+    private val onePBridgeRepository: OnePBridgeRepository
+) : BaseViewModel() {
+
+    private val helpCenterUrl: MutableLiveData<String> = MutableLiveData()
+
+    /**
+     * Loads at construction, so getUrl observers receive a value without calling getHelpCenterUrl.
+     */
+    init {
+        getHelpCenterUrl()
+    }
+
+    fun getHelpCenterUrl() {
+        showLoading().value = true
+        // Without an access token, no request is made and the default address is used.
+        if (AppConfig.getInstance().getAccessToken() == null) {
+            // Fall back to the default help center address
+            helpCenterUrl.value = "https://help.example"
+        } else {
+            viewModelScope.launch {
+                val panelistResponse = getPanelistLocalUseCase.execute()
+                // A missing panelist makes this the string "null", which is still sent.
+                val panelistId =
+                    (panelistResponse as? Result2.Success)?.data?.panelist?.panelistId.toString()
+                onePBridgeRepository.getZendeskUrl(panelistId).let {
+                    if (it.data != null) {
+                        helpCenterUrl.value = it.data!!.data.url
+                    } else {
+                        // HTTP failures set the network flag; any other failure, or no data and no
+                        // error, sets the general flag.
+                        if (it.error is HttpException) {
+                            networkError().value = true
+                        } else {
+                            generalError().value = true
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    fun getUrl(): LiveData<String> = helpCenterUrl
+
+}

@@ -1,0 +1,16 @@
+package com.jalmetra.lifepoints.ui.viewmodel
+
+import analytics.AnalyticsEventBuilder.EventType
+import analytics.AnalyticsEventBuilder.LogEvent
+import analytics.SessionManager
+
+internal suspend fun DashboardViewModel.MobileDetailsSender(token: String, panelistId: Int) {
+    // Falls back to member id "0" when the session has none.
+    val memberId = SessionManager.getInstance().userInfo.memberId ?: "0"
+    val response = onePRepository.sendMobileDetails(token, memberId, panelistId)
+    val result = response.error
+    // Failures are only logged, and success needs no further handling.
+    if (result != null) {
+        logging.logError(EventType.API_ERROR, LogEvent.SEND_MOBILE_DETAILS, result)
+    }
+}

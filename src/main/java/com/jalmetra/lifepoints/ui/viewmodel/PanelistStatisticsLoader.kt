@@ -1,0 +1,26 @@
+package com.jalmetra.lifepoints.ui.viewmodel
+
+import com.jalmetra.lifepoints.data.model.panelistStatistics.PanelistStatisticsResult
+import analytics.AnalyticsEventBuilder.EventType
+import analytics.AnalyticsEventBuilder.LogEvent
+
+/**
+ * onDone runs exactly once on both the error and the success path, so a caller can rely on it to
+ * end its loading state.
+ */
+internal suspend fun DashboardViewModel.PanelistStatisticsLoader(panelistId: Int, onDone: () -> Unit) {
+    val response = onePRepository.getPanelistStatistics(panelistId.toString())
+    val result = response.error
+    if (result != null) {
+        logging.logError(EventType.API_ERROR, LogEvent.GET_PANELIST_STATISTICS_ERROR, result)
+        onDone()
+    } else {
+        logging.logEvent(EventType.APP_EVENT, LogEvent.SUCCESSFUL_GET_PANELIST_STATISTICS, response.toString())
+        val surveysCompleted = (response.data as PanelistStatisticsResult?)?.data?.surveysCompleted
+        // A missing count leaves messageResId unchanged.
+        if (surveysCompleted != null) {
+            messageResId.value = surveysCompleted
+        }
+        onDone()
+    }
+}

@@ -1,0 +1,54 @@
+package com.jalmetra.lifepoints.ui.viewmodel
+
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+import analytics.AnalyticsEventBuilder.EventType
+import analytics.AnalyticsEventBuilder.LogEvent
+
+/**
+ * A failed config call is only logged, and no quick poll state changes.
+ */
+internal suspend fun DashboardViewModel.QuickPollConfigLoader(quickPollId: String) {
+    val response = drupalRepository.getQuickPollsConfig(quickPollId)
+    val result = response.error
+    if (result != null) {
+        logging.logError(EventType.API_ERROR, LogEvent.GET_QUICK_POLLS_CONFIG, result)
+    } else {
+        val lpCuriosityQuestion = response.data?.data?.lpCuriosityQuestion
+        val irCheck = lpCuriosityQuestion?.curiosityCheckRequired?.irCheck
+        // irCheck is logged even when it is null, before deciding whether quick polls load.
+        logging.logEvent(EventType.APP_EVENT, LogEvent.QUICK_POLL_ENABLED, "IrCheck=$irCheck")
+        // Quick polls are only loaded when the config asks for the IR check
+        if (lpCuriosityQuestion != null && irCheck == "ir_check") {
+            quickPollPointsEarned = lpCuriosityQuestion.pointsEarned
+            quickPollProgressMax = lpCuriosityQuestion.maxQuestions!!
+            val pointsEarned = quickPollPointsEarned
+            if (pointsEarned != null) {
+                pointsEarned.toInt()
+                val progressMax = quickPollProgressMax
+                if (progressMax != null) {
+                    // Captured here so the coroutine below logs the value read at this point.
+                    val maxQuestions = progressMax.toInt()
+                    val panelistId = buildPortalPath(this.panelistId2.toString())
+                    if (panelistId != null) {
+                        // The question ids are fetched in a separate coroutine, so this function
+                        // returns before checkQuickPolls runs.
+                        viewModelScope.launch {
+                            val response2 = curiosityRepository.getQuestionIds(panelistId)
+                            val result2 = response2.error
+                            if (result2 != null) {
+                                logging.logError(EventType.API_ERROR, LogEvent.GET_QUICK_POLLS_QUESTION_IDS, result2)
+                            } else {
+                                logging.logEvent(EventType.APP_EVENT, LogEvent.QUICK_POLL_DATA, "maxQuestions =$maxQuestions||QuestionIds=${response2.data}")
+                                // The result is stored before checkQuickPolls is called. On error,
+                                // neither happens.
+                                quickPollQuestions = response2
+                                checkQuickPolls()
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.jalmetra.lifepoints.ui.viewmodel
+
+import androidx.lifecycle.viewModelScope
+import cg.BaseViewModel
+import cg.Result2
+import cg.fetchConfigFile
+import dh.ConfigState
+import dh.GetSystemUseCase
+import kotlinx.coroutines.launch
+
+/**
+ * Fetches the system config and resolves whether resending the e-mail is enabled.
+ */
+
+class RegistrationResendEmailSuccessViewModel(
+    private val getSystemUseCase: GetSystemUseCase
+) : BaseViewModel() {
+
+    /**
+     * Stays false until a fetch completes.
+     */
+    private var emailResendEnabled: Boolean = false
+
+    fun getConfigFile() {
+        viewModelScope.launch {
+            loadingState().value = true
+            val resource = getSystemUseCase.fetchConfigFile()
+            loadingState().value = false
+
+            // Any non-success result falls back to the default config with resending disabled.
+            val (config, enabled) = when (resource) {
+                is Result2.Success -> resource.data.run { config to enabled }
+                else -> ConfigState.default() to false // Default
+            }
+            emailResendEnabled = ConfigState.resolve(config, enabled)
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package com.jalmetra.lifepoints.ui.viewmodel
+
+import ak.ResendEmailUseCase
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import bk.ResendEmailRequest
+import cg.BaseViewModel
+import cg.Result
+import ch.CacheMode
+import ch.ConfigFileRequest
+import ch.ConfigFileResponse
+import ch.GetConfigFileUseCase
+import cm.ApiError.ErrorCode
+import dh.GetSystemUseCase
+import dh.LifepointsSystem
+import dh.SystemRequest
+import dh.SystemResponse
+import kotlinx.coroutines.launch
+import java.util.Locale
+
+class SignUpResendEmailViewModel(
+    private val resendEmailUseCase: ResendEmailUseCase,
+    private val getConfigFileLocalUseCase: GetConfigFileUseCase,
+    private val getSystemUseCase: GetSystemUseCase
+) : BaseViewModel() {
+
+    private var isLifepointsSystemEnabled = false
+
+    private val _generalError = MutableLiveData<Int?>()
+    val generalError: LiveData<Int?>
+        get() = _generalError
+
+    private val _emailError = MutableLiveData<Int?>()
+    val emailError: LiveData<Int?>
+        get() = _emailError
+
+    private val _success = MutableLiveData<Boolean>()
+    val success: LiveData<Boolean>
+        get() = _success
+
+    private val fieldsState: MutableLiveData<VerificationEmailFieldsAttributes> by lazy {
+        MutableLiveData<VerificationEmailFieldsAttributes>()
+    }
+
+    val fields: LiveData<VerificationEmailFieldsAttributes> = fieldsState
+
+    init {
+        getFields()
+        getLifepointsSystem()
+    }
+
+    fun resendVerification(email: String) {
+        loading().value = true
+        viewModelScope.launch {
+            val result = resendEmailUseCase.execute(ResendEmailRequest(email))
+            // Loading is cleared before the outcome is posted, on every path; a result that is
+            // neither Success nor Error posts nothing.
+            loading().value = false
+            if (result is Result.Success) {
+                _success.value = true
+            } else if (result is Result.Error) {
+                // Only the wrong-email and already-exists codes go to emailError; every other
+                // error code goes to generalError.
+                when (result.code) {
+                    ErrorCode.WRONG_EMAIL.value,
+                    ErrorCode.ERR_EMAIL_ALREADY_EXISTS.value -> _emailError.value =
+                        result.code
+                    else -> _generalError.value = result.code
+                }
+            }
+        }
+    }
+
+    private fun getFields() {
+        viewModelScope.launch {
+            val configFile =
+                getConfigFileLocalUseCase.execute(ConfigFileRequest(CacheMode.FORCE_CASH)) as? Result.Success<ConfigFileResponse>
+            val systemRequest =
+                getSystemUseCase.execute(SystemRequest(CacheMode.FORCE_CASH))
+
+            // Without a successful response the system falls back to LifepointsSystem.empty() and
+            // enabled to false.
+            val system = (systemRequest as? Result.Success<SystemResponse>)?.data?.system ?: LifepointsSystem.empty()
+            val enabled = (systemRequest as? Result.Success<SystemResponse>)?.data?.enabled ?: false
+
+            // Locale.ROOT keeps the uppercase label independent of the device locale. firstOrNull
+            // leaves both fields null when the list is empty.
+            val fields = VerificationEmailFieldsAttributes(
+                emailLabel = configFile?.data?.request?.data?.firstOrNull()?.attributes?.email_address_label?.toUpperCase(
+                    Locale.ROOT
+                ),
+                emailPlaceholder = configFile?.data?.request?.data?.firstOrNull()?.attributes?.email_address_placeholder
+            )
+
+            isLifepointsSystemEnabled = LifepointsSystem.isEnabled(system, enabled)
+            fieldsState.value = fields
+        }
+    }
+
+    private fun getLifepointsSystem() {
+        viewModelScope.launch {
+            val request = getSystemUseCase.execute()
+            val system = (request as? Result.Success<SystemResponse>)?.data?.system ?: LifepointsSystem.empty()
+            // getFields also writes this flag; both run on viewModelScope, and the value from
+            // whichever coroutine finishes last is kept.
+            isLifepointsSystemEnabled = LifepointsSystem.isEnabled(system)
+        }
+    }
+
+    data class VerificationEmailFieldsAttributes(val emailLabel: String?, val emailPlaceholder: String?)
+}

@@ -1,0 +1,58 @@
+package com.jalmetra.lifepoints.ui.viewmodel
+
+import androidx.lifecycle.viewModelScope
+import cg.BaseViewModel
+import cg.Result2
+import dh.GetSystemUseCase
+import dh.SystemSettings
+import dh.SystemSettingsResponse
+import ei.SetPanelistLoggedInSociallyUseCase
+import kotlinx.coroutines.launch
+import pl.AppConfig
+
+class SplashViewModel(
+    private val getSystemUseCase: GetSystemUseCase,
+    private val setPanelistLoggedInSociallyUseCase: SetPanelistLoggedInSociallyUseCase,
+) : BaseViewModel() {
+
+    /**
+     * Stays false until a getConfigFile coroutine has finished.
+     */
+    private var configValid: Boolean = false
+
+    val isConfigValid: Boolean
+        get() = configValid
+
+    fun checkSocialLoginState() {
+        viewModelScope.launch {
+            val token = AppConfig.get().jsonToken
+            // This only clears the social-login flag when no token is stored. It never sets the
+            // flag to true.
+            if (token == null) setPanelistLoggedInSociallyUseCase(false)
+        }
+    }
+
+    fun getConfigFile() {
+        viewModelScope.launch {
+
+            loading.value = true
+            val result = getSystemUseCase()
+            loading.value = false
+
+
+            val systemSettings: SystemSettings
+            val loggedIn: Boolean
+            if (result is Result2.Success<*>) {
+                val systemSettingsResponse = result.data as SystemSettingsResponse
+                systemSettings = systemSettingsResponse.settings
+                loggedIn = systemSettingsResponse.loggedIn
+            } else {
+                // On failure the default settings are used and loggedIn is false.
+                systemSettings = SystemSettings.default()
+                loggedIn = false
+            }
+
+            configValid = SystemSettings.isValid(systemSettings)
+        }
+    }
+}
