@@ -1,7 +1,7 @@
 package com.jalmetra.lifepoints.data.model.api_results
 
-import com.app.core.data.model.TokenInfo
-import com.app.core.data.model.UserProfile
+import com.jalmetra.lifepoints.data.model.extToken.Token as TokenInfo
+import com.jalmetra.lifepoints.data.model.panelist.Panelist as UserProfile
 import com.google.gson.annotations.SerializedName
 
 /**

@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.data.model.api_results
 
-import com.app.core.data.model.PortalAttributes
+import com.jalmetra.lifepoints.data.model.validateLogin.PortalAttribute as PortalAttributes
 import com.google.gson.annotations.SerializedName
 
 /**

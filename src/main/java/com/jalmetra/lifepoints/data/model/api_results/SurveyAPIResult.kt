@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.data.model.api_results
 
-import h.g.a.f.b.o_2
+import com.jalmetra.lifepoints.data.model.surveys.Study as o_2
 
 data class SurveyAPIResult(
     val isFirstProfilerCompleted : Boolean ?,

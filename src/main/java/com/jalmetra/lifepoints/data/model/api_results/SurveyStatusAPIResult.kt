@@ -1,8 +1,8 @@
 package com.jalmetra.lifepoints.data.model.api_results
 
 import com.google.gson.annotations.SerializedName
-import h.g.a.f.b.i_2
-import h.g.a.f.b.n_2
+import com.jalmetra.lifepoints.data.model.surveyStatus.IncentivesAwarded as i_2
+import com.jalmetra.lifepoints.data.model.surveyStatus.Respondent as n_2
 
 /**
  * isValidRespondent is a nullable Boolean, so an absent key gives null rather than false.

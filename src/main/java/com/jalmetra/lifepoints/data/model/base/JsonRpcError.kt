@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.data.model.base
 
-import gf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * All three fields are non-null, including data, which is a String.

@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.data.model.base
 
-import gf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class JsonRpcRequest<T>(
     @field:c_2("jsonrpc") val jsonRpcVersion: String = JSON_RPC_DEFAULT_VERSION,

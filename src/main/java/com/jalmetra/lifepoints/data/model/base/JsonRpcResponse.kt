@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.data.model.base
 
-import gf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Per JSON-RPC 2.0, failures carry error instead of result, leaving data null.

@@ -1,7 +1,7 @@
 package com.jalmetra.lifepoints.data.model.base
 
 import com.jalmetra.lifepoints.data.model.base.meta.Meta
-import gf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Both meta and version are nullable; readers must handle either being absent.

@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.data.model.base
 
-import gf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * configSection is nullable, so a Params may name no section.

@@ -3,7 +3,7 @@ package com.jalmetra.lifepoints.data.model.base
 import com.jalmetra.lifepoints.data.model.base.meta.Meta
 import com.jalmetra.lifepoints.data.model.panelist.Panelist
 
-import gf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * T is not used by any field; data is always typed as a nullable Panelist.

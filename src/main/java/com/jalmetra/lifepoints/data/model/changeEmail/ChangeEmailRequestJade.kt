@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.data.model.changeEmail
 
-import gf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Both fields are non-null, so the current password must accompany every email change.

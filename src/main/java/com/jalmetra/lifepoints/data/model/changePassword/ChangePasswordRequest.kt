@@ -1,7 +1,7 @@
 package com.jalmetra.lifepoints.data.model.changePassword
 
 import com.jalmetra.lifepoints.data.model.base.nuDetect.NuDetectForgotPasswordRequest
-import gf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Property names differ from the c_2 names: newPassword is "password", alternateAcceptLanguage is

@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.data.model.changePassword
 
-import gf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * The inner request carries the c_2 name "user", as in ChangeEmailRequestWrapperJade.

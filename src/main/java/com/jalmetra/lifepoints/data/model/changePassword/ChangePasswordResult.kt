@@ -1,7 +1,7 @@
 package com.jalmetra.lifepoints.data.model.changePassword
 
 import com.jalmetra.lifepoints.data.model.base.nuDetect.NuDetect
-import gf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * The c_2 name is all lower case, "nudetect", unlike "nuDetect" in ChangePasswordRequest.

@@ -1,7 +1,7 @@
 package com.jalmetra.lifepoints.data.model.forgotPassword
 
 import com.google.gson.annotations.SerializedName
-import ff.l_2
+import com.jalmetra.lifepoints.data.model.base.nuDetect.NuDetectForgotPasswordRequest as l_2
 
 /**
  * The alternateAcceptLanguage property is sent under the key "alternateAcceptLangs"; nuDetect may

@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.data.model.helpCenterRedeemUrl
 
-import gf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * surveyId is a String, while projectId and transactionId are Int. No field here is nullable.

@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.data.model.helpCenterUrl
 
-import gf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * The property url carries the tag zendeskUrl, so renaming url leaves its tag unchanged.

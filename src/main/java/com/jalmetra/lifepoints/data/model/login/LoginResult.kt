@@ -3,7 +3,7 @@ package com.jalmetra.lifepoints.data.model.login
 import com.jalmetra.lifepoints.data.model.base.nuDetect.NuDetect
 import com.jalmetra.lifepoints.data.model.extToken.Token
 import com.jalmetra.lifepoints.data.model.panelist.Panelist
-import gf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * No field is nullable. The property token carries the tag tokenInfo and nuDetect carries

@@ -1,7 +1,7 @@
 package com.jalmetra.lifepoints.data.model.login
 
 import com.jalmetra.lifepoints.data.model.panelist.Panelist
-import gf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Holds only the panelist. ResendEmailResult wraps this under the data tag.

@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.data.model.login
 
-import gf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Only payload, tagged ndPayload, is non-nullable. The other six fields may be null.

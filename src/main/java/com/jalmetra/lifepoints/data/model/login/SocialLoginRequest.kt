@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.data.model.login
 
-import gf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * The annotation names differ from the properties: accessToken is tagged userAccessToken and

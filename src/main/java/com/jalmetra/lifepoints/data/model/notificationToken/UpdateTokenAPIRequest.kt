@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.data.model.notificationToken
 
-import gf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Property token carries the mobileToken tag; panelistId is an Int, not a String.

@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.data.model.panelist
 
-import gf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Only panelistId and panelistAttributes are non-nullable; every other field may be null.

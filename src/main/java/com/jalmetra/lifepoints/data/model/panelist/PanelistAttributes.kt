@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.data.model.panelist
 
-import gf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * panelistAttributeId alone has no key annotation; its default of 1 applies only when a

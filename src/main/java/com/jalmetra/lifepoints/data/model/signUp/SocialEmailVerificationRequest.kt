@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.data.model.signUp
 
-import gf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * cityEnglish/cityNative copy city and stateEnglish/stateNative copy state only when omitted; an

@@ -1,8 +1,8 @@
 package com.jalmetra.lifepoints.data.model.signUp
 
-import ff.l_2
+import com.jalmetra.lifepoints.data.model.base.nuDetect.NuDetectForgotPasswordRequest as l_2
 
-import gf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * panelLanguage becomes 0 only when the argument is omitted; passing null keeps null. termsVersion

@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.data.model.ssqOffer
 
-import gf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Annotation strings keep casing like "projectID" while properties read projectId; renaming a

@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.data.model.ssqResponse
 
-import gf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * All fields are non-null; the three Int ratings carry no range check in this class.

@@ -3,7 +3,7 @@ package com.jalmetra.lifepoints.data.model.states
 import com.jalmetra.lifepoints.data.model.base.Jsonapi
 import com.jalmetra.lifepoints.data.model.base.data.Data
 import com.jalmetra.lifepoints.data.model.base.links.Links
-import gf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * The list and each entry may be null; callers must check both.

@@ -1,7 +1,7 @@
 package com.jalmetra.lifepoints.data.model.submitMultipleAnswers
 
 import com.jalmetra.lifepoints.data.model.quickPollsConfig.QPPanelistDetails
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Body for a quick poll answered with several choices. Each selected answer is one list entry, and

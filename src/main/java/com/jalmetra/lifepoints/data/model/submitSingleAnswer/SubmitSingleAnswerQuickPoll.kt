@@ -1,7 +1,7 @@
 package com.jalmetra.lifepoints.data.model.submitSingleAnswer
 
 import com.jalmetra.lifepoints.data.model.quickPollsConfig.QPPanelistDetails
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Same JSON keys as the multiple-answer body, but answer is a single nullable string, and

@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.data.model.surveyConfigFile
 
-import gf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every property is nullable, so any key can be absent. description and onGoingSurveysMaxLimit are

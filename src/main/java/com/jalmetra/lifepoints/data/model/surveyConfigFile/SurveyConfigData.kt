@@ -1,7 +1,7 @@
 package com.jalmetra.lifepoints.data.model.surveyConfigFile
 
 import com.jalmetra.lifepoints.data.model.base.links.Links
-import gf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * One resource entry. attributes can be null and needs a guard before use.

@@ -2,7 +2,7 @@ package com.jalmetra.lifepoints.data.model.surveyConfigFile
 
 import com.jalmetra.lifepoints.data.model.base.Jsonapi
 import com.jalmetra.lifepoints.data.model.base.links.Links
-import gf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Top-level document. Both the data list and each element in it can be null.

@@ -2,7 +2,7 @@ package com.jalmetra.lifepoints.data.model.surveyEndMessage
 
 import com.jalmetra.lifepoints.data.model.base.Jsonapi
 import com.jalmetra.lifepoints.data.model.base.links.Links
-import gf.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields are nullable, so an absent key yields null, including the data list.

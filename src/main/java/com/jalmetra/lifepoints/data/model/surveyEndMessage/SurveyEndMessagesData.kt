@@ -1,7 +1,7 @@
 package com.jalmetra.lifepoints.data.model.surveyEndMessage
 
 import com.jalmetra.lifepoints.data.model.base.links.Links
-import gf.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class SurveyEndMessagesData(
     @SerializedName("attributes")

@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.data.model.surveyStatus
 
-import gf.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Amount is held as text, so callers must parse it before arithmetic.

@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.data.model.surveyStatus
 
-import gf.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same shape as Incentives but a separate type; amount is text here too.

@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.data.model.surveyStatus
 
-import gf.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Snake_case keys map to camelCase properties; absent numeric fields become null rather than zero.

@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.data.model.surveyStatus
 
-import gf.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * isValidRespondent is Boolean?, so null must be handled separately from false.

@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.data.model.surveys
 
-import gf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Amount and currency are nullable independently, so either may arrive without the other.

@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.data.model.surveys
 
-import gf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field is nullable, so the estimated points and duration need a fallback wherever they are

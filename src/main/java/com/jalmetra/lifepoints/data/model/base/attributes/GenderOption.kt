@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.data.model.base.attributes
 
-import gf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Letter codes F and M sit beside numeric 97 and 98.

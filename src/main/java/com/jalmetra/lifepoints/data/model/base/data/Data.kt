@@ -3,7 +3,7 @@ package com.jalmetra.lifepoints.data.model.base.data
 import com.jalmetra.lifepoints.data.model.base.attributes.Attributes
 import com.jalmetra.lifepoints.data.model.base.links.Links
 
-import gf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field is nullable, so even id and type need null checks before use.

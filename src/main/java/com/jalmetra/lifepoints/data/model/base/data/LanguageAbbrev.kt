@@ -2,7 +2,7 @@ package com.jalmetra.lifepoints.data.model.base.data
 
 import com.jalmetra.lifepoints.data.model.base.links.Links
 
-import gf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Same data-plus-links pair; neither field is guaranteed to be present.

@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.data.model.base.reward
 
-import gf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * rewardId defaults to 1 and, unlike rewardBalance, carries no c_2 name.

@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.data.model.base.reward
 
-import gf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Amounts are strings, so parse them before comparing balance with minPayoutBalance or
