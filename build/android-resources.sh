@@ -41,7 +41,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 # core's ColorStateListItem lost its android:lStar attr above; its code still reads that index.
 find "$gen" -name R.java -print0 | xargs -0 grep -l 'ColorStateListItem_lStar' | while read -r r; do
   grep -q 'ColorStateListItem_android_lStar' "$r" || sed -i -E \
-    's#(public static (final )?int ColorStateListItem_lStar)(=[^;]*;)#\1\3\n        public static final int ColorStateListItem_android_lStar\3#' "$r"
+    's#^( *public static final int ColorStateListItem_)lStar( = [0-9]+;)#&\n\1android_lStar\2#' "$r"
 done
 mkdir -p "$classes/com/android/tools"
 cat > "$classes/com/android/tools/test_config.properties" <<PROPS
