@@ -26,9 +26,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import rm.a_2
-import rm.b_2
-import rm.c_2
+import com.zeugmasolutions.localehelper.LocaleHelper
+import com.zeugmasolutions.localehelper.LocaleHelperActivityDelegate
+import com.zeugmasolutions.localehelper.LocaleHelperActivityDelegateImpl
 import java.util.Locale
 
 /**
@@ -50,7 +50,7 @@ abstract class BaseActivity<VM : ViewModel, T : ViewBinding>(private val viewMod
      */
     lateinit var viewModel: VM
 
-    private val localeHelper: b_2 = c_2()
+    private val localeHelper: LocaleHelperActivityDelegate = LocaleHelperActivityDelegateImpl()
 
     /**
      * Null until onCreate inflates the binding, so callers can check it without risking the
@@ -70,7 +70,7 @@ abstract class BaseActivity<VM : ViewModel, T : ViewBinding>(private val viewMod
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        localeHelper.c(this)
+        localeHelper.onCreate(this)
         if (viewModelClass != null)
             viewModel = ViewModelProvider(this).get(viewModelClass)
 
@@ -90,19 +90,19 @@ abstract class BaseActivity<VM : ViewModel, T : ViewBinding>(private val viewMod
 
     override fun createConfigurationContext(configuration: Configuration): Context {
         var context = super.createConfigurationContext(configuration)
-        context = a_2.b.d(context)
+        context = LocaleHelper.onAttach(context)
         return context
     }
 
     override fun onPause() {
         super.onPause()
-        localeHelper.b()
+        localeHelper.onPaused()
         MaintenanceGate.setInForeground(false)
     }
 
     override fun onResume() {
         super.onResume()
-        localeHelper.g(this)
+        localeHelper.onResumed(this)
         MaintenanceGate.onForeground()
         // The status check runs 2000 ms after resume. onStop cancels the job, so a screen left
         // before then skips the check.
@@ -119,22 +119,22 @@ abstract class BaseActivity<VM : ViewModel, T : ViewBinding>(private val viewMod
         super.onStop()
     }
 
-    override fun J0(locale: Locale) {
-        localeHelper.f(this, locale)
+    override fun updateLocale(locale: Locale) {
+        localeHelper.setLocale(this, locale)
     }
 
     override fun attachBaseContext(context: Context) {
         super.attachBaseContext(
-            localeHelper.a(context)
+            localeHelper.attachBaseContext(context)
         )
     }
 
     override fun getApplicationContext(): Context {
-        return localeHelper.e(super.getApplicationContext())
+        return localeHelper.getApplicationContext(super.getApplicationContext())
     }
 
     override fun getDelegate(): AppCompatDelegate {
-        return localeHelper.d(super.getDelegate())
+        return localeHelper.getAppCompatDelegate(super.getDelegate())
     }
 
     fun runAppStatusCheck() {

@@ -2,17 +2,17 @@ package com.jalmetra.lifepoints.ui.activity;
 
 import android.view.LayoutInflater;
 
-import databinding.ActivityRegistrationVerificationBinding;
+import com.jalmetra.lifepoints.databinding.ActivityRegistrationVerificationBinding;
 
-import uo.l_2;
+import kotlin.jvm.functions.Function1;
 
-import vo.m_2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Inflates [ActivityRegistrationVerificationBinding]; passed to the superclass constructor of
  * [RegistrationVerificationActivity].
  */
-public final class ActivityBindingInflater extends m_2 implements l_2<LayoutInflater, ActivityRegistrationVerificationBinding> {
+public final class ActivityBindingInflater extends FunctionReferenceImpl implements Function1<LayoutInflater, ActivityRegistrationVerificationBinding> {
     public static final ActivityBindingInflater INSTANCE = new ActivityBindingInflater();
 
     public ActivityBindingInflater() {
@@ -22,7 +22,7 @@ public final class ActivityBindingInflater extends m_2 implements l_2<LayoutInfl
     }
 
     @Override
-    public final ActivityRegistrationVerificationBinding B(LayoutInflater p0) {
+    public final ActivityRegistrationVerificationBinding invoke(LayoutInflater p0) {
         // This is the only place ActivityRegistrationVerificationBinding is inflated for
         // RegistrationVerificationActivity.
         return ActivityRegistrationVerificationBinding.inflate(p0);

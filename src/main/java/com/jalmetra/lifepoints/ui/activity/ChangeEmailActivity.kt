@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProviders
 import com.google.android.material.textfield.TextInputLayout
 import com.jalmetra.lifepoints.R
-import com.jalmetra.lifepoints.ViewIds
+import com.jalmetra.lifepoints.R.id as ViewIds
 import com.jalmetra.lifepoints.base.BaseActivity
 import com.jalmetra.lifepoints.custom.LPTextInputEditText
 import com.jalmetra.lifepoints.helper.AlertDialogs

@@ -10,34 +10,34 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import m5.a_2;
+import androidx.viewbinding.ViewBinding;
 
-import ng.ActivityConfirmChangeEmailBinding;
-import ng.ActivityConfirmChangeRequestedBinding;
-import ng.ActivityConfirmForgotPasswordBinding;
+import com.jalmetra.lifepoints.databinding.ActivityConfirmChangeEmailBinding;
+import com.jalmetra.lifepoints.databinding.ActivityConfirmChangeRequestedBinding;
+import com.jalmetra.lifepoints.databinding.ActivityConfirmForgotPasswordBinding;
 
 import nl.Analytics;
 
-import vo.i_2;
-import vo.p_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConfirmActivity extends AppCompatActivity {
-    public static final ConfirmActivity.Launcher LAUNCHER = new ConfirmActivity.Launcher((i_2) null);
+    public static final ConfirmActivity.Launcher LAUNCHER = new ConfirmActivity.Launcher((DefaultConstructorMarker) null);
     public static final int DEFAULT_DELAY = 8;
     public ConfirmActivity.ConfirmType confirmType = ConfirmActivity.ConfirmType.CONFIRM_FORGOT_PASSWORD_ALERT;
-    public a_2 binding;
+    public ViewBinding binding;
 
-    public final a_2 getBinding() {
-        a_2 current = this.binding;
+    public final ViewBinding getBinding() {
+        ViewBinding current = this.binding;
         if (current == null) {
-            p_2.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
 
         return current;
     }
 
-    public final void setBinding(a_2 value) {
-        p_2.g(value, "<set-?>");
+    public final void setBinding(ViewBinding value) {
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.binding = value;
     }
 
@@ -50,8 +50,8 @@ public final class ConfirmActivity extends AppCompatActivity {
             typeName = intent.getStringExtra("confirmType");
         }
 
-        p_2.d(typeName);
-        a_2 inflated;
+        Intrinsics.checkNotNull(typeName);
+        ViewBinding inflated;
         // valueOf throws IllegalArgumentException for any name that is not a ConfirmType constant.
         // Launcher writes the constant's toString(), which for this enum is its name, so intents
         // it builds always resolve. The layout chosen here decides which views getActionButton and
@@ -59,15 +59,15 @@ public final class ConfirmActivity extends AppCompatActivity {
         switch (ConfirmActivity.ConfirmType.valueOf(typeName)) {
             case CHANGE_EMAIL_REQUESTED_PAGE:
                 inflated = ActivityConfirmChangeRequestedBinding.inflate(this.getLayoutInflater());
-                p_2.f(inflated, "inflate(\n               \u2026outInflater\n            )");
+                Intrinsics.checkNotNullExpressionValue(inflated, "inflate(\n               \u2026outInflater\n            )");
                 break;
             case CONFIRM_FORGOT_PASSWORD_ALERT:
                 inflated = ActivityConfirmForgotPasswordBinding.inflate(this.getLayoutInflater());
-                p_2.f(inflated, "inflate(\n               \u2026outInflater\n            )");
+                Intrinsics.checkNotNullExpressionValue(inflated, "inflate(\n               \u2026outInflater\n            )");
                 break;
             case CHANGE_EMAIL_SUCCESS_PAGE:
                 inflated = ActivityConfirmChangeEmailBinding.inflate(this.getLayoutInflater());
-                p_2.f(inflated, "inflate(\n               \u2026outInflater\n            )");
+                Intrinsics.checkNotNullExpressionValue(inflated, "inflate(\n               \u2026outInflater\n            )");
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
@@ -166,14 +166,14 @@ public final class ConfirmActivity extends AppCompatActivity {
     }
 
     public static final void onActionButtonClick(ConfirmActivity activity, View view) {
-        p_2.g(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Intent intent = activity.getIntent();
         String typeName = null;
         if (intent != null) {
             typeName = intent.getStringExtra("confirmType");
         }
 
-        p_2.d(typeName);
+        Intrinsics.checkNotNull(typeName);
         // This follows the same result rule as onBackPressed, so leaving by the button or by back
         // gives the caller the same code.
         if (ConfirmActivity.ConfirmType.valueOf(typeName) == ConfirmActivity.ConfirmType.CHANGE_EMAIL_REQUESTED_PAGE) {
@@ -192,18 +192,18 @@ public final class ConfirmActivity extends AppCompatActivity {
         /**
          * The argument is ignored, and the shared LAUNCHER passes null.
          */
-        public Launcher(i_2 marker) {
+        public Launcher(DefaultConstructorMarker marker) {
             this();
         }
 
         public final Intent createIntent(Context context, ConfirmActivity.ConfirmType confirmType, String confirmMessage) {
-            p_2.g(context, "context");
-            p_2.g(confirmType, "confirmType");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(confirmType, "confirmType");
             // confirmMessage may be null. onCreate then reads null and leaves the layout text
             // unchanged.
             Intent result = (new Intent(context, ConfirmActivity.class)).putExtra("confirmType", confirmType.toString())
                     .putExtra("confirmMessage", confirmMessage);
-            p_2.f(result, "Intent(context, ConfirmA\u2026_MESSAGE, confirmMessage)");
+            Intrinsics.checkNotNullExpressionValue(result, "Intent(context, ConfirmA\u2026_MESSAGE, confirmMessage)");
             return result;
         }
     }

@@ -141,12 +141,12 @@ class ConfirmRegisterActivity : Hilt_ConfirmRegisterActivity<ConfirmRegisterView
                 LoadingOverlay.show(isShowing, binding.loadingView, this@ConfirmRegisterActivity)
             }
             ratePromptLiveData.observe(this@ConfirmRegisterActivity) {
-                DialogHelper.instance.showRatePrompt(m0())
+                DialogHelper.instance.showRatePrompt(supportFragmentManager)
                 // The overlay is hidden once the prompt is up.
                 LoadingOverlay.show(false, binding.loadingView, this@ConfirmRegisterActivity)
             }
             rootedLiveData.observe(this@ConfirmRegisterActivity) {
-                DialogHelper.instance.showRootedWarning(m0())
+                DialogHelper.instance.showRootedWarning(supportFragmentManager)
                 LoadingOverlay.show(false, binding.loadingView, this@ConfirmRegisterActivity)
             }
             loadingLiveData.observe(this@ConfirmRegisterActivity) { isShowing ->

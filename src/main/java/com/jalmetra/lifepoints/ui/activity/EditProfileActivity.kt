@@ -11,7 +11,7 @@ import android.widget.Space
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProviders
 
-import app.shared.core.ViewIds
+import com.jalmetra.lifepoints.R.id as ViewIds
 import app.shared.core.data.SessionManager
 import app.shared.core.mapper.GenderMapper
 import app.shared.core.ui.viewmodel.EditProfileViewModel

@@ -19,12 +19,12 @@ import com.jalmetra.lifepoints.ui.viewmodel.HelpCenterViewModel;
 
 import config.AppConfig;
 
-import databinding.ActivityHelpCenterBinding;
+import com.jalmetra.lifepoints.databinding.ActivityHelpCenterBinding;
 
 import helpers.AppLogger;
 import helpers.DialogHelper;
 
-import io.s_2;
+import kotlin.Unit;
 
 import java.util.Objects;
 
@@ -40,12 +40,12 @@ public final class HelpCenterActivity extends Hilt_HelpCenterActivity<HelpCenter
 
     public final void observeViewModel() {
         HelpCenterViewModel model = getViewModel();
-        model.getErrorEvent().h(this, isError -> showErrorDialog(model));
-        model.getUrl().h(this, url -> getBinding().webView.loadUrl(url));
-        model.getShowLoading().h(this, isLoading ->
-                DialogHelper.Companion.showProgressDialog$default(DialogHelper.Companion, m0(), null, 2, null));
-        model.getHideLoading().h(this, isLoading ->
-                DialogHelper.Companion.hideProgressDialog$default(DialogHelper.Companion, m0(), null, 2, null));
+        model.getErrorEvent().observe(this, isError -> showErrorDialog(model));
+        model.getUrl().observe(this, url -> getBinding().webView.loadUrl(url));
+        model.getShowLoading().observe(this, isLoading ->
+                DialogHelper.Companion.showProgressDialog$default(DialogHelper.Companion, getSupportFragmentManager(), null, 2, null));
+        model.getHideLoading().observe(this, isLoading ->
+                DialogHelper.Companion.hideProgressDialog$default(DialogHelper.Companion, getSupportFragmentManager(), null, 2, null));
     }
 
     /**
@@ -55,12 +55,12 @@ public final class HelpCenterActivity extends Hilt_HelpCenterActivity<HelpCenter
         DialogHelper.Companion.showAlert(this, null, getString(R.string.something_went_wrong),
                 getString(R.string.alert_ok),
                 getString(R.string.alert_help_center), null,
-                () -> s_2.a,
+                () -> Unit.INSTANCE,
                 () -> {
                     model.reload();
-                    return s_2.a;
+                    return Unit.INSTANCE;
                 },
-                () -> s_2.a);
+                () -> Unit.INSTANCE);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.ui.activity;
 
-import an.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -14,14 +14,14 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
 import di.HealthSurveyActivityComponent;
 
-import uo.l_2;
+import kotlin.jvm.functions.Function1;
 
-public abstract class Hilt_HealthSurveyActivity<VM extends ViewModel, T extends m5.a_2> extends BaseActivity<VM, T> implements b_2 {
+public abstract class Hilt_HealthSurveyActivity<VM extends ViewModel, T extends androidx.viewbinding.ViewBinding> extends BaseActivity<VM, T> implements GeneratedComponentManager {
     public volatile ActivityComponentManager componentManager;
     public final Object componentManagerLock;
     public boolean injected;
 
-    public Hilt_HealthSurveyActivity(Class<VM> vm, l_2<? super LayoutInflater, ? extends T> viewBindingFactory) {
+    public Hilt_HealthSurveyActivity(Class<VM> vm, Function1<? super LayoutInflater, ? extends T> viewBindingFactory) {
         super(vm, viewBindingFactory);
         this.componentManagerLock = new Object();
         this.injected = false;
@@ -44,26 +44,26 @@ public abstract class Hilt_HealthSurveyActivity<VM extends ViewModel, T extends 
     }
 
     @Override
-    public final Object h() {
-        return componentManager().h();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ym.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public void inject() {
         if (!this.injected) {
             this.injected = true;
-            ((HealthSurveyActivityComponent) h()).injectHealthSurveyActivity((HealthSurveyActivity) an.d_2.a(this));
+            ((HealthSurveyActivityComponent) generatedComponent()).injectHealthSurveyActivity((HealthSurveyActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     public final void setupInjection() {
-        X(new d.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 Hilt_HealthSurveyActivity.this.inject();
             }
         });

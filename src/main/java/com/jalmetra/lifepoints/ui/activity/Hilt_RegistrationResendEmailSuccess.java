@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.ui.activity;
 
-import an.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.content.Context;
 
@@ -12,7 +12,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
 import di.RegistrationResendEmailSuccessComponent;
 
-public abstract class Hilt_RegistrationResendEmailSuccess extends LocaleAwareCompatActivity implements b_2 {
+public abstract class Hilt_RegistrationResendEmailSuccess extends LocaleAwareCompatActivity implements GeneratedComponentManager {
     public volatile ActivityComponentManager componentManager;
     public final Object componentManagerLock;
     public boolean injected;
@@ -39,26 +39,26 @@ public abstract class Hilt_RegistrationResendEmailSuccess extends LocaleAwareCom
     }
 
     @Override
-    public final Object h() {
-        return componentManager().h();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ym.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public void inject() {
         if (!this.injected) {
             this.injected = true;
-            ((RegistrationResendEmailSuccessComponent) h()).injectRegistrationResendEmailSuccess((RegistrationResendEmailSuccess) an.d_2.a(this));
+            ((RegistrationResendEmailSuccessComponent) generatedComponent()).injectRegistrationResendEmailSuccess((RegistrationResendEmailSuccess) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     public final void setupInjection() {
-        X(new d.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 Hilt_RegistrationResendEmailSuccess.this.inject();
             }
         });

@@ -1,7 +1,7 @@
 package com.jalmetra.lifepoints.ui.activity;
 
-import an.ComponentProvider;
-import an.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -11,22 +11,22 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.jalmetra.lifepoints.base.BaseActivity;
 
-import contextaware.OnContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import hilt.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import injectors.ResetPassword_GeneratedInjector;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Injection base for ResetPassword; the constructor arguments go unchanged to BaseActivity.
  */
-public abstract class Hilt_ResetPassword<VM extends ViewModel, T extends ViewBinding> extends BaseActivity<VM, T> implements ComponentProvider {
+public abstract class Hilt_ResetPassword<VM extends ViewModel, T extends ViewBinding> extends BaseActivity<VM, T> implements GeneratedComponentManager {
     /**
      * Volatile, so the unlocked null check never reads a partly built manager.
      */

@@ -1,7 +1,7 @@
 package com.jalmetra.lifepoints.ui.activity;
 
-import an.ComponentProvider;
-import an.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.content.Context;
 
@@ -9,18 +9,18 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.zeugmasolutions.localehelper.LocaleAwareCompatActivity;
 
-import contextaware.OnContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import hilt.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import injectors.SplashScreenActivity_GeneratedInjector;
 
 /**
  * Injection base for SplashScreenActivity, built on LocaleAwareCompatActivity.
  */
-public abstract class Hilt_SplashScreenActivity extends LocaleAwareCompatActivity implements ComponentProvider {
+public abstract class Hilt_SplashScreenActivity extends LocaleAwareCompatActivity implements GeneratedComponentManager {
     /**
      * Volatile, so the unlocked null check reads only a fully built manager.
      */

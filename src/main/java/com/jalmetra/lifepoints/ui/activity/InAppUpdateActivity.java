@@ -8,11 +8,11 @@ import android.view.View;
 
 import com.zeugmasolutions.localehelper.LocaleAwareCompatActivity;
 
-import databinding.ActivityInAppUpdateBinding;
+import com.jalmetra.lifepoints.databinding.ActivityInAppUpdateBinding;
 
-import io.Lazy;
-import io.LazyKt;
-import io.LazyThreadSafetyMode;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
 /**
  * Update prompt screen with one button that opens the store page and one that closes the screen.

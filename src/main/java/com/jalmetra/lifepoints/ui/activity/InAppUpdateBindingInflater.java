@@ -4,13 +4,13 @@ import android.view.LayoutInflater;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import databinding.ActivityInAppUpdateBinding;
+import com.jalmetra.lifepoints.databinding.ActivityInAppUpdateBinding;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 // Lazily inflates the binding of the in-app update screen.
 public final class InAppUpdateBindingInflater extends Lambda implements Function0 {

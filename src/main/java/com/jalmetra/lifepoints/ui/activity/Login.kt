@@ -153,7 +153,7 @@ class Login : Hilt_Login(LoginViewModel::class.java, ActivityLoginBinding::infla
      */
     private fun fetchAdvertisingId(context: Context, onResult: (String?) -> Unit) {
         try {
-            val getAdvertisingIdInfoMethod = l9.a_2::class.java.getMethod("getAdvertisingIdInfo", Context::class.java)
+            val getAdvertisingIdInfoMethod = com.google.android.gms.ads.identifier.AdvertisingIdClient::class.java.getMethod("getAdvertisingIdInfo", Context::class.java)
             // invoke(null, …) calls the method as static.
             val advertisingIdInfo = getAdvertisingIdInfoMethod.invoke(null, context)
             advertisingIdInfo!!.javaClass.getMethod("isLimitAdTrackingEnabled").invoke(advertisingIdInfo)

@@ -36,6 +36,7 @@ import com.android.installreferrer.api.InstallReferrerStateListener
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.google.gson.Gson
+import com.jalmetra.lifepoints.base.BaseActivity
 import com.jalmetra.lifepoints.R
 import com.jalmetra.lifepoints.custom.CustomTypefaceSpan
 import com.jalmetra.lifepoints.data.model.productTour.ProductTourState
@@ -53,7 +54,7 @@ import com.jalmetra.lifepoints.ui.fragment.WebFragment
 import com.jalmetra.lifepoints.ui.viewmodel.MainViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
-import ng.ActivityMainBinding
+import com.jalmetra.lifepoints.databinding.ActivityMainBinding
 import fm.LoadingOverlay
 import pl.AnalyticsTracker
 import pl.MaintenanceGate
@@ -377,7 +378,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(
                 // When profile is already on top, only the drawer closes, so no second profile
                 // entry is stacked.
                 if (currentFragment is ProfileFragment) {
-                    binding.drawerLayout.i()
+                    binding.drawerLayout.closeDrawers()
                     return true
                 }
 
@@ -392,7 +393,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(
                     .addToBackStack("root_fragment")
                     .commit()
 
-                binding.drawerLayout.i()
+                binding.drawerLayout.closeDrawers()
             }
 
             R.id.privacy -> {
@@ -407,7 +408,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(
                 }
                 supportFragmentManager.beginTransaction().replace(R.id.container, dataUsageFragment!!)
                     .addToBackStack("root_fragment").commit()
-                binding.drawerLayout.i()
+                binding.drawerLayout.closeDrawers()
             }
 
             R.id.panel -> {
@@ -422,7 +423,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.container, currentFragment!!)
                     .addToBackStack("root_fragment").commit()
-                binding.drawerLayout.i()
+                binding.drawerLayout.closeDrawers()
             }
 
             R.id.terms -> {
@@ -437,7 +438,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.container, currentFragment!!)
                     .addToBackStack("root_fragment").commit()
-                binding.drawerLayout.i()
+                binding.drawerLayout.closeDrawers()
             }
 
             R.id.rewards -> {
@@ -453,7 +454,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.container, currentFragment!!)
                     .addToBackStack("root_fragment").commit()
-                binding.drawerLayout.i()
+                binding.drawerLayout.closeDrawers()
             }
 
             R.id.logout -> {
@@ -462,7 +463,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(
                 AppConfig.instance.setLoggedOut(true)
                 AnalyticsTracker.track(AnalyticsTracker.RegistrationScreen.LOG_OUT.value)
                 Analytics.log(0, "__Scenario : __LOG_OUT_CLICKED")
-                binding.drawerLayout.i()
+                binding.drawerLayout.closeDrawers()
                 clearFragmentStack()
             }
 
@@ -680,7 +681,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(
 
             if (currentFragment is Fragment) {
                 handled = true
-                binding.drawerLayout.i()
+                binding.drawerLayout.closeDrawers()
                 when (currentFragment) {
                     is HelpCenterFragment -> currentFragment.logout {
                         logoutAndRestart()
@@ -699,7 +700,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(
             }
 
             if (!handled) {
-                binding.drawerLayout.i()
+                binding.drawerLayout.closeDrawers()
                 // Runs directly when dashboardFragment is null, as with the web-based pages, or
                 // when runWithLoader returns null.
                 dashboardFragment?.runWithLoader {
@@ -988,7 +989,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(
                 AppConfig.instance.applyStoredLocale(this)
 
                 LoadingOverlay.localeFor(AppConfig.instance.userId())?.let { locale ->
-                    applyLocale(locale)
+                    updateLocale(locale)
                 }
                 // True only when the locale changed. Callers then just reload the dashboard
                 // instead of rebuilding the pager.
@@ -1111,7 +1112,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(
         ).apply { binding.drawerLayout.addDrawerListener(this) }
             .also(ActionBarDrawerToggle::syncState)
 
-        binding.navigationView.g(0)
+        binding.navigationView.getHeaderView(0)
 
         val face = Typeface.createFromAsset(assets, "font/Lato-Regular.ttf")
 
@@ -1161,7 +1162,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(
         if (dashboardFragment?.isAdded == true) {
             popToRoot()
             binding.viewPager.currentItem = 0
-            binding.drawerLayout.i()
+            binding.drawerLayout.closeDrawers()
         }
     }
 
@@ -1172,7 +1173,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(
             .replace(R.id.container, currentFragment!!)
             .addToBackStack("root_fragment")
             .commit()
-        binding.drawerLayout.i()
+        binding.drawerLayout.closeDrawers()
     }
 
     private fun onTwitterClicked(@Suppress("UNUSED_PARAMETER") view: View) {
@@ -1182,7 +1183,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(
             .replace(R.id.container, currentFragment!!)
             .addToBackStack("root_fragment")
             .commit()
-        binding.drawerLayout.i()
+        binding.drawerLayout.closeDrawers()
     }
 
     private fun onInstagramClicked(@Suppress("UNUSED_PARAMETER") view: View) {
@@ -1192,7 +1193,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(
             .replace(R.id.container, currentFragment!!)
             .addToBackStack("root_fragment")
             .commit()
-        binding.drawerLayout.i()
+        binding.drawerLayout.closeDrawers()
     }
 
     override fun onBackPressed() {
@@ -1368,7 +1369,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(
             .replace(R.id.container, profileFragment!!)
             .addToBackStack("root_fragment")
             .commit()
-        binding.drawerLayout.i()
+        binding.drawerLayout.closeDrawers()
     }
 
     override fun onHelpRedirect() {

@@ -1,13 +1,13 @@
 package com.jalmetra.lifepoints.ui.activity;
 
-import io.s_2;
+import kotlin.Unit;
 
-import uo.a_2;
+import kotlin.jvm.functions.Function0;
 
-import vo.q_2;
+import kotlin.jvm.internal.Lambda;
 
 /** No-op action passed to the error dialog in [SignUpResendEmail]. */
-public final class NoOpAction extends q_2 implements a_2 {
+public final class NoOpAction extends Lambda implements Function0 {
     /**
      * Stateless, so one shared instance serves every dialog.
      */
@@ -18,14 +18,14 @@ public final class NoOpAction extends q_2 implements a_2 {
     }
 
     /**
-     * Intentionally empty; q() still returns s_2.a.
+     * Intentionally empty; invoke() still returns Unit.INSTANCE.
      */
     public final void perform() {
     }
 
     @Override
-    public Object q() {
+    public Object invoke() {
         perform();
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -12,13 +12,13 @@ import com.zeugmasolutions.localehelper.LocaleAwareCompatActivity;
 
 import config.AppConfig;
 
-import databinding.ActivityHelpCenterBinding;
+import com.jalmetra.lifepoints.databinding.ActivityHelpCenterBinding;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import io.Lazy;
-import io.LazyKt;
-import io.LazyThreadSafetyMode;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
 import util.LoadingOverlay;
 

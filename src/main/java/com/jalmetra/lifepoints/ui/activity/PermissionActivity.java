@@ -6,15 +6,15 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
-import app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
 import com.jalmetra.lifepoints.R;
 
-import content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import permissions.PermissionHelper;
 
-import splashscreen.SplashScreen;
+import androidx.core.splashscreen.SplashScreen;
 
 /**
  * Requests the permissions in the "PERMISSION" extra, reports the outcome through

@@ -14,7 +14,7 @@ import android.webkit.WebViewClient
 import androidx.lifecycle.lifecycleScope
 import com.jalmetra.lifepoints.ui.viewmodel.RegisterViewModel
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.ActivityRegisterBinding
+import com.jalmetra.lifepoints.databinding.ActivityRegisterBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.zeugmasolutions.localehelper.LocaleAwareCompatActivity;
 
-import databinding.ActivityRegistrationMaintenanceBinding;
+import com.jalmetra.lifepoints.databinding.ActivityRegistrationMaintenanceBinding;
 
 /**
  * Registration maintenance screen with three buttons that open social-media pages.

@@ -9,15 +9,15 @@ import com.jalmetra.lifepoints.ui.viewmodel.RegistrationResendEmailSuccessViewMo
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import databinding.RegistrationResendEmailSuccessBinding;
+import com.jalmetra.lifepoints.databinding.RegistrationResendEmailSuccessBinding;
 
 import helper.Analytics;
 
-import io.f_2;
+import kotlin.Lazy;
 
 import util.LoadingOverlay;
 
-import vo.i0_2;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Shown after a resend email request succeeds. Observes the view model's loading state to show or
@@ -28,14 +28,14 @@ import vo.i0_2;
 public final class RegistrationResendEmailSuccess extends Hilt_RegistrationResendEmailSuccess {
 
     public RegistrationResendEmailSuccessBinding binding;
-    public final f_2 viewModelDelegate;
+    public final Lazy viewModelDelegate;
 
     {
         ViewModelFactoryProvider viewModelFactoryProvider = new ViewModelFactoryProvider(this);
         // The view model is created on the first getValue call, not here. Its store and factory
         // come from this activity, so it lasts as long as the activity's ViewModelStore, including
         // across configuration changes.
-        viewModelDelegate = new ViewModelLazy<>(i0_2.b(RegistrationResendEmailSuccessViewModel.class), new ViewModelStoreProvider(this), viewModelFactoryProvider, new CreationExtrasProvider(null, this));
+        viewModelDelegate = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(RegistrationResendEmailSuccessViewModel.class), new ViewModelStoreProvider(this), viewModelFactoryProvider, new CreationExtrasProvider(null, this));
     }
 
     public final RegistrationResendEmailSuccessViewModel getViewModel() {
@@ -62,7 +62,7 @@ public final class RegistrationResendEmailSuccess extends Hilt_RegistrationResen
     }
 
     public final void observeViewModel() {
-        getViewModel().getLoading().h(this, loading -> {
+        getViewModel().getLoading().observe(this, loading -> {
             LoadingOverlay.Companion companion = LoadingOverlay.Companion;
             LoadingOverlay.Companion.setLoading(companion, loading, binding.loadingContainer, this, null, false, 24, null);
         });

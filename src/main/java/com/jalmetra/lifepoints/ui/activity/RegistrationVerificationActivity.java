@@ -11,7 +11,7 @@ import com.jalmetra.lifepoints.ui.viewmodel.RegistrationVerificationViewModel;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import databinding.ActivityRegistrationVerificationBinding;
+import com.jalmetra.lifepoints.databinding.ActivityRegistrationVerificationBinding;
 
 import helper.Analytics;
 
@@ -19,7 +19,7 @@ import util.LoadingOverlay;
 import util.TextStyler;
 import util.ViewVisibilityKt;
 
-import vo.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Tells the panelist that a verification email was sent.
@@ -72,7 +72,7 @@ public final class RegistrationVerificationActivity extends Hilt_RegistrationVer
         public Companion() {
         }
 
-        public Companion(i_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -432,7 +432,7 @@ class ResetPassword : Hilt_ResetPassword(
 
     override fun onCreate(savedInstanceState: android.os.Bundle?) {
         super.onCreate(savedInstanceState)
-        // When applyLocale is called instead, setupScreen is not run from this call.
+        // When updateLocale is called instead, setupScreen is not run from this call.
         applyLocaleThen {
             setupScreen()
         }
@@ -559,7 +559,7 @@ class ResetPassword : Hilt_ResetPassword(
             // When no matching locale exists, setup continues in the current one.
             val matchingLocale = AppUtils.findLocale(locale)
             if (matchingLocale != null) {
-                applyLocale(matchingLocale)
+                updateLocale(matchingLocale)
             } else {
                 proceed.invoke()
             }

@@ -5,23 +5,23 @@ import android.view.View;
 
 import com.zeugmasolutions.localehelper.LocaleAwareCompatActivity;
 
-import databinding.RootingBinding;
+import com.jalmetra.lifepoints.databinding.RootingBinding;
 
-import io.f_2;
-import io.g_2;
-import io.h_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
 /**
  * Shows the rooting screen; the close button finishes the activity.
  */
 public final class RootingActivity extends LocaleAwareCompatActivity {
-    public final f_2 bindingDelegate;
+    public final Lazy bindingDelegate;
 
     public RootingActivity() {
-        f_2 lazyBinding;
+        Lazy lazyBinding;
         // The binding is built on the first getBinding call, not in the constructor. The
         // activity's layout inflater is only usable after the activity is attached.
-        lazyBinding = g_2.a(h_2.NONE, new RootingBindingInflater(this));
+        lazyBinding = LazyKt.lazy(LazyThreadSafetyMode.NONE, new RootingBindingInflater(this));
         this.bindingDelegate = lazyBinding;
     }
 

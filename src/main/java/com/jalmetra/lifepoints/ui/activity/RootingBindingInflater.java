@@ -4,14 +4,14 @@ import android.view.LayoutInflater;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import databinding.RootingBinding;
+import com.jalmetra.lifepoints.databinding.RootingBinding;
 
-import uo.a_2;
+import kotlin.jvm.functions.Function0;
 
-import vo.q_2;
+import kotlin.jvm.internal.Lambda;
 
 /** Lazily inflates the [RootingBinding] with the activity's layout inflater. */
-public final class RootingBindingInflater extends q_2 implements a_2 {
+public final class RootingBindingInflater extends Lambda implements Function0 {
     public final AppCompatActivity activity;
 
     public RootingBindingInflater(AppCompatActivity activity) {
@@ -20,7 +20,7 @@ public final class RootingBindingInflater extends q_2 implements a_2 {
     }
 
     @Override
-    public final m5.a_2 q() {
+    public final androidx.viewbinding.ViewBinding invoke() {
         // This runs once, on the first read of the lazy binding. That read happens in onCreate,
         // after the activity is attached.
         LayoutInflater layoutInflater = this.activity.getLayoutInflater();

@@ -2,16 +2,16 @@ package com.jalmetra.lifepoints.ui.activity;
 
 import android.view.LayoutInflater;
 
-import databinding.SignUpResendEmailBinding;
+import com.jalmetra.lifepoints.databinding.SignUpResendEmailBinding;
 
-import uo.l_2;
+import kotlin.jvm.functions.Function1;
 
-import vo.m_2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Inflates [SignUpResendEmailBinding]; passed to the superclass constructor of [SignUpResendEmail].
  */
-public final class SignUpBindingInflater extends m_2 implements l_2<LayoutInflater, SignUpResendEmailBinding> {
+public final class SignUpBindingInflater extends FunctionReferenceImpl implements Function1<LayoutInflater, SignUpResendEmailBinding> {
     public static final SignUpBindingInflater INSTANCE = new SignUpBindingInflater();
 
     public SignUpBindingInflater() {
@@ -21,7 +21,7 @@ public final class SignUpBindingInflater extends m_2 implements l_2<LayoutInflat
     }
 
     @Override
-    public final SignUpResendEmailBinding B(LayoutInflater p0) {
+    public final SignUpResendEmailBinding invoke(LayoutInflater p0) {
         // This is the only place SignUpResendEmailBinding is inflated for SignUpResendEmail.
         return SignUpResendEmailBinding.inflate(p0);
     }

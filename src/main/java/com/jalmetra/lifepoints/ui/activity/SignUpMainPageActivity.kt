@@ -12,7 +12,7 @@ import com.jalmetra.lifepoints.R
 import com.jalmetra.lifepoints.features.social_auth.presentation.signup.SignUpActivity
 import com.jalmetra.lifepoints.ui.viewmodel.SignupMainPageViewModel
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.ActivitySignUpMainPageBinding
+import com.jalmetra.lifepoints.databinding.ActivitySignUpMainPageBinding
 import helpers.Analytics
 import helpers.PasswordValidator
 import kotlinx.coroutines.CoroutineScope

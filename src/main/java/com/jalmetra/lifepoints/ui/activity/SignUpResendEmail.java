@@ -11,24 +11,24 @@ import com.jalmetra.lifepoints.ui.viewmodel.SignUpResendEmailViewModel;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import databinding.SignUpResendEmailBinding;
+import com.jalmetra.lifepoints.databinding.SignUpResendEmailBinding;
 
-import ep.t_2;
+import kotlin.text.StringsKt;
 
 import helper.Analytics;
 import helper.DialogHelper;
 import helper.PasswordValidator;
 
-import io.s_2;
+import kotlin.Unit;
 
 import java.util.Locale;
 
-import uo.a_2;
+import kotlin.jvm.functions.Function0;
 
 import util.LoadingOverlay;
 
-import vo.i_2;
-import vo.q_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Allows a panelist to request a new email verification link after sign-up.
@@ -67,7 +67,7 @@ public final class SignUpResendEmail extends Hilt_SignUpResendEmail {
         public Companion() {
         }
 
-        public Companion(i_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -118,13 +118,13 @@ public final class SignUpResendEmail extends Hilt_SignUpResendEmail {
      */
     public final void observeViewModel() {
         SignUpResendEmailViewModel viewModel = (SignUpResendEmailViewModel) getViewModel();
-        viewModel.getEmailFields().h(this, fields -> bindEmailHint(fields));
+        viewModel.getEmailFields().observe(this, fields -> bindEmailHint(fields));
         // Only the arrival of a value matters here. onResendSuccess ignores the Boolean itself.
-        viewModel.getResendSuccess().h(this, success -> onResendSuccess(this, success));
-        viewModel.getErrorDialog().h(this, errorRes -> showErrorDialog(errorRes));
-        viewModel.getEmailError().h(this, errorRes -> showEmailError(errorRes));
-        viewModel.getSubmitLoading().h(this, loading -> onSubmitLoadingChanged(loading));
-        viewModel.getLoading().h(this, loading -> onLoadingChanged(loading));
+        viewModel.getResendSuccess().observe(this, success -> onResendSuccess(this, success));
+        viewModel.getErrorDialog().observe(this, errorRes -> showErrorDialog(errorRes));
+        viewModel.getEmailError().observe(this, errorRes -> showEmailError(errorRes));
+        viewModel.getSubmitLoading().observe(this, loading -> onSubmitLoadingChanged(loading));
+        viewModel.getLoading().observe(this, loading -> onLoadingChanged(loading));
     }
 
     /** Sets the email field's label and wires a focus listener that switches the field's hint. */
@@ -154,7 +154,7 @@ public final class SignUpResendEmail extends Hilt_SignUpResendEmail {
         // The overlay is hidden first so it does not cover the dialog.
         LoadingOverlay.Companion.hide(this);
         SignUpResendEmail signUpResendEmail = this;
-        final class OpenHelpCenter extends q_2 implements a_2 {
+        final class OpenHelpCenter extends Lambda implements Function0 {
             public OpenHelpCenter() {
                 super(0);
             }
@@ -164,9 +164,9 @@ public final class SignUpResendEmail extends Hilt_SignUpResendEmail {
             }
 
             @Override
-            public Object q() {
+            public Object invoke() {
                 open();
-                return s_2.a;
+                return Unit.INSTANCE;
             }
         }
         // The argument order must match DialogHelper.showAlertDialog. OpenHelpCenter sits beside
@@ -186,17 +186,17 @@ public final class SignUpResendEmail extends Hilt_SignUpResendEmail {
     public void onSubmitClicked(View view) {
         CharSequence text = ((SignUpResendEmailBinding) getBinding()).emailEditText.getText();
         // The same converted string is both validated and submitted, so the two always agree.
-        String loggedInEmail = t_2.N0(String.valueOf(text)).toString();
+        String loggedInEmail = StringsKt.trim(String.valueOf(text)).toString();
         // This stays null only when validation passes, and that null is what allows the submit
         // below.
-        s_2 unit = null;
+        Unit unit = null;
         // A null result means the email is valid. Otherwise it is a string resource id for the
         // error message.
         Number errorRes = PasswordValidator.INSTANCE.validateEmail(loggedInEmail);
         if (errorRes != null) {
             int messageRes = errorRes.intValue();
             ((SignUpResendEmailBinding) getBinding()).emailInputLayout.setError(getString(messageRes));
-            unit = s_2.a;
+            unit = Unit.INSTANCE;
         }
         if (unit == null) {
             ((SignUpResendEmailViewModel) getViewModel()).submitEmail(loggedInEmail);
@@ -241,11 +241,11 @@ public final class SignUpResendEmail extends Hilt_SignUpResendEmail {
         signUpResendEmail.startActivity(new Intent(signUpResendEmail, RegistrationResendEmailSuccess.class));
     }
 
-    /** Passes m0() to [DialogHelper] and hides the loading overlay. */
+    /** Passes getSupportFragmentManager() to [DialogHelper] and hides the loading overlay. */
     public void onSubmitLoadingChanged(Boolean loading) {
         // The loading value is not read. Every emission shows the dialog and forces the overlay
         // off.
-        DialogHelper.DialogBuilder.showLoadingDialog$default(DialogHelper.INSTANCE, m0(), null, 2, null);
+        DialogHelper.DialogBuilder.showLoadingDialog$default(DialogHelper.INSTANCE, getSupportFragmentManager(), null, 2, null);
         LoadingOverlay.Companion.setLoading(LoadingOverlay.Companion, false, ((SignUpResendEmailBinding) getBinding()).loadingContainer, this, null, false, 24, null);
     }
 

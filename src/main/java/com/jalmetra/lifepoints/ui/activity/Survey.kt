@@ -23,6 +23,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.net.toUri
+import com.jalmetra.lifepoints.base.BaseActivity
 import com.jalmetra.lifepoints.R
 import com.jalmetra.lifepoints.data.model.surveys.DownloadUrlInfo
 import com.jalmetra.lifepoints.databinding.FragmentWebBinding

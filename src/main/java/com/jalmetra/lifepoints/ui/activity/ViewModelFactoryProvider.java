@@ -3,12 +3,12 @@ package com.jalmetra.lifepoints.ui.activity;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import uo.a_2;
+import kotlin.jvm.functions.Function0;
 
-import vo.q_2;
+import kotlin.jvm.internal.Lambda;
 
 /** Returns the default ViewModelProvider.Factory of the activity for the view model delegate. */
-public final class ViewModelFactoryProvider extends q_2<ViewModelProvider.Factory> implements a_2<ViewModelProvider.Factory> {
+public final class ViewModelFactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
     public final ComponentActivity activity;
 
     public ViewModelFactoryProvider(ComponentActivity activity) {
@@ -17,7 +17,7 @@ public final class ViewModelFactoryProvider extends q_2<ViewModelProvider.Factor
     }
 
     @Override
-    public final ViewModelProvider.Factory q() {
+    public final ViewModelProvider.Factory invoke() {
         ViewModelProvider.Factory factory = this.activity.getDefaultViewModelProviderFactory();
         return factory;
     }

@@ -3,12 +3,12 @@ package com.jalmetra.lifepoints.ui.activity;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelStore;
 
-import uo.a_2;
+import kotlin.jvm.functions.Function0;
 
-import vo.q_2;
+import kotlin.jvm.internal.Lambda;
 
 /** Returns the ViewModelStore of the activity for the view model delegate. */
-public final class ViewModelStoreProvider extends q_2<ViewModelStore> implements a_2<ViewModelStore> {
+public final class ViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     public final ComponentActivity activity;
 
     public ViewModelStoreProvider(ComponentActivity activity) {
@@ -17,7 +17,7 @@ public final class ViewModelStoreProvider extends q_2<ViewModelStore> implements
     }
 
     @Override
-    public final ViewModelStore q() {
+    public final ViewModelStore invoke() {
         // The store belongs to the activity, so a recreated activity gets the same view model
         // instance.
         ViewModelStore viewModelStore = this.activity.getViewModelStore();

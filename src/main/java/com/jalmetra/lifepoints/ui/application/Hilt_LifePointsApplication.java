@@ -7,24 +7,24 @@ import com.zeugmasolutions.localehelper.LocaleAwareApplication;
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.android.internal.managers.ComponentSupplier;
 
-import hilt.ComponentProvider;
-import hilt.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-import modules.ApplicationModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
 
 /**
  * Application base that owns the app-wide dependency component and injects the application before
  * its own startup runs.
  */
-public abstract class Hilt_LifePointsApplication extends LocaleAwareApplication implements ComponentProvider {
+public abstract class Hilt_LifePointsApplication extends LocaleAwareApplication implements GeneratedComponentManager {
   /**
    * The component is built from this supplier only on first request, and the application itself is
-   * passed to ApplicationModule.
+   * passed to ApplicationContextModule.
    */
   public final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ComponentSupplier() {
       @Override
       public Object get() {
-        return DaggerAppComponent.builder().applicationModule(new ApplicationModule(Hilt_LifePointsApplication.this)).build();
+        return DaggerAppComponent.builder().applicationContextModule(new ApplicationContextModule(Hilt_LifePointsApplication.this)).build();
       }
     });
 

@@ -26,8 +26,8 @@ import core.AnalyticsProvider;
 import core.AppConfig;
 import core.MaintenanceGate;
 
-import intrinsics.DefaultConstructorMarker;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Application entry point. onCreate fills the static clients that the companion getters expose to

@@ -1,12 +1,12 @@
 package com.jalmetra.lifepoints.ui.application;
 
-import io.Unit;
+import kotlin.Unit;
 
 import core.MaintenanceGate;
 
-import intrinsics.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Zero-argument callback used as MaintenanceGate's listener. Each call re-runs MaintenanceGate

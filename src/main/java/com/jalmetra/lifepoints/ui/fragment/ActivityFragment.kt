@@ -52,12 +52,12 @@ class ActivityFragment(
     val logoutSignal = StateHolder(false)
 
     class StateHolder<T>(val initial: T) {
-        private val _flow: go.a<T> = go.a.i(initial)
-        val flow: go.a<T> get() = _flow
+        private val _flow: io.reactivex.rxjava3.subjects.BehaviorSubject<T> = io.reactivex.rxjava3.subjects.BehaviorSubject.createDefault(initial)
+        val flow: io.reactivex.rxjava3.subjects.BehaviorSubject<T> get() = _flow
         var value: T = initial
             set(v) {
                 field = v
-                _flow.b(v)
+                _flow.onNext(v)
             }
     }
 
@@ -243,7 +243,7 @@ class ActivityFragment(
         // The value is reset before subscribing, so a true left by an earlier page is overwritten.
         // The closure runs only for true values.
         logoutSignal.value = false
-        logoutSignal.flow.d {
+        logoutSignal.flow.subscribe {
             if (it) {
                 closure()
             }

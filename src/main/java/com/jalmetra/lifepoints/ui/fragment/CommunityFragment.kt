@@ -10,6 +10,7 @@ import android.view.View
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.Toast
+import com.jalmetra.lifepoints.base.BaseFragment
 import com.jalmetra.lifepoints.databinding.FragmentWebBinding
 import com.jalmetra.lifepoints.ui.activity.MainActivity
 import com.jalmetra.lifepoints.ui.viewmodel.CommunityUIViewModel
@@ -213,7 +214,7 @@ class CommunityFragment(
         // Cleared before subscribing, so the value held when the subscription starts is false.
         sessionTimedOut.value = false
         // Only a published true runs closure; invokeIfTrue drops false values.
-        sessionTimedOut.flow.d { send -> invokeIfTrue(closure, send) }
+        sessionTimedOut.flow.subscribe { send -> invokeIfTrue(closure, send) }
     }
 
     /**
@@ -284,9 +285,9 @@ class CommunityFragment(
         var value: T = initialValue
             set(v) {
                 field = v
-                flow.b(v)
+                flow.onNext(v)
             }
 
-        val flow: go.a_2<T> = go.a_2.i(initialValue)
+        val flow: io.reactivex.rxjava3.subjects.BehaviorSubject<T> = io.reactivex.rxjava3.subjects.BehaviorSubject.createDefault(initialValue)
     }
 }

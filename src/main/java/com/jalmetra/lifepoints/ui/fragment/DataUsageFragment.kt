@@ -14,7 +14,7 @@ import com.jalmetra.lifepoints.ui.viewmodel.DataUsageViewModel
 
 import fm.LoadingOverlay
 
-import go.a_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 import java.util.Locale
 
@@ -22,7 +22,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import ng.FragmentWebBinding
+import com.jalmetra.lifepoints.databinding.FragmentWebBinding
 
 import nl.Analytics
 
@@ -37,11 +37,11 @@ class DataUsageFragment(dataUsageVM: DataUsageViewModel? = null) : Hilt_DataUsag
     class ObservableValue<T : Any>(initialValue: T) {
         val initialValue: T = initialValue
         private var currentValue = initialValue
-        val flow: a_2<T> = a_2.i(initialValue)
+        val flow: BehaviorSubject<T> = BehaviorSubject.createDefault(initialValue)
 
         fun setValue(value: T) {
             currentValue = value
-            flow.b(value)
+            flow.onNext(value)
         }
     }
 
@@ -58,7 +58,7 @@ class DataUsageFragment(dataUsageVM: DataUsageViewModel? = null) : Hilt_DataUsag
         // Reset first so that only a later login or logout page start, which sets it to true,
         // reaches onLoggedOut.
         loadingState.setValue(false)
-        loadingState.flow.d { loading ->
+        loadingState.flow.subscribe { loading ->
             if (loading) {
                 onLoggedOut()
             }

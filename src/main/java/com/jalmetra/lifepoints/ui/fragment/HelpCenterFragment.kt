@@ -19,8 +19,8 @@ import android.widget.Toast
 import com.jalmetra.lifepoints.ui.activity.MainActivity
 import com.jalmetra.lifepoints.ui.viewmodel.HelpCenterUIViewModel
 import fm.LoadingOverlay
-import go.a
-import ng.FragmentWebBinding
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import com.jalmetra.lifepoints.databinding.FragmentWebBinding
 import nl.Analytics
 import nl.DialogHelper
 import pl.AnalyticsTracker
@@ -300,14 +300,14 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
     class ObservableState<T>(private val initialValue: T) {
 
         private var value: T = initialValue
-        private val liveData: a<T> = a.i(initialValue)
+        private val liveData: BehaviorSubject<T> = BehaviorSubject.createDefault(initialValue)
 
         fun setValue(value: T) {
             this.value = value
-            liveData.b(value)
+            liveData.onNext(value)
         }
 
-        fun getLiveData(): a<T> {
+        fun getLiveData(): BehaviorSubject<T> {
             return liveData
         }
 
@@ -342,7 +342,7 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
         // Reset to false first so the closure runs only after a later true, set when a start,
         // login or logout page begins.
         pageLoadingState.setValue(false)
-        pageLoadingState.getLiveData().d {
+        pageLoadingState.getLiveData().subscribe {
             callIfTrue(closure, it)
         }
     }

@@ -1,8 +1,8 @@
 package com.jalmetra.lifepoints.ui.fragment;
 
-import hilt.ComponentProvider;
-import hilt.Preconditions;
-import hilt.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,21 +18,21 @@ import injection.ActivityFragmentInjector;
 
 import com.jalmetra.lifepoints.base.BaseFragment;
 
-import contextfix.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import binding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
-import functions.Function3;
+import kotlin.jvm.functions.Function3;
 
-import viewmodels.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base class that supplies the fragment's component, its context wrapper and its view-model
  * factory.
  */
-public abstract class Hilt_ActivityFragment<VM extends ViewModel, T extends ViewBinding> extends BaseFragment<VM,T> implements ComponentProvider {
+public abstract class Hilt_ActivityFragment<VM extends ViewModel, T extends ViewBinding> extends BaseFragment<VM,T> implements GeneratedComponentManager {
   public ContextWrapper contextWrapper;
 
   public boolean fromHiltContext;
@@ -112,7 +112,7 @@ public abstract class Hilt_ActivityFragment<VM extends ViewModel, T extends View
     // Created only once. Later attaches reuse both the wrapper and the flag.
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      fromHiltContext = ContextUtils.isGetContextFixDisabled(super.getContext());
+      fromHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -129,7 +129,7 @@ public abstract class Hilt_ActivityFragment<VM extends ViewModel, T extends View
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.getFragmentFactory(
+    return DefaultViewModelFactories.getFragmentFactory(
       this,
       super.getDefaultViewModelProviderFactory());
   }

@@ -51,8 +51,8 @@ import kotlinx.coroutines.launch
 import nl.Analytics
 import nl.DialogHelper
 import nl.ProductTourHelper
-import ng.ActivityMainBinding
-import ng.FragmentNativeDashboardBinding
+import com.jalmetra.lifepoints.databinding.ActivityMainBinding
+import com.jalmetra.lifepoints.databinding.FragmentNativeDashboardBinding
 import pl.AppConfig
 import pl.MaintenanceGate
 import pl.SessionManager

@@ -44,11 +44,11 @@ class WebFragment(model: WebFragmentUIViewModel? = null) : Hilt_WebFragment<Frag
         private val initial: T,
     ) {
         var currentValue: T = initial
-        private val flow: go.a_2<T> = go.a_2.i(initial)
+        private val flow: io.reactivex.rxjava3.subjects.BehaviorSubject<T> = io.reactivex.rxjava3.subjects.BehaviorSubject.createDefault(initial)
 
         fun setValue(value: T) {
             currentValue = value
-            flow.b(value)
+            flow.onNext(value)
         }
 
         fun getFlow() = flow
@@ -117,7 +117,7 @@ class WebFragment(model: WebFragmentUIViewModel? = null) : Hilt_WebFragment<Frag
         loggedOutState.setValue(false)
 
         // Runs the closure once a page reports the user as logged out.
-        loggedOutState.getFlow().d {
+        loggedOutState.getFlow().subscribe {
             if (it) closure()
         }
     }

@@ -2,7 +2,7 @@ package com.jalmetra.lifepoints.features.changeEmail.presentation.ui;
 
 import android.view.LayoutInflater;
 
-import databinding.ActivityChangeEmailBinding;
+import com.jalmetra.lifepoints.databinding.ActivityChangeEmailBinding;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionReferenceImpl;

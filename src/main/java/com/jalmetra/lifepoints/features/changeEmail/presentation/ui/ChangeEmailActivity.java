@@ -16,7 +16,7 @@ import com.jalmetra.lifepoints.features.changeEmail.presentation.viewModel.Chang
 import com.jalmetra.lifepoints.ui.activity.ConfirmActivity;
 import com.jalmetra.lifepoints.ui.activity.HelpCenterActivity;
 
-import databinding.ActivityChangeEmailBinding;
+import com.jalmetra.lifepoints.databinding.ActivityChangeEmailBinding;
 
 import helpers.Analytics;
 import helpers.DialogHelper;
@@ -140,7 +140,7 @@ public final class ChangeEmailActivity extends Hilt_ChangeEmailActivity<ChangeEm
 
 	// ViewModel bindings
 	public final void observeViewModel() {
-		getViewModel().getState().h(this, uiState -> {
+		getViewModel().getState().observe(this, uiState -> {
 			if (uiState instanceof ChangeEmailViewState.LoadingState)
             	showLoading(); 
 			else if (uiState instanceof ChangeEmailViewState.ConfirmRequestedState) 
@@ -191,7 +191,7 @@ public final class ChangeEmailActivity extends Hilt_ChangeEmailActivity<ChangeEm
 		if (Intrinsics.areEqual(error, ChangeEmailViewState.ErrorState.NetworkError.INSTANCE)) {
 			// Mask 2 leaves the second argument at its default, so the null passed there is
 			// ignored.
-			DialogHelper.DialogBuilder.showNetworkErrorDialog$default(DialogHelper.DialogBuilder, m0(), null, 2, null);
+			DialogHelper.DialogBuilder.showNetworkErrorDialog$default(DialogHelper.DialogBuilder, getSupportFragmentManager(), null, 2, null);
 		} else if (Intrinsics.areEqual(error, ChangeEmailViewState.ErrorState.EmailFormatError.INSTANCE)) {
 			getBinding().newEmailInputLayout.setError(getString(R.string.error_email_format));
 		} else if (Intrinsics.areEqual(error, ChangeEmailViewState.ErrorState.EmailTooLongError.INSTANCE)) {

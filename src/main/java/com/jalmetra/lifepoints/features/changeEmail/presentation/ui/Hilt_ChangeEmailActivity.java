@@ -1,7 +1,7 @@
 package com.jalmetra.lifepoints.features.changeEmail.presentation.ui;
 
-import an.b_2;
-import an.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -24,7 +24,7 @@ import kotlin.jvm.functions.Function1;
  * Base class that injects ChangeEmailActivity once and supplies its component and view model
  * factory.
  */
-public abstract class Hilt_ChangeEmailActivity<VM extends ViewModel, T extends ViewBinding> extends BaseActivity<VM, T> implements b_2 {
+public abstract class Hilt_ChangeEmailActivity<VM extends ViewModel, T extends ViewBinding> extends BaseActivity<VM, T> implements GeneratedComponentManager {
     // Variables
     public volatile ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
@@ -59,7 +59,7 @@ public abstract class Hilt_ChangeEmailActivity<VM extends ViewModel, T extends V
         // The flag limits injection to one run, even if the context listener fires more than once.
         if (!injected) {
             injected = true;
-            ((ComponentBuilder) h()).injectChangeEmailActivity((ChangeEmailActivity) d_2.a(this));
+            ((ComponentBuilder) generatedComponent()).injectChangeEmailActivity((ChangeEmailActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -76,7 +76,7 @@ public abstract class Hilt_ChangeEmailActivity<VM extends ViewModel, T extends V
 
     // Override
     @Override
-    public final Object h() {
+    public final Object generatedComponent() {
         return getComponentManager().generatedComponent();
     }
 

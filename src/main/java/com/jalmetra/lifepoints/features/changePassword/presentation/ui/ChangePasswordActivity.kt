@@ -20,7 +20,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import nl.Analytics
 import nl.DialogHelper
-import ng.ActivityChangePasswordBinding
+import com.jalmetra.lifepoints.databinding.ActivityChangePasswordBinding
 import xg.PasswordHints
 import java.util.Locale
 

@@ -1,30 +1,30 @@
 package com.jalmetra.lifepoints.features.changePassword.presentation.ui;
 
-import an.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.content.Context;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.k0_2;
-import androidx.lifecycle.n0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.jalmetra.lifepoints.base.BaseActivity;
 
-import uo.l_2;
+import kotlin.jvm.functions.Function1;
 
 import zg.ChangePasswordActivity_GeneratedInjector;
 
 /**
  * Only the first invocation of the registered callback injects; later invocations do nothing.
  */
-public abstract class Hilt_ChangePasswordActivity<VM extends k0_2, T extends m5.a_2> extends BaseActivity<VM,T> implements b_2 {
-  public volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+public abstract class Hilt_ChangePasswordActivity<VM extends ViewModel, T extends androidx.viewbinding.ViewBinding> extends BaseActivity<VM,T> implements GeneratedComponentManager {
+  public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   public final Object componentManagerLock = new Object();
 
   public boolean injected = false;
 
-  public Hilt_ChangePasswordActivity(Class<VM> vmClass,l_2<? super LayoutInflater,? extends T> inflater) {
+  public Hilt_ChangePasswordActivity(Class<VM> vmClass,Function1<? super LayoutInflater,? extends T> inflater) {
     super(vmClass,inflater);
     // Registered in the constructor so the listener exists before the activity receives its
     // context.
@@ -32,15 +32,15 @@ public abstract class Hilt_ChangePasswordActivity<VM extends k0_2, T extends m5.
   }
 
   @Override
-  public final Object h() {
-    return getComponentManager().h();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
-  public dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-    return new dagger.hilt.android.internal.managers.a_2(this);
+  public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
-  public final dagger.hilt.android.internal.managers.a_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
     // Double-checked locking: the volatile field lets the unlocked read see a fully built manager,
     // and the second check stops two threads each creating one.
     if (componentManager == null) {
@@ -57,23 +57,23 @@ public abstract class Hilt_ChangePasswordActivity<VM extends k0_2, T extends m5.
     if (!injected) {
       // Set before injecting so a repeated callback cannot inject twice.
       injected = true;
-      ((ChangePasswordActivity_GeneratedInjector) h())
-          .inject((ChangePasswordActivity) an.d_2.a(this));
+      ((ChangePasswordActivity_GeneratedInjector) generatedComponent())
+          .inject((ChangePasswordActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
   public final void registerInjector() {
     // Injects dependencies as soon as the activity's context becomes available.
-    X(new d.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         Hilt_ChangePasswordActivity.this.injectActivity();
       }
     });
   }
 
   @Override
-  public n0_2.b_2 o() {
-    return ym.a_2.a(this, super.o());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

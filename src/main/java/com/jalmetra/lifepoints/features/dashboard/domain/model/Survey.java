@@ -7,7 +7,7 @@ import java.util.List;
 
 import mh.SurveyStatus;
 
-import vo.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable value type; equals and hashCode both cover all eight fields, so adding a field means
@@ -66,13 +66,13 @@ public final class Survey implements Parcelable {
 
 	public Survey(String id, String title, int duration, String iconUrl, List<String> tags, String rewardAmount, SurveyStatus status, String url) {
 		super();
-		p_2.g(id, "id");
-		p_2.g(title, "title");
-		p_2.g(iconUrl, "iconUrl");
-		p_2.g(tags, "tags");
-		p_2.g(rewardAmount, "rewardAmount");
-		p_2.g(status, "status");
-		p_2.g(url, "url");
+		Intrinsics.checkNotNullParameter(id, "id");
+		Intrinsics.checkNotNullParameter(title, "title");
+		Intrinsics.checkNotNullParameter(iconUrl, "iconUrl");
+		Intrinsics.checkNotNullParameter(tags, "tags");
+		Intrinsics.checkNotNullParameter(rewardAmount, "rewardAmount");
+		Intrinsics.checkNotNullParameter(status, "status");
+		Intrinsics.checkNotNullParameter(url, "url");
 		this.id = id;
 		this.title = title;
 		this.duration = duration;
@@ -90,7 +90,7 @@ public final class Survey implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
-		p_2.g(out, "out");
+		Intrinsics.checkNotNullParameter(out, "out");
 		// Field order here must match the read order in createFromParcel exactly, or values land
 		// in the wrong fields.
 		out.writeString(this.id);
@@ -121,29 +121,29 @@ public final class Survey implements Parcelable {
 			return false;
 		}
 		Survey survey = (Survey) other;
-		if (!p_2.b(this.id, survey.id)) {
+		if (!Intrinsics.areEqual(this.id, survey.id)) {
 			return false;
 		}
-		if (!p_2.b(this.title, survey.title)) {
+		if (!Intrinsics.areEqual(this.title, survey.title)) {
 			return false;
 		}
 		if (this.duration != survey.duration) {
 			return false;
 		}
-		if (!p_2.b(this.iconUrl, survey.iconUrl)) {
+		if (!Intrinsics.areEqual(this.iconUrl, survey.iconUrl)) {
 			return false;
 		}
-		if (!p_2.b(this.tags, survey.tags)) {
+		if (!Intrinsics.areEqual(this.tags, survey.tags)) {
 			return false;
 		}
-		if (!p_2.b(this.rewardAmount, survey.rewardAmount)) {
+		if (!Intrinsics.areEqual(this.rewardAmount, survey.rewardAmount)) {
 			return false;
 		}
 		// Compared with != because SurveyStatus has one instance per constant.
 		if (this.status != survey.status) {
 			return false;
 		}
-		if (!p_2.b(this.url, survey.url)) {
+		if (!Intrinsics.areEqual(this.url, survey.url)) {
 			return false;
 		}
 		return true;
@@ -162,7 +162,7 @@ public final class Survey implements Parcelable {
 	public static final class SurveyCreator implements Parcelable.Creator<Survey> {
 		@Override
 		public final Survey createFromParcel(Parcel in) {
-			p_2.g(in, "parcel");
+			Intrinsics.checkNotNullParameter(in, "parcel");
 			// Java evaluates arguments left to right, so these reads follow the order of
 			// writeToParcel.
 			return new Survey(in.readString(), in.readString(), in.readInt(), in.readString(), in.createStringArrayList(), in.readString(), SurveyStatus.valueOf(in.readString()), in.readString());

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import com.jalmetra.lifepoints.R
 import jg.FilterSpinnerAdapter
 import mh.SurveyFilter
-import ng.SurveyFilterSpinnerBinding
+import com.jalmetra.lifepoints.databinding.SurveyFilterSpinnerBinding
 
 class SurveyFilterSpinner @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null,

@@ -1,45 +1,45 @@
 package com.jalmetra.lifepoints.features.forgotPassword.presentation.ui;
 
-import an.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.content.Context;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.k0_2;
-import androidx.lifecycle.n0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.jalmetra.lifepoints.base.BaseActivity;
 
-import uo.l_2;
+import kotlin.jvm.functions.Function1;
 
 import wh.ForgotPassword_GeneratedInjector;
 
 /**
  * Mirrors the change-password base class, with injection through the ForgotPassword injector.
  */
-public abstract class Hilt_ForgotPassword<VM extends k0_2, T extends m5.a_2> extends BaseActivity<VM,T> implements b_2 {
-  public volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+public abstract class Hilt_ForgotPassword<VM extends ViewModel, T extends androidx.viewbinding.ViewBinding> extends BaseActivity<VM,T> implements GeneratedComponentManager {
+  public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   public final Object componentManagerLock = new Object();
 
   public boolean injected = false;
 
-  public Hilt_ForgotPassword(Class<VM> vmClass, l_2<? super LayoutInflater,? extends T> inflater) {
+  public Hilt_ForgotPassword(Class<VM> vmClass, Function1<? super LayoutInflater,? extends T> inflater) {
     super(vmClass,inflater);
     // Registering here ensures the listener is in place before any context arrives.
     registerInjector();
   }
 
   @Override
-  public final Object h() {
-    return getComponentManager().h();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
-  public dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-    return new dagger.hilt.android.internal.managers.a_2(this);
+  public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
-  public final dagger.hilt.android.internal.managers.a_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
     // The unlocked check avoids locking once the manager exists. The locked check guarantees a
     // single instance.
     if (componentManager == null) {
@@ -56,23 +56,23 @@ public abstract class Hilt_ForgotPassword<VM extends k0_2, T extends m5.a_2> ext
     if (!injected) {
       // The flag is flipped first, so injection runs at most once per instance.
       injected = true;
-      ((ForgotPassword_GeneratedInjector) h())
-          .inject((ForgotPassword) an.d_2.a(this));
+      ((ForgotPassword_GeneratedInjector) generatedComponent())
+          .inject((ForgotPassword) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
   public final void registerInjector() {
     // Injects dependencies as soon as the activity's context becomes available.
-    X(new d.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         Hilt_ForgotPassword.this.injectActivity();
       }
     });
   }
 
   @Override
-  public n0_2.b_2 o() {
-    return ym.a_2.a(this, super.o());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -12,7 +12,7 @@ import com.jalmetra.lifepoints.R;
 import com.jalmetra.lifepoints.custom.inputFields.LPSelectorField;
 import com.jalmetra.lifepoints.ui.activity.HelpCenterActivity;
 
-import databinding.ActivityEditProfileBinding;
+import com.jalmetra.lifepoints.databinding.ActivityEditProfileBinding;
 
 import dialogs.DialogHelper;
 
@@ -22,15 +22,15 @@ import editprofile.EditProfileViewModel;
 import editprofile.EditProfileViewModelFactory;
 import editprofile.EditProfileViewModelFactoryImpl;
 
-import ep.r_2;
+import kotlin.text.StringsKt;
 
 import formfields.FormField;
 
 import java.util.Iterator;
 import java.util.List;
 
-import jo.c0_2;
-import jo.u_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.Lazy;
 import kotlin.Unit;
@@ -57,7 +57,7 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
      * It is created on the first getViewModel call, not when the field is initialised.
      */
     public final Lazy<EditProfileViewModel> viewModel = new ViewModelLazy<>(
-            Reflection.b(EditProfileViewModel.class),
+            Reflection.getOrCreateKotlinClass(EditProfileViewModel.class),
             new ViewModelStoreProvider(this),
             new Function0<ViewModelProvider.Factory>() {
                 @Override
@@ -96,7 +96,7 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
 
     public final void observeViewModel() {
         EditProfileActivity activity = this;
-        getViewModel().getState().h(this, state -> handleState(activity, state));
+        getViewModel().getState().observe(this, state -> handleState(activity, state));
     }
 
     /**
@@ -104,14 +104,14 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
      * visible only while the latest state is Loading. A state matching no branch just hides it.
      */
     public static final void handleState(EditProfileActivity activity, EditProfileState state) {
-        Intrinsics.g(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.hideLoading();
 
         if (Intrinsics.areEqual(state, EditProfileState.Loading.INSTANCE)) {
             LoadingOverlay.Companion companion = LoadingOverlay.COMPANION;
             ActivityEditProfileBinding binding1 = activity.binding;
             if (binding1 == null) {
-                Intrinsics.s("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 binding1 = null;
             }
             LoadingOverlay.Companion.showLoadingDefault(
@@ -127,17 +127,17 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
             return;
         }
         if (state instanceof EditProfileState.Loaded) {
-            Intrinsics.f(state, "it");
+            Intrinsics.checkNotNullExpressionValue(state, "it");
             activity.populateForm((EditProfileState.Loaded) state);
             return;
         }
         if (state instanceof EditProfileState.Error) {
-            Intrinsics.f(state, "it");
+            Intrinsics.checkNotNullExpressionValue(state, "it");
             activity.handleEffect((EditProfileState.Error) state);
             return;
         }
         if (state instanceof EditProfileState.CityUpdated) {
-            Intrinsics.f(state, "it");
+            Intrinsics.checkNotNullExpressionValue(state, "it");
             activity.updateCityField((EditProfileState.CityUpdated) state);
             return;
         }
@@ -153,7 +153,7 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
     public final void populateForm(EditProfileState.Loaded state) {
         ActivityEditProfileBinding binding1 = this.binding;
         if (binding1 == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding1 = null;
         }
         binding1.lastNameField.setField(state.getLastNameField());
@@ -161,11 +161,11 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
         if (state.getGenderField() instanceof FormField.GenderIdentityFieldModel) {
             ActivityEditProfileBinding binding2 = binding;
             if (binding2 == null) {
-                Intrinsics.s("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 binding2 = null;
             }
             LPSelectorField genderField = binding2.genderField;
-            Intrinsics.f(genderField, "binding.genderField");
+            Intrinsics.checkNotNullExpressionValue(genderField, "binding.genderField");
             LPSelectorField.setSingleSelectFieldDefault(
                     genderField,
                     (FormField.GenderIdentityFieldModel) state.getGenderField(),
@@ -177,21 +177,21 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
 
         ActivityEditProfileBinding binding3 = binding;
         if (binding3 == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding3 = null;
         }
         binding3.address1Field.setField(state.getAddress1Field());
 
         ActivityEditProfileBinding binding4 = binding;
         if (binding4 == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding4 = null;
         }
         binding4.address2Field.setField(state.getAddress2Field());
 
         ActivityEditProfileBinding binding5 = binding;
         if (binding5 == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding5 = null;
         }
         // The callback keeps this Loaded state. Choosing a state asks for cities only if this
@@ -206,11 +206,11 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
         if (state.getCityField() instanceof FormField.GenderIdentityFieldModel) {
             ActivityEditProfileBinding binding7 = binding;
             if (binding7 == null) {
-                Intrinsics.s("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 binding7 = null;
             }
             LPSelectorField citySelectorField = binding7.citySelectorField;
-            Intrinsics.f(citySelectorField, "binding.citySelectorField");
+            Intrinsics.checkNotNullExpressionValue(citySelectorField, "binding.citySelectorField");
             LPSelectorField.setSingleSelectFieldDefault(
                     citySelectorField,
                     (FormField.GenderIdentityFieldModel) state.getCityField(),
@@ -221,7 +221,7 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
         } else {
             ActivityEditProfileBinding binding6 = binding;
             if (binding6 == null) {
-                Intrinsics.s("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 binding6 = null;
             }
             binding6.cityField.setField(state.getCityField());
@@ -229,7 +229,7 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
 
         ActivityEditProfileBinding binding8 = binding;
         if (binding8 == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding8 = null;
         }
         binding8.postalCodeField.setField(state.getPostalCodeField());
@@ -242,7 +242,7 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
     public final void updateCityField(EditProfileState.CityUpdated state) {
         ActivityEditProfileBinding binding1 = binding;
         if (binding1 == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding1 = null;
         }
         FormField.GenderIdentityFieldModel field = binding1.citySelectorField.getField();
@@ -255,7 +255,7 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
                     null,
                     false,
                     false,
-                    c0_2.W(state.getCities()).getValue(),
+                    CollectionsKt.first(state.getCities()).getValue(),
                     null,
                     null,
                     state.getCities(),
@@ -266,11 +266,11 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
         if (updated != null) {
             ActivityEditProfileBinding binding2 = binding;
             if (binding2 == null) {
-                Intrinsics.s("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 binding2= null;
             }
             LPSelectorField citySelectorField = binding2.citySelectorField;
-            Intrinsics.f(citySelectorField, "binding.citySelectorField");
+            Intrinsics.checkNotNullExpressionValue(citySelectorField, "binding.citySelectorField");
             LPSelectorField.setSingleSelectFieldDefault(
                     citySelectorField,
                     updated,
@@ -284,14 +284,14 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
     public final void setupListeners() {
         ActivityEditProfileBinding binding1 = binding;
         if (binding1 == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding1 = null;
         }
         binding1.backButton.setOnClickListener(view -> onBackClicked(this, view));
 
         ActivityEditProfileBinding binding2 = binding;
         if (binding2 == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding2 = null;
         }
         binding2.saveButton.setOnClickListener(view -> onSaveClick(this, view));
@@ -304,14 +304,14 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
     public final EditProfileAction.SaveProfile collectFormInput() {
         ActivityEditProfileBinding binding1 = binding;
         if (binding1 == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding1 = null;
         }
         String mlastName = binding1.lastNameField.getText();
 
         ActivityEditProfileBinding binding2 = binding;
         if (binding2 == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding2 = null;
         }
         FormField.GenderIdentityFieldModel.Choice choice =
@@ -323,68 +323,68 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
 
         ActivityEditProfileBinding binding4 = binding;
         if (binding4 == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding4 = null;
         }
         String address1 = binding4.address1Field.getText();
 
         ActivityEditProfileBinding binding5 = binding;
         if (binding5 == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding5 = null;
         }
         String address2 = binding5.address2Field.getText();
 
         ActivityEditProfileBinding binding6 = binding;
         if (binding6 == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding6 = null;
         }
         String mStateName = binding6.stateField.getText();
 
         ActivityEditProfileBinding binding9 = binding;
         if (binding9 == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding9 = null;
         }
         String mCity = binding9.cityField.getText();
 
         ActivityEditProfileBinding binding10 = binding;
         if (binding10 == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding10 = null;
         }
         FormField.GenderIdentityFieldModel.Choice citychoice = binding10.citySelectorField.getSelectedChoice();
 
         final String cityidd = citychoice != null ? citychoice.getId() : null;
         // Only a present choice id is converted; no choice stays null.
-        Integer cityId = cityidd !=null ? r_2.i(cityidd):null;
+        Integer cityId = cityidd !=null ? StringsKt.toIntOrNull(cityidd):null;
 
         ActivityEditProfileBinding binding11 = binding;
         if (binding11 == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding11 = null;
         }
         String postalCode = binding11.postalCodeField.getText();
         ActivityEditProfileBinding binding12 = binding;
         if (binding12 == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding12 = null;
         }
         FormField.GenderIdentityFieldModel.Choice stateChoiceId = binding12.stateField.getSelectedChoice();
 
         final String stateChoice = stateChoiceId != null ? stateChoiceId.getId() : null;
-        Integer stateId = stateChoice !=null ? r_2.i(stateChoice):null;
+        Integer stateId = stateChoice !=null ? StringsKt.toIntOrNull(stateChoice):null;
 
         ActivityEditProfileBinding binding1_ = binding;
         if (binding1_ == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding1_ = null;
         }
         FormField.GenderIdentityFieldModel stateField = binding1_.stateField.getField();
         List stateOptions = stateField != null ? stateField.getChoices() : null;
-        // Without a state model, u_2.k() is sent as the options instead of null.
-        if (stateOptions == null) stateOptions = u_2.k();
+        // Without a state model, CollectionsKt.emptyList() is sent as the options instead of null.
+        if (stateOptions == null) stateOptions = CollectionsKt.emptyList();
         return new EditProfileAction.SaveProfile(
                 mlastName,
                 genderId,
@@ -407,7 +407,7 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
         if (Intrinsics.areEqual(state, EditProfileState.Error.Network.INSTANCE)) {
             DialogHelper.DialogBuilder.showNetworkErrorDefault(
                     DialogHelper.BUILDER,
-                    m0(),
+                    getSupportFragmentManager(),
                     null,
                     2,
                     null
@@ -418,7 +418,7 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
         if (Intrinsics.areEqual(state, EditProfileState.Error.Server.INSTANCE)) {
             DialogHelper.DialogBuilder.showServerErrorDefault(
                     DialogHelper.BUILDER,
-                    m0(),
+                    getSupportFragmentManager(),
                     null,
                     2,
                     null
@@ -430,7 +430,7 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
             // The Unknown case reuses the login-failed title string.
             String title = getString(R.string.alert_login_failed_title);
             String message = getString(R.string.something_went_wrong);
-            Intrinsics.f(message, "getString(R.string.something_went_wrong)");
+            Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.something_went_wrong)");
             // Mask 12 = 4 + 8: help center is forced on despite the false argument, and OK does
             // nothing. Bit 1 is clear, so the title is kept.
             showAlertWithDefaults(
@@ -461,42 +461,42 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
             if (Intrinsics.areEqual(error, ValidationError.LastNameError.Invalid.INSTANCE)) {
                 ActivityEditProfileBinding binding1 = binding;
                 if (binding1 == null) {
-                    Intrinsics.s("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     binding1 = null;
                 }
                 binding1.lastNameField.setError(Integer.valueOf(R.string.last_name_invalid));
             } else if (Intrinsics.areEqual(error, ValidationError.LastNameError.Required.INSTANCE)) {
                 ActivityEditProfileBinding binding2 = binding;
                 if (binding2 == null) {
-                    Intrinsics.s("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     binding2 = null;
                 }
                 binding2.lastNameField.setError(Integer.valueOf(R.string.last_name_required));
             } else if (Intrinsics.areEqual(error, ValidationError.GenderError.Required.INSTANCE)) {
                 ActivityEditProfileBinding binding4 = binding;
                 if (binding4 == null) {
-                    Intrinsics.s("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     binding4 = null;
                 }
                 binding4.genderField.setError(Integer.valueOf(R.string.gender_required));
             } else if (Intrinsics.areEqual(error, ValidationError.Address1Error.TooLong.INSTANCE)) {
                 ActivityEditProfileBinding binding5 = binding;
                 if (binding5 == null) {
-                    Intrinsics.s("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     binding5 = null;
                 }
                 binding5.address1Field.setError(Integer.valueOf(R.string.error_address_1_field_long_and_matching_text));
             } else if (Intrinsics.areEqual(error, ValidationError.Address1Error.Required.INSTANCE)) {
                 ActivityEditProfileBinding binding6 = binding;
                 if (binding6 == null) {
-                    Intrinsics.s("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     binding6 = null;
                 }
                 binding6.address1Field.setError(Integer.valueOf(R.string.error_address_1_field_required));
             } else if (Intrinsics.areEqual(error, ValidationError.Address2Error.TooLong.INSTANCE)) {
                 ActivityEditProfileBinding binding7 = binding;
                 if (binding7 == null) {
-                    Intrinsics.s("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     binding7 = null;
                 }
                 binding7.address2Field.setError(Integer.valueOf(R.string.error_address_1_field_long_and_matching_text));
@@ -504,35 +504,35 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
                     Intrinsics.areEqual(error, ValidationError.StateError.Required.INSTANCE)) {
                 ActivityEditProfileBinding binding11 = binding;
                 if (binding11 == null) {
-                    Intrinsics.s("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     binding11 = null;
                 }
                 binding11.stateField.setError(Integer.valueOf(R.string.error_state_field_selection_required));
             } else if (Intrinsics.areEqual(error, ValidationError.CityError.InvalidCharacters.INSTANCE)) {
                 ActivityEditProfileBinding binding8 = binding;
                 if (binding8 == null) {
-                    Intrinsics.s("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     binding8 = null;
                 }
                 binding8.cityField.setError(Integer.valueOf(R.string.error_city_field_invalid_chars));
             } else if (Intrinsics.areEqual(error, ValidationError.CityError.InvalidFormat.INSTANCE)) {
                 ActivityEditProfileBinding binding8 = binding;
                 if (binding8 == null) {
-                    Intrinsics.s("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     binding8 = null;
                 }
                 binding8.cityField.setError(Integer.valueOf(R.string.error_city_field_invalid_chars));
             } else if (Intrinsics.areEqual(error, ValidationError.PostalCodeError.Invalid.INSTANCE)) {
                 ActivityEditProfileBinding binding9 = binding;
                 if (binding9 == null) {
-                    Intrinsics.s("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     binding9 = null;
                 }
                 binding9.postalCodeField.setError(Integer.valueOf(R.string.error_postal_code));
             } else if (Intrinsics.areEqual(error, ValidationError.PostalCodeError.Required.INSTANCE)) {
                 ActivityEditProfileBinding binding10 = binding;
                 if (binding10 == null) {
-                    Intrinsics.s("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     binding10 = null;
                 }
                 binding10.postalCodeField.setError(Integer.valueOf(R.string.postal_code_required));
@@ -546,7 +546,7 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
     public final void showSuccessAlert() {
         String title = getString(R.string.success);
         String message = getString(R.string.edit_profile_success_alert_message);
-        Intrinsics.f(message, "getString(R.string.edit_…le_success_alert_message)");
+        Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.edit_…le_success_alert_message)");
         showAlert(title, message, false, new Function0<Unit>() {
             @Override
             public Unit invoke() {
@@ -562,7 +562,7 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
         LoadingOverlay.Companion companion = LoadingOverlay.COMPANION;
         ActivityEditProfileBinding binding1 = binding;
         if (binding1 == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding1 = null;
         }
         LoadingOverlay.Companion.showLoadingDefault(
@@ -639,7 +639,7 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
         if (editProfileActivityViewModelFactory != null) {
             return editProfileActivityViewModelFactory;
         }
-        Intrinsics.s("factory");
+        Intrinsics.throwUninitializedPropertyAccessException("factory");
         return null;
     }
 
@@ -651,7 +651,7 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
     }
 
     public static final void onBackClicked(EditProfileActivity editProfileActivity, View view) {
-        Intrinsics.g(editProfileActivity, "this$0");
+        Intrinsics.checkNotNullParameter(editProfileActivity, "this$0");
         editProfileActivity.onBackPressed();
     }
 
@@ -659,14 +659,14 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
      * Hides the keyboard before reading the fields. Each tap builds and sends a new SaveProfile.
      */
     public static final void onSaveClick(EditProfileActivity editProfileActivity, View view) {
-        Intrinsics.g(editProfileActivity, "this$0");
+        Intrinsics.checkNotNullParameter(editProfileActivity, "this$0");
         ActivityEditProfileBinding binding = editProfileActivity.binding;
         if (binding == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding = null;
         }
         LinearLayout linearLayout = binding.layoutFormParent;
-        Intrinsics.f(linearLayout, "binding.layoutFormParent");
+        Intrinsics.checkNotNullExpressionValue(linearLayout, "binding.layoutFormParent");
         ViewHelper.hideKeyboard(linearLayout);
         EditProfileAction.SaveProfile action = editProfileActivity.collectFormInput();
         editProfileActivity.getViewModel().getActions().t(action);

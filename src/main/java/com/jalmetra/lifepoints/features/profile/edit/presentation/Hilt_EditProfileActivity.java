@@ -69,7 +69,7 @@ public abstract class Hilt_EditProfileActivity extends LocaleAwareCompatActivity
     }
 
     public final void setupContextListener() {
-        X(new OnContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 inject();

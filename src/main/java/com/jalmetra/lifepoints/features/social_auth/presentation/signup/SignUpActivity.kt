@@ -28,7 +28,7 @@ import fm.LoadingOverlay
 import fm.findFragment
 import fm.hide
 
-import ng.ActivitySignUpBinding
+import com.jalmetra.lifepoints.databinding.ActivitySignUpBinding
 
 import nl.DialogHelper
 
@@ -383,7 +383,7 @@ class SignUpActivity : Hilt_SignUpActivity(), SignUpCallbacks {
     }
 
     private fun changeLocale(changeLocale: SignUpEvent.ChangeLocale) {
-        changeLocale(
+        updateLocale(
             if (changeLocale.country != null) {
                 Locale(
                     changeLocale.language,

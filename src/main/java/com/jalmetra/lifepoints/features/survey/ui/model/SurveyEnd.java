@@ -3,8 +3,8 @@ package com.jalmetra.lifepoints.features.survey.ui.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import vo.DefaultConstructorMarker;
-import vo.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base type for the ways a survey can end. SurveyCompleted and SurveyScreenout carry pointsEarned;

@@ -3,7 +3,7 @@ package com.jalmetra.lifepoints.features.webViewer.domain.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import vo.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum ExternalWebPage implements Parcelable {
     COMMUNITY,

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.jalmetra.lifepoints.R;
 
-import databinding.ActivityFilterBinding;
+import com.jalmetra.lifepoints.databinding.ActivityFilterBinding;
 
 import filter.FilterType;
 

@@ -16,7 +16,7 @@ import com.jalmetra.lifepoints.ui.activity.HelpCenterActivity;
 import com.jalmetra.lifepoints.ui.activity.MainActivity;
 import com.jalmetra.lifepoints.ui.activity.SignUpMainPageActivity;
 
-import databinding.NormalLoginBinding;
+import com.jalmetra.lifepoints.databinding.NormalLoginBinding;
 
 import dialogs.DialogHelper;
 

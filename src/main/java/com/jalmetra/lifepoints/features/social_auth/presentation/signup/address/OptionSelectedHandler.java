@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.features.social_auth.presentation.signup.address;
 
-import databinding.SelectorFieldBinding;
+import com.jalmetra.lifepoints.databinding.SelectorFieldBinding;
 
 import form.FieldType;
 import form.FormField;

@@ -25,9 +25,9 @@ import com.jalmetra.lifepoints.custom.LPButton;
 import com.jalmetra.lifepoints.features.social_auth.presentation.signup.model.RegistrationSource;
 import com.jalmetra.lifepoints.ui.activity.HelpCenterActivity;
 
-import databinding.SelectorFieldBinding;
-import databinding.SignupAddressBinding;
-import databinding.TextFieldBinding;
+import com.jalmetra.lifepoints.databinding.SelectorFieldBinding;
+import com.jalmetra.lifepoints.databinding.SignupAddressBinding;
+import com.jalmetra.lifepoints.databinding.TextFieldBinding;
 
 import dialog.DialogHelper;
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
-import databinding.SelectorFieldBinding;
+import com.jalmetra.lifepoints.databinding.SelectorFieldBinding;
 
 import form.FormField;
 

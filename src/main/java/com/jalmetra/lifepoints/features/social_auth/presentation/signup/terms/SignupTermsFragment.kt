@@ -17,8 +17,8 @@ import androidx.navigation.fragment.navArgs
 import com.jalmetra.lifepoints.R
 import com.jalmetra.lifepoints.ui.activity.RegistrationVerificationActivity
 import com.jalmetra.lifepoints.ui.activity.WebActivity
-import databinding.FragmentSignupTermsBinding
-import databinding.LayoutCheckboxFieldBinding
+import com.jalmetra.lifepoints.databinding.FragmentSignupTermsBinding
+import com.jalmetra.lifepoints.databinding.LayoutCheckboxFieldBinding
 import dialog.DialogHelper
 import extensions.hide
 import extensions.show

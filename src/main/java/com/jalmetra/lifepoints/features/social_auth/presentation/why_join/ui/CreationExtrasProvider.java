@@ -4,17 +4,17 @@ import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import io.f_2;
+import kotlin.Lazy;
 
-import r4.a_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import vo.q_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class CreationExtrasProvider extends q_2<a_2> implements uo.a_2<a_2> {
-    public final uo.a_2 $extrasProducer;
-    public final f_2 $owner$delegate$inlined;
+public final class CreationExtrasProvider extends Lambda<CreationExtras> implements kotlin.jvm.functions.Function0<CreationExtras> {
+    public final kotlin.jvm.functions.Function0 $extrasProducer;
+    public final Lazy $owner$delegate$inlined;
 
-    public CreationExtrasProvider(uo.a_2 extrasProducer, f_2 ownerDelegate) {
+    public CreationExtrasProvider(kotlin.jvm.functions.Function0 extrasProducer, Lazy ownerDelegate) {
         super(0);
         this.$extrasProducer = extrasProducer;
         this.$owner$delegate$inlined = ownerDelegate;
@@ -22,23 +22,23 @@ public final class CreationExtrasProvider extends q_2<a_2> implements uo.a_2<a_2
 
     /**
      * Lookup order: the explicit producer first, then the owner's default extras if it implements
-     * HasDefaultViewModelProviderFactory, then a_2.a_3.b. The fragment passes a null producer, so
+     * HasDefaultViewModelProviderFactory, then CreationExtras.Empty.INSTANCE. The fragment passes a null producer, so
      * the first step is skipped. The result is never null.
      */
     @Override
-    public final a_2 q() {
-        a_2 extras;
-        uo.a_2 producer = this.$extrasProducer;
-        if(producer == null || (extras = (a_2)producer.q()) == null) {
-            ViewModelStoreOwner owner = FragmentViewModelLazyKt.a(this.$owner$delegate$inlined);
+    public final CreationExtras invoke() {
+        CreationExtras extras;
+        kotlin.jvm.functions.Function0 producer = this.$extrasProducer;
+        if(producer == null || (extras = (CreationExtras)producer.invoke()) == null) {
+            ViewModelStoreOwner owner = ((ViewModelStoreOwner) this.$owner$delegate$inlined.getValue());
             extras = null;
             HasDefaultViewModelProviderFactory factoryOwner = owner instanceof HasDefaultViewModelProviderFactory ? ((HasDefaultViewModelProviderFactory)owner) : null;
             if(factoryOwner != null) {
-                extras = factoryOwner.p();
+                extras = factoryOwner.getDefaultViewModelCreationExtras();
             }
         }
         if(extras == null) {
-            extras = a_2.a_3.b;
+            extras = CreationExtras.Empty.INSTANCE;
         }
         return extras;
     }

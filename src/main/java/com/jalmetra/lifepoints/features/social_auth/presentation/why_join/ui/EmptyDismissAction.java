@@ -1,15 +1,15 @@
 package com.jalmetra.lifepoints.features.social_auth.presentation.why_join.ui;
 
-import io.s_2;
+import kotlin.Unit;
 
-import uo.a_2;
+import kotlin.jvm.functions.Function0;
 
-import vo.q_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless no-op run when the dialog is dismissed. Shared as a single instance.
  */
-public final class EmptyDismissAction extends q_2 implements a_2 {
+public final class EmptyDismissAction extends Lambda implements Function0 {
     public static final EmptyDismissAction INSTANCE;
 
     static {
@@ -24,8 +24,8 @@ public final class EmptyDismissAction extends q_2 implements a_2 {
     }
 
     @Override
-    public Object q() {
+    public Object invoke() {
         this.invoke();
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import uo.a_2;
+import kotlin.jvm.functions.Function0;
 
-import vo.q_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class FragmentArgsProvider extends q_2<Bundle> implements a_2<Bundle> {
+public final class FragmentArgsProvider extends Lambda<Bundle> implements Function0<Bundle> {
     public final Fragment $this_navArgs;
 
     public FragmentArgsProvider(Fragment fragment) {
@@ -21,8 +21,8 @@ public final class FragmentArgsProvider extends q_2<Bundle> implements a_2<Bundl
      * with IllegalStateException instead of yielding null.
      */
     @Override
-    public final Bundle q() {
-        Bundle bundle = this.$this_navArgs.M();
+    public final Bundle invoke() {
+        Bundle bundle = this.$this_navArgs.getArguments();
         if(bundle == null) {
             throw new IllegalStateException("Fragment " + this.$this_navArgs + " has null arguments");
         }

@@ -2,14 +2,14 @@ package com.jalmetra.lifepoints.features.social_auth.presentation.why_join.ui;
 
 import androidx.fragment.app.Fragment;
 
-import uo.a_2;
+import kotlin.jvm.functions.Function0;
 
-import vo.q_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Yields the very fragment it was built with, so the view model owner is that fragment.
  */
-public final class FragmentProvider extends q_2<Fragment> implements a_2<Fragment> {
+public final class FragmentProvider extends Lambda<Fragment> implements Function0<Fragment> {
     public final Fragment $this_activityViewModels;
 
     public FragmentProvider(Fragment fragment) {
@@ -18,7 +18,7 @@ public final class FragmentProvider extends q_2<Fragment> implements a_2<Fragmen
     }
 
     @Override
-    public final Fragment q() {
+    public final Fragment invoke() {
         return this.$this_activityViewModels;
     }
 }

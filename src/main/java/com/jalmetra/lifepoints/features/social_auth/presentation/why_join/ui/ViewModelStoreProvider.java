@@ -1,31 +1,31 @@
 package com.jalmetra.lifepoints.features.social_auth.presentation.why_join.ui;
 
-import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.lifecycle.ViewModelStore;
 
-import io.f_2;
+import kotlin.Lazy;
 
-import uo.a_2;
+import kotlin.jvm.functions.Function0;
 
-import vo.p_2;
-import vo.q_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the store of the owner behind the shared delegate. This is the same owner the extras
  * and factory providers resolve against.
  */
-public final class ViewModelStoreProvider extends q_2<ViewModelStore> implements a_2<ViewModelStore> {
-    public final f_2 $owner$delegate$inlined;
+public final class ViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
+    public final Lazy $owner$delegate$inlined;
 
-    public ViewModelStoreProvider(f_2 ownerDelegate) {
+    public ViewModelStoreProvider(Lazy ownerDelegate) {
         super(0);
         this.$owner$delegate$inlined = ownerDelegate;
     }
 
     @Override
-    public final ViewModelStore q() {
-        ViewModelStore store = FragmentViewModelLazyKt.a(this.$owner$delegate$inlined).x();
-        p_2.f(store, "owner.viewModelStore");
+    public final ViewModelStore invoke() {
+        ViewModelStore store = ((ViewModelStoreOwner) this.$owner$delegate$inlined.getValue()).getViewModelStore();
+        Intrinsics.checkNotNullExpressionValue(store, "owner.viewModelStore");
         return store;
     }
 }

@@ -23,21 +23,21 @@ import com.jalmetra.lifepoints.ui.activity.MainActivity;
 import common.BackPressDispatcher;
 import common.LoadingHost;
 
-import databinding.FragmentWhyJoinBinding;
+import com.jalmetra.lifepoints.databinding.FragmentWhyJoinBinding;
 
 import dialog.DialogHelper;
 
 import extensions.ViewVisibilityKt;
 
-import io.f_2;
-import io.h_2;
-import io.s_2;
+import kotlin.Lazy;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Unit;
 
 import state.WhyJoinViewState;
 
-import vo.i0_2;
-import vo.p_2;
-import vo.q_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import whyjoin.BaseWhyJoinFragment;
 import whyjoin.WhyJoinFragmentArgs;
@@ -47,8 +47,8 @@ import whyjoin.WhyJoinFragmentArgs;
  * host activity is replaced by a fresh MainActivity.
  */
 public final class WhyJoinFragment extends BaseWhyJoinFragment implements BackPressDispatcher.Listener {
-    public final w4.f_2 navArgs;
-    public final f_2 viewModel;
+    public final androidx.navigation.NavArgsLazy navArgs;
+    public final Lazy viewModel;
     public FragmentWhyJoinBinding binding;
 
     public WhyJoinFragment() {
@@ -56,13 +56,13 @@ public final class WhyJoinFragment extends BaseWhyJoinFragment implements BackPr
         // fragment. One owner delegate is shared by the store, extras and factory providers, so
         // all three resolve the same owner.
         FragmentProvider fragmentProvider = new FragmentProvider(this);
-        f_2 owner = io.g_2.a(h_2.NONE, new ActivityOwnerProvider(fragmentProvider));
-        this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, i0_2.b(SendWhyJoinViewModel.class),
+        Lazy owner = kotlin.LazyKt.lazy(LazyThreadSafetyMode.NONE, new ActivityOwnerProvider(fragmentProvider));
+        this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(SendWhyJoinViewModel.class),
                 new ViewModelStoreProvider(owner), new CreationExtrasProvider(null, owner),
                 new ViewModelFactoryProvider(this, owner));
         // Arguments come from the fragment's bundle. FragmentArgsProvider throws if the fragment
         // was created without one.
-        this.navArgs = new w4.f_2<>(i0_2.b(WhyJoinFragmentArgs.class), new FragmentArgsProvider(this));
+        this.navArgs = new androidx.navigation.NavArgsLazy<>(Reflection.getOrCreateKotlinClass(WhyJoinFragmentArgs.class), new FragmentArgsProvider(this));
     }
 
     /**
@@ -86,11 +86,11 @@ public final class WhyJoinFragment extends BaseWhyJoinFragment implements BackPr
      */
     public static final void onSubmitClicked$lambda$0(WhyJoinFragment fragment, View view) {
         FragmentWhyJoinBinding currentBinding = null;
-        p_2.g(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         SendWhyJoinViewModel model = fragment.getViewModel();
         FragmentWhyJoinBinding fragmentBinding = fragment.binding;
         if(fragmentBinding == null) {
-            p_2.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
         else {
             currentBinding = fragmentBinding;
@@ -103,7 +103,7 @@ public final class WhyJoinFragment extends BaseWhyJoinFragment implements BackPr
      * other state is ignored.
      */
     public static final void onViewStateChanged$lambda$4(WhyJoinFragment fragment, WhyJoinViewState viewState) {
-        p_2.g(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         if(viewState instanceof WhyJoinViewState.Loading) {
             fragment.showLoading();
             return;
@@ -113,7 +113,7 @@ public final class WhyJoinFragment extends BaseWhyJoinFragment implements BackPr
             return;
         }
         if(viewState instanceof WhyJoinViewState.Error) {
-            p_2.f(viewState, "viewState");
+            Intrinsics.checkNotNullExpressionValue(viewState, "viewState");
             fragment.showError(((WhyJoinViewState.Error)viewState));
         }
     }
@@ -123,10 +123,10 @@ public final class WhyJoinFragment extends BaseWhyJoinFragment implements BackPr
      * fragment is no longer attached to an activity.
      */
     public final void onRestartRequired() {
-        Intent intent = new Intent(this.W1(), MainActivity.class);
+        Intent intent = new Intent(this.requireContext(), MainActivity.class);
         intent.putExtra("source", "restart");
-        this.l2(intent);
-        Activity activity = this.I();
+        this.startActivity(intent);
+        Activity activity = this.getActivity();
         if(activity != null) {
             activity.finish();
         }
@@ -145,7 +145,7 @@ public final class WhyJoinFragment extends BaseWhyJoinFragment implements BackPr
      */
     @Override
     public boolean onBackPressed() {
-        Activity activity = this.I();
+        Activity activity = this.getActivity();
         if(activity != null) {
             activity.finish();
         }
@@ -157,17 +157,17 @@ public final class WhyJoinFragment extends BaseWhyJoinFragment implements BackPr
      * hideLoading all read the field afterwards.
      */
     @Override
-    public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        p_2.g(inflater, "inflater");
-        FragmentWhyJoinBinding inflated = FragmentWhyJoinBinding.inflate(this.Y());
-        p_2.f(inflated, "inflate(layoutInflater)");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        FragmentWhyJoinBinding inflated = FragmentWhyJoinBinding.inflate(this.getLayoutInflater());
+        Intrinsics.checkNotNullExpressionValue(inflated, "inflate(layoutInflater)");
         this.binding = inflated;
         if(inflated == null) {
-            p_2.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             inflated = null;
         }
         ConstraintLayout root = inflated.getRoot();
-        p_2.f(root, "binding.root");
+        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
         return root;
     }
 
@@ -176,9 +176,9 @@ public final class WhyJoinFragment extends BaseWhyJoinFragment implements BackPr
      * update touches the button.
      */
     @Override
-    public void q1(View view, Bundle savedInstanceState) {
-        p_2.g(view, "view");
-        super.q1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, savedInstanceState);
         this.setupListeners();
         this.observeViewModel();
     }
@@ -194,20 +194,20 @@ public final class WhyJoinFragment extends BaseWhyJoinFragment implements BackPr
         FragmentWhyJoinBinding textBinding;
         FragmentWhyJoinBinding clickBinding = this.binding;
         if(clickBinding == null) {
-            p_2.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             clickBinding = null;
         }
         clickBinding.btnSubmit.setOnClickListener(view -> onSubmitClicked$lambda$0(this, view));
         FragmentWhyJoinBinding currentBinding = this.binding;
         if(currentBinding == null) {
-            p_2.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             textBinding = null;
         }
         else {
             textBinding = currentBinding;
         }
         TextView editText = textBinding.editTextWhyJoin;
-        p_2.f(editText, "binding.editTextWhyJoin");
+        Intrinsics.checkNotNullExpressionValue(editText, "binding.editTextWhyJoin");
         // Runs only when the text changes, so the button's state before the first edit comes from
         // the layout, not from here.
         class SubmitStateWatcher implements TextWatcher {
@@ -227,7 +227,7 @@ public final class WhyJoinFragment extends BaseWhyJoinFragment implements BackPr
                 FragmentWhyJoinBinding opaqueBinding = null;
                 FragmentWhyJoinBinding current = WhyJoinFragment.access$getBinding(WhyJoinFragment.this);
                 if(current == null) {
-                    p_2.s("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     enabledBinding = null;
                 }
                 else {
@@ -237,7 +237,7 @@ public final class WhyJoinFragment extends BaseWhyJoinFragment implements BackPr
                 if(length > 1) {
                     FragmentWhyJoinBinding opaqueCurrent = WhyJoinFragment.access$getBinding(WhyJoinFragment.this);
                     if(opaqueCurrent == null) {
-                        p_2.s("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                     }
                     else {
                         opaqueBinding = opaqueCurrent;
@@ -247,7 +247,7 @@ public final class WhyJoinFragment extends BaseWhyJoinFragment implements BackPr
                 }
                 FragmentWhyJoinBinding dimmedCurrent = WhyJoinFragment.access$getBinding(WhyJoinFragment.this);
                 if(dimmedCurrent == null) {
-                    p_2.s("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                 }
                 else {
                     dimmedBinding = dimmedCurrent;
@@ -273,41 +273,41 @@ public final class WhyJoinFragment extends BaseWhyJoinFragment implements BackPr
      */
     public final void observeViewModel() {
         this.resetLoadingState();
-        this.getViewModel().getState().h(this.v0(), state -> onViewStateChanged$lambda$4(this, state));
+        this.getViewModel().getState().observe(this.getViewLifecycleOwner(), state -> onViewStateChanged$lambda$4(this, state));
     }
 
     /**
      * Only Default and SomethingWentWrong show a dialog. Other Error values are ignored.
      */
     public final void showError(WhyJoinViewState.Error error) {
-        if(p_2.b(error, WhyJoinViewState.Error.Default.INSTANCE)) {
-            DialogHelper.DialogBuilder.showErrorDialog(DialogHelper.BUILDER, this.d0(), null, 2, null);
+        if(Intrinsics.areEqual(error, WhyJoinViewState.Error.Default.INSTANCE)) {
+            DialogHelper.DialogBuilder.showErrorDialog(DialogHelper.BUILDER, this.getParentFragmentManager(), null, 2, null);
         }
-        else if(p_2.b(error, WhyJoinViewState.Error.SomethingWentWrong.INSTANCE)) {
+        else if(Intrinsics.areEqual(error, WhyJoinViewState.Error.SomethingWentWrong.INSTANCE)) {
             DialogHelper.DialogBuilder builder = DialogHelper.BUILDER;
-            Context context = this.W1();
-            p_2.f(context, "requireContext()");
+            Context context = this.requireContext();
+            Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
             // Help Center button action: opens HelpCenterActivity on top of the current screen.
-            final class OpenHelpCenterAction extends q_2 implements uo.a_2 {
+            final class OpenHelpCenterAction extends Lambda implements kotlin.jvm.functions.Function0 {
                 public OpenHelpCenterAction() {
                     super(0);
                 }
 
                 public final void invoke() {
-                    WhyJoinFragment.this.l2(new Intent(WhyJoinFragment.this.W1(), HelpCenterActivity.class));
+                    WhyJoinFragment.this.startActivity(new Intent(WhyJoinFragment.this.requireContext(), HelpCenterActivity.class));
                 }
 
                 @Override
-                public Object q() {
+                public Object invoke() {
                     this.invoke();
-                    return s_2.a;
+                    return Unit.INSTANCE;
                 }
             }
             // The OK and dismiss callbacks are no-ops. Only the help-center button has an effect
             // of its own.
-            builder.showDialog(context, null, this.q0(com.jalmetra.lifepoints.R.string.something_went_wrong),
-                    this.q0(com.jalmetra.lifepoints.R.string.alert_ok),
-                    this.q0(com.jalmetra.lifepoints.R.string.alert_help_center), null, EmptyAction.INSTANCE,
+            builder.showDialog(context, null, this.getString(com.jalmetra.lifepoints.R.string.something_went_wrong),
+                    this.getString(com.jalmetra.lifepoints.R.string.alert_ok),
+                    this.getString(com.jalmetra.lifepoints.R.string.alert_help_center), null, EmptyAction.INSTANCE,
                     new OpenHelpCenterAction(), EmptyDismissAction.INSTANCE);
         }
     }
@@ -319,13 +319,13 @@ public final class WhyJoinFragment extends BaseWhyJoinFragment implements BackPr
         FragmentWhyJoinBinding currentBinding = this.binding;
         LoadingHost loadingHost = null;
         if(currentBinding == null) {
-            p_2.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             currentBinding = null;
         }
         LPButton submitButton = currentBinding.btnSubmit;
-        p_2.f(submitButton, "binding.btnSubmit");
+        Intrinsics.checkNotNullExpressionValue(submitButton, "binding.btnSubmit");
         ViewVisibilityKt.hide(submitButton);
-        FragmentActivity activity = this.I();
+        FragmentActivity activity = this.getActivity();
         // The host spinner is used only if the activity implements LoadingHost. Otherwise hiding
         // the button is the only cue.
         if(activity instanceof LoadingHost) {
@@ -343,13 +343,13 @@ public final class WhyJoinFragment extends BaseWhyJoinFragment implements BackPr
         FragmentWhyJoinBinding currentBinding = this.binding;
         LoadingHost loadingHost = null;
         if(currentBinding == null) {
-            p_2.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             currentBinding = null;
         }
         LPButton submitButton = currentBinding.btnSubmit;
-        p_2.f(submitButton, "binding.btnSubmit");
+        Intrinsics.checkNotNullExpressionValue(submitButton, "binding.btnSubmit");
         ViewVisibilityKt.show(submitButton);
-        FragmentActivity activity = this.I();
+        FragmentActivity activity = this.getActivity();
         if(activity instanceof LoadingHost) {
             loadingHost = (LoadingHost)activity;
         }

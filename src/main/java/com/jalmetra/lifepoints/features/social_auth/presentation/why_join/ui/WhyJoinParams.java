@@ -3,7 +3,7 @@ package com.jalmetra.lifepoints.features.social_auth.presentation.why_join.ui;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import vo.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Navigation payload for the screen. token and defaultLocale are required; countryCode and
@@ -13,7 +13,7 @@ public final class WhyJoinParams implements Parcelable {
     public static final class WhyJoinParamsCreator implements Parcelable.Creator<WhyJoinParams> {
         @Override
         public final WhyJoinParams createFromParcel(Parcel parcel) {
-            p_2.g(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Reads must follow writeToParcel's order exactly: panelistId, token, countryCode,
             // defaultLocale, ipAddress. Reordering either side silently swaps fields.
             return new WhyJoinParams(parcel.readInt(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString());
@@ -39,8 +39,8 @@ public final class WhyJoinParams implements Parcelable {
     }
 
     public WhyJoinParams(int panelistId, String token, String countryCode, String defaultLocale, String ipAddress) {
-        p_2.g(token, "token");
-        p_2.g(defaultLocale, "defaultLocale");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(defaultLocale, "defaultLocale");
         this.panelistId = panelistId;
         this.token = token;
         this.countryCode = countryCode;
@@ -66,16 +66,16 @@ public final class WhyJoinParams implements Parcelable {
         if(this.panelistId != ((WhyJoinParams)other).panelistId) {
             return false;
         }
-        if(!p_2.b(this.token, ((WhyJoinParams)other).token)) {
+        if(!Intrinsics.areEqual(this.token, ((WhyJoinParams)other).token)) {
             return false;
         }
-        if(!p_2.b(this.countryCode, ((WhyJoinParams)other).countryCode)) {
+        if(!Intrinsics.areEqual(this.countryCode, ((WhyJoinParams)other).countryCode)) {
             return false;
         }
-        if(!p_2.b(this.defaultLocale, ((WhyJoinParams)other).defaultLocale)) {
+        if(!Intrinsics.areEqual(this.defaultLocale, ((WhyJoinParams)other).defaultLocale)) {
             return false;
         }
-        return p_2.b(this.ipAddress, ((WhyJoinParams)other).ipAddress);
+        return Intrinsics.areEqual(this.ipAddress, ((WhyJoinParams)other).ipAddress);
     }
 
     public final String getCountryCode() {
@@ -121,7 +121,7 @@ public final class WhyJoinParams implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        p_2.g(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         // This write order is the contract createFromParcel reads back.
         out.writeInt(this.panelistId);
         out.writeString(this.token);

@@ -8,6 +8,7 @@ import android.view.View
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.activity.OnBackPressedCallback
+import com.jalmetra.lifepoints.base.BaseFragment
 import com.jalmetra.lifepoints.R
 import com.jalmetra.lifepoints.features.changeEmail.presentation.ui.ChangeEmailActivity
 import com.jalmetra.lifepoints.features.changePassword.presentation.ui.ChangePasswordActivity
@@ -19,9 +20,9 @@ import com.jalmetra.lifepoints.ui.activity.SplashScreenActivity
 import com.jalmetra.lifepoints.ui.activity.UnsubscribeReportActivity
 import config.AppConfig
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.FragmentProfileBinding
+import com.jalmetra.lifepoints.databinding.FragmentProfileBinding
 import dialog.ReasonDialogFragment
-import go.a
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import model.ProfileData
 import state.ProfileViewState
 import ui.LoadingOverlay
@@ -46,20 +47,20 @@ class ProfileFragment(model: ProfileViewModel? = null) :
     // Holds a value and publishes every update to its subject.
     class MutableStateValue<T>(private val initialValue: T) {
 
-        private val liveData: a<T> = a.i(initialValue)
+        private val liveData: BehaviorSubject<T> = BehaviorSubject.createDefault(initialValue)
 
         // Every assignment is pushed, even when the value has not changed.
         private var currentValue: T = initialValue
             set(value) {
                 field = value
-                liveData.b(value)
+                liveData.onNext(value)
             }
 
         fun setValue(value: T) {
             currentValue = value
         }
 
-        fun getLiveData(): a<T> = liveData
+        fun getLiveData(): BehaviorSubject<T> = liveData
     }
 
     private fun handleViewState(state: ProfileViewState) {
@@ -154,7 +155,7 @@ class ProfileFragment(model: ProfileViewModel? = null) :
         // sets true, so this reset keeps a true value from an earlier logout from being the
         // current one.
         logoutState.setValue(false)
-        logoutState.getLiveData().d {
+        logoutState.getLiveData().subscribe {
             if (it) {
                 closure()
             }
