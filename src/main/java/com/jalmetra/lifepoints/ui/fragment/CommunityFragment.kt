@@ -94,7 +94,7 @@ class CommunityFragment(
                     || errorCode == android.webkit.WebViewClient.ERROR_CONNECT
                     || errorCode == -2  // ERROR_HOST_LOOKUP
                 ) {
-                    DialogHelper.showRetryDialog(this@CommunityFragment.d0()) {
+                    DialogHelper.showRetryDialog(this@CommunityFragment.parentFragmentManager) {
                         // Retry reloads the community page, not failingUrl.
                         binding.webView.loadUrl("https://www.surveyhub.example/community?device=app")
                     }

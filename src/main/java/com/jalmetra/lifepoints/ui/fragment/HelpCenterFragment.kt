@@ -123,15 +123,15 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
                 when (errorCode) {
                     // Timeout, connect and host lookup failures each offer a retry that reloads
                     // the help center entry page. Other errors are left to the page.
-                    WebViewClient.ERROR_TIMEOUT -> DialogHelper.showConnectionErrorDialog(d0()) {
+                    WebViewClient.ERROR_TIMEOUT -> DialogHelper.showConnectionErrorDialog(parentFragmentManager) {
                         binding.webView.loadUrl("https://www.members.example/member/zendeskhelp/helpcenter?device=app")
                     }
 
-                    WebViewClient.ERROR_CONNECT -> DialogHelper.showConnectionErrorDialog(d0()) {
+                    WebViewClient.ERROR_CONNECT -> DialogHelper.showConnectionErrorDialog(parentFragmentManager) {
                         binding.webView.loadUrl("https://www.members.example/member/zendeskhelp/helpcenter?device=app")
                     }
 
-                    WebViewClient.ERROR_HOST_LOOKUP -> DialogHelper.showConnectionErrorDialog(d0()) {
+                    WebViewClient.ERROR_HOST_LOOKUP -> DialogHelper.showConnectionErrorDialog(parentFragmentManager) {
                         binding.webView.loadUrl("https://www.members.example/member/zendeskhelp/helpcenter?device=app")
                     }
                 }
