@@ -20,12 +20,12 @@ public final class EmptyAction extends Lambda implements Function0 {
         super(0);
     }
 
-    public final void invoke() {
+    public final void perform() {
     }
 
     @Override
     public Object invoke() {
-        this.invoke();
+        this.perform();
         return Unit.INSTANCE;
     }
 }

@@ -293,13 +293,13 @@ public final class WhyJoinFragment extends BaseWhyJoinFragment implements BackPr
                     super(0);
                 }
 
-                public final void invoke() {
+                public final void perform() {
                     WhyJoinFragment.this.startActivity(new Intent(WhyJoinFragment.this.requireContext(), HelpCenterActivity.class));
                 }
 
                 @Override
                 public Object invoke() {
-                    this.invoke();
+                    this.perform();
                     return Unit.INSTANCE;
                 }
             }
