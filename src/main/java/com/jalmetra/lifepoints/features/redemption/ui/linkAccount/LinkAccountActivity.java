@@ -29,11 +29,11 @@ import kotlin.jvm.internal.Lambda;
 
 import linkaccountscreen.LinkAccountScreenKt;
 
-import m0.f_2;
-import m0.i_2;
+import androidx.compose.runtime.Applier;
+import androidx.compose.runtime.ComposablesKt;
 import m0.j2_2;
-import m0.j_2;
-import m0.m1_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ScopeUpdateScope;
 import m0.o1_2;
 
 import o2.e_2;
@@ -70,51 +70,51 @@ public final class LinkAccountActivity extends com.jalmetra.lifepoints.base.Base
      * Compose body. The changed flags come from the caller, and dirty adds whether
      * redemptionMethod or this activity changed since the last composition.
      */
-    public final void Content(com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionMethod redemptionMethod, j_2 parentComposer, int changed) {
+    public final void Content(com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionMethod redemptionMethod, Composer parentComposer, int changed) {
         int dirty = changed;
-        j_2 composer = parentComposer.p(1996071695);
+        Composer composer = parentComposer.startRestartGroup(1996071695);
         // Bits 0xe hold the first parameter's state. 4 marks it as different and 2 as the same.
         if ((changed & 0xe) == 0) {
-            dirty = (composer.P(redemptionMethod) ? 4 : 2) | changed;
+            dirty = (composer.changed(redemptionMethod) ? 4 : 2) | changed;
         }
         // If both parameters are known to be unchanged (the masked flags equal 18) and the
         // composer allows skipping, the previous output is reused.
-        if ((((changed & 0x70) == 0 ? dirty | (composer.P(this) ? 32 : 16) : dirty) & 0x5b) == 18 && composer.s()) {
-            composer.A();
+        if ((((changed & 0x70) == 0 ? dirty | (composer.changed(this) ? 32 : 16) : dirty) & 0x5b) == 18 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
         } else {
             x0.g_2.a_2 modifierCompanion = x0.g_2.B;
             // The root modifier applies SemanticsEnabler and the theme background color.
             x0.g_2 rootModifier = x.g_2.b(s0_2.l(w1.p_2.b(modifierCompanion, false, SemanticsEnabler.INSTANCE, 1, null), 0.0F, 1, null),
                     ColorsKt.getBackgroundColor(), null, 2, null);
             // Column holding the toolbar and the link-account screen
-            composer.e(-483455358);
+            composer.startReplaceableGroup(-483455358);
             f0_2 measurePolicy = o_2.a(a0.c_2.a.e(), x0.a_2.a.g(), composer, 0);
-            composer.e(-1323940314);
-            e_2 density = composer.C(x0_2.e());
-            r_2 layoutDirection = composer.C(x0_2.k());
-            p2_2 viewConfiguration = composer.C(x0_2.o());
+            composer.startReplaceableGroup(-1323940314);
+            e_2 density = composer.consume(x0_2.e());
+            r_2 layoutDirection = composer.consume(x0_2.k());
+            p2_2 viewConfiguration = composer.consume(x0_2.o());
             s1.a_2.a_3 nodeCompanion = s1.a_2.z;
             Function0<s1.a_2> nodeFactory = nodeCompanion.a();
-            Function3<o1_2<s1.a_2>, j_2, Integer, Unit> materializer = x_2.a(rootModifier);
-            if (!(composer.v() instanceof f_2)) {
-                i_2.c();
+            Function3<o1_2<s1.a_2>, Composer, Integer, Unit> materializer = x_2.a(rootModifier);
+            if (!(composer.getApplier() instanceof Applier)) {
+                ComposablesKt.invalidApplier();
             }
-            composer.r();
-            if (composer.m()) {
-                composer.y(nodeFactory);
+            composer.startReusableNode();
+            if (composer.getInserting()) {
+                composer.createNode(nodeFactory);
             } else {
-                composer.G();
+                composer.useNode();
             }
-            composer.u();
-            j_2 updater = j2_2.a(composer);
+            composer.disableReusing();
+            Composer updater = j2_2.a(composer);
             j2_2.b(updater, measurePolicy, nodeCompanion.d());
             j2_2.b(updater, density, nodeCompanion.b());
             j2_2.b(updater, layoutDirection, nodeCompanion.c());
             j2_2.b(updater, viewConfiguration, nodeCompanion.f());
-            composer.i();
+            composer.enableReusing();
             materializer.invoke(o1_2.a(o1_2.b(composer)), composer, 0);
-            composer.e(2058660585);
-            composer.e(-1163856341);
+            composer.startReplaceableGroup(2058660585);
+            composer.startReplaceableGroup(-1163856341);
             a0.q_2 columnScope = a0.q_2.a;
             RedemptionType type = redemptionMethod.getType();
             // Title, subtitle and description texts for the redemption type
@@ -156,12 +156,12 @@ public final class LinkAccountActivity extends com.jalmetra.lifepoints.base.Base
             int titleRes = texts.getFirst();
             int subtitleRes = texts.getSecond();
             int descriptionRes = texts.getThird();
-            composer.e(1157296644);
+            composer.startReplaceableGroup(1157296644);
             // The close lambda is stored in the composition and rebuilt only when the activity
             // instance changes, so recomposition passes the same callback to the toolbar.
-            boolean activityChanged = composer.P(this);
-            Object closeAction = composer.f();
-            if (activityChanged || closeAction == j_2.a.a()) {
+            boolean activityChanged = composer.changed(this);
+            Object closeAction = composer.rememberedValue();
+            if (activityChanged || closeAction == Composer.Companion.getEmpty()) {
                 final class FinishAction extends Lambda<Unit> implements Function0<Unit> {
                     public FinishAction() {
                         super(0);
@@ -178,9 +178,9 @@ public final class LinkAccountActivity extends com.jalmetra.lifepoints.base.Base
                     }
                 }
                 closeAction = new FinishAction();
-                composer.H(closeAction);
+                composer.updateRememberedValue(closeAction);
             }
-            composer.L();
+            composer.endReplaceableGroup();
             ToolbarKt.Toolbar(null, (Function0<Unit>) closeAction, composer, 0, 1);
             String title = v1.d_2.b(titleRes, composer, 0);
             String subtitle = v1.d_2.b(subtitleRes, composer, 0);
@@ -189,11 +189,11 @@ public final class LinkAccountActivity extends com.jalmetra.lifepoints.base.Base
             ButtonAction linkButton = new ButtonAction(v1.d_2.b(R.string.link_new_account, composer, 0),
                     new OpenLinkAction(redemptionMethod, this));
             String selectAnotherText = v1.d_2.b(R.string.select_another_method, composer, 0);
-            composer.e(1157296644);
+            composer.startReplaceableGroup(1157296644);
             // Uses the same caching as the close lambda, keyed on the activity instance.
-            boolean activityChangedAgain = composer.P(this);
-            Object backAction = composer.f();
-            if (activityChangedAgain || backAction == j_2.a.a()) {
+            boolean activityChangedAgain = composer.changed(this);
+            Object backAction = composer.rememberedValue();
+            if (activityChangedAgain || backAction == Composer.Companion.getEmpty()) {
                 final class SelectAnotherMethodAction extends Lambda<Unit> implements Function0<Unit> {
                     public SelectAnotherMethodAction() {
                         super(0);
@@ -212,41 +212,41 @@ public final class LinkAccountActivity extends com.jalmetra.lifepoints.base.Base
                     }
                 }
                 backAction = new SelectAnotherMethodAction();
-                composer.H(backAction);
+                composer.updateRememberedValue(backAction);
             }
-            composer.L();
+            composer.endReplaceableGroup();
             Function0<Unit> selectAnotherAction = (Function0<Unit>) backAction;
             LinkAccountScreenKt.LinkAccountScreen(title, subtitle, description, linkButton,
                     new ButtonAction(selectAnotherText, selectAnotherAction), h0_2.i(modifierCompanion, h_2.m(20)),
                     composer, 196608, 0);
             // These calls close the groups opened above in reverse order. Adding or removing a
             // group call on one side unbalances the composition.
-            composer.L();
-            composer.L();
-            composer.M();
-            composer.L();
-            composer.L();
+            composer.endReplaceableGroup();
+            composer.endReplaceableGroup();
+            composer.endNode();
+            composer.endReplaceableGroup();
+            composer.endReplaceableGroup();
         }
-        m1_2 scopeUpdate = composer.x();
+        ScopeUpdateScope scopeUpdate = composer.endRestartGroup();
         if (scopeUpdate != null) {
-            final class RecomposeAction extends Lambda<Unit> implements Function2<j_2, Integer, Unit> {
+            final class RecomposeAction extends Lambda<Unit> implements Function2<Composer, Integer, Unit> {
                 public RecomposeAction() {
                     super(2);
                 }
 
-                public final void recompose(j_2 innerComposer, int changedFlags) {
+                public final void recompose(Composer innerComposer, int changedFlags) {
                     // Setting the low bit of the caller's flags forces this scope to recompose
                     // when it is invalidated.
                     LinkAccountActivity.this.Content(redemptionMethod, innerComposer, changed | 1);
                 }
 
                 @Override
-                public Unit invoke(j_2 innerComposer, Integer changedFlags) {
+                public Unit invoke(Composer innerComposer, Integer changedFlags) {
                     recompose(innerComposer, changedFlags);
                     return Unit.INSTANCE;
                 }
             }
-            scopeUpdate.a(new RecomposeAction());
+            scopeUpdate.updateScope(new RecomposeAction());
         }
     }
     
@@ -289,27 +289,27 @@ public final class LinkAccountActivity extends com.jalmetra.lifepoints.base.Base
         // The method is read before the content is set, so a missing extra fails in onCreate
         // rather than during composition.
         RedemptionMethod redemptionMethod = getRedemptionMethod();
-        final class ContentAction extends Lambda<Unit> implements Function2<j_2, Integer, Unit> {
+        final class ContentAction extends Lambda<Unit> implements Function2<Composer, Integer, Unit> {
             public ContentAction() {
                 super(2);
             }
 
-            public final void content(j_2 composer, int changed) {
+            public final void content(Composer composer, int changed) {
                 // Skips when the flags show nothing changed and the composer allows skipping.
-                if ((changed & 0xb) == 2 && composer.s()) {
-                    composer.A();
+                if ((changed & 0xb) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     LinkAccountActivity.this.Content(redemptionMethod, composer, 0);
                 }
             }
 
             @Override
-            public Unit invoke(j_2 composer, Integer changed) {
+            public Unit invoke(Composer composer, Integer changed) {
                 content(composer, changed);
                 return Unit.INSTANCE;
             }
         }
-        c.a_2.b(this, null, t0.c_2.c(462310386, true, new ContentAction()), 1, null);
+        androidx.activity.compose.ComponentActivityKt.setContent$default(this, null, androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(462310386, true, new ContentAction()), 1, null);
     }
     
     /**
