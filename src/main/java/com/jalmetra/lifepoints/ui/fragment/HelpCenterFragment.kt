@@ -19,8 +19,8 @@ import android.widget.Toast
 import com.jalmetra.lifepoints.ui.activity.MainActivity
 import com.jalmetra.lifepoints.ui.viewmodel.HelpCenterUIViewModel
 import fm.LoadingOverlay
-import go.a
-import ng.FragmentWebBinding
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import com.jalmetra.lifepoints.databinding.FragmentWebBinding
 import nl.Analytics
 import nl.DialogHelper
 import pl.AnalyticsTracker
@@ -123,15 +123,15 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
                 when (errorCode) {
                     // Timeout, connect and host lookup failures each offer a retry that reloads
                     // the help center entry page. Other errors are left to the page.
-                    WebViewClient.ERROR_TIMEOUT -> DialogHelper.showConnectionErrorDialog(d0()) {
+                    WebViewClient.ERROR_TIMEOUT -> DialogHelper.showConnectionErrorDialog(parentFragmentManager) {
                         binding.webView.loadUrl("https://www.members.example/member/zendeskhelp/helpcenter?device=app")
                     }
 
-                    WebViewClient.ERROR_CONNECT -> DialogHelper.showConnectionErrorDialog(d0()) {
+                    WebViewClient.ERROR_CONNECT -> DialogHelper.showConnectionErrorDialog(parentFragmentManager) {
                         binding.webView.loadUrl("https://www.members.example/member/zendeskhelp/helpcenter?device=app")
                     }
 
-                    WebViewClient.ERROR_HOST_LOOKUP -> DialogHelper.showConnectionErrorDialog(d0()) {
+                    WebViewClient.ERROR_HOST_LOOKUP -> DialogHelper.showConnectionErrorDialog(parentFragmentManager) {
                         binding.webView.loadUrl("https://www.members.example/member/zendeskhelp/helpcenter?device=app")
                     }
                 }
@@ -300,14 +300,14 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
     class ObservableState<T>(private val initialValue: T) {
 
         private var value: T = initialValue
-        private val liveData: a<T> = a.i(initialValue)
+        private val liveData: BehaviorSubject<T> = BehaviorSubject.createDefault(initialValue)
 
         fun setValue(value: T) {
             this.value = value
-            liveData.b(value)
+            liveData.onNext(value)
         }
 
-        fun getLiveData(): a<T> {
+        fun getLiveData(): BehaviorSubject<T> {
             return liveData
         }
 
@@ -342,7 +342,7 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
         // Reset to false first so the closure runs only after a later true, set when a start,
         // login or logout page begins.
         pageLoadingState.setValue(false)
-        pageLoadingState.getLiveData().d {
+        pageLoadingState.getLiveData().subscribe {
             callIfTrue(closure, it)
         }
     }

@@ -1,15 +1,15 @@
 package com.jalmetra.lifepoints.features.social_auth.presentation.why_join.ui;
 
-import io.s_2;
+import kotlin.Unit;
 
-import uo.a_2;
+import kotlin.jvm.functions.Function0;
 
-import vo.q_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless no-op for the dialog's OK button. One shared instance suffices.
  */
-public final class EmptyAction extends q_2 implements a_2 {
+public final class EmptyAction extends Lambda implements Function0 {
     public static final EmptyAction INSTANCE;
 
     static {
@@ -20,12 +20,12 @@ public final class EmptyAction extends q_2 implements a_2 {
         super(0);
     }
 
-    public final void invoke() {
+    public final void perform() {
     }
 
     @Override
-    public Object q() {
-        this.invoke();
-        return s_2.a;
+    public Object invoke() {
+        this.perform();
+        return Unit.INSTANCE;
     }
 }
