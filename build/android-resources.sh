@@ -50,3 +50,5 @@ android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_merged_assets=$base/src/main/assets
 android_custom_package=com.jalmetra.lifepoints
 PROPS
+# View-binding classes (a Gradle feature) for every res/layout file, next to R.
+java "$base/build/ViewBindingGenerator.java" "$base/src/main/res" "$gen"

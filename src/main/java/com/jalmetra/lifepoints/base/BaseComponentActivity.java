@@ -6,26 +6,26 @@ import android.os.Bundle;
 
 import androidx.activity.ComponentActivity;
 
-import rm.LocaleDelegate;
-import rm.LocaleDelegateImpl;
-import rm.LocaleHelper;
+import com.zeugmasolutions.localehelper.LocaleHelperActivityDelegate;
+import com.zeugmasolutions.localehelper.LocaleHelperActivityDelegateImpl;
+import com.zeugmasolutions.localehelper.LocaleHelper;
 
-import vo.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Activity base that routes its base, configuration and application contexts through the locale
  * delegate and helper, and forwards create, pause and resume to the delegate.
  */
 public class BaseComponentActivity extends ComponentActivity {
-    public final LocaleDelegate delegate = new LocaleDelegateImpl();
+    public final LocaleHelperActivityDelegate delegate = new LocaleHelperActivityDelegateImpl();
 
     @Override
     public Context createConfigurationContext(Configuration overrideConfiguration) {
         Intrinsics.checkNotNullParameter(overrideConfiguration, "overrideConfiguration");
         Context context = super.createConfigurationContext(overrideConfiguration);
-        LocaleHelper localeHelper = LocaleHelper.instance;
+        LocaleHelper localeHelper = LocaleHelper.INSTANCE;
         Intrinsics.checkNotNullExpressionValue(context, "context");
-        return localeHelper.wrapContext(context);
+        return localeHelper.onAttach(context);
     }
 
     @Override
@@ -38,13 +38,13 @@ public class BaseComponentActivity extends ComponentActivity {
     @Override
     public void onPause() {
         super.onPause();
-        this.delegate.onPause();
+        this.delegate.onPaused();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        this.delegate.onResume(this);
+        this.delegate.onResumed(this);
     }
 
     @Override
@@ -52,15 +52,15 @@ public class BaseComponentActivity extends ComponentActivity {
         Intrinsics.checkNotNullParameter(newBase, "newBase");
         // The delegate wraps the context before super attaches it, so everything the activity
         // resolves from its base context goes through that wrapping.
-        super.attachBaseContext(this.delegate.wrapBaseContext(newBase));
+        super.attachBaseContext(this.delegate.attachBaseContext(newBase));
     }
 
     @Override
     public Context getApplicationContext() {
-        LocaleDelegate localeDelegate = this.delegate;
+        LocaleHelperActivityDelegate localeDelegate = this.delegate;
         Context applicationContext = super.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "super.getApplicationContext()");
         // Callers get the delegate's wrapping of the application context, not the raw one.
-        return localeDelegate.wrapApplicationContext(applicationContext);
+        return localeDelegate.getApplicationContext(applicationContext);
     }
 }

@@ -10,31 +10,31 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.LifecycleOwner;
 
-import m5.Binding;
+import androidx.viewbinding.ViewBinding;
 
-import uo.TriFunction;
+import kotlin.jvm.functions.Function3;
 
-import vo.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fragment base that inflates its binding in onCreateView and, when viewModelClass is given,
  * assigns a view model once the view exists.
  */
-public class BaseFragment<VM extends ViewModel, T extends Binding> extends Fragment implements p_2 {
+public class BaseFragment<VM extends ViewModel, T extends ViewBinding> extends Fragment implements LifecycleOwner {
    public final Class<VM> viewModelClass;
    public final VM initialViewModel;
    public T binding;
    public VM viewModel;
    public final int requestCode;
-   public final TriFunction<LayoutInflater, ViewGroup, Boolean, T> bindingInflater;
+   public final Function3<LayoutInflater, ViewGroup, Boolean, T> bindingInflater;
 
-   public BaseFragment(TriFunction<? super LayoutInflater, ? super ViewGroup, ? super Boolean, ? extends T> bindingInflater,
+   public BaseFragment(Function3<? super LayoutInflater, ? super ViewGroup, ? super Boolean, ? extends T> bindingInflater,
          Class<VM> viewModelClass, VM initialViewModel) {
       super();
       Intrinsics.checkNotNullParameter(bindingInflater, "bindingInflater");
-      this.bindingInflater = (TriFunction<LayoutInflater, ViewGroup, Boolean, T>) (TriFunction) bindingInflater;
+      this.bindingInflater = (Function3<LayoutInflater, ViewGroup, Boolean, T>) (Function3) bindingInflater;
       this.viewModelClass = viewModelClass;
       this.initialViewModel = initialViewModel;
       this.requestCode = 101;

@@ -6,16 +6,15 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
-import bg.AppStyleable;
 
 import com.jalmetra.lifepoints.R;
 
-import j3.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import nl.FontFamily;
 import nl.FontStyle;
 
-import vo.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Auto-complete field using the LPTextView attributes to pick a Lato or Filson Soft typeface.
@@ -37,19 +36,19 @@ public final class LPAutoCompleteTextView extends AppCompatAutoCompleteTextView 
    public final void applyFont(Context context, AttributeSet attrs, int defStyleAttr) {
       // No attribute set at all: Lato regular.
       if (attrs == null) {
-         this.setTypeface(FontLoader.load(context, R.font.lato_regular));
+         this.setTypeface(ResourcesCompat.getFont(context, R.font.lato_regular));
       } else {
-         TypedArray attributes = context.obtainStyledAttributes(attrs, AppStyleable.LPTextView, defStyleAttr, 0);
+         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.LPTextView, defStyleAttr, 0);
          Intrinsics.checkNotNullExpressionValue(attributes, "context.obtainStyledAttr\u2026TextView, defStyleRes, 0)");
          // Style sits at index 1 (default regular), family at index 0 (default Filson).
          int fontStyle = attributes.getInt(1, FontStyle.REGULAR.getValue());
          if (attributes.getInt(0, FontFamily.FILSON.getValue()) == FontFamily.LATO.getValue()) {
             // Lato maps light, bold and italic to their own faces; anything else becomes Lato
             // regular.
-            this.setTypeface(fontStyle == FontStyle.LIGHT.getValue() ? FontLoader.load(context, R.font.lato_light) : (fontStyle == FontStyle.BOLD.getValue() ? FontLoader.load(context, R.font.lato_bold) : (fontStyle == FontStyle.REGULAR.getValue() ? FontLoader.load(context, R.font.lato_regular) : (fontStyle == FontStyle.ITALIC.getValue() ? FontLoader.load(context, R.font.lato_italic) : FontLoader.load(context, R.font.lato_regular)))));
+            this.setTypeface(fontStyle == FontStyle.LIGHT.getValue() ? ResourcesCompat.getFont(context, R.font.lato_light) : (fontStyle == FontStyle.BOLD.getValue() ? ResourcesCompat.getFont(context, R.font.lato_bold) : (fontStyle == FontStyle.REGULAR.getValue() ? ResourcesCompat.getFont(context, R.font.lato_regular) : (fontStyle == FontStyle.ITALIC.getValue() ? ResourcesCompat.getFont(context, R.font.lato_italic) : ResourcesCompat.getFont(context, R.font.lato_regular)))));
          } else {
             // Non-Lato families use Filson Soft, bold or otherwise regular.
-            this.setTypeface(fontStyle == FontStyle.BOLD.getValue() ? FontLoader.load(context, R.font.filsonsoft_bold) : FontLoader.load(context, R.font.filsonsoft_regular));
+            this.setTypeface(fontStyle == FontStyle.BOLD.getValue() ? ResourcesCompat.getFont(context, R.font.filsonsoft_bold) : ResourcesCompat.getFont(context, R.font.filsonsoft_regular));
          }
 
          // Recycled as soon as both values are read; later reads are invalid.

@@ -8,14 +8,13 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import bg.AppStyleable;
 
 import com.jalmetra.lifepoints.R;
 
-import ng.IndicatorBinding;
+import com.jalmetra.lifepoints.databinding.IndicatorBinding;
 
-import vo.DefaultConstructorMarker;
-import vo.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Layout showing an enabled or disabled indicator image, initially chosen from the LPIndicator
@@ -50,7 +49,7 @@ public final class LPIndicator extends LinearLayout {
    }
 
    public final void updateState() {
-      TypedArray styledAttributes = this.getContext().getTheme().obtainStyledAttributes(this.attributes, AppStyleable.LPIndicator, 0, 0);
+      TypedArray styledAttributes = this.getContext().getTheme().obtainStyledAttributes(this.attributes, R.styleable.LPIndicator, 0, 0);
       // Index 1 is the enabled flag; absent means disabled.
       boolean enabled = styledAttributes.getBoolean(1, false);
       if (enabled) {

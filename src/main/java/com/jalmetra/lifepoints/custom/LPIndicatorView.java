@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import bg.AppStyleable;
+import com.jalmetra.lifepoints.R;
 
-import ng.LPIndicatorBinding;
+import com.jalmetra.lifepoints.databinding.LPIndicatorBinding;
 
 /**
  * Custom view, driving multiple indicator views.
@@ -198,10 +198,10 @@ public final class LPIndicatorView extends LinearLayout {
     public final void applyStyledIndicator() {
         Context context = getContext();
         // This is a theme-level lookup with no default style. Attribute index 0 of
-        // AppStyleable.LPIndicatorView holds the selected indicator.
+        // R.styleable.LPIndicatorView holds the selected indicator.
         TypedArray styledAttr = context.getTheme().obtainStyledAttributes(
                 attributeSet,
-                AppStyleable.LPIndicatorView,
+                R.styleable.LPIndicatorView,
                 0,
                 0);
         // Without the attribute the value is -1, which falls to the default and enables nothing.

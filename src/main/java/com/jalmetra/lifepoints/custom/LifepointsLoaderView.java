@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.jalmetra.lifepoints.R;
 
-import ng.LifepointsLoaderBinding;
+import com.jalmetra.lifepoints.databinding.LifepointsLoaderBinding;
 
 /**
  * Custom {@link FrameLayout} containing a {@link LifepointsLoaderBinding} inflated on top.

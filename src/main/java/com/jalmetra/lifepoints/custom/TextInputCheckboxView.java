@@ -7,14 +7,14 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import fm.LoadingOverlay;
-import fm.ViewVisibilityKt;
+import utils.LoadingOverlay;
+import extensions.ViewVisibilityKt;
 
-import io.Unit;
+import kotlin.Unit;
 
-import ng.TextInputCheckboxBinding;
+import com.jalmetra.lifepoints.databinding.TextInputCheckboxBinding;
 
-import uo.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * A checkbox that shows a text field while checked. Unchecking hides and empties the field and
@@ -51,7 +51,7 @@ public final class TextInputCheckboxView extends LinearLayout {
             // listener.
             Function1<? super Boolean, Unit> listener = onCheckedChangedListener;
             if (listener != null) {
-                listener.B(isChecked);
+                listener.invoke(isChecked);
             }
         });
         binding.editText.addTextChangedListener(new TextWatcher() {
@@ -61,7 +61,7 @@ public final class TextInputCheckboxView extends LinearLayout {
                 // clear on uncheck.
                 Function1<? super String, Unit> listener = textChangedListener;
                 if (listener != null) {
-                    listener.B(String.valueOf(s));
+                    listener.invoke(String.valueOf(s));
                 }
             }
 
@@ -88,7 +88,7 @@ public final class TextInputCheckboxView extends LinearLayout {
             }
             Function1<? super Boolean, Unit> listener = onCheckedChangedListener;
             if (listener != null) {
-                listener.B(isChecked);
+                listener.invoke(isChecked);
             }
         });
         binding.editText.addTextChangedListener(new TextWatcher() {
@@ -96,7 +96,7 @@ public final class TextInputCheckboxView extends LinearLayout {
             public void afterTextChanged(Editable s) {
                 Function1<? super String, Unit> listener = textChangedListener;
                 if (listener != null) {
-                    listener.B(String.valueOf(s));
+                    listener.invoke(String.valueOf(s));
                 }
             }
 
@@ -123,7 +123,7 @@ public final class TextInputCheckboxView extends LinearLayout {
             }
             Function1<? super Boolean, Unit> listener = onCheckedChangedListener;
             if (listener != null) {
-                listener.B(isChecked);
+                listener.invoke(isChecked);
             }
         });
         binding.editText.addTextChangedListener(new TextWatcher() {
@@ -131,7 +131,7 @@ public final class TextInputCheckboxView extends LinearLayout {
             public void afterTextChanged(Editable s) {
                 Function1<? super String, Unit> listener = textChangedListener;
                 if (listener != null) {
-                    listener.B(String.valueOf(s));
+                    listener.invoke(String.valueOf(s));
                 }
             }
 

@@ -2,7 +2,7 @@ package com.jalmetra.lifepoints.data.model.unsubscribe;
 
 import java.util.List;
 
-import jo.u_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Singleton: the constructor is private and INSTANCE is the only object created.
@@ -33,13 +33,13 @@ public final class UnsubscribeReportDataSource {
      * which is last and is the only one with a hint id and TYPE_CHECKBOX_TEXT_INPUT. The reason
      * strings are snake_case ids rather than display text, so editing one changes the id itself.
      */
-    private static final List<RemoteUnsubscribeQuestion> questions = u_2.n(new RemoteUnsubscribeQuestion[]{new RemoteUnsubscribeQuestion(REASON_SURVEY_AVAILABILITY, (String) null, (String) null, TYPE_CHECKBOX, 6, null), new RemoteUnsubscribeQuestion(REASON_TOO_MANY_EMAILS, (String) null, (String) null, TYPE_CHECKBOX, 6, null), new RemoteUnsubscribeQuestion(REASON_CANNOT_ACCESS_ACCOUNT, (String) null, (String) null, TYPE_CHECKBOX, 6, null), new RemoteUnsubscribeQuestion(REASON_SURVEYS_DO_NOT_PAY_ENOUGH, (String) null, (String) null, TYPE_CHECKBOX, 6, null), new RemoteUnsubscribeQuestion(REASON_NO_LONGER_INTERESTED, (String) null, (String) null, TYPE_CHECKBOX, 6, null), new RemoteUnsubscribeQuestion(REASON_DO_NOT_WANT_CONTACT_ANYMORE, (String) null, (String) null, TYPE_CHECKBOX, 6, null), new RemoteUnsubscribeQuestion(REASON_TOO_MANY_SCREENOUTS, (String) null, (String) null, TYPE_CHECKBOX, 6, null), new RemoteUnsubscribeQuestion(REASON_PRIVACY_CONCERNS, (String) null, (String) null, TYPE_CHECKBOX, 6, null), new RemoteUnsubscribeQuestion(REASON_PARTICIPATION_REPETITIVE, (String) null, (String) null, TYPE_CHECKBOX, 6, null), new RemoteUnsubscribeQuestion(REASON_REWARDS_NOT_RELEVANT, (String) null, (String) null, TYPE_CHECKBOX, 6, null), new RemoteUnsubscribeQuestion(REASON_OTHER, (String) null, REASON_OTHER_HINT_ID, TYPE_CHECKBOX_TEXT_INPUT, 2, null)});
+    private static final List<RemoteUnsubscribeQuestion> questions = CollectionsKt.listOf(new RemoteUnsubscribeQuestion[]{new RemoteUnsubscribeQuestion(REASON_SURVEY_AVAILABILITY, (String) null, (String) null, TYPE_CHECKBOX), new RemoteUnsubscribeQuestion(REASON_TOO_MANY_EMAILS, (String) null, (String) null, TYPE_CHECKBOX), new RemoteUnsubscribeQuestion(REASON_CANNOT_ACCESS_ACCOUNT, (String) null, (String) null, TYPE_CHECKBOX), new RemoteUnsubscribeQuestion(REASON_SURVEYS_DO_NOT_PAY_ENOUGH, (String) null, (String) null, TYPE_CHECKBOX), new RemoteUnsubscribeQuestion(REASON_NO_LONGER_INTERESTED, (String) null, (String) null, TYPE_CHECKBOX), new RemoteUnsubscribeQuestion(REASON_DO_NOT_WANT_CONTACT_ANYMORE, (String) null, (String) null, TYPE_CHECKBOX), new RemoteUnsubscribeQuestion(REASON_TOO_MANY_SCREENOUTS, (String) null, (String) null, TYPE_CHECKBOX), new RemoteUnsubscribeQuestion(REASON_PRIVACY_CONCERNS, (String) null, (String) null, TYPE_CHECKBOX), new RemoteUnsubscribeQuestion(REASON_PARTICIPATION_REPETITIVE, (String) null, (String) null, TYPE_CHECKBOX), new RemoteUnsubscribeQuestion(REASON_REWARDS_NOT_RELEVANT, (String) null, (String) null, TYPE_CHECKBOX), new RemoteUnsubscribeQuestion(REASON_OTHER, (String) null, REASON_OTHER_HINT_ID, TYPE_CHECKBOX_TEXT_INPUT)});
 
     private UnsubscribeReportDataSource() {
     }
 
     public final RemoteUnsubscribeReport getUnsubscribeReport() {
         // Builds a new report on each call, but every call passes the same static questions list.
-        return new RemoteUnsubscribeReport(questions, null, 2, null);
+        return new RemoteUnsubscribeReport(questions, "Portal");
     }
 }

@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.data.model.base.graphql;
 
-import ff.e_2;
+import com.google.gson.Gson;
 
 public final class GraphQlQueryBuilder<T> {
     public static final int $stable = 0;
@@ -28,7 +28,7 @@ public final class GraphQlQueryBuilder<T> {
         String str;
         if (this.arguments != null) {
             // serialize the arguments to JSON
-            str = new e_2().r(this.arguments);
+            str = new Gson().toJson(this.arguments);
         } else {
             str = null;
         }

@@ -1,0 +1,7 @@
+package nl
+
+/** Brand font families; value is the enum value of the lpFontFamily attribute (res/values/attrs_h2.xml). */
+enum class FontFamily(val value: Int) {
+    FILSON(0),
+    LATO(1),
+}
