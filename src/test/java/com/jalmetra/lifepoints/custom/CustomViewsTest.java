@@ -1,0 +1,65 @@
+package com.jalmetra.lifepoints.custom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+
+import android.content.Context;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+
+import android.view.View;
+
+import androidx.core.content.res.ResourcesCompat;
+
+import com.jalmetra.lifepoints.R;
+import com.jalmetra.lifepoints.databinding.TextInputCheckboxBinding;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CustomViewsTest {
+    private final Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+
+    @Test
+    public void fontViewsTakeTheTypefaceOfTheirAttributes() {
+        // Layout sets lpFontFamily="lato" lpFontStyle="regular" on the LPTextInputEditText.
+        TextInputCheckboxBinding binding = TextInputCheckboxBinding.inflate(LayoutInflater.from(context), null, false);
+        assertSame(ResourcesCompat.getFont(context, R.font.lato_regular), binding.editText.getTypeface());
+        // No family given: Filson Soft, in the style asked for.
+        LPButton button = new LPButton(context, Robolectric.buildAttributeSet().addAttribute(R.attr.lpFontStyle, "bold").build());
+        assertSame(ResourcesCompat.getFont(context, R.font.filsonsoft_bold), button.getTypeface());
+    }
+
+    @Test
+    public void indicatorViewShowsCountAndEnablesTheSelectedDot() {
+        LPIndicatorView view = new LPIndicatorView(context, Robolectric.buildAttributeSet().addAttribute(R.attr.selectedIndicator, "2").build());
+        view.onFinishInflate();
+        int enabledWidth = view.getIndicator(2).dpToPx(24);
+        assertEquals(enabledWidth, view.binding.indThree.binding.indicatorImage.getLayoutParams().width);
+        view.setNumberOfIndicators(3);
+        assertEquals(View.VISIBLE, view.binding.indThree.getVisibility());
+        assertEquals(View.GONE, view.binding.indFour.getVisibility());
+        view.selectIndicator(0);
+        assertEquals(enabledWidth, view.binding.indOne.binding.indicatorImage.getLayoutParams().width);
+        assertThrows(IllegalArgumentException.class, () -> view.setNumberOfIndicators(11));
+    }
+
+    @Test
+    public void loaderSpinsOnlyWhileVisible() {
+        LifepointsLoaderView loader = new LifepointsLoaderView(context, null);
+        loader.getViewTreeObserver().dispatchOnPreDraw();
+        assertNotNull(loader.binding.thirdReverseSpinView.getAnimation());
+        loader.setVisibility(View.GONE);
+        loader.getViewTreeObserver().dispatchOnPreDraw();
+        assertNull(loader.binding.thirdReverseSpinView.getAnimation());
+    }
+}
