@@ -1,11 +1,11 @@
 package com.jalmetra.lifepoints.data.db;
 
-import c5.c_2;
+import androidx.room.RoomDatabase;
 
 /**
  * Abstract base; the concrete subclass names the tables by overriding c().
  */
-public abstract class LifePointsDatabase extends c_2 {
+public abstract class LifePointsDatabase extends RoomDatabase {
     public static final Companion Companion = new Companion();
     /**
      * Shared static monitor; every holder of this class sees the same instance.
