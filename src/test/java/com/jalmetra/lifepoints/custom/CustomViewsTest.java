@@ -9,7 +9,6 @@ import static org.junit.Assert.assertThrows;
 import android.content.Context;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
-
 import android.view.View;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -25,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+// A plain Application: the app's own LifePointsApplication is not needed to inflate these views.
 @Config(application = android.app.Application.class)
 public class CustomViewsTest {
     private final Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
