@@ -1,0 +1,178 @@
+package dialog
+
+import android.app.AlertDialog
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.jalmetra.lifepoints.R
+import errorcodes.ErrorCodes
+
+/**
+ * The app's dialogs: alerts with up to three buttons and their callbacks, retry, connection-error,
+ * generic-error, notice and choice dialogs, a loading dialog, and the error-code mapping
+ * (delegated to [ErrorCodes]). Legacy names AlertDialogs and DialogUtils are this class.
+ * Java reaches the companion as DialogBuilder, Companion, INSTANCE, BUILDER, alertDialogs or
+ * AlertDialogsImpl.
+ */
+class DialogHelper {
+    enum class ErrorCode(val value: Int) {
+        ERR_UNKNOWN(R.string.h3a_err_unknown), ERR_NO_INTERNET(R.string.h3a_err_no_internet),
+        ERR_SERVER_DOWN(R.string.h3a_err_server_down), ERR_GENERAL(R.string.h3a_err_general),
+        ERR_INVALID_PARAMETERS(R.string.h3a_err_invalid_parameters), ERR_EMAIL_ALREADY_EXISTS(R.string.h3a_err_email_already_exists),
+        ERR_WRONG_PASSWORD(R.string.h3a_err_wrong_password), WRONG_EMAIL(R.string.h3a_err_wrong_email)
+    }
+    enum class GeneralErrorCode(val value: Int) { ERR_GENERAL(R.string.h3a_err_general) }
+    enum class GeneralError(val value: Int) { ERR_GENERAL(R.string.h3a_err_general) }
+    enum class RedeemErrorCode(val value: Int) { ERR_UNAVAILABLE(R.string.h3a_err_unavailable) }
+
+    /** A message dialog over a FragmentManager; its buttons and callbacks live as long as the dialog. */
+    class MessageFragment : DialogFragment() {
+        var buttons: List<Pair<Int, (String) -> Unit>> = emptyList()
+
+        override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+            val args = requireArguments()
+            val input = args.getString("input")?.let { EditText(requireContext()).apply { setText(it) } }
+            val builder = AlertDialog.Builder(requireContext()).setView(input)
+                .setMessage(args.getString("text") ?: getString(args.getInt("message")))
+            args.getInt("title").takeIf { it != 0 }?.let { builder.setTitle(it) }
+            val text = { input?.text?.toString().orEmpty() }
+            buttons.getOrNull(0)?.let { (label, action) -> builder.setPositiveButton(label) { _, _ -> action(text()) } }
+            buttons.getOrNull(1)?.let { (label, action) -> builder.setNegativeButton(label) { _, _ -> action(text()) } }
+            if (buttons.isEmpty()) builder.setPositiveButton(R.string.h3a_ok, null)
+            return builder.create()
+        }
+    }
+
+    companion object DialogBuilder {
+        @JvmField val Companion = this
+        @JvmField val INSTANCE = this
+        @JvmField val BUILDER = this
+        @JvmField val alertDialogs = this
+        @JvmField val AlertDialogsImpl = this
+        @JvmField val instance = this
+        @JvmField val builder = this
+        private const val LOADING_TAG = "loading_dialog"
+
+        // ---- error codes ----
+        fun getErrorCode(error: Throwable?): Int = ErrorCodes.getErrorCode(error)
+        fun getErrorCodeValue(error: Throwable?): Int = ErrorCodes.getRedeemErrorCode(error)
+        fun getErrorCodeOrNull(error: Throwable?): Int? = error?.let { getErrorCode(it) }
+        fun toErrorCode(error: Throwable?): Int = getErrorCode(error)
+        fun toErrorCodeOrNull(error: Throwable?): Int? = getErrorCodeOrNull(error)
+
+        // ---- alerts with up to three buttons over a Context ----
+        /** The one alert builder: a null text leaves its button out. */
+        fun alert(
+            context: Context, title: String?, message: String?, first: String?, second: String?, third: String?,
+            onFirst: () -> Unit, onSecond: () -> Unit, onThird: () -> Unit
+        ): AlertDialog = AlertDialog.Builder(context).setTitle(title).setMessage(message).apply {
+            first?.let { setPositiveButton(it) { _, _ -> onFirst() } }
+            second?.let { setNegativeButton(it) { _, _ -> onSecond() } }
+            third?.let { setNeutralButton(it) { _, _ -> onThird() } }
+        }.show()
+
+        fun show(context: Context, title: String? = null, message: String?, positiveText: String?, negativeText: String? = null,
+                 neutralText: String? = null, onPositiveClick: () -> Unit = {}, onNegativeClick: () -> Unit = {}, onNeutralClick: () -> Unit = {}) =
+            alert(context, title, message, positiveText, negativeText, neutralText, onPositiveClick, onNegativeClick, onNeutralClick)
+        fun showDialog(context: Context, title: String?, message: String?, positiveText: String?, negativeText: String? = null,
+                       neutralText: String? = null, onPositiveClick: () -> Unit = {}, onNegativeClick: () -> Unit = {}, onNeutralClick: () -> Unit = {}) =
+            alert(context, title, message, positiveText, negativeText, neutralText, onPositiveClick, onNegativeClick, onNeutralClick)
+        fun showAlert(context: Context, title: String? = null, message: String?, positiveText: String?, negativeText: String? = null,
+                      neutralText: String? = null, onPositiveClicked: () -> Unit = {}, onNegativeClicked: () -> Unit = {}, onNeutralClicked: () -> Unit = {}) =
+            alert(context, title, message, positiveText, negativeText, neutralText, onPositiveClicked, onNegativeClicked, onNeutralClicked)
+        fun showAlert(context: Context, body: String?, buttonTitle: String?) = alert(context, null, body, buttonTitle, null, null, {}, {}, {})
+        fun showAlertDialog(context: Context, title: String? = null, message: String?, positiveText: String?, negativeText: String? = null,
+                            neutralText: String? = null, onPositive: () -> Unit = {}, onNegative: () -> Unit = {}, onNeutral: () -> Unit = {}) =
+            alert(context, title, message, positiveText, negativeText, neutralText, onPositive, onNegative, onNeutral)
+        fun showTwoButtonDialog(context: Context, title: String?, message: String?, positiveText: String?, negativeText: String?,
+                                neutralText: String?, onPositive: () -> Unit, onNegative: () -> Unit, onNeutral: () -> Unit) =
+            alert(context, title, message, positiveText, negativeText, neutralText, onPositive, onNegative, onNeutral)
+        fun showActionDialog(context: Context, title: String?, message: String?, positiveText: String?, negativeText: String?,
+                             neutralText: String?, onPositive: () -> Unit, onNegative: () -> Unit, onNeutral: () -> Unit = {}) =
+            alert(context, title, message, positiveText, negativeText, neutralText, onPositive, onNegative, onNeutral)
+        fun showError(context: Context, title: String?, message: String?, positiveText: String?, negativeText: String?,
+                      neutralText: String?, onPositive: () -> Unit, onNegative: () -> Unit, onNeutral: () -> Unit = {}) =
+            alert(context, title, message, positiveText, negativeText, neutralText, onPositive, onNegative, onNeutral)
+        fun showErrorDialog(context: Context, title: String?, message: String?, posTitle: String?, neuTitle: String?, negTitle: String?,
+                            onPosButtonClicked: () -> Unit = {}, onNeuButtonClicked: () -> Unit = {}, onNegButtonClicked: () -> Unit = {}) =
+            alert(context, title, message, posTitle, neuTitle, negTitle, onPosButtonClicked, onNeuButtonClicked, onNegButtonClicked)
+        fun showConfirmDialog(context: Context, title: String?, message: String?, positiveText: String?, negativeText: String?,
+                              neutralText: String?, onPositive: () -> Unit = {}, onNegative: () -> Unit = {}, onNeutral: () -> Unit = {}) =
+            alert(context, title, message, positiveText, negativeText, neutralText, onPositive, onNegative, onNeutral)
+        fun showChoice(context: Context, title: String?, body: String?, buttonTitle: String?, secondButtonTitle: String?, thirdButtonTitle: String?,
+                       onFirstButtonClick: () -> Unit = {}, onSecondButtonClick: () -> Unit = {}, onThirdButtonClick: () -> Unit = {}) =
+            alert(context, title, body, buttonTitle, secondButtonTitle, thirdButtonTitle, onFirstButtonClick, onSecondButtonClick, onThirdButtonClick)
+        fun showMessage(context: Context, message: String?, buttonText: String?) = alert(context, null, message, buttonText, null, null, {}, {}, {})
+
+        // ---- dialogs over a FragmentManager ----
+        /** Shows a message dialog by string resources ([text] in place of [message] when given); with [input] set, the buttons hand on the text typed. */
+        fun dialog(fm: FragmentManager?, title: Int?, message: Int, buttons: List<Pair<Int, (String) -> Unit>> = emptyList(),
+                    input: String? = null, tag: String? = null, text: String? = null) {
+            if (fm == null || fm.isStateSaved) return
+            MessageFragment().apply {
+                arguments = Bundle().apply {
+                    putInt("title", title ?: 0)
+                    putInt("message", message)
+                    putString("text", text)
+                    putString("input", input)
+                }
+                this.buttons = buttons
+            }.show(fm, tag)
+        }
+        private fun retry(fm: FragmentManager?, message: Int, onRetry: () -> Unit) =
+            dialog(fm, null, message, listOf(R.string.h3a_retry to { _: String -> onRetry() }, R.string.h3a_cancel to { _: String -> }))
+
+        fun showNoInternetDialog(fm: FragmentManager?, tag: String? = null) = dialog(fm, R.string.h3a_no_internet_title, ErrorCodes.ErrorCode.ERR_NO_INTERNET.value, tag = tag)
+        fun showNoInternet(fm: FragmentManager?) = showNoInternetDialog(fm)
+        fun showNoInternet(view: View?) = showNoInternetDialog(view?.let { managerOf(it) })
+        fun showNetworkError(fm: FragmentManager?) = showNoInternetDialog(fm)
+        fun showNetworkErrorDialog(fm: FragmentManager?, tag: String? = null) = showNoInternetDialog(fm, tag)
+        fun showNetworkErrorDefault(b: DialogBuilder, fm: FragmentManager?, tag: String?, mask: Int, marker: Any?) = showNoInternetDialog(fm, tag)
+        fun showNoConnection(b: DialogBuilder, fm: FragmentManager?, tag: String?, mask: Int, marker: Any?) = showNoInternetDialog(fm, tag)
+        fun showServerError(fm: FragmentManager?, tag: String? = null) = dialog(fm, null, ErrorCodes.ErrorCode.ERR_SERVER_DOWN.value, tag = tag)
+        fun showServerError(b: DialogBuilder, fm: FragmentManager?, tag: String?, mask: Int, marker: Any?) = showServerError(fm, tag)
+        fun showServerErrorDefault(b: DialogBuilder, fm: FragmentManager?, tag: String?, mask: Int, marker: Any?) = showServerError(fm, tag)
+        fun showGenericError(fm: FragmentManager?) = dialog(fm, null, ErrorCodes.ErrorCode.ERR_UNKNOWN.value)
+        fun showGenericError(view: View?) = showGenericError(view?.let { managerOf(it) })
+        fun showErrorDialog(fm: FragmentManager?, tag: String? = null) = dialog(fm, null, ErrorCodes.ErrorCode.ERR_UNKNOWN.value, tag = tag)
+        fun showError(fm: FragmentManager?) = showErrorDialog(fm)
+        fun showDefault(fm: FragmentManager?) = showErrorDialog(fm)
+        fun showWithContext(fm: FragmentManager?, tag: String? = null) = showErrorDialog(fm, tag)
+        fun showWarningDialog(fm: FragmentManager?) = dialog(fm, null, R.string.h3a_warning)
+        fun showRetry(fm: FragmentManager?, onRetry: () -> Unit) = retry(fm, ErrorCodes.ErrorCode.ERR_UNKNOWN.value, onRetry)
+        fun showRetryDialog(fm: FragmentManager?, onRetry: () -> Unit) = retry(fm, ErrorCodes.ErrorCode.ERR_NO_INTERNET.value, onRetry)
+        fun showConnectionErrorDialog(fm: FragmentManager?, onRetry: () -> Unit) = retry(fm, ErrorCodes.ErrorCode.ERR_NO_INTERNET.value, onRetry)
+        fun showNotice(fm: FragmentManager?) = dialog(fm, null, R.string.h3a_notice)
+        fun showMessage(fm: FragmentManager?) = dialog(fm, null, R.string.h3a_information)
+        fun showPopup(fm: FragmentManager?) = dialog(fm, null, R.string.h3a_information)
+        /** The product-tour offer; the tour itself starts from its callback's owner. */
+        fun showTour(fm: FragmentManager?, tourCallback: Any?) = dialog(fm, null, R.string.h3a_tour)
+        fun showResendSuccessDialog(fm: FragmentManager?) = dialog(fm, null, R.string.h3a_resend_success)
+        fun showLinkSentDialog(fm: FragmentManager?) = dialog(fm, null, R.string.h3a_link_sent)
+        fun showRatePrompt(fm: FragmentManager?) = dialog(fm, null, R.string.h3a_rate_prompt)
+        fun showRootedWarning(fm: FragmentManager?) = dialog(fm, null, R.string.h3a_rooted_warning)
+        /** Asks to resend the verification email; the typed email goes to [onResend]. */
+        fun showResendEmailDialog(fm: FragmentManager?, onResend: (String) -> Unit) =
+            dialog(fm, null, ErrorCodes.EmailErrorCode.RESEND_EMAIL.value, listOf(R.string.h3a_resend to onResend), input = "")
+        fun showConfirm(fragmentManager: FragmentManager?, onPositive: (String) -> Unit) = showResendEmailDialog(fragmentManager, onPositive)
+        fun showEmailErrorDialog(fm: FragmentManager?, email: String?, message: Int?, onResend: (String) -> Unit) =
+            dialog(fm, null, message ?: ErrorCodes.EmailErrorCode.WRONG_EMAIL.value, listOf(R.string.h3a_resend to onResend), input = email.orEmpty())
+        fun showEmailDialog(fragmentManager: FragmentManager?, email: String?, message: String?, onButtonClick: (String) -> Unit) =
+            dialog(fragmentManager, null, ErrorCodes.EmailErrorCode.WRONG_EMAIL.value, listOf(R.string.h3a_resend to onButtonClick), input = email.orEmpty(), text = message)
+
+        // ---- loading dialog ----
+        fun showLoading(fm: FragmentManager?) = dialog(fm, null, R.string.h3a_loading_progress, tag = LOADING_TAG)
+        fun showLoadingDialog(fm: FragmentManager?, tag: String? = null) = showLoading(fm)
+        fun showProgressDialog(fm: FragmentManager?, tag: String? = null) = showLoading(fm)
+        fun dismissLoading(fm: FragmentManager?) { (fm?.findFragmentByTag(LOADING_TAG) as? DialogFragment)?.dismissAllowingStateLoss() }
+        fun hideProgressDialog(fm: FragmentManager?, tag: String? = null) = dismissLoading(fm)
+
+        private fun managerOf(view: View): FragmentManager? =
+            runCatching { FragmentManager.findFragment<Fragment>(view).parentFragmentManager }.getOrNull()
+    }
+}
