@@ -303,7 +303,8 @@ class AppConfig {
         @JvmField val shared = instance
         @JvmField val session = instance
 
-        private fun currentApplication(): Context? = try {
+        /** The running application, for callers that hand in no Context; null off Android. */
+        @JvmStatic fun currentApplication(): Context? = try {
             Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as Context?
         } catch (e: Exception) {
             null

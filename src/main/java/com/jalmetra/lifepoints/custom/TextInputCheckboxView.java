@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import fm.LoadingOverlay;
+import utils.LoadingOverlay;
 import fm.ViewVisibilityKt;
 
 import io.Unit;

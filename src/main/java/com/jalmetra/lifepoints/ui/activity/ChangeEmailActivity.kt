@@ -14,8 +14,8 @@ import com.jalmetra.lifepoints.R
 import com.jalmetra.lifepoints.ViewIds
 import com.jalmetra.lifepoints.base.BaseActivity
 import com.jalmetra.lifepoints.custom.LPTextInputEditText
-import com.jalmetra.lifepoints.helper.AlertDialogs
-import com.jalmetra.lifepoints.helper.AlertDialogs.ErrorCode
+import dialog.DialogHelper as AlertDialogs
+import dialog.DialogHelper.ErrorCode
 import com.jalmetra.lifepoints.helper.AppLogger
 import com.jalmetra.lifepoints.helper.EmailPasswordValidator
 import com.jalmetra.lifepoints.ui.viewmodel.ChangeEmailViewModel

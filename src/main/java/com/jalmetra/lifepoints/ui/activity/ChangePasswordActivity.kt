@@ -12,9 +12,9 @@ import com.jalmetra.lifepoints.helper.Helpers
 import com.jalmetra.lifepoints.ui.dialog.PasswordChangedDialog
 import com.jalmetra.lifepoints.ui.viewmodel.ChangePasswordViewModel
 import com.jalmetra.lifepoints.ui.viewmodel.ChangePasswordViewModelFactory
-import com.jalmetra.lifepoints.util.AlertDialogs
-import com.jalmetra.lifepoints.util.AlertDialogs.ErrorCode
-import com.jalmetra.lifepoints.util.AppLogger
+import dialog.DialogHelper as AlertDialogs
+import dialog.DialogHelper.ErrorCode
+import com.jalmetra.lifepoints.helper.AppLogger
 import com.jalmetra.lifepoints.util.EmailPasswordValidator
 import kotlinx.android.synthetic.main.activity_change_password.*
 import kotlinx.coroutines.GlobalScope

@@ -16,7 +16,7 @@ import ng.ActivityConfirmChangeEmailBinding;
 import ng.ActivityConfirmChangeRequestedBinding;
 import ng.ActivityConfirmForgotPasswordBinding;
 
-import nl.Analytics;
+import helper.Analytics;
 
 import vo.i_2;
 import vo.p_2;

@@ -12,8 +12,8 @@ import com.jalmetra.lifepoints.databinding.ActivityConfirmRegisterBinding
 import com.jalmetra.lifepoints.ui.viewmodel.ConfirmRegisterViewModel
 import utils.LoadingOverlay
 import helper.Analytics
-import helper.DialogHelper
-import config.AppConfig
+import dialog.DialogHelper
+import core.AppConfig
 
 class ConfirmRegisterActivity : Hilt_ConfirmRegisterActivity<ConfirmRegisterViewModel, ActivityConfirmRegisterBinding>(
     ConfirmRegisterViewModel::class.java,

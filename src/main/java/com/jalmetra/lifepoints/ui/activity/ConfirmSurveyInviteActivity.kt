@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import helper.Analytics
-import config.AppConfig
+import core.AppConfig
 
 class ConfirmSurveyInviteActivity : LocaleAwareCompatActivity() {
 

@@ -12,11 +12,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProviders
 
 import app.shared.core.ViewIds
-import app.shared.core.data.SessionManager
+import core.AppConfig as SessionManager
 import app.shared.core.mapper.GenderMapper
 import app.shared.core.ui.viewmodel.EditProfileViewModel
 import app.shared.core.ui.viewmodel.EditProfileViewModelFactory
-import app.shared.core.util.AlertDialogs
+import dialog.DialogHelper as AlertDialogs
 import app.shared.core.util.EmailPasswordValidator
 
 import com.google.android.material.textfield.TextInputLayout

@@ -13,9 +13,9 @@ import androidx.lifecycle.ViewModelProviders
 import com.jalmetra.lifepoints.R
 import com.jalmetra.lifepoints.base.BaseActivity
 import com.jalmetra.lifepoints.helper.AppLogger
-import com.jalmetra.lifepoints.helper.alert.AlertDialogs
-import com.jalmetra.lifepoints.helper.alert.EmailErrorCode
-import com.jalmetra.lifepoints.helper.alert.GeneralErrorCode
+import dialog.DialogHelper as AlertDialogs
+import errorcodes.ErrorCodes.EmailErrorCode
+import dialog.DialogHelper.GeneralErrorCode
 import com.jalmetra.lifepoints.helper.validator.EmailPasswordValidator
 import com.jalmetra.lifepoints.tracking.analytics.AnalyticsEvent
 import com.jalmetra.lifepoints.tracking.analytics.AnalyticsHelper

@@ -17,12 +17,12 @@ import android.widget.Toast;
 import com.jalmetra.lifepoints.R;
 import com.jalmetra.lifepoints.ui.viewmodel.HelpCenterViewModel;
 
-import config.AppConfig;
+import core.AppConfig;
 
 import databinding.ActivityHelpCenterBinding;
 
-import helpers.AppLogger;
-import helpers.DialogHelper;
+import com.jalmetra.lifepoints.helper.AppLogger;
+import dialog.DialogHelper;
 
 import io.s_2;
 

@@ -33,8 +33,8 @@ import com.jalmetra.lifepoints.ui.viewmodel.LoginViewModel
 import config.Config
 import constants.Constants
 import dagger.hilt.android.AndroidEntryPoint
-import helpers.Analytics
-import helpers.DialogHelper
+import helper.Analytics
+import dialog.DialogHelper
 import helpers.PasswordValidator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -42,8 +42,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import manager.AffiliateUrlManager
-import manager.AnalyticsEventBuilder
-import manager.AppConfig
+import analytics.AnalyticsEventBuilder
+import core.AppConfig
 import manager.LogManager
 import nudata.NuDataCallback
 import nudata.NuDataHelper

@@ -54,12 +54,12 @@ import com.jalmetra.lifepoints.ui.viewmodel.MainViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 import ng.ActivityMainBinding
-import fm.LoadingOverlay
-import pl.AnalyticsTracker
+import utils.LoadingOverlay
+import core.AnalyticsTracker
 import pl.MaintenanceGate
-import pl.AppConfig
-import nl.Analytics
-import nl.DialogHelper
+import core.AppConfig
+import helper.Analytics
+import dialog.DialogHelper
 import kl.ExternalWebPageFragment
 import bm.WebUrlFragment
 import am.MainNavigationListener

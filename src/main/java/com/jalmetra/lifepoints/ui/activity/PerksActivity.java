@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.ui.activity;
 
-import analytics.Analytics;
+import helper.Analytics;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 
 import com.zeugmasolutions.localehelper.LocaleAwareCompatActivity;
 
-import config.AppConfig;
+import core.AppConfig;
 
 import databinding.ActivityHelpCenterBinding;
 
@@ -20,7 +20,7 @@ import io.Lazy;
 import io.LazyKt;
 import io.LazyThreadSafetyMode;
 
-import util.LoadingOverlay;
+import utils.LoadingOverlay;
 
 /**
  * Shows the page named by the "url" extra and returns to MainActivity with source "survey" when

@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.ui.activity
 
-import analytics.Analytics
+import helper.Analytics
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -19,8 +19,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import tracking.AnalyticsEventBuilder
-import tracking.AnalyticsTracker
+import analytics.AnalyticsEventBuilder
+import core.AnalyticsTracker
 import tracking.MaintenanceGate
 import utils.LoadingOverlay
 

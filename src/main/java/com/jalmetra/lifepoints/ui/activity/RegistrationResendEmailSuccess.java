@@ -15,7 +15,7 @@ import helper.Analytics;
 
 import io.f_2;
 
-import util.LoadingOverlay;
+import utils.LoadingOverlay;
 
 import vo.i0_2;
 

@@ -15,7 +15,7 @@ import databinding.ActivityRegistrationVerificationBinding;
 
 import helper.Analytics;
 
-import util.LoadingOverlay;
+import utils.LoadingOverlay;
 import util.TextStyler;
 import util.ViewVisibilityKt;
 

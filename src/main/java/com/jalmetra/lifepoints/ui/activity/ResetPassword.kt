@@ -7,13 +7,13 @@ import com.jalmetra.lifepoints.custom.LPTextInputEditText
 import com.jalmetra.lifepoints.data.model.base.DeepLink
 import com.jalmetra.lifepoints.ui.application.LifePointsApplication
 import com.jalmetra.lifepoints.ui.viewmodel.ResetPasswordViewModel
-import helpers.DialogUtils
+import dialog.DialogHelper as DialogUtils
 import helpers.Logger
 import helpers.PasswordValidator
 import model.PasswordResetResult
 import nudata.InteractionMonitor
 import nudata.NuDataCallback
-import preferences.AppPreferences
+import core.AppConfig as AppPreferences
 import utils.AppUtils
 import utils.hide
 import utils.show

@@ -13,7 +13,7 @@ import com.jalmetra.lifepoints.features.social_auth.presentation.signup.SignUpAc
 import com.jalmetra.lifepoints.ui.viewmodel.SignupMainPageViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.ActivitySignUpMainPageBinding
-import helpers.Analytics
+import helper.Analytics
 import helpers.PasswordValidator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -16,7 +16,7 @@ import databinding.SignUpResendEmailBinding;
 import ep.t_2;
 
 import helper.Analytics;
-import helper.DialogHelper;
+import dialog.DialogHelper;
 import helper.PasswordValidator;
 
 import io.s_2;
@@ -25,7 +25,7 @@ import java.util.Locale;
 
 import uo.a_2;
 
-import util.LoadingOverlay;
+import utils.LoadingOverlay;
 
 import vo.i_2;
 import vo.q_2;

@@ -22,9 +22,9 @@ import permission.PermissionCallback
 import permission.PermissionRequester
 import permission.PermissionResult
 import permission.PermissionsHelper
-import util.AppConfig
+import core.AppConfig
 import util.DeepLinkRouter
-import widget.LoadingOverlay
+import utils.LoadingOverlay
 
 @SuppressLint("CustomSplashScreen")
 @AndroidEntryPoint

@@ -28,8 +28,8 @@ import com.jalmetra.lifepoints.data.model.surveys.DownloadUrlInfo
 import com.jalmetra.lifepoints.databinding.FragmentWebBinding
 import com.jalmetra.lifepoints.ui.adapter.SurveyAdapter.SurveyModel
 import com.jalmetra.lifepoints.ui.viewmodel.SurveyViewModel
-import common.Analytics
-import common.DialogHelper
+import helper.Analytics
+import dialog.DialogHelper
 import core.AnalyticsTracker
 import core.AppConfig
 import dagger.hilt.android.AndroidEntryPoint

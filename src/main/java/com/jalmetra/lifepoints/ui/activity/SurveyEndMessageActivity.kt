@@ -10,8 +10,8 @@ import com.jalmetra.lifepoints.databinding.SurveyEndMessageQuotaBinding
 import com.jalmetra.lifepoints.ui.viewmodel.SurveyEndMessageViewModel
 import com.jalmetra.lifepoints.ui.viewmodel.SurveyViewModel
 import dagger.hilt.android.AndroidEntryPoint
-import util.AppConfig
-import widget.LoadingOverlay
+import core.AppConfig
+import utils.LoadingOverlay
 
 /**
  * The early-screen-out binding passed to the superclass is only a default; onCreate sets its own

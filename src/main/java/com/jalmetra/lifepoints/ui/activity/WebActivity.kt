@@ -8,12 +8,12 @@ import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import com.jalmetra.lifepoints.databinding.FragmentWebBinding
 import core.AppConfig
-import helpers.LoadingOverlay
+import utils.LoadingOverlay
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import utils.Analytics
+import helper.Analytics
 
 /**
  * WebActivity — standalone WebView screen hosted in its own Activity container.

@@ -16,11 +16,11 @@ import com.amazonaws.regions.Regions;
 import com.amazonaws.services.logs.AmazonCloudWatchLogsClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import security.LoadingOverlay;
+import utils.LoadingOverlay;
 
 import nudata.NuDataSdk;
 
-import logging.Logger;
+import helpers.Logger;
 
 import core.AnalyticsProvider;
 import core.AppConfig;

@@ -23,16 +23,16 @@ import com.jalmetra.lifepoints.ui.activity.MainActivity
 import com.jalmetra.lifepoints.ui.activity.SplashScreenActivity
 import com.jalmetra.lifepoints.ui.application.LifePointsApplication
 import com.jalmetra.lifepoints.ui.viewmodel.ActivityViewModel
-import config.AppConfig
+import core.AppConfig
 import dagger.hilt.android.AndroidEntryPoint
 import dialog.RetryDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import util.Analytics
-import util.DialogHelper
-import widget.LoadingOverlay
+import helper.Analytics
+import dialog.DialogHelper
+import utils.LoadingOverlay
 import java.util.Locale
 
 /**

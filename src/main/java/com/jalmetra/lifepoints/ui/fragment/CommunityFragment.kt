@@ -16,10 +16,10 @@ import com.jalmetra.lifepoints.ui.viewmodel.CommunityUIViewModel
 import core.AnalyticsTracker
 import core.AppConfig
 import dagger.hilt.android.AndroidEntryPoint
-import helpers.LoadingOverlay
+import utils.LoadingOverlay
 import java.util.Locale
-import utils.Analytics
-import utils.DialogHelper
+import helper.Analytics
+import dialog.DialogHelper
 
 @AndroidEntryPoint
 class CommunityFragment(

@@ -12,7 +12,7 @@ import android.widget.Toast
 import com.jalmetra.lifepoints.ui.activity.MainActivity
 import com.jalmetra.lifepoints.ui.viewmodel.DataUsageViewModel
 
-import fm.LoadingOverlay
+import utils.LoadingOverlay
 
 import go.a_2
 
@@ -24,10 +24,10 @@ import kotlinx.coroutines.launch
 
 import ng.FragmentWebBinding
 
-import nl.Analytics
+import helper.Analytics
 
-import pl.AnalyticsTracker
-import pl.AppConfig
+import core.AnalyticsTracker
+import core.AppConfig
 
 class DataUsageFragment(dataUsageVM: DataUsageViewModel? = null) : Hilt_DataUsageFragment<FragmentWebBinding, DataUsageViewModel>(FragmentWebBinding::inflate, DataUsageViewModel::class.java, dataUsageVM) {
 

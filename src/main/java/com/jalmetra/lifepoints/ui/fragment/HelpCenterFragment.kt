@@ -18,13 +18,13 @@ import android.webkit.WebViewClient
 import android.widget.Toast
 import com.jalmetra.lifepoints.ui.activity.MainActivity
 import com.jalmetra.lifepoints.ui.viewmodel.HelpCenterUIViewModel
-import fm.LoadingOverlay
+import utils.LoadingOverlay
 import go.a
 import ng.FragmentWebBinding
-import nl.Analytics
-import nl.DialogHelper
-import pl.AnalyticsTracker
-import pl.AppConfig
+import helper.Analytics
+import dialog.DialogHelper
+import core.AnalyticsTracker
+import core.AppConfig
 import java.util.Locale
 
 class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :

@@ -41,21 +41,21 @@ import com.jalmetra.lifepoints.ui.application.LifePointsApplication
 import com.jalmetra.lifepoints.ui.viewmodel.DashboardViewModel
 import com.skydoves.balloon.Balloon
 import dagger.hilt.android.AndroidEntryPoint
-import fm.LoadingOverlay
+import utils.LoadingOverlay
 import fm.TourBalloonFactory
 import jg.PairSpinnerAdapter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import nl.Analytics
-import nl.DialogHelper
+import helper.Analytics
+import dialog.DialogHelper
 import nl.ProductTourHelper
 import ng.ActivityMainBinding
 import ng.FragmentNativeDashboardBinding
-import pl.AppConfig
+import core.AppConfig
 import pl.MaintenanceGate
-import pl.SessionManager
+import core.AppConfig as SessionManager
 import yl.SurveyAdapter
 import java.util.Locale
 import kotlin.math.roundToInt

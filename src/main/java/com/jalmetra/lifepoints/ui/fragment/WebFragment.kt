@@ -21,8 +21,8 @@ import com.jalmetra.lifepoints.ui.viewmodel.WebFragmentUIViewModel
 
 import core.AnalyticsTracker
 import core.AppConfig
-import logging.Analytics
-import util.LoadingOverlay
+import helper.Analytics
+import utils.LoadingOverlay
 
 import java.util.Locale
 

@@ -16,11 +16,11 @@ import configfile.CacheMode
 import configfile.ConfigFileRequest
 import configfile.ConfigFileResponse
 import configfile.GetConfigFileUseCase
-import errors.ErrorCodes
-import errors.ErrorCodes.GeneralError.ERR_NO_INTERNET
-import errors.ErrorCodes.GeneralError.ERR_SERVER_DOWN
-import errors.ErrorCodes.GeneralError.ERR_UNKNOWN
-import errors.ErrorCodes.RedeemError.ERR_UNAVAILABLE
+import errorcodes.ErrorCodes
+import errorcodes.ErrorCodes.GeneralError.ERR_NO_INTERNET
+import errorcodes.ErrorCodes.GeneralError.ERR_SERVER_DOWN
+import errorcodes.ErrorCodes.GeneralError.ERR_UNKNOWN
+import errorcodes.ErrorCodes.RedeemError.ERR_UNAVAILABLE
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import localpanelist.PanelistResponse

@@ -11,7 +11,7 @@ import ch.GetConfigFileUseCase
 import cm.LoginMapper
 import kotlinx.coroutines.launch
 import mg.OnePAccountRepository
-import pl.AnalyticsEventBuilder
+import analytics.AnalyticsEventBuilder
 
 class ChangeEmailViewModel(
     private val onePRepository: OnePAccountRepository,

@@ -10,16 +10,16 @@ import com.jalmetra.lifepoints.data.model.base.DeepLink
 import com.jalmetra.lifepoints.data.model.login.LoginResult
 import com.jalmetra.lifepoints.data.model.panelist.Panelist
 import com.jalmetra.lifepoints.data.model.panelistIpAndCountry.GetCountryByIPResult
-import util.LoadingOverlay
+import utils.LoadingOverlay
 import repository.DrupalRepository
 import repository.OnePAccountRepository
 import helper.Analytics
-import helper.DialogHelper
-import core.AnalyticsEventBuilder
+import dialog.DialogHelper
+import analytics.AnalyticsEventBuilder
 import core.AnalyticsTracker
 import core.AppConfig
 import core.MaintenanceGate
-import core.UserSession
+import core.AppConfig as UserSession
 import java.util.Locale
 import kotlinx.coroutines.launch
 

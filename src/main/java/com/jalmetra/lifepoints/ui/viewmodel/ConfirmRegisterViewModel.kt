@@ -16,13 +16,13 @@ import java.util.Locale
 import kotlinx.coroutines.launch
 import mg.DrupalRepository
 import mg.OnePAccountRepository
-import nl.Analytics
-import nl.DialogHelper
-import pl.AnalyticsEventBuilder
-import pl.AnalyticsTracker
-import pl.AppConfig
+import helper.Analytics
+import dialog.DialogHelper
+import analytics.AnalyticsEventBuilder
+import core.AnalyticsTracker
+import core.AppConfig
 import pl.MaintenanceGate
-import pl.ProfileStore
+import core.AppConfig as ProfileStore
 
 /**
  * View model that logs a panelist in with the token from a registration deep link.

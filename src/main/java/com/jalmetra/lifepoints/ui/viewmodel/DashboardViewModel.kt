@@ -8,10 +8,10 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.AnalyticsEventBuilder
-import app.AppConfig
+import analytics.AnalyticsEventBuilder
+import core.AppConfig
 import app.FeatureFlag
-import app.PanelistSession
+import core.AppConfig as PanelistSession
 import app.RemoteConfig
 import com.google.gson.JsonObject
 import com.jalmetra.lifepoints.R
@@ -30,7 +30,7 @@ import config.GetConfigFileUseCase
 import core.BaseViewModel
 import core.RepositoryResult
 import core.UseCaseResult
-import helper.DialogHelper
+import dialog.DialogHelper
 import helper.SurveyTextHelper
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

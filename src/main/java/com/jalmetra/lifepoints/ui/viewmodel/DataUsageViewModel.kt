@@ -7,11 +7,11 @@ import cg.BaseViewModel
 import cg.Result2
 import com.jalmetra.lifepoints.data.model.refreshToken.RefreshTokenResult
 import ei.GetPanelistLocalUseCase
-import fm.LoadingOverlay
+import utils.LoadingOverlay
 import kotlinx.coroutines.launch
 import mg.OnePAccountRepository
-import nl.Analytics
-import pl.AnalyticsEventBuilder
+import helper.Analytics
+import analytics.AnalyticsEventBuilder
 
 /**
  * Runs the token refresh and builds the KCR page address, both from the locally stored panelist.

@@ -17,7 +17,7 @@ import com.jalmetra.lifepoints.data.model.ssqResponse.SSQResponseRequest
 
 import usecase.GetPanelistLocalUseCase
 
-import util.LoadingOverlay
+import utils.LoadingOverlay
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -29,10 +29,10 @@ import kotlinx.coroutines.launch
 import repository.DrupalRepository
 import repository.SmartScreenRepository
 
-import common.AnalyticsEventBuilder
-import common.AnalyticsEventBuilder.EventType
-import common.AnalyticsEventBuilder.LogEvent
-import common.AppConfig
+import analytics.AnalyticsEventBuilder
+import analytics.AnalyticsEventBuilder.EventType
+import analytics.AnalyticsEventBuilder.LogEvent
+import core.AppConfig
 
 class HealthSurveyViewModel(
     private val drupalRepository: DrupalRepository,

@@ -9,8 +9,8 @@ import com.jalmetra.lifepoints.data.model.refreshToken.RefreshTokenResult
 import ei.GetPanelistLocalUseCase
 import kotlinx.coroutines.launch
 import mg.OnePAccountRepository
-import nl.Analytics
-import pl.AnalyticsEventBuilder
+import helper.Analytics
+import analytics.AnalyticsEventBuilder
 
 /**
  * Token-refresh flow for the help center; a null token is ignored.

@@ -9,7 +9,7 @@ import ei.GetPanelistLocalUseCase
 import kotlinx.coroutines.launch
 import mg.OnePAccountRepository
 import mg.OnePBridgeRepository
-import pl.AppConfig
+import core.AppConfig
 import retrofit2.HttpException
 
 class HelpCenterViewModel(

@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.ui.viewmodel
 
-import ad.CrashReporter
+import crash.CrashReporter
 import ak.CheckJadeUserMigrationUseCase
 import ak.JadeLoginUseCase
 import ak.ResendEmailUseCase
@@ -23,19 +23,19 @@ import dh.GetSystemUseCase
 import dh.SystemState
 import ei.GetPanelistLocalUseCase
 import ff.LoginParams
-import fm.LoadingOverlay
+import utils.LoadingOverlay
 import java.util.Locale
 import kotlinx.coroutines.launch
 import lg.PanelConfigurationDataSource
 import mg.DrupalRepository
 import mg.OnePAccountRepository
-import nl.Analytics
-import nl.DialogHelper
-import pl.AnalyticsEventBuilder
-import pl.AnalyticsTracker
-import pl.AppConfig
+import helper.Analytics
+import dialog.DialogHelper
+import analytics.AnalyticsEventBuilder
+import core.AnalyticsTracker
+import core.AppConfig
 import pl.MaintenanceGate
-import pl.UserSession
+import core.AppConfig as UserSession
 import uj.MigrationStateLocalDataSource
 
 class LoginViewModel(

@@ -17,9 +17,9 @@ import locale.LanguageProvider
 import kotlinx.coroutines.launch
 import datasource.CampaignAdsDataSource
 import model.CampaignAd
-import util.AnalyticsEventBuilder
-import util.AnalyticsTracker
-import util.AppConfig
+import analytics.AnalyticsEventBuilder
+import core.AnalyticsTracker
+import core.AppConfig
 import util.MaintenanceGate
 import com.adobe.marketing.mobile.CampaignClassic
 

@@ -2,7 +2,7 @@ package com.jalmetra.lifepoints.ui.viewmodel
 
 import analytics.AnalyticsEventBuilder.EventType
 import analytics.AnalyticsEventBuilder.LogEvent
-import analytics.SessionManager
+import core.AppConfig as SessionManager
 
 internal suspend fun DashboardViewModel.MobileDetailsSender(token: String, panelistId: Int) {
     // Falls back to member id "0" when the session has none.

@@ -12,7 +12,7 @@ import com.jalmetra.lifepoints.data.model.qpQuestions.QuickPoll
 import com.jalmetra.lifepoints.data.model.quickPollsConfig.QPPanelistDetails
 import com.jalmetra.lifepoints.data.model.submitMultipleAnswers.SubmitMultipleAnswerQuickPoll
 import com.jalmetra.lifepoints.data.model.submitSingleAnswer.SubmitSingleAnswerQuickPoll
-import core.AnalyticsEventBuilder
+import analytics.AnalyticsEventBuilder
 import core.AppConfig
 import kotlinx.coroutines.launch
 import repository.CuriosityRepository

@@ -7,11 +7,11 @@ import com.jalmetra.lifepoints.data.model.base.JsonRpcResponse
 import com.jalmetra.lifepoints.data.model.configFile.ConfigFileJsonRequest
 import com.jalmetra.lifepoints.data.model.facebookAd.FacebookAdData
 import com.jalmetra.lifepoints.data.model.panelistIpAndCountry.GetCountryByIPResult
-import fm.LoadingOverlay
+import utils.LoadingOverlay
 import kotlinx.coroutines.launch
 import mg.DrupalRepository
 import okio.ByteString.Companion.decodeHex
-import pl.AnalyticsTracker
+import core.AnalyticsTracker
 import java.net.URLDecoder
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec

@@ -10,7 +10,7 @@ import dh.SystemSettings
 import dh.SystemSettingsResponse
 import kotlinx.coroutines.launch
 import lg.CampaignAdsDataSource
-import pl.AnalyticsEventBuilder
+import analytics.AnalyticsEventBuilder
 import qg.CampaignAdsUseCase
 
 class SignupMainPageViewModel(

@@ -8,7 +8,7 @@ import dh.SystemSettings
 import dh.SystemSettingsResponse
 import ei.SetPanelistLoggedInSociallyUseCase
 import kotlinx.coroutines.launch
-import pl.AppConfig
+import core.AppConfig
 
 class SplashViewModel(
     private val getSystemUseCase: GetSystemUseCase,

@@ -6,16 +6,16 @@ import com.jalmetra.lifepoints.data.model.surveyConfigFile.SurveyConfigFile
 import com.jalmetra.lifepoints.data.model.surveys.Profiler
 import com.jalmetra.lifepoints.data.model.surveys.Surveys
 import com.jalmetra.lifepoints.data.model.surveysViewed.SurveyDisplayedRequest
-import common.AnalyticsEventBuilder
-import common.AppConfig
+import analytics.AnalyticsEventBuilder
+import core.AppConfig
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import kotlin.jvm.internal.Ref
 import repository.RepositoryResult
 import survey.SurveyModels.SurveyItem
-import util.DialogHelper
-import util.DialogHelper.ErrorCode
+import dialog.DialogHelper
+import dialog.DialogHelper.ErrorCode
 import util.Util
 
 @Suppress("UNCHECKED_CAST")

@@ -9,7 +9,7 @@ import mappers.UnsubscribeReportMapper
 import repositories.OnePAccountRepository
 import unsubscribe.QuestionType
 import unsubscribe.UnsubscribeModel
-import util.DialogHelper
+import dialog.DialogHelper
 
 class UnsubscribeReportViewModel(
     private val onePRepository: OnePAccountRepository,

@@ -11,7 +11,7 @@ import com.jalmetra.lifepoints.data.model.refreshToken.RefreshTokenResult
 import kotlinx.coroutines.launch
 import repositories.OnePAccountRepository
 import usecases.GetPanelistLocalUseCase
-import util.Analytics
+import helper.Analytics
 
 class WebFragmentUIViewModel(
     private val onePRepository: OnePAccountRepository,

@@ -18,8 +18,8 @@ import com.jalmetra.lifepoints.ui.activity.HelpCenterActivity;
 
 import databinding.ActivityChangeEmailBinding;
 
-import helpers.Analytics;
-import helpers.DialogHelper;
+import helper.Analytics;
+import dialog.DialogHelper;
 
 import java.util.Locale;
 

@@ -13,13 +13,13 @@ import com.jalmetra.lifepoints.ui.activity.HelpCenterActivity
 import ah.ViewState
 import am.SuccessDialogFragment
 import dagger.hilt.android.AndroidEntryPoint
-import fm.LoadingOverlay
+import utils.LoadingOverlay
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import nl.Analytics
-import nl.DialogHelper
+import helper.Analytics
+import dialog.DialogHelper
 import ng.ActivityChangePasswordBinding
 import xg.PasswordHints
 import java.util.Locale

@@ -13,7 +13,7 @@ import dh.SystemType
 import gg.NetworkFailure
 import gg.ServerFailure
 import kotlinx.coroutines.launch
-import pl.AnalyticsEventBuilder
+import analytics.AnalyticsEventBuilder
 import wg.ChangePasswordFailure
 import wg.ChangePasswordRequest
 import wg.ChangePasswordUseCase

@@ -15,8 +15,8 @@ import com.jalmetra.lifepoints.features.forgotPassword.presentation.viewModel.Fo
 import com.jalmetra.lifepoints.ui.activity.HelpCenterActivity
 import dagger.hilt.android.AndroidEntryPoint
 import dialog.MessageDialog
-import helpers.Analytics
-import helpers.DialogHelper
+import helper.Analytics
+import dialog.DialogHelper
 import kotlinx.coroutines.launch
 import model.EmailSuggestion
 import nudetect.NuDetectManager

@@ -14,7 +14,7 @@ import com.jalmetra.lifepoints.ui.activity.HelpCenterActivity;
 
 import databinding.ActivityEditProfileBinding;
 
-import dialogs.DialogHelper;
+import dialog.DialogHelper;
 
 import editprofile.EditProfileAction;
 import editprofile.EditProfileState;
@@ -38,7 +38,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-import loading.LoadingOverlay;
+import utils.LoadingOverlay;
 
 import validation.ValidationError;
 

@@ -24,13 +24,13 @@ import com.jalmetra.lifepoints.ui.activity.SignUpResendEmail
 
 import dagger.hilt.android.AndroidEntryPoint
 
-import fm.LoadingOverlay
+import utils.LoadingOverlay
 import fm.findFragment
 import fm.hide
 
 import ng.ActivitySignUpBinding
 
-import nl.DialogHelper
+import dialog.DialogHelper
 
 import mk.SignUpCallbacks
 import mk.SignUpStepFragment

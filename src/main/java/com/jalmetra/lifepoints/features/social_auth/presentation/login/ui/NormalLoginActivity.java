@@ -18,7 +18,7 @@ import com.jalmetra.lifepoints.ui.activity.SignUpMainPageActivity;
 
 import databinding.NormalLoginBinding;
 
-import dialogs.DialogHelper;
+import dialog.DialogHelper;
 
 import extensions.ViewHelper;
 
@@ -33,7 +33,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import loading.LoadingOverlay;
+import utils.LoadingOverlay;
 
 import login.LoginEvent;
 import login.LoginState;

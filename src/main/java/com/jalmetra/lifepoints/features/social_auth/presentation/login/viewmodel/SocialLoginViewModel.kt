@@ -22,7 +22,7 @@ import socialconfig.SocialLoginConfig
 import configmapper.SocialLoginConfigMapper
 import kotlinx.coroutines.launch
 import loginstate.SocialLoginState
-import dialogs.DialogHelper
+import dialog.DialogHelper
 
 class SocialLoginViewModel(
     private val getConfigFileUseCase: GetConfigFileUseCase,

@@ -31,7 +31,7 @@ import databinding.TextFieldBinding;
 
 import dialog.DialogHelper;
 
-import extensions.LoadingOverlay;
+import utils.LoadingOverlay;
 import extensions.ViewVisibilityKt;
 
 import form.FieldError;

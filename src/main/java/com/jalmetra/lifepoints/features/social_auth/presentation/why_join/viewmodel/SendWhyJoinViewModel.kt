@@ -21,7 +21,7 @@ import ch.ConfigFileRequest
 import ch.GetConfigFileUseCase
 import com.jalmetra.lifepoints.features.social_auth.presentation.why_join.ui.WhyJoinParams
 import kotlinx.coroutines.launch
-import nl.DialogHelper
+import dialog.DialogHelper
 
 /**
  * Runs the why-join flow in order: send the answer, log in with the token, save the user info,

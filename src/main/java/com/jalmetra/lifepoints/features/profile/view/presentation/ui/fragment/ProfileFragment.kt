@@ -17,18 +17,18 @@ import com.jalmetra.lifepoints.ui.activity.HelpCenterActivity
 import com.jalmetra.lifepoints.ui.activity.MainActivity
 import com.jalmetra.lifepoints.ui.activity.SplashScreenActivity
 import com.jalmetra.lifepoints.ui.activity.UnsubscribeReportActivity
-import config.AppConfig
+import core.AppConfig
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.FragmentProfileBinding
 import dialog.ReasonDialogFragment
 import go.a
 import model.ProfileData
 import state.ProfileViewState
-import ui.LoadingOverlay
+import utils.LoadingOverlay
 import ui.hide
 import ui.show
-import util.Analytics
-import util.DialogHelper
+import helper.Analytics
+import dialog.DialogHelper
 
 @AndroidEntryPoint
 class ProfileFragment(model: ProfileViewModel? = null) :
