@@ -140,6 +140,7 @@ class DialogHelper {
         fun showGenericError(fm: FragmentManager?) = dialog(fm, null, ErrorCodes.ErrorCode.ERR_UNKNOWN.value)
         fun showGenericError(view: View?) = showGenericError(view?.let { managerOf(it) })
         fun showErrorDialog(fm: FragmentManager?, tag: String? = null) = dialog(fm, null, ErrorCodes.ErrorCode.ERR_UNKNOWN.value, tag = tag)
+        fun showErrorDialog(b: DialogBuilder, fm: FragmentManager?, tag: String?, mask: Int, marker: Any?) = showErrorDialog(fm, tag)
         fun showError(fm: FragmentManager?) = showErrorDialog(fm)
         fun showDefault(fm: FragmentManager?) = showErrorDialog(fm)
         fun showWithContext(fm: FragmentManager?, tag: String? = null) = showErrorDialog(fm, tag)
@@ -160,8 +161,8 @@ class DialogHelper {
         fun showResendEmailDialog(fm: FragmentManager?, onResend: (String) -> Unit) =
             dialog(fm, null, ErrorCodes.EmailErrorCode.RESEND_EMAIL.value, listOf(R.string.h3a_resend to onResend), input = "")
         fun showConfirm(fragmentManager: FragmentManager?, onPositive: (String) -> Unit) = showResendEmailDialog(fragmentManager, onPositive)
-        fun showEmailErrorDialog(fm: FragmentManager?, email: String?, message: Int?, onResend: (String) -> Unit) =
-            dialog(fm, null, message ?: ErrorCodes.EmailErrorCode.WRONG_EMAIL.value, listOf(R.string.h3a_resend to onResend), input = email.orEmpty())
+        fun showEmailErrorDialog(fm: FragmentManager?, email: String?, message: String?, onResend: (String) -> Unit) =
+            dialog(fm, null, ErrorCodes.EmailErrorCode.WRONG_EMAIL.value, listOf(R.string.h3a_resend to onResend), input = email.orEmpty(), text = message)
         fun showEmailDialog(fragmentManager: FragmentManager?, email: String?, message: String?, onButtonClick: (String) -> Unit) =
             dialog(fragmentManager, null, ErrorCodes.EmailErrorCode.WRONG_EMAIL.value, listOf(R.string.h3a_resend to onButtonClick), input = email.orEmpty(), text = message)
 
