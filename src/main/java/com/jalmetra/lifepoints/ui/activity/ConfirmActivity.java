@@ -16,7 +16,7 @@ import com.jalmetra.lifepoints.databinding.ActivityConfirmChangeEmailBinding;
 import com.jalmetra.lifepoints.databinding.ActivityConfirmChangeRequestedBinding;
 import com.jalmetra.lifepoints.databinding.ActivityConfirmForgotPasswordBinding;
 
-import nl.Analytics;
+import helper.Analytics;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;

@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.ui.activity;
 
-import analytics.Analytics;
+import helper.Analytics;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 
 import com.zeugmasolutions.localehelper.LocaleAwareCompatActivity;
 
-import config.AppConfig;
+import core.AppConfig;
 
 import com.jalmetra.lifepoints.databinding.ActivityHelpCenterBinding;
 
@@ -20,7 +20,7 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 
-import util.LoadingOverlay;
+import utils.LoadingOverlay;
 
 /**
  * Shows the page named by the "url" extra and returns to MainActivity with source "survey" when

@@ -15,7 +15,7 @@ import helper.Analytics;
 
 import kotlin.Lazy;
 
-import util.LoadingOverlay;
+import utils.LoadingOverlay;
 
 import kotlin.jvm.internal.Reflection;
 

@@ -15,7 +15,7 @@ import com.jalmetra.lifepoints.databinding.ActivityRegistrationVerificationBindi
 
 import helper.Analytics;
 
-import util.LoadingOverlay;
+import utils.LoadingOverlay;
 import util.TextStyler;
 import util.ViewVisibilityKt;
 

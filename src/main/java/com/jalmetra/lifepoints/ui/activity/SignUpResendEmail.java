@@ -16,7 +16,7 @@ import com.jalmetra.lifepoints.databinding.SignUpResendEmailBinding;
 import kotlin.text.StringsKt;
 
 import helper.Analytics;
-import helper.DialogHelper;
+import dialog.DialogHelper;
 import helper.PasswordValidator;
 
 import kotlin.Unit;
@@ -25,7 +25,7 @@ import java.util.Locale;
 
 import kotlin.jvm.functions.Function0;
 
-import util.LoadingOverlay;
+import utils.LoadingOverlay;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
