@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.jalmetra.lifepoints.R;
 
-import j3.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import me.grantland.widget.AutofitTextView;
 
@@ -37,7 +37,7 @@ public final class AutoFitLPTextView extends AutofitTextView {
    public final void applyFont(Context context, AttributeSet attrs, int defStyleAttr) {
       // With no attributes the font is Lato regular.
       if (attrs == null) {
-         this.setTypeface(FontLoader.load(context, R.font.lato_regular));
+         this.setTypeface(ResourcesCompat.getFont(context, R.font.lato_regular));
       } else {
          TypedArray attributes = context.obtainStyledAttributes(attrs, AppStyleable.LPTextView, defStyleAttr, 0);
          Intrinsics.checkNotNullExpressionValue(attributes, "context.obtainStyledAttr\u2026TextView, defStyleRes, 0)");
@@ -47,11 +47,11 @@ public final class AutoFitLPTextView extends AutofitTextView {
          if (attributes.getInt(0, FontFamily.FILSON.getValue()) == FontFamily.LATO.getValue()) {
             // Lato has light, bold and italic faces; regular or any unknown style gives Lato
             // regular.
-            this.setTypeface(fontStyle == FontStyle.LIGHT.getValue() ? FontLoader.load(context, R.font.lato_light) : (fontStyle == FontStyle.BOLD.getValue() ? FontLoader.load(context, R.font.lato_bold) : (fontStyle == FontStyle.REGULAR.getValue() ? FontLoader.load(context, R.font.lato_regular) : (fontStyle == FontStyle.ITALIC.getValue() ? FontLoader.load(context, R.font.lato_italic) : FontLoader.load(context, R.font.lato_regular)))));
+            this.setTypeface(fontStyle == FontStyle.LIGHT.getValue() ? ResourcesCompat.getFont(context, R.font.lato_light) : (fontStyle == FontStyle.BOLD.getValue() ? ResourcesCompat.getFont(context, R.font.lato_bold) : (fontStyle == FontStyle.REGULAR.getValue() ? ResourcesCompat.getFont(context, R.font.lato_regular) : (fontStyle == FontStyle.ITALIC.getValue() ? ResourcesCompat.getFont(context, R.font.lato_italic) : ResourcesCompat.getFont(context, R.font.lato_regular)))));
          } else {
             // Any family other than Lato means Filson Soft, which has only bold and regular; light
             // and italic fall back to regular.
-            this.setTypeface(fontStyle == FontStyle.BOLD.getValue() ? FontLoader.load(context, R.font.filsonsoft_bold) : FontLoader.load(context, R.font.filsonsoft_regular));
+            this.setTypeface(fontStyle == FontStyle.BOLD.getValue() ? ResourcesCompat.getFont(context, R.font.filsonsoft_bold) : ResourcesCompat.getFont(context, R.font.filsonsoft_regular));
          }
 
          // The TypedArray goes back to the pool here and must not be read afterwards.

@@ -10,7 +10,7 @@ import bg.AppStyleable;
 
 import com.jalmetra.lifepoints.R;
 
-import j3.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import nl.FontFamily;
 import nl.FontStyle;
@@ -37,7 +37,7 @@ public final class LPAutoCompleteTextView extends AppCompatAutoCompleteTextView 
    public final void applyFont(Context context, AttributeSet attrs, int defStyleAttr) {
       // No attribute set at all: Lato regular.
       if (attrs == null) {
-         this.setTypeface(FontLoader.load(context, R.font.lato_regular));
+         this.setTypeface(ResourcesCompat.getFont(context, R.font.lato_regular));
       } else {
          TypedArray attributes = context.obtainStyledAttributes(attrs, AppStyleable.LPTextView, defStyleAttr, 0);
          Intrinsics.checkNotNullExpressionValue(attributes, "context.obtainStyledAttr\u2026TextView, defStyleRes, 0)");
@@ -46,10 +46,10 @@ public final class LPAutoCompleteTextView extends AppCompatAutoCompleteTextView 
          if (attributes.getInt(0, FontFamily.FILSON.getValue()) == FontFamily.LATO.getValue()) {
             // Lato maps light, bold and italic to their own faces; anything else becomes Lato
             // regular.
-            this.setTypeface(fontStyle == FontStyle.LIGHT.getValue() ? FontLoader.load(context, R.font.lato_light) : (fontStyle == FontStyle.BOLD.getValue() ? FontLoader.load(context, R.font.lato_bold) : (fontStyle == FontStyle.REGULAR.getValue() ? FontLoader.load(context, R.font.lato_regular) : (fontStyle == FontStyle.ITALIC.getValue() ? FontLoader.load(context, R.font.lato_italic) : FontLoader.load(context, R.font.lato_regular)))));
+            this.setTypeface(fontStyle == FontStyle.LIGHT.getValue() ? ResourcesCompat.getFont(context, R.font.lato_light) : (fontStyle == FontStyle.BOLD.getValue() ? ResourcesCompat.getFont(context, R.font.lato_bold) : (fontStyle == FontStyle.REGULAR.getValue() ? ResourcesCompat.getFont(context, R.font.lato_regular) : (fontStyle == FontStyle.ITALIC.getValue() ? ResourcesCompat.getFont(context, R.font.lato_italic) : ResourcesCompat.getFont(context, R.font.lato_regular)))));
          } else {
             // Non-Lato families use Filson Soft, bold or otherwise regular.
-            this.setTypeface(fontStyle == FontStyle.BOLD.getValue() ? FontLoader.load(context, R.font.filsonsoft_bold) : FontLoader.load(context, R.font.filsonsoft_regular));
+            this.setTypeface(fontStyle == FontStyle.BOLD.getValue() ? ResourcesCompat.getFont(context, R.font.filsonsoft_bold) : ResourcesCompat.getFont(context, R.font.filsonsoft_regular));
          }
 
          // Recycled as soon as both values are read; later reads are invalid.

@@ -9,7 +9,7 @@ import bg.AppStyleable;
 
 import com.jalmetra.lifepoints.R;
 
-import j3.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import nl.FontFamily;
 import nl.FontStyle;
@@ -36,7 +36,7 @@ public final class LPButton extends Button {
    public final void applyFont(Context context, AttributeSet attrs, int defStyleAttr) {
       // Without attributes the button uses Lato regular.
       if (attrs == null) {
-         this.setTypeface(FontLoader.load(context, R.font.lato_regular));
+         this.setTypeface(ResourcesCompat.getFont(context, R.font.lato_regular));
       } else {
          TypedArray attributes = context.obtainStyledAttributes(attrs, AppStyleable.LPButton, defStyleAttr, 0);
          Intrinsics.checkNotNullExpressionValue(attributes, "context.obtainStyledAttr\u2026LPButton, defStyleRes, 0)");
@@ -44,10 +44,10 @@ public final class LPButton extends Button {
          int fontStyle = attributes.getInt(1, FontStyle.REGULAR.getValue());
          if (attributes.getInt(0, FontFamily.FILSON.getValue()) == FontFamily.LATO.getValue()) {
             // Lato: light, bold and italic get their faces; other styles fall back to regular.
-            this.setTypeface(fontStyle == FontStyle.LIGHT.getValue() ? FontLoader.load(context, R.font.lato_light) : (fontStyle == FontStyle.BOLD.getValue() ? FontLoader.load(context, R.font.lato_bold) : (fontStyle == FontStyle.REGULAR.getValue() ? FontLoader.load(context, R.font.lato_regular) : (fontStyle == FontStyle.ITALIC.getValue() ? FontLoader.load(context, R.font.lato_italic) : FontLoader.load(context, R.font.lato_regular)))));
+            this.setTypeface(fontStyle == FontStyle.LIGHT.getValue() ? ResourcesCompat.getFont(context, R.font.lato_light) : (fontStyle == FontStyle.BOLD.getValue() ? ResourcesCompat.getFont(context, R.font.lato_bold) : (fontStyle == FontStyle.REGULAR.getValue() ? ResourcesCompat.getFont(context, R.font.lato_regular) : (fontStyle == FontStyle.ITALIC.getValue() ? ResourcesCompat.getFont(context, R.font.lato_italic) : ResourcesCompat.getFont(context, R.font.lato_regular)))));
          } else {
             // Filson Soft unless the family is Lato; only bold differs from regular.
-            this.setTypeface(fontStyle == FontStyle.BOLD.getValue() ? FontLoader.load(context, R.font.filsonsoft_bold) : FontLoader.load(context, R.font.filsonsoft_regular));
+            this.setTypeface(fontStyle == FontStyle.BOLD.getValue() ? ResourcesCompat.getFont(context, R.font.filsonsoft_bold) : ResourcesCompat.getFont(context, R.font.filsonsoft_regular));
          }
 
          // Returned to the pool once read; do not touch it afterwards.

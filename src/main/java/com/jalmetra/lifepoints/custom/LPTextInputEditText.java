@@ -9,7 +9,7 @@ import bg.AppStyleable;
 import com.google.android.material.textfield.TextInputEditText;
 import com.jalmetra.lifepoints.R;
 
-import j3.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import nl.FontFamily;
 import nl.FontStyle;
@@ -39,7 +39,7 @@ public final class LPTextInputEditText extends TextInputEditText {
         // Only a view built without attributes gets Lato regular. With attributes but no font
         // family set, the family defaults to FILSON below.
         if (attrs == null) {
-            setTypeface(FontLoader.getFont(context, R.font.lato_regular));
+            setTypeface(ResourcesCompat.getFont(context, R.font.lato_regular));
         } else {
             TypedArray typedArray = context.obtainStyledAttributes(
                     attrs,
@@ -53,16 +53,16 @@ public final class LPTextInputEditText extends TextInputEditText {
             int fontFamily = typedArray.getInt(0, FontFamily.FILSON.getValue());
             if (fontFamily == FontFamily.LATO.getValue()) {
                 // Style values other than the four listed give Lato regular.
-                setTypeface(fontStyle == FontStyle.LIGHT.getValue() ? FontLoader.getFont(context, R.font.lato_light)
-                        : fontStyle == FontStyle.BOLD.getValue() ? FontLoader.getFont(context, R.font.lato_bold)
-                        : fontStyle == FontStyle.REGULAR.getValue() ? FontLoader.getFont(context, R.font.lato_regular)
-                        : fontStyle == FontStyle.ITALIC.getValue() ? FontLoader.getFont(context, R.font.lato_italic)
-                        : FontLoader.getFont(context, R.font.lato_regular));
+                setTypeface(fontStyle == FontStyle.LIGHT.getValue() ? ResourcesCompat.getFont(context, R.font.lato_light)
+                        : fontStyle == FontStyle.BOLD.getValue() ? ResourcesCompat.getFont(context, R.font.lato_bold)
+                        : fontStyle == FontStyle.REGULAR.getValue() ? ResourcesCompat.getFont(context, R.font.lato_regular)
+                        : fontStyle == FontStyle.ITALIC.getValue() ? ResourcesCompat.getFont(context, R.font.lato_italic)
+                        : ResourcesCompat.getFont(context, R.font.lato_regular));
             } else {
                 // Filson distinguishes only bold here; LIGHT, ITALIC and any other style give
                 // Filson regular.
-                setTypeface(fontStyle == FontStyle.BOLD.getValue() ? FontLoader.getFont(context, R.font.filsonsoft_bold)
-                        : FontLoader.getFont(context, R.font.filsonsoft_regular));
+                setTypeface(fontStyle == FontStyle.BOLD.getValue() ? ResourcesCompat.getFont(context, R.font.filsonsoft_bold)
+                        : ResourcesCompat.getFont(context, R.font.filsonsoft_regular));
             }
             // The array is released once both values are read and must not be used after this.
             typedArray.recycle();

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
 import fm.LoadingOverlay;
-import fm.ViewVisibilityKt;
+import extensions.ViewVisibilityKt;
 
 import io.Unit;
 

@@ -17,7 +17,7 @@ import com.jalmetra.lifepoints.custom.LPTextInputEditText
 import com.jalmetra.lifepoints.helper.AlertDialogs
 import com.jalmetra.lifepoints.helper.AlertDialogs.ErrorCode
 import com.jalmetra.lifepoints.helper.AppLogger
-import com.jalmetra.lifepoints.helper.EmailPasswordValidator
+import app.shared.core.util.EmailPasswordValidator
 import com.jalmetra.lifepoints.ui.viewmodel.ChangeEmailViewModel
 import com.jalmetra.lifepoints.ui.viewmodel.ChangeEmailViewModelFactory
 import com.jalmetra.lifepoints.util.Utils

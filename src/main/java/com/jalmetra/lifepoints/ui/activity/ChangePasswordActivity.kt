@@ -15,7 +15,7 @@ import com.jalmetra.lifepoints.ui.viewmodel.ChangePasswordViewModelFactory
 import com.jalmetra.lifepoints.util.AlertDialogs
 import com.jalmetra.lifepoints.util.AlertDialogs.ErrorCode
 import com.jalmetra.lifepoints.util.AppLogger
-import com.jalmetra.lifepoints.util.EmailPasswordValidator
+import app.shared.core.util.EmailPasswordValidator
 import kotlinx.android.synthetic.main.activity_change_password.*
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay

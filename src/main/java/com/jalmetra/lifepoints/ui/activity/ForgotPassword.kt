@@ -16,7 +16,7 @@ import com.jalmetra.lifepoints.helper.AppLogger
 import com.jalmetra.lifepoints.helper.alert.AlertDialogs
 import com.jalmetra.lifepoints.helper.alert.EmailErrorCode
 import com.jalmetra.lifepoints.helper.alert.GeneralErrorCode
-import com.jalmetra.lifepoints.helper.validator.EmailPasswordValidator
+import app.shared.core.util.EmailPasswordValidator
 import com.jalmetra.lifepoints.tracking.analytics.AnalyticsEvent
 import com.jalmetra.lifepoints.tracking.analytics.AnalyticsHelper
 import com.jalmetra.lifepoints.ui.dialog.ForgotPasswordDialog

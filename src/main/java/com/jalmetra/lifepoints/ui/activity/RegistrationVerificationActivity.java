@@ -17,7 +17,7 @@ import helper.Analytics;
 
 import util.LoadingOverlay;
 import util.TextStyler;
-import util.ViewVisibilityKt;
+import extensions.ViewVisibilityKt;
 
 import vo.i_2;
 

@@ -15,8 +15,8 @@ import nudata.InteractionMonitor
 import nudata.NuDataCallback
 import preferences.AppPreferences
 import utils.AppUtils
-import utils.hide
-import utils.show
+import extensions.hide
+import extensions.show
 import validation.PasswordRules
 
 /**

@@ -17,7 +17,7 @@ import ep.t_2;
 
 import helper.Analytics;
 import helper.DialogHelper;
-import helper.PasswordValidator;
+import helpers.PasswordValidator;
 
 import io.s_2;
 

@@ -33,7 +33,7 @@ import common.DialogHelper
 import core.AnalyticsTracker
 import core.AppConfig
 import dagger.hilt.android.AndroidEntryPoint
-import permissions.PermissionCallback
+import permission.PermissionCallback
 import permissions.PermissionHelper
 import utils.LoadingOverlay
 import java.io.File

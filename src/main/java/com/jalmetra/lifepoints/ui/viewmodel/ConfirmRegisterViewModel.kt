@@ -6,7 +6,7 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import cg.BaseViewModel
+import base.BaseViewModel
 import com.adobe.marketing.mobile.CampaignClassic
 import com.jalmetra.lifepoints.data.model.base.DeepLink
 import com.jalmetra.lifepoints.data.model.login.LoginResult

@@ -27,7 +27,7 @@ import com.skydoves.balloon.Balloon
 import config.CacheMode
 import config.ConfigFileRequest
 import config.GetConfigFileUseCase
-import core.BaseViewModel
+import base.BaseViewModel
 import core.RepositoryResult
 import core.UseCaseResult
 import helper.DialogHelper

@@ -3,7 +3,7 @@ package com.jalmetra.lifepoints.ui.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import cg.BaseViewModel
+import base.BaseViewModel
 import cg.Result2
 import com.jalmetra.lifepoints.data.model.refreshToken.RefreshTokenResult
 import ei.GetPanelistLocalUseCase

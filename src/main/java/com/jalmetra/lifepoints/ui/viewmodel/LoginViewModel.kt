@@ -10,7 +10,7 @@ import androidx.lifecycle.viewModelScope
 import bk.CheckJadeUserMigrationRequest
 import bk.JadeLoginRequest
 import bk.ResendEmailRequest
-import cg.BaseViewModel
+import base.BaseViewModel
 import cg.Result
 import com.adobe.marketing.mobile.CampaignClassic
 import com.jalmetra.lifepoints.data.model.base.JsonRpcResponse

@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import core.BaseViewModel
+import base.BaseViewModel
 import core.Result2
 import config.CacheMode
 import config.ConfigFileRequest

@@ -1,7 +1,7 @@
 package com.jalmetra.lifepoints.ui.viewmodel
 
 import androidx.lifecycle.viewModelScope
-import cg.BaseViewModel
+import base.BaseViewModel
 import com.google.gson.Gson
 import com.jalmetra.lifepoints.data.model.base.JsonRpcResponse
 import com.jalmetra.lifepoints.data.model.configFile.ConfigFileJsonRequest

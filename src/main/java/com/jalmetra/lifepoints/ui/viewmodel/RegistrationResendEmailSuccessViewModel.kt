@@ -1,7 +1,7 @@
 package com.jalmetra.lifepoints.ui.viewmodel
 
 import androidx.lifecycle.viewModelScope
-import cg.BaseViewModel
+import base.BaseViewModel
 import cg.Result2
 import cg.fetchConfigFile
 import dh.ConfigState

@@ -7,7 +7,7 @@ import ch.CacheMode
 import ch.ConfigFileRequest
 import ch.ConfigFileResponse
 import ch.GetConfigFileUseCase
-import cg.BaseViewModel
+import base.BaseViewModel
 import cg.Result
 import com.jalmetra.lifepoints.data.model.base.attributes.Attributes
 import kotlinx.coroutines.launch

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import bk.ResendEmailRequest
-import cg.BaseViewModel
+import base.BaseViewModel
 import cg.Result
 import ch.CacheMode
 import ch.ConfigFileRequest

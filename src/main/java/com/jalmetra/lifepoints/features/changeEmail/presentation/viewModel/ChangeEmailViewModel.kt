@@ -15,7 +15,7 @@ import changeemaildata.ChangeEmailResponse
 import changeemailui.ChangeEmailValidation
 import changeemailui.ChangeEmailViewState
 
-import common.BaseViewModel
+import base.BaseViewModel
 import common.Result2
 
 import emailattributes.ChangeEmailAttributesRequest

@@ -6,7 +6,7 @@ import ai.ChangePasswordResponse
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import cg.BaseViewModel
+import base.BaseViewModel
 import cg.Result
 import dh.GetSystemUseCase
 import dh.SystemType

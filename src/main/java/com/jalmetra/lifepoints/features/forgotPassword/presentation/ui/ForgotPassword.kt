@@ -21,8 +21,8 @@ import kotlinx.coroutines.launch
 import model.EmailSuggestion
 import nudetect.NuDetectManager
 import utils.LoadingOverlay
-import utils.hide
-import utils.show
+import extensions.hide
+import extensions.show
 import viewstate.ForgotPasswordViewState
 import java.util.Locale
 import javax.inject.Inject

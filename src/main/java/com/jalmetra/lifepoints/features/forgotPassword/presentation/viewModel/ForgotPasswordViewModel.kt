@@ -3,7 +3,7 @@ package com.jalmetra.lifepoints.features.forgotPassword.presentation.viewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import common.BaseViewModel
+import base.BaseViewModel
 import common.Result2
 import emailattributes.ChangeEmailAttributesUseCase
 import failure.HttpFailure

@@ -42,7 +42,7 @@ import loading.LoadingOverlay;
 
 import validation.ValidationError;
 
-import viewutils.ViewHelper;
+import extensions.ViewHelper;
 
 /**
  * Edit-profile screen. It sends LoadProfile on create, renders each EditProfileState, and on save

@@ -26,7 +26,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import fm.LoadingOverlay
 import fm.findFragment
-import fm.hide
+import extensions.hide
 
 import ng.ActivitySignUpBinding
 

@@ -25,8 +25,8 @@ import go.a
 import model.ProfileData
 import state.ProfileViewState
 import ui.LoadingOverlay
-import ui.hide
-import ui.show
+import extensions.hide
+import extensions.show
 import util.Analytics
 import util.DialogHelper
 

@@ -1,0 +1,6 @@
+package permission
+
+sealed class PermissionResult {
+    object Granted : PermissionResult()
+    object Denied : PermissionResult()
+}
