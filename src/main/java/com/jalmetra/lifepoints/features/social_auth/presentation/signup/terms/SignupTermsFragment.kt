@@ -25,7 +25,7 @@ import extensions.show
 import extensions.withClickableSpan
 import kotlinx.coroutines.launch
 import model.TermsContent
-import nudetect.NudetectManager
+import nudetect.NuDetectManager as NudetectManager
 import signup.SignupHost
 import signup.SignupStep
 import signupterms.BaseSignupTermsFragment
