@@ -17,7 +17,7 @@ import helper.Analytics;
 
 import utils.LoadingOverlay;
 import util.TextStyler;
-import util.ViewVisibilityKt;
+import extensions.ViewVisibilityKt;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 

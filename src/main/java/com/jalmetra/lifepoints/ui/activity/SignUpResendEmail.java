@@ -17,7 +17,7 @@ import kotlin.text.StringsKt;
 
 import helper.Analytics;
 import dialog.DialogHelper;
-import helper.PasswordValidator;
+import helpers.PasswordValidator;
 
 import kotlin.Unit;
 

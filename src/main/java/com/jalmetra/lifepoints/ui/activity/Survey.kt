@@ -34,7 +34,7 @@ import dialog.DialogHelper
 import core.AnalyticsTracker
 import core.AppConfig
 import dagger.hilt.android.AndroidEntryPoint
-import permissions.PermissionCallback
+import permission.PermissionCallback
 import permissions.PermissionHelper
 import utils.LoadingOverlay
 import java.io.File

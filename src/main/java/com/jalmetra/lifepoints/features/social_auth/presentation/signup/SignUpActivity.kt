@@ -26,7 +26,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import utils.LoadingOverlay
 import fm.findFragment
-import fm.hide
+import extensions.hide
 
 import com.jalmetra.lifepoints.databinding.ActivitySignUpBinding
 

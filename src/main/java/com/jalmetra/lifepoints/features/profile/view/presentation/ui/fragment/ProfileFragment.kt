@@ -26,8 +26,8 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 import model.ProfileData
 import state.ProfileViewState
 import utils.LoadingOverlay
-import ui.hide
-import ui.show
+import extensions.hide
+import extensions.show
 import helper.Analytics
 import dialog.DialogHelper
 
