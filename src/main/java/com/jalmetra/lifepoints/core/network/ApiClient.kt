@@ -1,0 +1,50 @@
+package com.jalmetra.lifepoints.core.network
+
+import base.ServerErrorBody
+import com.google.gson.Gson
+import java.io.IOException
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import retrofit2.HttpException
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+/** Builds the Retrofit services against [ApiSettings.baseUrl], with the access token as a bearer header. */
+class ApiClient(private val tokenProvider: TokenProvider = TokenProvider { null }) {
+
+    private val client: OkHttpClient = OkHttpClient.Builder()
+        .connectTimeout(30, TimeUnit.SECONDS)
+        .readTimeout(30, TimeUnit.SECONDS)
+        .addInterceptor { chain ->
+            val token = tokenProvider.accessToken()
+            val request = if (token.isNullOrEmpty()) chain.request()
+            else chain.request().newBuilder().header("Authorization", "Bearer $token").build()
+            chain.proceed(request)
+        }
+        .build()
+
+    private val retrofit: Retrofit by lazy {
+        Retrofit.Builder()
+            .baseUrl(ApiSettings.baseUrl)
+            .client(client)
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .build()
+    }
+
+    val onePApi: OnePApi by lazy { retrofit.create(OnePApi::class.java) }
+    val drupalApi: DrupalApi by lazy { retrofit.create(DrupalApi::class.java) }
+    val onePBridgeApi: OnePBridgeApi by lazy { retrofit.create(OnePBridgeApi::class.java) }
+
+    companion object {
+        val gson = Gson()
+
+        /** The error body of an HTTP error answer, when the server sent one. */
+        fun errorBody(e: HttpException): ServerErrorBody? = try {
+            e.response()?.errorBody()?.string()?.let { gson.fromJson(it, ServerErrorBody::class.java) }
+        } catch (ignored: Exception) {
+            null
+        }
+
+        fun isNetwork(e: Throwable): Boolean = e is IOException
+    }
+}

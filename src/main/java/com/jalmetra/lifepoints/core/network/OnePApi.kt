@@ -1,0 +1,49 @@
+package com.jalmetra.lifepoints.core.network
+
+import com.jalmetra.lifepoints.data.model.activities.Activity
+import com.jalmetra.lifepoints.data.model.base.APIResult
+import com.jalmetra.lifepoints.data.model.base.JsonRpcRequest
+import com.jalmetra.lifepoints.data.model.base.JsonRpcResponse
+import com.jalmetra.lifepoints.data.model.base.ListAPIResult
+import com.jalmetra.lifepoints.data.model.login.LoginResult
+import com.jalmetra.lifepoints.data.model.panelist.Panelist
+import com.jalmetra.lifepoints.data.model.refreshToken.RefreshTokenResult
+import com.jalmetra.lifepoints.data.model.surveyStatus.SurveyStatusAPIResult
+import com.jalmetra.lifepoints.data.model.surveys.SurveyAPIResult
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
+
+/** The account server (panelists, login, surveys, activities). */
+@JvmSuppressWildcards
+interface OnePApi {
+    @POST("onep/login")
+    suspend fun login(@Body request: JsonRpcRequest<Map<String, Any?>>): JsonRpcResponse<LoginResult>
+
+    @POST("onep/token-login")
+    suspend fun tokenLogin(@Body request: JsonRpcRequest<Map<String, Any?>>): JsonRpcResponse<LoginResult>
+
+    @GET("onep/panelists/{id}")
+    suspend fun getPanelist(@Path("id") panelistId: String): APIResult<Panelist>
+
+    @GET("onep/panelists/{id}/activities")
+    suspend fun getActivities(@Path("id") panelistId: String): ListAPIResult<Activity>
+
+    @GET("onep/panelists/{id}/surveys")
+    suspend fun getSurveys(
+        @Path("id") panelistId: String,
+        @Query("token") token: String,
+        @Query("lang") language: String
+    ): APIResult<SurveyAPIResult>
+
+    @POST("onep/survey-status")
+    suspend fun surveyStatus(@Body body: Map<String, Any?>): APIResult<SurveyStatusAPIResult>
+
+    @POST("onep/refresh-token")
+    suspend fun refreshToken(@Body body: Map<String, Any?>): APIResult<RefreshTokenResult>
+
+    @POST("onep/push-token")
+    suspend fun registerPushToken(@Body body: Map<String, Any?>): APIResult<Map<String, Any?>>
+}

@@ -1,0 +1,44 @@
+package config
+
+import base.Result
+import base.Result2
+import com.jalmetra.lifepoints.data.model.configFile.ConfigFileJsonRequest
+import lg.PanelConfigurationDataSource
+import repository.DrupalRepository
+
+/** FORCE_CASH takes the config kept on the device when there is one; REFRESH_IF_NEEDED reads it again. */
+enum class CacheMode { FORCE_CASH, REFRESH_IF_NEEDED }
+
+data class ConfigFileRequest(val cacheMode: CacheMode)
+
+data class ConfigFileResponse(val config: ConfigFileJsonRequest?)
+
+/**
+ * The panel's config file for the panelist's language. The language comes through [languageProvider]
+ * (the DI layer wires it to AppConfig's language).
+ */
+class GetConfigFileUseCase(
+    private val drupalRepository: DrupalRepository,
+    private val panelConfigurationDataSource: PanelConfigurationDataSource,
+    private val languageProvider: () -> String?
+) {
+    suspend fun execute(request: ConfigFileRequest): Result2<ConfigFileResponse> {
+        val kept = panelConfigurationDataSource.getConfig()
+        if (request.cacheMode == CacheMode.FORCE_CASH && kept != null) {
+            return Result2.Success(ConfigFileResponse(kept))
+        }
+        val language = languageProvider() ?: return keptOr(kept, IllegalStateException("No language set"))
+        return when (val result = drupalRepository.fetchConfigFile(language, "")) {
+            is Result.Success -> {
+                panelConfigurationDataSource.saveConfig(result.data)
+                Result2.Success(ConfigFileResponse(result.data))
+            }
+            else -> keptOr(kept, result)
+        }
+    }
+
+    suspend operator fun invoke(request: ConfigFileRequest): Result2<ConfigFileResponse> = execute(request)
+
+    private fun keptOr(kept: ConfigFileJsonRequest?, error: Any): Result2<ConfigFileResponse> =
+        if (kept != null) Result2.Success(ConfigFileResponse(kept)) else Result2.ErrorResult(error)
+}

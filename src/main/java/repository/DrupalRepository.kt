@@ -1,0 +1,27 @@
+package repository
+
+import base.Result
+import com.jalmetra.lifepoints.core.network.DrupalApi
+import com.jalmetra.lifepoints.data.model.base.JsonRpcResponse
+import com.jalmetra.lifepoints.data.model.configFile.ConfigFileJsonRequest
+import com.jalmetra.lifepoints.data.model.panelistIpAndCountry.GetCountryByIPResult
+import com.jalmetra.lifepoints.data.model.surveyEndMessage.SurveyEndMessagesConfigFile
+import system.SystemResponse
+
+/** The content server: the country behind this device's IP, config files, the system config, survey end messages. */
+class DrupalRepository(private val api: DrupalApi) {
+    suspend fun fetchCountryByIp(): Result<JsonRpcResponse<GetCountryByIPResult>> = rpc { api.countryByIp() }
+
+    suspend fun getCountryByIp(): RepositoryResult<JsonRpcResponse<GetCountryByIPResult>> = read { api.countryByIp() }
+
+    suspend fun fetchConfigFile(language: String, encodedIp: String): Result<ConfigFileJsonRequest> =
+        plain { api.configFile(language, encodedIp) }
+
+    suspend fun getSystem(): Result<SystemResponse> = plain { api.system() }
+
+    suspend fun getSurveyEndMessages(projectId: String): RepositoryResult<SurveyEndMessagesConfigFile> =
+        read { api.surveyEndMessages(projectId) }
+
+    private suspend fun <T> plain(call: suspend () -> T): Result<T> =
+        read(call).let { if (it.error == null) Result.Success(it.data!!) else Result.ErrorResult(it.error) }
+}

@@ -1,0 +1,120 @@
+package repository
+
+import base.Result
+import com.jalmetra.lifepoints.core.network.ApiClient
+import com.jalmetra.lifepoints.core.network.OnePApi
+import com.jalmetra.lifepoints.data.model.activities.Activity
+import com.jalmetra.lifepoints.data.model.base.APIResult
+import com.jalmetra.lifepoints.data.model.base.JsonRpcRequest
+import com.jalmetra.lifepoints.data.model.base.JsonRpcResponse
+import com.jalmetra.lifepoints.data.model.base.ListAPIResult
+import com.jalmetra.lifepoints.data.model.login.LoginResult
+import com.jalmetra.lifepoints.data.model.panelist.Panelist
+import com.jalmetra.lifepoints.data.model.refreshToken.RefreshTokenResult
+import com.jalmetra.lifepoints.data.model.surveyStatus.SurveyStatusAPIResult
+import com.jalmetra.lifepoints.data.model.surveys.SurveyAPIResult
+import retrofit2.HttpException
+import usecase.PanelistLocalDataSource
+
+/** The account server: login, the panelist, their surveys and activities. A signed-in panelist is kept on the device. */
+class OnePAccountRepository(
+    private val api: OnePApi,
+    private val localDataSource: PanelistLocalDataSource
+) {
+    suspend fun loginWithParams(
+        username: String,
+        password: String,
+        ipAddress: String,
+        advertisingId: String,
+        ipCheckRequired: Boolean,
+        sessionId: String,
+        alternatePanels: String,
+        ck_remember_login: Boolean,
+        userAgent: String,
+        loqateParams: Any?
+    ): Result<JsonRpcResponse<LoginResult>> = rpc {
+        api.login(
+            JsonRpcRequest(
+                params = mapOf(
+                    "username" to username, "password" to password, "ipAddress" to ipAddress,
+                    "advertisingId" to advertisingId, "ipCheckRequired" to ipCheckRequired,
+                    "sessionId" to sessionId, "alternatePanels" to alternatePanels,
+                    "rememberLogin" to ck_remember_login, "userAgent" to userAgent, "loqateParams" to loqateParams
+                ),
+                method = "login"
+            )
+        )
+    }.also { keepPanelist(it) }
+
+    suspend fun tokenLogin(
+        ip: String,
+        token: String,
+        autoLogin: Boolean,
+        userAgent: String
+    ): RepositoryResult<JsonRpcResponse<LoginResult>> = read {
+        val response = api.tokenLogin(
+            JsonRpcRequest(
+                params = mapOf("ipAddress" to ip, "token" to token, "autoLogin" to autoLogin, "userAgent" to userAgent),
+                method = "tokenLogin"
+            )
+        )
+        response.error?.let { throw IllegalStateException(it.message) }
+        response.data?.panelist?.let { localDataSource.savePanelist(it) }
+        response
+    }
+
+    fun getCurrentPanelist(): Panelist? = localDataSource.getPanelist()
+
+    suspend fun getPanelist(panelistId: String): RepositoryResult<APIResult<Panelist>> = read {
+        api.getPanelist(panelistId).also { result ->
+            if (localDataSource.getPanelist()?.panelistId == result.data.panelistId) localDataSource.savePanelist(result.data)
+        }
+    }
+
+    suspend fun getActivities(panelistId: String): RepositoryResult<ListAPIResult<Activity>> =
+        read { api.getActivities(panelistId) }
+
+    suspend fun getSurveys(panelistId: String, token: String, language: String): RepositoryResult<APIResult<SurveyAPIResult>> =
+        read { api.getSurveys(panelistId, token, language) }
+
+    /** The status of the survey [projectId] that [respondentId] has just left; a finished one is credited. */
+    suspend fun fetchSurveyStatus(
+        projectId: String,
+        respondentId: String,
+        ip: String,
+        rilKey: String?,
+        complete: Boolean
+    ): RepositoryResult<APIResult<SurveyStatusAPIResult>> = read {
+        api.surveyStatus(
+            mapOf("projectId" to projectId, "respondentId" to respondentId, "ip" to ip, "rilKey" to rilKey, "complete" to complete)
+        )
+    }
+
+    suspend fun refreshToken(email: String, refreshToken: String): RepositoryResult<APIResult<RefreshTokenResult>> =
+        read { api.refreshToken(mapOf("email" to email, "refreshToken" to refreshToken)) }
+
+    suspend fun registerPushToken(token: String, guid: String, panelistId: Int): RepositoryResult<APIResult<Map<String, Any?>>> =
+        read { api.registerPushToken(mapOf("token" to token, "guid" to guid, "panelistId" to panelistId)) }
+
+    private fun keepPanelist(result: Result<JsonRpcResponse<LoginResult>>) {
+        if (result is Result.Success) result.data.data?.panelist?.let { localDataSource.savePanelist(it) }
+    }
+}
+
+/** Runs one call; the error is the HttpException, IOException or JSON-RPC error that stopped it. */
+internal suspend fun <T> read(call: suspend () -> T): RepositoryResult<T> = try {
+    RepositoryResult(null, call())
+} catch (e: Exception) {
+    RepositoryResult(e, null)
+}
+
+/** Runs one JSON-RPC call: its error, the server's error body, or the failure that stopped it. */
+internal suspend fun <T> rpc(call: suspend () -> JsonRpcResponse<T>): Result<JsonRpcResponse<T>> = try {
+    val response = call()
+    response.error?.let { Result.Error(it) } ?: Result.Success(response)
+} catch (e: HttpException) {
+    ApiClient.errorBody(e)?.let { Result.ServerError(it) } ?: Result.Failure(e.code(), e.message())
+} catch (e: Exception) {
+    if (ApiClient.isNetwork(e)) Result.Failure(message = null, value = failure.NetworkFailure)
+    else Result.Failure(message = e.message)
+}

@@ -1,0 +1,22 @@
+package usecase
+
+import base.Result
+import base.Result2
+import localpanelist.PanelistResponse
+
+/** The signed-in panelist kept on the device; an error when nobody is signed in. */
+class GetPanelistLocalUseCase(private val localDataSource: PanelistLocalDataSource) {
+    suspend operator fun invoke(): Result<PanelistResponse> {
+        val panelist = localDataSource.getPanelist() ?: return Result.Failure(message = NO_PANELIST)
+        return Result.Success(PanelistResponse(panelist))
+    }
+
+    suspend fun execute(): Result2<PanelistResponse> {
+        val panelist = localDataSource.getPanelist() ?: return Result2.ErrorResult(failure.EmptyFailure)
+        return Result2.Success(PanelistResponse(panelist))
+    }
+
+    private companion object {
+        const val NO_PANELIST = "No panelist signed in"
+    }
+}
