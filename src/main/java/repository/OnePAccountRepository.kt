@@ -96,6 +96,18 @@ class OnePAccountRepository(
     suspend fun registerPushToken(token: String, guid: String, panelistId: Int): RepositoryResult<APIResult<Map<String, Any?>>> =
         read { api.registerPushToken(mapOf("token" to token, "guid" to guid, "panelistId" to panelistId)) }
 
+    suspend fun changePassword(currentPassword: String, newPassword: String): Result<ai.ChangePasswordResponse> =
+        call { api.changePassword(mapOf("currentPassword" to currentPassword, "newPassword" to newPassword)).data }
+
+    /** Asks to move the signed-in panelist to [email]; the move is made when they confirm it from the e-mail. */
+    suspend fun changeEmail(email: String, password: String): Result<changeemaildata.ChangeEmailResponse> =
+        call { api.changeEmail(mapOf("email" to email, "password" to password)).data }
+
+    suspend fun forgotPassword(email: String, sdu: String?): Result<forgotpassworddata.ForgotPasswordResponse> =
+        call { api.forgotPassword(mapOf("email" to email, "sdu" to sdu)).data }
+
+    suspend fun resendEmail(email: String): Result<Unit> = call { api.resendEmail(mapOf("email" to email)); Unit }
+
     private fun keepPanelist(result: Result<JsonRpcResponse<LoginResult>>) {
         if (result is Result.Success) result.data.data?.panelist?.let { localDataSource.savePanelist(it) }
     }
@@ -108,13 +120,19 @@ internal suspend fun <T> read(call: suspend () -> T): RepositoryResult<T> = try 
     RepositoryResult(e, null)
 }
 
-/** Runs one JSON-RPC call: its error, the server's error body, or the failure that stopped it. */
-internal suspend fun <T> rpc(call: suspend () -> JsonRpcResponse<T>): Result<JsonRpcResponse<T>> = try {
-    val response = call()
-    response.error?.let { Result.Error(it) } ?: Result.Success(response)
+/** Runs one call: its answer, the server's error body, or the failure that stopped it. */
+internal suspend fun <T> call(block: suspend () -> T): Result<T> = try {
+    Result.Success(block())
 } catch (e: HttpException) {
     ApiClient.errorBody(e)?.let { Result.ServerError(it) } ?: Result.Failure(e.code(), e.message())
 } catch (e: Exception) {
     if (ApiClient.isNetwork(e)) Result.Failure(message = null, value = failure.NetworkFailure)
     else Result.Failure(message = e.message)
 }
+
+/** Runs one JSON-RPC call: its error, the server's error body, or the failure that stopped it. */
+internal suspend fun <T> rpc(block: suspend () -> JsonRpcResponse<T>): Result<JsonRpcResponse<T>> =
+    call(block).let { result ->
+        val error = (result as? Result.Success)?.data?.error
+        if (error != null) Result.Error(error) else result
+    }

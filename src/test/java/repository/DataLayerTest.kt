@@ -8,7 +8,19 @@ import base.Result2
 import com.jalmetra.lifepoints.core.network.ApiClient
 import com.jalmetra.lifepoints.core.network.ApiSettings
 import com.jalmetra.lifepoints.data.model.helpCenterRedeemUrl.APIActivity
+import authmodels.ResendEmailRequest
+import authusecases.ResendEmailUseCase
+import changeemail.ChangeEmailRequest
+import changeemail.ChangeEmailUseCase
+import changeemail.EmailAlreadyExistsFailure
+import changeemail.WrongPasswordFailure
 import config.CacheMode
+import errors.MessageFailure
+import forgotpassworddomain.ForgotPasswordRequest
+import forgotpassworddomain.ForgotPasswordUseCase
+import wg.ChangePasswordFailure
+import wg.ChangePasswordRequest
+import wg.ChangePasswordUseCase
 import retrofit2.HttpException
 import config.ConfigFileRequest
 import config.GetConfigFileUseCase
@@ -104,6 +116,27 @@ class DataLayerTest {
         server.setMaintenance(true)
         assertEquals(StubServer.MAINTENANCE, serverCode(login("sam@example.com", "Passw0rd!")))
         assertTrue(runBlocking { GetPanelistLocalUseCase(local).execute() } is Result2.ErrorResult)
+    }
+
+    @Test
+    fun passwordAndEmailChangesUpdateThePanelist() = runBlocking {
+        accessToken = (login("alex@example.com", "Secret123") as Result.Success).data.data!!.token.accessToken
+        val changePassword = ChangePasswordUseCase(onePRepository)
+        assertEquals(ChangePasswordFailure, (changePassword(ChangePasswordRequest("bad", "New12345")) as Result.Failure).value)
+        assertTrue(changePassword(ChangePasswordRequest("Secret123", "New12345")) is Result.Success)
+        assertEquals(StubServer.WRONG_PASSWORD, serverCode(login("alex@example.com", "Secret123")))
+        assertTrue(login("alex@example.com", "New12345") is Result.Success)
+
+        val changeEmail = ChangeEmailUseCase(onePRepository)
+        assertEquals(EmailAlreadyExistsFailure, (changeEmail(ChangeEmailRequest("sam@example.com", "New12345")) as Result2.ErrorResult).error)
+        assertEquals(WrongPasswordFailure, (changeEmail(ChangeEmailRequest("alex@new.example", "x")) as Result2.ErrorResult).error)
+        assertTrue(changeEmail(ChangeEmailRequest("alex@new.example", "New12345")) is Result2.Success)
+
+        val forgot = ForgotPasswordUseCase(onePRepository)
+        assertTrue(forgot.execute(ForgotPasswordRequest("nobody@example.com", null)).let { (it as Result2.ErrorResult).error is MessageFailure })
+        assertTrue(forgot.execute(ForgotPasswordRequest("alex@example.com", null)) is Result2.Success)
+        val resend = ResendEmailUseCase(onePRepository)(ResendEmailRequest("nobody@example.com")) as Result.Failure
+        assertEquals(StubServer.WRONG_EMAIL, resend.code)
     }
 
     @Test

@@ -87,6 +87,12 @@ public final class StubServer {
                 tokenLogin(ex, body);
             } else if (path.equals("/onep/refresh-token")) {
                 refreshToken(ex, body);
+            } else if (path.equals("/onep/password")) {
+                changePassword(ex, body);
+            } else if (path.equals("/onep/email")) {
+                changeEmail(ex, body);
+            } else if (path.equals("/onep/forgot-password") || path.equals("/onep/resend-email")) {
+                sendMail(ex, body, path.endsWith("forgot-password"));
             } else if (path.equals("/onep/push-token")) {
                 JsonObject r = new JsonObject();
                 r.addProperty("registered", authorized(ex) != null);
@@ -150,6 +156,7 @@ public final class StubServer {
             if (p.has("loginToken") && p.get("loginToken").getAsString().equals(token)) {
                 if (refused(ex, p)) return;
                 p.remove("loginToken");
+                if (p.has("pendingEmail")) p.add("emailAddress", p.remove("pendingEmail"));
                 send(ex, 200, rpcResult(loginResult(p)));
                 return;
             }
@@ -161,6 +168,55 @@ public final class StubServer {
         JsonObject response = rpcResult(null);
         response.add("error", error);
         send(ex, 200, response);
+    }
+
+    private void changePassword(HttpExchange ex, JsonObject body) throws IOException {
+        Integer id = authorized(ex);
+        JsonObject panelist = id == null ? null : byId(id);
+        if (panelist == null) {
+            error(ex, 401, INVALID_TOKEN, "Not signed in");
+        } else if (!panelist.get("password").getAsString().equals(body.get("currentPassword").getAsString())) {
+            error(ex, 401, WRONG_PASSWORD, "Wrong password");
+        } else {
+            panelist.add("password", body.get("newPassword"));
+            send(ex, 200, apiResult(message("Your password has been changed")));
+        }
+    }
+
+    /** A new address is held until the panelist confirms it with the one-time token mailed to it. */
+    private void changeEmail(HttpExchange ex, JsonObject body) throws IOException {
+        Integer id = authorized(ex);
+        JsonObject panelist = id == null ? null : byId(id);
+        String email = body.get("email").getAsString().trim();
+        if (panelist == null) {
+            error(ex, 401, INVALID_TOKEN, "Not signed in");
+        } else if (!panelist.get("password").getAsString().equals(body.get("password").getAsString())) {
+            error(ex, 401, WRONG_PASSWORD, "Wrong password");
+        } else if (byEmail(email) != null) {
+            error(ex, 409, EMAIL_TAKEN, "This e-mail address is taken");
+        } else {
+            panelist.addProperty("pendingEmail", email);
+            panelist.addProperty("loginToken", UUID.randomUUID().toString());
+            send(ex, 200, apiResult(message("We sent a confirmation link to " + email)));
+        }
+    }
+
+    /** A password-reset or verification mail: a new one-time token for a known, open account. */
+    private void sendMail(HttpExchange ex, JsonObject body, boolean reset) throws IOException {
+        JsonObject panelist = byEmail(body.get("email").getAsString());
+        if (panelist == null) {
+            error(ex, 404, WRONG_EMAIL, "No panelist with this e-mail address");
+            return;
+        }
+        if (refused(ex, panelist)) return;
+        panelist.addProperty(reset ? "resetToken" : "loginToken", UUID.randomUUID().toString());
+        send(ex, 200, apiResult(message("We sent an e-mail to " + panelist.get("emailAddress").getAsString())));
+    }
+
+    private static JsonObject message(String text) {
+        JsonObject m = new JsonObject();
+        m.addProperty("message", text);
+        return m;
     }
 
     /** Answers for a locked or suspended account, and says whether it did. */
@@ -319,7 +375,7 @@ public final class StubServer {
     /** The panelist as the app sees it: without the server's own fields. */
     private static JsonObject publicPanelist(JsonObject panelist) {
         JsonObject p = panelist.deepCopy();
-        for (String key : new String[] {"password", "failedLogins", "completedSurveys", "activities", "loginToken"}) p.remove(key);
+        for (String key : new String[] {"password", "failedLogins", "completedSurveys", "activities", "loginToken", "resetToken", "pendingEmail"}) p.remove(key);
         return p;
     }
 

@@ -44,6 +44,18 @@ interface OnePApi {
     @POST("onep/refresh-token")
     suspend fun refreshToken(@Body body: Map<String, Any?>): APIResult<RefreshTokenResult>
 
+    @POST("onep/password")
+    suspend fun changePassword(@Body body: Map<String, Any?>): APIResult<ai.ChangePasswordResponse>
+
+    @POST("onep/email")
+    suspend fun changeEmail(@Body body: Map<String, Any?>): APIResult<changeemaildata.ChangeEmailResponse>
+
+    @POST("onep/forgot-password")
+    suspend fun forgotPassword(@Body body: Map<String, Any?>): APIResult<forgotpassworddata.ForgotPasswordResponse>
+
+    @POST("onep/resend-email")
+    suspend fun resendEmail(@Body body: Map<String, Any?>): APIResult<Map<String, Any?>>
+
     @POST("onep/push-token")
     suspend fun registerPushToken(@Body body: Map<String, Any?>): APIResult<Map<String, Any?>>
 }

@@ -1,0 +1,4 @@
+package maintenance
+
+/** The servers are under maintenance. */
+object MaintenanceFailure
