@@ -50,6 +50,8 @@ object MaintenanceGate {
         }
     }
 
+    fun blocksRootedDevices(): Boolean = status?.blockRootedDevices == true
+
     fun isUnderMaintenance(): Boolean = status?.maintenance == true
 
     /** False when the app must not run as it is: under maintenance, or below the lowest supported version. */

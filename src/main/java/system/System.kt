@@ -8,14 +8,16 @@ import repository.DrupalRepository
 
 /**
  * The system config: which back-end system the panel runs on and whether it is switched on; whether the
- * servers are under maintenance (and until when), and the lowest app version they still serve.
+ * servers are under maintenance (and until when), the lowest app version they still serve, and whether
+ * rooted devices are turned away.
  */
 data class SystemResponse(
     @SerializedName("system") val system: String,
     @SerializedName("enabled") val enabled: Boolean,
     @SerializedName("maintenance") val maintenance: Boolean? = null,
     @SerializedName("maintenanceUntil") val maintenanceUntil: String? = null,
-    @SerializedName("minVersionCode") val minVersionCode: Int? = null
+    @SerializedName("minVersionCode") val minVersionCode: Int? = null,
+    @SerializedName("blockRootedDevices") val blockRootedDevices: Boolean? = null
 )
 
 /** Asks for the system config; FORCE_CASH takes the copy already read when there is one. */

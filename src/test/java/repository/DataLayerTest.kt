@@ -36,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import stubs.push.PushTokenStandIn
 import stubs.server.StubServer
 import system.GetSystemUseCase
 import system.LifepointsSystem
@@ -98,6 +99,12 @@ class DataLayerTest {
         val again = onePRepository.fetchSurveyStatus("5001", "1001", "127.0.0.1", null, true).data!!.data
         assertEquals("Duplicate", again.respondent!!.status)
         assertEquals(2, onePRepository.getActivities("1001").data!!.portalResult.size)
+
+        var pushToken: String? = null
+        core.MaintenanceGate.tokenSource = PushTokenStandIn(RuntimeEnvironment.getApplication())
+        core.MaintenanceGate.initialize()
+        core.MaintenanceGate.checkMaintenance({ pushToken = it }, { })
+        assertEquals(true, onePRepository.registerPushToken(pushToken!!, "guid", 1001).data!!.data["registered"])
 
         assertTrue(bridgeRepository.getZendeskUrl("1001").data!!.data.url.contains("panelist=1001"))
         val activity = APIActivity("Survey 5001", 100, "2024-05-02", "", 5001, 7, "tt_survey")
@@ -169,5 +176,6 @@ class DataLayerTest {
         assertEquals(Pair(true, null), MaintenanceGate.maintenanceStatus())
         assertTrue(!MaintenanceGate.isUpToDate())
         assertTrue(MaintenanceGate.isUpdateRequired(150) && !MaintenanceGate.isUpdateRequired(225))
+        assertTrue(core.MaintenanceGate.shouldBlockRootedDevices())
     }
 }
