@@ -63,6 +63,10 @@ class OnePAccountRepository(
         response
     }
 
+    /** The same token login, from a registration link. */
+    suspend fun loginWithToken(ip: String, token: String, rememberMe: Boolean, userAgent: String) =
+        tokenLogin(ip, token, rememberMe, userAgent)
+
     fun getCurrentPanelist(): Panelist? = localDataSource.getPanelist()
 
     suspend fun getPanelist(panelistId: String): RepositoryResult<APIResult<Panelist>> = read {
@@ -107,6 +111,11 @@ class OnePAccountRepository(
         call { api.forgotPassword(mapOf("email" to email, "sdu" to sdu)).data }
 
     suspend fun resendEmail(email: String): Result<Unit> = call { api.resendEmail(mapOf("email" to email)); Unit }
+
+    /** Registers this device (its push token and id) for the panelist. */
+    suspend fun registerDevice(token: String, deviceId: String, panelistId: Int) = registerPushToken(token, deviceId, panelistId)
+
+    suspend fun sendMobileDetails(token: String, deviceId: String, panelistId: Int) = registerPushToken(token, deviceId, panelistId)
 
     private fun keepPanelist(result: Result<JsonRpcResponse<LoginResult>>) {
         if (result is Result.Success) result.data.data?.panelist?.let { localDataSource.savePanelist(it) }
