@@ -77,7 +77,7 @@ import java.util.HashMap
  * Main activity hosting the bottom tabs, the navigation drawer and the fragments opened from them.
  */
 @AndroidEntryPoint
-class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(
+class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
     MainViewModel::class.java,
     ActivityMainBinding::inflate
 ), MainNavigationListener {

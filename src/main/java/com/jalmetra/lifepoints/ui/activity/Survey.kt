@@ -45,7 +45,7 @@ import java.util.Locale
 
 @AndroidEntryPoint
 class Survey :
-    BaseActivity<FragmentWebBinding, SurveyViewModel>(
+    Hilt_Survey<SurveyViewModel, FragmentWebBinding>(
         SurveyViewModel::class.java,
         FragmentWebBinding::inflate,
     ) {

@@ -3,6 +3,7 @@ package com.jalmetra.lifepoints.ui.application;
 import appinjection.ApplicationInjector;
 
 import com.zeugmasolutions.localehelper.LocaleAwareApplication;
+import com.jalmetra.lifepoints.di.DaggerAppComponent;
 
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.android.internal.managers.ComponentSupplier;
