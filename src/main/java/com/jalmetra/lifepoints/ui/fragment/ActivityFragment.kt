@@ -43,7 +43,7 @@ import java.util.Locale
 class ActivityFragment(
     model: ActivityViewModel? = null,
     private var callback: RetryDialog.RetryCallback? = null
-) : BaseFragment<FragmentActivityBinding, ActivityViewModel>(
+) : Hilt_ActivityFragment<FragmentActivityBinding, ActivityViewModel>(
     FragmentActivityBinding::inflate,
     ActivityViewModel::class.java,
     model

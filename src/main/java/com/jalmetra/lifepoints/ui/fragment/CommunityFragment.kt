@@ -25,7 +25,7 @@ import utils.DialogHelper
 @AndroidEntryPoint
 class CommunityFragment(
     model: CommunityUIViewModel? = null
-) : BaseFragment<FragmentWebBinding, CommunityUIViewModel>(
+) : Hilt_CommunityFragment<FragmentWebBinding, CommunityUIViewModel>(
     FragmentWebBinding::inflate,
     CommunityUIViewModel::class.java,
     model

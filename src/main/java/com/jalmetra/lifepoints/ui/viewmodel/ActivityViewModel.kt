@@ -30,7 +30,7 @@ import repository.OnePAccountRepository
 import repository.OnePBridgeRepository
 import usecase.GetPanelistLocalUseCase
 
-class ActivityViewModel(
+class ActivityViewModel @javax.inject.Inject constructor(
     private val onePAccountRepository: OnePAccountRepository,
     private val drupalRepository: DrupalRepository,
     private val onePBridgeRepository: OnePBridgeRepository,

@@ -12,7 +12,7 @@ import mg.OnePAccountRepository
 import nl.Analytics
 import pl.AnalyticsEventBuilder
 
-class CommunityUIViewModel(
+class CommunityUIViewModel @javax.inject.Inject constructor(
     private val onePRepository: OnePAccountRepository,
     private val getPanelistLocalUseCase: GetPanelistLocalUseCase,
     private val logging: AnalyticsEventBuilder

@@ -23,7 +23,7 @@ import core.UserSession
 import java.util.Locale
 import kotlinx.coroutines.launch
 
-class ConfirmChangeEmailViewModel(
+class ConfirmChangeEmailViewModel @javax.inject.Inject constructor(
     private val onePRepository: OnePAccountRepository,
     private val drupalRepository: DrupalRepository,
     private val logging: AnalyticsEventBuilder

@@ -28,7 +28,7 @@ import pl.ProfileStore
  * View model that logs a panelist in with the token from a registration deep link.
  */
 
-class ConfirmRegisterViewModel(
+class ConfirmRegisterViewModel @javax.inject.Inject constructor(
     private val onePRepository: OnePAccountRepository,
     private val drupalRepository: DrupalRepository,
     private val logging: AnalyticsEventBuilder

@@ -43,7 +43,7 @@ import repository.PlatoneRepository
 import usecase.GetPanelistLocalUseCase
 import util.LocaleHelper
 
-class DashboardViewModel(
+class DashboardViewModel @javax.inject.Inject constructor(
     private val onePRepository: OnePAccountRepository,
     private val curiosityRepository: CuriosityRepository,
     private val drupalRepository: DrupalRepository,

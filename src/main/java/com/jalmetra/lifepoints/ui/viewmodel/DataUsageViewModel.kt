@@ -16,7 +16,7 @@ import pl.AnalyticsEventBuilder
 /**
  * Runs the token refresh and builds the KCR page address, both from the locally stored panelist.
  */
-class DataUsageViewModel(
+class DataUsageViewModel @javax.inject.Inject constructor(
     private val onePRepository: OnePAccountRepository,
     private val getPanelistLocalUseCase: GetPanelistLocalUseCase,
     private val logging: AnalyticsEventBuilder

@@ -34,7 +34,7 @@ import common.AnalyticsEventBuilder.EventType
 import common.AnalyticsEventBuilder.LogEvent
 import common.AppConfig
 
-class HealthSurveyViewModel(
+class HealthSurveyViewModel @javax.inject.Inject constructor(
     private val drupalRepository: DrupalRepository,
     private val smartScreenRepository: SmartScreenRepository,
     private val getPanelistLocalUseCase: GetPanelistLocalUseCase,

@@ -15,7 +15,7 @@ import pl.AnalyticsEventBuilder
 /**
  * Token-refresh flow for the help center; a null token is ignored.
  */
-class HelpCenterUIViewModel(
+class HelpCenterUIViewModel @javax.inject.Inject constructor(
     private val onePRepository: OnePAccountRepository,
     private val getPanelistLocalUseCase: GetPanelistLocalUseCase,
     private val logging: AnalyticsEventBuilder

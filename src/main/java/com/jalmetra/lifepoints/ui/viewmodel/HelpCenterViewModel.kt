@@ -12,7 +12,7 @@ import mg.OnePBridgeRepository
 import pl.AppConfig
 import retrofit2.HttpException
 
-class HelpCenterViewModel(
+class HelpCenterViewModel @javax.inject.Inject constructor(
     private val onePAccountRepository: OnePAccountRepository,
     private val getPanelistLocalUseCase: GetPanelistLocalUseCase,
     private val onePBridgeRepository: OnePBridgeRepository

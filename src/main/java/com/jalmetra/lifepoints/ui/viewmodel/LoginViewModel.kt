@@ -38,7 +38,7 @@ import pl.MaintenanceGate
 import pl.UserSession
 import uj.MigrationStateLocalDataSource
 
-class LoginViewModel(
+class LoginViewModel @javax.inject.Inject constructor(
     private val onePRepository: OnePAccountRepository,
     private val drupalRepository: DrupalRepository,
     private val resendEmailUseCase: ResendEmailUseCase,

@@ -23,7 +23,7 @@ import util.AppConfig
 import util.MaintenanceGate
 import com.adobe.marketing.mobile.CampaignClassic
 
-class MainViewModel(
+class MainViewModel @javax.inject.Inject constructor(
         private val getConfigFileUseCase: GetConfigFileUseCase,
         private val getSystemUseCase: GetSystemUseCase,
         private val campaignAdsDataSource: CampaignAdsDataSource,

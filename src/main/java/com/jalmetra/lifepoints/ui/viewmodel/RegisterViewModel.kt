@@ -22,7 +22,7 @@ import javax.crypto.spec.SecretKeySpec
  *
  * @property drupalRepository Repository for fetching required data (like IP country and config).
  */
-class RegisterViewModel(private val drupalRepository: DrupalRepository) : BaseViewModel() {
+class RegisterViewModel @javax.inject.Inject constructor(private val drupalRepository: DrupalRepository) : BaseViewModel() {
 
 
     /**

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  * Fetches the system config and resolves whether resending the e-mail is enabled.
  */
 
-class RegistrationResendEmailSuccessViewModel(
+class RegistrationResendEmailSuccessViewModel @javax.inject.Inject constructor(
     private val getSystemUseCase: GetSystemUseCase
 ) : BaseViewModel() {
 

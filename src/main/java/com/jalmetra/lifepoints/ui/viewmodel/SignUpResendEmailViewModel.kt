@@ -19,7 +19,7 @@ import dh.SystemResponse
 import kotlinx.coroutines.launch
 import java.util.Locale
 
-class SignUpResendEmailViewModel(
+class SignUpResendEmailViewModel @javax.inject.Inject constructor(
     private val resendEmailUseCase: ResendEmailUseCase,
     private val getConfigFileLocalUseCase: GetConfigFileUseCase,
     private val getSystemUseCase: GetSystemUseCase

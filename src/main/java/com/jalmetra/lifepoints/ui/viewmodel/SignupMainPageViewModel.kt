@@ -13,7 +13,7 @@ import lg.CampaignAdsDataSource
 import pl.AnalyticsEventBuilder
 import qg.CampaignAdsUseCase
 
-class SignupMainPageViewModel(
+class SignupMainPageViewModel @javax.inject.Inject constructor(
     private val getSystemUseCase: GetSystemUseCase,
     private val campaignAdsUseCase: CampaignAdsUseCase,
     private val campaignAdsDataSource: CampaignAdsDataSource,

@@ -10,7 +10,7 @@ import ei.SetPanelistLoggedInSociallyUseCase
 import kotlinx.coroutines.launch
 import pl.AppConfig
 
-class SplashViewModel(
+class SplashViewModel @javax.inject.Inject constructor(
     private val getSystemUseCase: GetSystemUseCase,
     private val setPanelistLoggedInSociallyUseCase: SetPanelistLoggedInSociallyUseCase,
 ) : BaseViewModel() {

@@ -8,7 +8,7 @@ import ch.ConfigFileRequest
 import ch.GetConfigFileUseCase
 import kotlinx.coroutines.launch
 
-class SurveyEndMessageViewModel(
+class SurveyEndMessageViewModel @javax.inject.Inject constructor(
     private val getConfigFileUseCase: GetConfigFileUseCase
 ) : BaseViewModel() {
 

@@ -31,7 +31,7 @@ import pl.AnalyticsTracker
 import pl.AppConfig
 import yl.Surveys.SurveyModel
 
-class SurveyViewModel(
+class SurveyViewModel @javax.inject.Inject constructor(
     private val onePRepository: OnePAccountRepository,
     private val drupalRepository: DrupalRepository,
     private val getPanelistLocalUseCase: GetPanelistLocalUseCase,

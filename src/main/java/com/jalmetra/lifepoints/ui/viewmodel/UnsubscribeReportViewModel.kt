@@ -11,7 +11,7 @@ import unsubscribe.QuestionType
 import unsubscribe.UnsubscribeModel
 import util.DialogHelper
 
-class UnsubscribeReportViewModel(
+class UnsubscribeReportViewModel @javax.inject.Inject constructor(
     private val onePRepository: OnePAccountRepository,
     private val mapper: UnsubscribeReportMapper,
 ) : BaseViewModel() {

@@ -13,7 +13,7 @@ import repositories.OnePAccountRepository
 import usecases.GetPanelistLocalUseCase
 import util.Analytics
 
-class WebFragmentUIViewModel(
+class WebFragmentUIViewModel @javax.inject.Inject constructor(
     private val onePRepository: OnePAccountRepository,
     private val getPanelistLocalUseCase: GetPanelistLocalUseCase,
     private val logging: AnalyticsEventBuilder,

@@ -33,7 +33,7 @@ import system.SystemType
  * Drives the change-email screen. It checks input locally, then submits the change and exposes
  * each outcome as a view state.
  */
-class ChangeEmailViewModel(
+class ChangeEmailViewModel @javax.inject.Inject constructor(
     private val validation: ChangeEmailValidation,
     private val changeEmailAttributesUseCase: ChangeEmailAttributesUseCase,
     private val getSystemUseCase: GetSystemUseCase,

@@ -20,7 +20,7 @@ import wg.ChangePasswordUseCase
 import xg.AttributesRequest
 import xg.GetAttributesUseCase
 
-class ChangePasswordViewModel(
+class ChangePasswordViewModel @javax.inject.Inject constructor(
     private val changePasswordAttributesUseCase: GetAttributesUseCase,
     private val validation: Validation,
     private val changePasswordUseCase: ChangePasswordUseCase,

@@ -20,7 +20,7 @@ import system.SystemType
 import viewstate.FieldValidator
 import viewstate.ForgotPasswordViewState
 
-class ForgotPasswordViewModel(
+class ForgotPasswordViewModel @javax.inject.Inject constructor(
     private val validation: FieldValidator,
     private val forgotPasswordUseCase: ForgotPasswordUseCase,
     private val changeEmailAttributesUseCase: ChangeEmailAttributesUseCase,

@@ -27,7 +27,7 @@ import sj.RedemptionOptionsState
 
 import yi.RedemptionStatus
 
-class RedemptionOptionsViewModel(
+class RedemptionOptionsViewModel @javax.inject.Inject constructor(
     private val getRedemptionOptionsUseCase: GetRedemptionOptionsUseCase
 ) : ViewModel() {
 

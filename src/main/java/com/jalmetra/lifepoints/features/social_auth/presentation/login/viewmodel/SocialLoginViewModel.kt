@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import loginstate.SocialLoginState
 import dialogs.DialogHelper
 
-class SocialLoginViewModel(
+class SocialLoginViewModel @javax.inject.Inject constructor(
     private val getConfigFileUseCase: GetConfigFileUseCase,
     private val resendEmailUseCase: ResendEmailUseCase,
     private val socialLoginUseCase: SocialLoginUseCase,

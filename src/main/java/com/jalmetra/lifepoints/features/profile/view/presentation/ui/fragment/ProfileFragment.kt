@@ -33,7 +33,7 @@ import util.DialogHelper
 
 @AndroidEntryPoint
 class ProfileFragment(model: ProfileViewModel? = null) :
-    BaseFragment<FragmentProfileBinding, ProfileViewModel>(
+    Hilt_ProfileFragment<FragmentProfileBinding, ProfileViewModel>(
         FragmentProfileBinding::inflate,
         ProfileViewModel::class.java,
         model,

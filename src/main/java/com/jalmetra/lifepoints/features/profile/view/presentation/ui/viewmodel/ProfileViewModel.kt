@@ -15,7 +15,7 @@ import ni.UnsubscribePanelistUseCase
 import ni.UnsubscribeResponse
 import pi.ProfileViewState
 
-class ProfileViewModel(
+class ProfileViewModel @javax.inject.Inject constructor(
     private val getProfileFileUseCase: GetProfileFileUseCase,
     private val getSystemUseCase: GetSystemUseCase,
     private val unsubscribePanelistUseCase: UnsubscribePanelistUseCase,
