@@ -34,7 +34,7 @@ import analytics.AnalyticsEventBuilder.EventType
 import analytics.AnalyticsEventBuilder.LogEvent
 import core.AppConfig
 
-class HealthSurveyViewModel(
+class HealthSurveyViewModel @javax.inject.Inject constructor(
     private val drupalRepository: DrupalRepository,
     private val smartScreenRepository: SmartScreenRepository,
     private val getPanelistLocalUseCase: GetPanelistLocalUseCase,

@@ -33,7 +33,7 @@ import dialog.DialogHelper
 
 @AndroidEntryPoint
 class ProfileFragment(model: ProfileViewModel? = null) :
-    BaseFragment<FragmentProfileBinding, ProfileViewModel>(
+    Hilt_ProfileFragment<FragmentProfileBinding, ProfileViewModel>(
         FragmentProfileBinding::inflate,
         ProfileViewModel::class.java,
         model,
