@@ -43,6 +43,13 @@ find "$gen" -name R.java -print0 | xargs -0 grep -l 'ColorStateListItem_lStar' |
   grep -q 'ColorStateListItem_android_lStar' "$r" || sed -i -E \
     's#^( *public static final int ColorStateListItem_)lStar( = [0-9]+;)#&\n\1android_lStar\2#' "$r"
 done
+# aapt 10 has no res/navigation: the graphs live in res/xml, and R.navigation names them there.
+app_r="$gen/com/jalmetra/lifepoints/R.java"
+navs="$(ls "$base"/src/main/res/xml/*_nav.xml 2>/dev/null | xargs -r -n1 basename | sed 's/\.xml$//')"
+if [ -n "$navs" ]; then
+  body="$(for n in $navs; do printf '        public static final int %s = R.xml.%s;\n' "$n" "$n"; done)"
+  perl -0pi -e 's/\n}\s*$/\n    public static final class navigation {\n'"$body"'\n    }\n}\n/' "$app_r"
+fi
 mkdir -p "$classes/com/android/tools"
 cat > "$classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.apk
