@@ -61,7 +61,7 @@ public class ViewBindingGenerator {
         if (tag.equals("include")) {
             return className(element.getAttribute("layout").replace("@layout/", ""));
         }
-        if (tag.equals("view")) tag = element.getAttribute("class");
+        if (tag.equals("view")) tag = element.getAttribute("class").replace('$', '.');
         if (tag.contains(".")) return tag;
         if (tag.equals("merge")) return "android.view.View";
         switch (tag) {

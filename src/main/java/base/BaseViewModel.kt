@@ -20,6 +20,7 @@ open class BaseViewModel : ViewModel() {
     val failureLiveData: LiveData<Boolean> get() = unknownError
     val noInternetLiveData: MutableLiveData<Boolean> get() = noInternet
     val serverDownLiveData: MutableLiveData<Boolean> get() = serverDown
+    val genericErrorLiveData: MutableLiveData<Boolean> get() = unknownError
     val ratePromptLiveData: LiveData<Boolean> get() = ratePrompt
     val rootedLiveData: LiveData<Boolean> get() = rooted
 }

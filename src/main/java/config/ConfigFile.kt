@@ -11,7 +11,9 @@ enum class CacheMode { FORCE_CASH, REFRESH_IF_NEEDED }
 
 data class ConfigFileRequest(val cacheMode: CacheMode)
 
-data class ConfigFileResponse(val config: ConfigFileJsonRequest?)
+data class ConfigFileResponse(val config: ConfigFileJsonRequest?) {
+    val request: ConfigFileJsonRequest? get() = config
+}
 
 /**
  * The panel's config file for the panelist's language. The language comes through [languageProvider]

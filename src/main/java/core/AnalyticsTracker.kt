@@ -45,7 +45,11 @@ class AnalyticsTracker {
         fun setEvent(event: Enum<*>) = track(event)
         fun trackUrl(url: String) = track(url.substringBefore("?"))
         fun trackPage(url: String) = trackUrl(url)
-        fun trackReferrer(referrer: String) = track("referrer $referrer")
+        private var referrer: String? = null
+        fun trackReferrer(referrer: String) { this.referrer = referrer; track("referrer $referrer") }
+        /** The install referrer with ad data still to attribute at registration. */
+        fun pendingAdData(context: Context): String? = referrer?.takeIf { it.contains("gclid") || it.contains("fb4a") }
+        fun getTransactionId(context: Context): String? = transactionId
 
         fun setUserId(id: String?) { userId = id }
         fun getUserId(): String? = userId

@@ -77,8 +77,10 @@ class DialogHelper {
         }.show()
 
         fun show(context: Context, title: String? = null, message: String?, positiveText: String?, negativeText: String? = null,
-                 neutralText: String? = null, onPositiveClick: () -> Unit = {}, onNegativeClick: () -> Unit = {}, onNeutralClick: () -> Unit = {}) =
+                 neutralText: String? = null, onPositiveClick: () -> Unit = {}, onNegativeClick: () -> Unit = {}, onNeutralClick: () -> Unit = {},
+                 onDismiss: () -> Unit = {}) =
             alert(context, title, message, positiveText, negativeText, neutralText, onPositiveClick, onNegativeClick, onNeutralClick)
+                .apply { setOnDismissListener { onDismiss() } }
         fun showDialog(context: Context, title: String?, message: String?, positiveText: String?, negativeText: String? = null,
                        neutralText: String? = null, onPositiveClick: () -> Unit = {}, onNegativeClick: () -> Unit = {}, onNeutralClick: () -> Unit = {}) =
             alert(context, title, message, positiveText, negativeText, neutralText, onPositiveClick, onNegativeClick, onNeutralClick)
@@ -146,6 +148,7 @@ class DialogHelper {
         fun showWithContext(fm: FragmentManager?, tag: String? = null) = showErrorDialog(fm, tag)
         fun showWarningDialog(fm: FragmentManager?) = dialog(fm, null, R.string.h3a_warning)
         fun showRetry(fm: FragmentManager?, onRetry: () -> Unit) = retry(fm, ErrorCodes.ErrorCode.ERR_UNKNOWN.value, onRetry)
+        fun showRetry(fm: FragmentManager?, callback: RetryDialog.RetryCallback?) = showRetry(fm) { callback?.onRetry() }
         fun showRetryDialog(fm: FragmentManager?, onRetry: () -> Unit) = retry(fm, ErrorCodes.ErrorCode.ERR_NO_INTERNET.value, onRetry)
         fun showConnectionErrorDialog(fm: FragmentManager?, onRetry: () -> Unit) = retry(fm, ErrorCodes.ErrorCode.ERR_NO_INTERNET.value, onRetry)
         fun showNotice(fm: FragmentManager?) = dialog(fm, null, R.string.h3a_notice)

@@ -17,7 +17,24 @@ class DrupalRepository(private val api: DrupalApi) {
     suspend fun fetchConfigFile(language: String, encodedIp: String): Result<ConfigFileJsonRequest> =
         plain { api.configFile(language, encodedIp) }
 
+    /** The config file of the panel [countryCode] ("ll-cc"); hashKey signs the request. */
+    suspend fun getCountryConfig(countryCode: String, hashKey: String): RepositoryResult<ConfigFileJsonRequest> =
+        read { api.configFile(countryCode, hashKey) }
+
     suspend fun getSystem(): Result<SystemResponse> = plain { api.system() }
+
+    /** The states of [country] with their cities. */
+    suspend fun getStates(country: String) = read { api.statesOf(country) }
+
+    /** What the panel lets a panelist with this ps reason do (log in, take surveys, redeem). */
+    suspend fun getPortalBehavior(psReason: String) = read { api.portalBehavior(psReason) }
+
+    /** The health-survey questions and answers (survey satisfaction). */
+    suspend fun getHealthScoreConfig() = read { api.healthScoreConfig() }
+
+    suspend fun getSurveyConfigFile() = read { api.surveyConfig() }
+
+    suspend fun getQuickPollsConfig(quickPollId: String) = read { api.quickPollsConfig(quickPollId) }
 
     suspend fun getSurveyEndMessages(projectId: String): RepositoryResult<SurveyEndMessagesConfigFile> =
         read { api.surveyEndMessages(projectId) }

@@ -75,6 +75,18 @@ class OnePAccountRepository(
         }
     }
 
+    suspend fun getPanelistDetails(panelistId: String) = getPanelist(panelistId)
+
+    /** After a survey ends: reads the panelist again, so the points it was credited are kept on the device. */
+    suspend fun syncBackend(panelistId: String) = getPanelist(panelistId)
+
+    suspend fun getPanelistStatistics(panelistId: String) = read { api.getPanelistStatistics(panelistId) }
+
+    /** The rewards site's sign-in link for this panelist (perks or merit). */
+    suspend fun getPerks(panelistId: String) = read { api.getRedeemUrl(panelistId, "perks") }
+
+    suspend fun getMerit(panelistId: String) = read { api.getRedeemUrl(panelistId, "merit") }
+
     suspend fun getActivities(panelistId: String): RepositoryResult<ListAPIResult<Activity>> =
         read { api.getActivities(panelistId) }
 
@@ -107,10 +119,60 @@ class OnePAccountRepository(
     suspend fun changeEmail(email: String, password: String): Result<changeemaildata.ChangeEmailResponse> =
         call { api.changeEmail(mapOf("email" to email, "password" to password)).data }
 
+    suspend fun getRedemptionOptions(panelistId: String, type: String, status: String) =
+        read { api.getRedemptionOptions(panelistId, type, status) }
+
+    /** Saves the edited profile (last name, gender, address). */
+    suspend fun saveProfile(panelistId: String, profile: Map<String, Any?>) = read { api.saveProfile(panelistId, profile) }
+
+    /** Redeems the panelist's points for a reward option with a redemption method. */
+    suspend fun cashOut(panelistId: String, optionId: String, type: String) =
+        read { api.cashOut(panelistId, mapOf("optionId" to optionId, "type" to type)) }
+
+    /** Ends the panelist's membership. */
+    suspend fun unsubscribe(panelistId: String): Result<ni.UnsubscribeResponse> = call { api.unsubscribe(panelistId).data }
+
+    /** The questions of the leaving panelist's report; they ship with the app. */
+    fun getUnsubscribeReport(): RepositoryResult<com.jalmetra.lifepoints.data.model.unsubscribe.RemoteUnsubscribeReport> =
+        RepositoryResult(null, com.jalmetra.lifepoints.data.model.unsubscribe.UnsubscribeReportDataSource.INSTANCE.unsubscribeReport)
+
+    suspend fun submitUnsubscribeReport(panelistId: String, report: com.jalmetra.lifepoints.data.model.unsubscribe.RemoteUnsubscribeReport) =
+        read { api.submitUnsubscribeReport(panelistId, report) }
+
     suspend fun forgotPassword(email: String, sdu: String?): Result<forgotpassworddata.ForgotPasswordResponse> =
         call { api.forgotPassword(mapOf("email" to email, "sdu" to sdu)).data }
 
     suspend fun resendEmail(email: String): Result<Unit> = call { api.resendEmail(mapOf("email" to email)); Unit }
+
+    /** Signs in with the account a sign-in provider handed back; the server knows the panelist by e-mail. */
+    suspend fun socialLogin(
+        provider: String, accessToken: String, email: String, firstName: String, lastName: String, userAgent: String
+    ): Result<JsonRpcResponse<LoginResult>> = rpc {
+        api.socialLogin(
+            JsonRpcRequest(
+                params = mapOf(
+                    "loginSource" to provider, "userAccessToken" to accessToken, "email" to email,
+                    "givenName" to firstName, "familyName" to lastName, "userAgent" to userAgent
+                ),
+                method = "socialLogin"
+            )
+        )
+    }.also { keepPanelist(it) }
+
+    /** Sets a new password with the one-time token from a reset link; the answer's message is for the user. */
+    suspend fun resetPassword(token: String, password: String, sdu: String?): Result<String?> =
+        call { api.resetPassword(mapOf("token" to token, "password" to password, "sdu" to sdu)).data["message"] as String? }
+
+    /** Whether the panelist with [email] has moved to Jade. */
+    suspend fun checkJadeMigration(email: String): Result<Boolean> =
+        call { api.jadeMigration(mapOf("email" to email)).data["migrated"] == true }
+
+    /** A new panelist's answer to why they joined. */
+    suspend fun sendWhyJoin(panelistId: Int, answer: String): Result<Unit> =
+        call { api.sendWhyJoin(mapOf("panelistId" to panelistId, "answer" to answer)); Unit }
+
+    /** Creates a panelist from the sign-up form; the answer holds the panelist's id and a one-time login token. */
+    suspend fun register(form: Map<String, Any?>): Result<Map<String, Any?>> = call { api.register(form).data }
 
     /** Registers this device (its push token and id) for the panelist. */
     suspend fun registerDevice(token: String, deviceId: String, panelistId: Int) = registerPushToken(token, deviceId, panelistId)

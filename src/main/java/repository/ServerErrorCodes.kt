@@ -9,4 +9,6 @@ object ServerErrorCodes {
     const val ACCOUNT_SUSPENDED = 1005
     const val MAINTENANCE = 1006
     const val INVALID_TOKEN = 1007
+    const val EMAIL_NOT_CONFIRMED = 1008
+    const val CAPTCHA_REQUIRED = 1009
 }

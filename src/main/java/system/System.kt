@@ -18,7 +18,19 @@ data class SystemResponse(
     @SerializedName("maintenanceUntil") val maintenanceUntil: String? = null,
     @SerializedName("minVersionCode") val minVersionCode: Int? = null,
     @SerializedName("blockRootedDevices") val blockRootedDevices: Boolean? = null
-)
+) : dh.SystemSettingsResponse {
+    override val settings: dh.SystemSettings get() = dh.SystemSettings(system, enabled)
+    /** Whether a panelist is signed in on this device. */
+    override val loggedIn: Boolean get() = core.AppConfig.instance.isLoggedIn()
+
+    /** The system's name and whether it is switched on, as the account screens read them. */
+    fun isPartner(): String = system
+
+    fun isJade(): Boolean = enabled
+
+    @get:JvmName("jadeEnabled")
+    val isJade: Boolean get() = enabled
+}
 
 /** Asks for the system config; FORCE_CASH takes the copy already read when there is one. */
 data class SystemRequest(val cacheMode: CacheMode)
@@ -43,6 +55,10 @@ object SystemType {
     fun fallback(): String = default()
 
     fun isJade(system: String, enabled: Boolean): Boolean = enabled && system == JADE
+
+    fun defaultType(): String = default()
+
+    fun resolveIsJade(system: String, enabled: Boolean): Boolean = isJade(system, enabled)
 }
 
 /** Reads the system config from the content server, keeping the last answer. */
@@ -52,7 +68,10 @@ class GetSystemUseCase(private val drupalRepository: DrupalRepository) {
 
     suspend fun execute(request: SystemRequest): Result<SystemResponse> {
         cached?.takeIf { request.cacheMode == CacheMode.FORCE_CASH }?.let { return Result.Success(it) }
-        return drupalRepository.getSystem().also { if (it is Result.Success) cached = it.data }
+        return drupalRepository.getSystem().also {
+            // The app-status gate decides from the last system config read.
+            if (it is Result.Success) { cached = it.data; appstatus.MaintenanceGate.update(it.data) }
+        }
     }
 
     suspend operator fun invoke(): Result<SystemResponse> = execute(SystemRequest(CacheMode.FORCE_CASH))

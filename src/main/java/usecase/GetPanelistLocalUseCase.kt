@@ -11,6 +11,8 @@ class GetPanelistLocalUseCase(private val localDataSource: PanelistLocalDataSour
         return Result.Success(PanelistResponse(panelist))
     }
 
+    suspend fun getPanelist(): Result<PanelistResponse> = invoke()
+
     suspend fun execute(): Result2<PanelistResponse> {
         val panelist = localDataSource.getPanelist() ?: return Result2.ErrorResult(failure.EmptyFailure)
         return Result2.Success(PanelistResponse(panelist))

@@ -7,7 +7,7 @@ import com.jalmetra.lifepoints.data.model.base.DeepLink
 
 /**
  * Turns the link the app was opened with into the intent for the screen that handles it:
- * registration confirmation, password reset or survey invite. The screen gets the link's
+ * registration confirmation, password reset, survey invite or e-mail change. The screen gets the link's
  * parameters as a [DeepLink] in the "deepLink" extra.
  */
 object DeepLinkRouter {
@@ -16,6 +16,7 @@ object DeepLinkRouter {
     const val CONFIRM_REGISTER = SCREENS + "ConfirmRegisterActivity"
     const val RESET_PASSWORD = SCREENS + "ResetPassword"
     const val CONFIRM_SURVEY_INVITE = SCREENS + "ConfirmSurveyInviteActivity"
+    const val CONFIRM_CHANGE_EMAIL = SCREENS + "ConfirmChangeEmailActivity"
 
     /**
      * The intent for the screen the link in [intent] leads to, or null when there is no link, it
@@ -30,6 +31,7 @@ object DeepLinkRouter {
         val screen = when {
             path.contains("reset") || deepLink.resetPasswordToken != null -> RESET_PASSWORD
             path.contains("invite") -> CONFIRM_SURVEY_INVITE
+            path.contains("change-email") -> CONFIRM_CHANGE_EMAIL
             path.contains("confirm") || path.contains("register") || deepLink.doi -> CONFIRM_REGISTER
             else -> return null
         }

@@ -98,7 +98,7 @@ class DataLayerTest {
         assertEquals(listOf(5002), onePRepository.getSurveys("1001", accessToken!!, "en-us").data!!.data.studies!!.map { it.projectId })
         val again = onePRepository.fetchSurveyStatus("5001", "1001", "127.0.0.1", null, true).data!!.data
         assertEquals("Duplicate", again.respondent!!.status)
-        assertEquals(2, onePRepository.getActivities("1001").data!!.portalResult.size)
+        assertEquals(5, onePRepository.getActivities("1001").data!!.portalResult.size)
 
         var pushToken: String? = null
         core.MaintenanceGate.tokenSource = PushTokenStandIn(RuntimeEnvironment.getApplication())
@@ -118,8 +118,8 @@ class DataLayerTest {
         val wrong = login("alex@example.com", "nope") as Result.ServerError
         assertEquals(StubServer.WRONG_PASSWORD, wrong.error.code)
         assertEquals(401, wrong.error.status.toInt())
-        repeat(4) { login("alex@example.com", "nope") }
-        assertEquals(StubServer.ACCOUNT_LOCKED, serverCode(login("alex@example.com", "Secret123")))
+        repeat(2) { login("alex@example.com", "nope") }
+        assertEquals(StubServer.CAPTCHA_REQUIRED, serverCode(login("alex@example.com", "Secret123")))
         server.setMaintenance(true)
         assertEquals(StubServer.MAINTENANCE, serverCode(login("sam@example.com", "Passw0rd!")))
         assertTrue(runBlocking { GetPanelistLocalUseCase(local).execute() } is Result2.ErrorResult)

@@ -35,8 +35,12 @@ public final class StubServer {
     public static final int ACCOUNT_SUSPENDED = 1005;
     public static final int MAINTENANCE = 1006;
     public static final int INVALID_TOKEN = 1007;
+    public static final int EMAIL_NOT_CONFIRMED = 1008;
+    public static final int CAPTCHA_REQUIRED = 1009;
 
     private static final int MAX_FAILED_LOGINS = 5;
+    /** From this many failed logins on, a login needs a solved captcha in its NuData payload. */
+    private static final int CAPTCHA_AFTER_FAILED_LOGINS = 3;
 
     private final JsonObject data;
     private final Map<String, Integer> accessTokens = new HashMap<>();
@@ -83,6 +87,15 @@ public final class StubServer {
                 error(ex, 503, MAINTENANCE, "The service is under maintenance");
             } else if (path.equals("/onep/login")) {
                 login(ex, body);
+            } else if (path.equals("/onep/social-login")) {
+                socialLogin(ex, body);
+            } else if (path.equals("/onep/reset-password")) {
+                resetPassword(ex, body);
+            } else if (path.equals("/onep/jade-migration")) {
+                JsonObject panelist = byEmail(body.get("email").getAsString());
+                JsonObject r = new JsonObject();
+                r.addProperty("migrated", panelist != null && panelist.has("jadeMigrated") && panelist.get("jadeMigrated").getAsBoolean());
+                send(ex, 200, apiResult(r));
             } else if (path.equals("/onep/token-login")) {
                 tokenLogin(ex, body);
             } else if (path.equals("/onep/refresh-token")) {
@@ -93,12 +106,24 @@ public final class StubServer {
                 changeEmail(ex, body);
             } else if (path.equals("/onep/forgot-password") || path.equals("/onep/resend-email")) {
                 sendMail(ex, body, path.endsWith("forgot-password"));
+            } else if (path.equals("/onep/register")) {
+                register(ex, body);
+            } else if (path.equals("/onep/why-join")) {
+                JsonObject panelist = byId(body.get("panelistId").getAsInt());
+                if (panelist == null) error(ex, 404, 404, "Unknown panelist");
+                else {
+                    panelist.add("whyJoin", body.get("answer"));
+                    send(ex, 200, apiResult(message("Thank you")));
+                }
             } else if (path.equals("/onep/push-token")) {
                 JsonObject r = new JsonObject();
                 r.addProperty("registered", authorized(ex) != null);
                 send(ex, 200, apiResult(r));
             } else if (path.equals("/onep/survey-status")) {
                 surveyStatus(ex, body);
+            } else if (parts.length == 4 && parts[0].equals("onep") && parts[1].equals("panelists")
+                    && (parts[3].startsWith("unsubscribe") || parts[3].equals("cashout") || parts[3].equals("profile"))) {
+                panelistChanges(ex, parts, body);
             } else if (parts.length >= 3 && parts[0].equals("onep") && parts[1].equals("panelists")) {
                 panelistRoutes(ex, parts);
             } else if (parts.length >= 4 && parts[0].equals("bridge") && parts[1].equals("panelists")) {
@@ -111,6 +136,9 @@ public final class StubServer {
                 JsonElement config = data.getAsJsonObject("configFiles").get(parts[2]);
                 if (config == null) error(ex, 404, 404, "No config file for " + parts[2]);
                 else send(ex, 200, config);
+            } else if (parts.length == 3 && parts[1].equals("states")) {
+                JsonObject states = data.getAsJsonObject("states");
+                send(ex, 200, states.has(parts[2]) ? states.get(parts[2]) : new JsonArray());
             } else if (path.equals("/drupal/system")) {
                 JsonObject system = data.getAsJsonObject("system").deepCopy();
                 system.add("maintenance", data.get("maintenance"));
@@ -118,6 +146,13 @@ public final class StubServer {
             } else if (parts.length == 3 && parts[1].equals("survey-end-messages")) {
                 JsonObject messages = data.getAsJsonObject("endMessages");
                 send(ex, 200, messages.has(parts[2]) ? messages.get(parts[2]) : messages.get("default"));
+            } else if (parts.length == 3 && parts[1].equals("portal-behavior")) {
+                dashboardRoutes(ex, parts, body);
+            } else if (path.equals("/drupal/survey-config") || path.equals("/drupal/health-score-config")
+                    || (parts.length == 3 && parts[1].equals("quick-polls-config"))) {
+                dashboardRoutes(ex, parts, body);
+            } else if (parts[0].equals("curiosity") || path.equals("/platone/surveytracking/displayed")) {
+                dashboardRoutes(ex, parts, body);
             } else {
                 error(ex, 404, 404, "No route " + path);
             }
@@ -134,6 +169,10 @@ public final class StubServer {
             return;
         }
         if (refused(ex, panelist)) return;
+        if (panelist.get("failedLogins").getAsInt() >= CAPTCHA_AFTER_FAILED_LOGINS && !captchaSolved(params)) {
+            error(ex, 403, CAPTCHA_REQUIRED, "captcha-" + panelist.get("panelistId").getAsString());
+            return;
+        }
         if (!panelist.get("password").getAsString().equals(params.get("password").getAsString())) {
             int failed = panelist.get("failedLogins").getAsInt() + 1;
             panelist.addProperty("failedLogins", failed);
@@ -146,7 +185,65 @@ public final class StubServer {
             return;
         }
         panelist.addProperty("failedLogins", 0);
+        if (panelist.get("status").getAsString().equals("unconfirmed")) {
+            error(ex, 403, EMAIL_NOT_CONFIRMED, "Please confirm your e-mail address first");
+            return;
+        }
         send(ex, 200, rpcResult(loginResult(panelist)));
+    }
+
+    /** Whether the login's NuData payload (Base64 JSON) records a solved captcha. */
+    private static boolean captchaSolved(JsonObject params) {
+        JsonElement loqate = params.get("loqateParams");
+        if (loqate == null || !loqate.isJsonObject() || !loqate.getAsJsonObject().has("ndPayload")) return false;
+        try {
+            String json = new String(java.util.Base64.getDecoder().decode(loqate.getAsJsonObject().get("ndPayload").getAsString()), StandardCharsets.UTF_8);
+            JsonElement events = JsonParser.parseString(json).getAsJsonObject().get("events");
+            if (events == null) return false;
+            for (JsonElement e : events.getAsJsonArray()) {
+                JsonObject event = e.getAsJsonObject();
+                if (event.get("type").getAsString().equals("captcha") && event.get("detail").getAsString().equals("solved")) return true;
+            }
+        } catch (RuntimeException e) {
+            return false;
+        }
+        return false;
+    }
+
+    /** A provider sign-in: the panelist is known by the e-mail of the provider's account. */
+    private void socialLogin(HttpExchange ex, JsonObject body) throws IOException {
+        JsonObject params = body.getAsJsonObject("params");
+        if (params.get("userAccessToken").getAsString().isEmpty()) {
+            error(ex, 401, INVALID_TOKEN, "No provider access token");
+            return;
+        }
+        JsonObject panelist = byEmail(params.get("email").getAsString());
+        if (panelist == null) {
+            error(ex, 404, WRONG_EMAIL, "No panelist with this e-mail address");
+        } else if (!refused(ex, panelist)) {
+            if (panelist.get("status").getAsString().equals("unconfirmed")) {
+                error(ex, 403, EMAIL_NOT_CONFIRMED, "Please confirm your e-mail address first");
+            } else {
+                send(ex, 200, rpcResult(loginResult(panelist)));
+            }
+        }
+    }
+
+    /** Sets a new password with the one-time token of a reset mail. */
+    private void resetPassword(HttpExchange ex, JsonObject body) throws IOException {
+        String token = body.get("token").getAsString();
+        for (JsonElement e : panelists()) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.has("resetToken") && p.get("resetToken").getAsString().equals(token)) {
+                p.remove("resetToken");
+                p.add("password", body.get("password"));
+                p.addProperty("failedLogins", 0);
+                if (p.get("status").getAsString().equals("locked")) p.addProperty("status", "active");
+                send(ex, 200, apiResult(message("Your password has been reset")));
+                return;
+            }
+        }
+        error(ex, 401, INVALID_TOKEN, "This reset link is no longer valid");
     }
 
     private void tokenLogin(HttpExchange ex, JsonObject body) throws IOException {
@@ -156,6 +253,7 @@ public final class StubServer {
             if (p.has("loginToken") && p.get("loginToken").getAsString().equals(token)) {
                 if (refused(ex, p)) return;
                 p.remove("loginToken");
+                if (p.get("status").getAsString().equals("unconfirmed")) p.addProperty("status", "active");
                 if (p.has("pendingEmail")) p.add("emailAddress", p.remove("pendingEmail"));
                 send(ex, 200, rpcResult(loginResult(p)));
                 return;
@@ -168,6 +266,45 @@ public final class StubServer {
         JsonObject response = rpcResult(null);
         response.add("error", error);
         send(ex, 200, response);
+    }
+
+    /** A new panelist from the sign-up form, unconfirmed until the token mailed to them is used; a taken e-mail is refused. */
+    private void register(HttpExchange ex, JsonObject body) throws IOException {
+        String email = body.get("email").getAsString().trim();
+        if (byEmail(email) != null) {
+            error(ex, 409, EMAIL_TAKEN, "This e-mail address is taken");
+            return;
+        }
+        int id = 1001;
+        for (JsonElement e : panelists()) id = Math.max(id, e.getAsJsonObject().get("panelistId").getAsInt() + 1);
+        JsonObject country = new JsonObject();
+        country.add("country", body.get("countryCode"));
+        country.addProperty("language", "en");
+        JsonObject region = new JsonObject();
+        region.add("region", body.get("state"));
+        JsonObject p = new JsonObject();
+        p.addProperty("panelistId", id);
+        p.addProperty("emailAddress", email);
+        for (String key : new String[] {"password", "firstName", "lastName", "gender", "dateOfBirth", "streetAddress", "city", "zip"}) {
+            p.add(key, body.get(key));
+        }
+        p.addProperty("failedLogins", 0);
+        p.addProperty("joined", java.time.LocalDate.now().toString());
+        p.addProperty("memberId", "M" + id);
+        p.addProperty("status", "unconfirmed");
+        p.addProperty("pointsEarned", 0);
+        p.addProperty("trackingConsent", body.has("trackingConsent") && body.get("trackingConsent").getAsBoolean());
+        p.add("panelistDetails", country);
+        p.add("panelistAttributes", region);
+        p.addProperty("loginToken", UUID.randomUUID().toString());
+        p.add("completedSurveys", new JsonArray());
+        p.add("activities", new JsonArray());
+        panelists().add(p);
+        JsonObject r = new JsonObject();
+        r.addProperty("panelistId", id);
+        r.add("token", p.get("loginToken"));
+        r.addProperty("email", email);
+        send(ex, 200, apiResult(r));
     }
 
     private void changePassword(HttpExchange ex, JsonObject body) throws IOException {
@@ -198,6 +335,55 @@ public final class StubServer {
             panelist.addProperty("pendingEmail", email);
             panelist.addProperty("loginToken", UUID.randomUUID().toString());
             send(ex, 200, apiResult(message("We sent a confirmation link to " + email)));
+        }
+    }
+
+    /** Redeems points for a reward option: its price (the data's cashoutPoints) leaves the balance, if it covers it. */
+    private void cashOut(HttpExchange ex, JsonObject panelist, JsonObject body) throws IOException {
+        int price = data.get("cashoutPoints").getAsInt();
+        int points = panelist.get("pointsEarned").getAsInt();
+        if (points < price) {
+            error(ex, 409, 409, "Not enough points");
+            return;
+        }
+        panelist.addProperty("pointsEarned", points - price);
+        JsonObject activity = new JsonObject();
+        activity.addProperty("id", "r-" + UUID.randomUUID());
+        activity.addProperty("description", "Redeemed " + body.get("optionId").getAsString());
+        activity.addProperty("points", String.valueOf(-price));
+        activity.addProperty("type", "redemption");
+        panelist.getAsJsonArray("activities").add(activity);
+        send(ex, 200, apiResult(message("Your reward is on its way")));
+    }
+
+    /**
+     * The signed-in panelist's own changes: their edited profile, a cash-out, the end of their membership
+     * (unsubscribe) or the reasons they gave for it (unsubscribe-report).
+     */
+    private void panelistChanges(HttpExchange ex, String[] parts, JsonObject body) throws IOException {
+        Integer id = authorized(ex);
+        if (id == null || !String.valueOf(id).equals(parts[2])) {
+            error(ex, 401, INVALID_TOKEN, "Not signed in as this panelist");
+        } else if (parts[3].equals("profile")) {
+            JsonObject panelist = byId(id);
+            if (!body.has("lastName") || body.get("lastName").getAsString().trim().isEmpty()) {
+                error(ex, 400, 400, "A last name is required");
+                return;
+            }
+            panelist.add("lastName", body.get("lastName"));
+            panelist.add("gender", body.get("gender"));
+            panelist.add("streetAddress", body.get("address1"));
+            JsonObject details = panelist.getAsJsonObject("panelistDetails");
+            for (String key : new String[] {"address1", "address2", "city", "postalCode", "state"}) details.add(key, body.get(key));
+            send(ex, 200, apiResult(publicPanelist(panelist)));
+        } else if (parts[3].equals("cashout")) {
+            cashOut(ex, byId(id), body);
+        } else if (parts[3].equals("unsubscribe")) {
+            byId(id).addProperty("status", "unsubscribed");
+            send(ex, 200, apiResult(message("Your membership has been cancelled")));
+        } else {
+            byId(id).add("unsubscribeReport", body.get("unsubscribeAnswers"));
+            send(ex, 200, apiResult(message("Thank you")));
         }
     }
 
@@ -255,6 +441,26 @@ public final class StubServer {
             JsonObject r = new JsonObject();
             r.add("data", panelist.getAsJsonArray("activities"));
             send(ex, 200, r);
+        } else if (parts[3].equals("statistics")) {
+            JsonObject stats = new JsonObject();
+            stats.addProperty("panelistId", String.valueOf(id));
+            stats.addProperty("surveysCompleted", panelist.getAsJsonArray("completedSurveys").size());
+            stats.addProperty("surveysTaken", panelist.getAsJsonArray("completedSurveys").size());
+            stats.addProperty("firstProfilersTaken", 0);
+            JsonObject r = new JsonObject();
+            r.add("data", stats);
+            send(ex, 200, r);
+        } else if (parts.length == 5 && parts[3].equals("redeem")) {
+            JsonObject r = new JsonObject();
+            String site = data.getAsJsonObject("dashboard").get("rewardsSite").getAsString();
+            if (parts[4].equals("perks")) r.addProperty("url", site + "/perks?panelist=" + id);
+            else r.addProperty("redirectLink", site.replaceFirst("^https?://", "") + "/merit?panelist=" + id);
+            send(ex, 200, apiResult(r));
+        } else if (parts[3].equals("redemption-options")) {
+            String query = ex.getRequestURI().getQuery() == null ? "" : ex.getRequestURI().getQuery();
+            java.util.regex.Matcher type = java.util.regex.Pattern.compile("(?:^|&)type=([A-Z_]+)").matcher(query);
+            JsonObject options = data.getAsJsonObject("redemptionOptions");
+            send(ex, 200, apiResult(type.find() && options.has(type.group(1)) ? options.get(type.group(1)) : new JsonArray()));
         } else if (parts[3].equals("surveys")) {
             JsonArray open = new JsonArray();
             for (JsonElement s : data.getAsJsonArray("surveys")) {
@@ -268,6 +474,61 @@ public final class StubServer {
             send(ex, 200, apiResult(r));
         } else {
             error(ex, 404, 404, "No route");
+        }
+    }
+
+    /**
+     * The dashboard's services: what a ps reason lets a panelist do, the survey-list settings, the
+     * health-survey questions, the quick polls (config, question ids, questions, answers kept per
+     * question) and the survey-tracking records.
+     */
+    private void dashboardRoutes(HttpExchange ex, String[] parts, JsonObject body) throws IOException {
+        JsonObject dashboard = data.getAsJsonObject("dashboard");
+        String path = String.join("/", parts);
+        if (parts[1].equals("portal-behavior")) {
+            JsonObject behaviors = dashboard.getAsJsonObject("portalBehaviors");
+            JsonObject attributes = new JsonObject();
+            attributes.add("portal_behavior", behaviors.has(parts[2]) ? behaviors.get(parts[2]) : behaviors.get("default"));
+            JsonObject item = new JsonObject();
+            item.addProperty("id", parts[2]);
+            item.addProperty("type", "portal_behavior");
+            item.add("attributes", attributes);
+            JsonArray list = new JsonArray();
+            list.add(item);
+            JsonObject r = new JsonObject();
+            r.add("data", list);
+            send(ex, 200, r);
+        } else if (path.equals("drupal/survey-config")) {
+            send(ex, 200, dashboard.get("surveyConfig"));
+        } else if (path.equals("drupal/health-score-config")) {
+            send(ex, 200, dashboard.get("healthScoreConfig"));
+        } else if (parts[1].equals("quick-polls-config")) {
+            JsonObject r = new JsonObject();
+            r.addProperty("id", parts[2]);
+            r.addProperty("jsonrpc", "2.0");
+            r.add("result", dashboard.get("quickPollsConfig"));
+            send(ex, 200, r);
+        } else if (path.equals("curiosity/question-ids")) {
+            JsonArray ids = new JsonArray();
+            for (String id : dashboard.getAsJsonObject("quickPolls").keySet()) ids.add(id);
+            JsonObject r = new JsonObject();
+            r.add("ir_question_ids", ids);
+            send(ex, 200, r);
+        } else if (parts.length >= 3 && parts[1].equals("questions") && dashboard.getAsJsonObject("quickPolls").has(parts[2])) {
+            JsonObject poll = dashboard.getAsJsonObject("quickPolls").getAsJsonObject(parts[2]);
+            if (parts.length == 3) {
+                send(ex, 200, poll);
+            } else {
+                if (!poll.has("answersGiven")) poll.add("answersGiven", new JsonArray());
+                poll.getAsJsonArray("answersGiven").add(body);
+                JsonObject r = new JsonObject();
+                r.addProperty("saved", true);
+                send(ex, 200, r);
+            }
+        } else if (path.equals("platone/surveytracking/displayed")) {
+            send(ex, 200, message("tracked"));
+        } else {
+            error(ex, 404, 404, "No route /" + path);
         }
     }
 
@@ -303,7 +564,9 @@ public final class StubServer {
             activity.addProperty("id", UUID.randomUUID().toString());
             activity.addProperty("points", String.valueOf(amount));
             activity.addProperty("status", "Complete");
-            activity.addProperty("type", "survey");
+            activity.addProperty("type", "tt_pfs");
+            activity.addProperty("customSurveyId", String.valueOf(projectId));
+            activity.addProperty("date", java.time.LocalDateTime.now().withNano(0).toString());
             panelist.getAsJsonArray("activities").add(activity);
             respondent.addProperty("status", "Complete");
             JsonObject awarded = new JsonObject();

@@ -1,5 +1,6 @@
 package com.jalmetra.lifepoints;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,12 +18,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.jalmetra.lifepoints.core.network.ApiSettings;
+
+import stubs.server.StubServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * The app's start under Robolectric (its host here): resolves the manifest's LAUNCHER activity, starts it,
- * prints the screen's view tree (ids, texts, hints) and saves a PNG of it to target/screen.png.
+ * follows the screens it opens, prints the last one's view tree (ids, texts, hints) and saves a PNG of it to
+ * target/screen.png. The app's base URL points at the stand-in server (stubs/server), started here.
  * Run: mvn -B test -Dtest=AppLauncher
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,18 +37,29 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
-        android.content.Context context = RuntimeEnvironment.getApplication();
+        // The app talks to the stand-in server (stubs/server) on this machine.
+        StubServer server = StubServer.start(0);
+        ApiSettings.INSTANCE.setBaseUrl(server.baseUrl());
+        android.app.Application context = RuntimeEnvironment.getApplication();
+        // The user answers the first start's camera and microphone prompts with yes.
+        org.robolectric.Shadows.shadowOf(context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        Activity shown = activity;
-        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
+        Activity shown = Robolectric.buildActivity(cls, intent).setup().get();
+        // Follows the screens the app opens (the permission prompts, then where the start routes) until one stays.
+        for (int step = 0; step < 8; step++) {
+            Intent next = null;
+            for (int wait = 0; wait < 100 && next == null; wait++) {
+                ShadowLooper.idleMainLooper();
+                next = org.robolectric.Shadows.shadowOf(context).getNextStartedActivity();
+                if (next == null) Thread.sleep(50);
+            }
+            if (next == null || next.getComponent() == null) break;
             System.out.println("Started next: " + next.getComponent().getClassName());
             shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-            ShadowLooper.idleMainLooper();
         }
+        ShadowLooper.idleMainLooper();
+        server.stop();
         View root = shown.getWindow().getDecorView();
         System.out.println("Screen: " + shown.getClass().getName());
         print(root, "");

@@ -12,6 +12,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
@@ -77,7 +78,8 @@ abstract class BaseActivity<VM : ViewModel, T : ViewBinding>(private val viewMod
         // Every live BaseActivity gets a "baseAction" broadcast, because each one registers here
         // and unregisters in onDestroy.
         val intentFilter = IntentFilter("baseAction")
-        registerReceiver(broadcastReceiver, intentFilter)
+        // An app-internal broadcast: Android 14 needs the receiver marked as not exported.
+        ContextCompat.registerReceiver(this, broadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
         currentActivity = this
         binding = bindingInflater.invoke(layoutInflater)
         setContentView(binding.root)
@@ -169,7 +171,7 @@ abstract class BaseActivity<VM : ViewModel, T : ViewBinding>(private val viewMod
         override fun onReceive(context: Context, intent: Intent) {
             // currentActivity is always this activity, since onCreate assigns it.
             if (currentActivity is MainActivity) {
-                SplashScreenActivity.navigate(currentActivity, true)
+                SplashScreenActivity.start(currentActivity, true)
             } else {
                 finish()
             }

@@ -23,7 +23,7 @@ import dagger.hilt.internal.GeneratedComponent;
 public interface AppActivityComponent extends GeneratedComponent, ActivityComponent,
         DefaultViewModelFactories.ActivityEntryPoint,
         HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
-        FragmentComponentManager.FragmentComponentBuilderEntryPoint {
+        FragmentComponentManager.FragmentComponentBuilderEntryPoint, ActivityInjectors {
 
     @Subcomponent.Builder
     interface Builder extends ActivityComponentBuilder {

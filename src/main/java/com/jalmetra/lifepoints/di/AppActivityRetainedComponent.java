@@ -29,7 +29,7 @@ public interface AppActivityRetainedComponent extends GeneratedComponent, Activi
 
     /** The retained lifecycle, the activity's SavedStateHandle and the view-model component's builder. */
     @Module(includes = {HiltWrapper_ActivityRetainedComponentManager_LifecycleModule.class,
-            HiltWrapper_ActivitySavedStateHandleModule.class}, subcomponents = AppViewModelComponent.class)
+            HiltWrapper_ActivitySavedStateHandleModule.class, ViewModelsModule.Keys.class}, subcomponents = AppViewModelComponent.class)
     interface CoreModule {
         @Binds
         ViewModelComponentBuilder bind(AppViewModelComponent.Builder builder);

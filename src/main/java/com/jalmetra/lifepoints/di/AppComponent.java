@@ -18,11 +18,12 @@ import dagger.hilt.internal.GeneratedComponent;
  */
 @Singleton
 @Component(modules = {AppComponent.CoreModule.class, AppComponent.RetainedBuilderModule.class})
-public interface AppComponent extends GeneratedComponent, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+public interface AppComponent extends GeneratedComponent, appinjection.ApplicationInjector, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         FragmentGetContextFix.FragmentGetContextFixEntryPoint {
 
     /** The application context (ApplicationContextModule) and Hilt's own application-wide bindings. */
-    @Module(includes = {ApplicationContextModule.class, HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule.class})
+    @Module(includes = {ApplicationContextModule.class, HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule.class,
+            ApplicationModule.class})
     interface CoreModule {
     }
 

@@ -10,7 +10,7 @@ import dagger.hilt.internal.GeneratedComponent;
 /** One per fragment (FragmentComponentManager): gives DefaultViewModelFactories the fragment's factory. */
 @FragmentScoped
 @Subcomponent
-public interface AppFragmentComponent extends GeneratedComponent, FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint {
+public interface AppFragmentComponent extends GeneratedComponent, FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, FragmentInjectors {
 
     @Subcomponent.Builder
     interface Builder extends FragmentComponentBuilder {

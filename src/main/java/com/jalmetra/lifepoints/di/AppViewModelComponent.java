@@ -13,7 +13,7 @@ import dagger.hilt.internal.GeneratedComponent;
  * (keyed by class), built with what that view model's constructor takes.
  */
 @ViewModelScoped
-@Subcomponent(modules = HiltWrapper_HiltViewModelFactory_ViewModelModule.class)
+@Subcomponent(modules = {HiltWrapper_HiltViewModelFactory_ViewModelModule.class, ViewModelsModule.Bindings.class})
 public interface AppViewModelComponent extends GeneratedComponent, ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint {
 
     @Subcomponent.Builder

@@ -34,6 +34,9 @@ class ApiClient(private val tokenProvider: TokenProvider = TokenProvider { null 
     val onePApi: OnePApi by lazy { retrofit.create(OnePApi::class.java) }
     val drupalApi: DrupalApi by lazy { retrofit.create(DrupalApi::class.java) }
     val onePBridgeApi: OnePBridgeApi by lazy { retrofit.create(OnePBridgeApi::class.java) }
+    val curiosityApi: CuriosityApi by lazy { retrofit.create(CuriosityApi::class.java) }
+    val platoneApi: PlatoneApi by lazy { retrofit.create(PlatoneApi::class.java) }
+    val smartScreenApi: SmartScreenApi by lazy { retrofit.create(SmartScreenApi::class.java) }
 
     companion object {
         val gson = Gson()

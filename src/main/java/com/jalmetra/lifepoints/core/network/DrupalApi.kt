@@ -21,6 +21,21 @@ interface DrupalApi {
     @GET("drupal/system")
     suspend fun system(): SystemResponse
 
+    @GET("drupal/states/{country}")
+    suspend fun statesOf(@Path("country") country: String): List<editprofile.StateOption>
+
+    @GET("drupal/portal-behavior/{psReason}")
+    suspend fun portalBehavior(@Path("psReason") psReason: String): com.jalmetra.lifepoints.data.model.base.ListAPIResult<com.jalmetra.lifepoints.data.model.validateLogin.PortalResult>
+
+    @GET("drupal/health-score-config")
+    suspend fun healthScoreConfig(): com.jalmetra.lifepoints.data.model.healthScoreData.HealthScoreResult
+
+    @GET("drupal/survey-config")
+    suspend fun surveyConfig(): com.jalmetra.lifepoints.data.model.surveyConfigFile.SurveyConfigFile
+
+    @GET("drupal/quick-polls-config/{id}")
+    suspend fun quickPollsConfig(@Path("id") id: String): com.jalmetra.lifepoints.data.model.quickPollsConfig.QuickPollConfigRequest
+
     @GET("drupal/survey-end-messages/{projectId}")
     suspend fun surveyEndMessages(@Path("projectId") projectId: String): SurveyEndMessagesConfigFile
 }

@@ -38,6 +38,12 @@ interface OnePApi {
         @Query("lang") language: String
     ): APIResult<SurveyAPIResult>
 
+    @GET("onep/panelists/{id}/statistics")
+    suspend fun getPanelistStatistics(@Path("id") panelistId: String): com.jalmetra.lifepoints.data.model.panelistStatistics.PanelistStatisticsResult
+
+    @GET("onep/panelists/{id}/redeem/{system}")
+    suspend fun getRedeemUrl(@Path("id") panelistId: String, @Path("system") system: String): APIResult<com.google.gson.JsonObject>
+
     @POST("onep/survey-status")
     suspend fun surveyStatus(@Body body: Map<String, Any?>): APIResult<SurveyStatusAPIResult>
 
@@ -50,11 +56,48 @@ interface OnePApi {
     @POST("onep/email")
     suspend fun changeEmail(@Body body: Map<String, Any?>): APIResult<changeemaildata.ChangeEmailResponse>
 
+    @GET("onep/panelists/{id}/redemption-options")
+    suspend fun getRedemptionOptions(
+        @Path("id") panelistId: String,
+        @Query("type") type: String,
+        @Query("status") status: String,
+    ): APIResult<List<com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionOption>>
+
+    @POST("onep/panelists/{id}/profile")
+    suspend fun saveProfile(@Path("id") panelistId: String, @Body body: Map<String, Any?>): APIResult<Panelist>
+
+    @POST("onep/panelists/{id}/cashout")
+    suspend fun cashOut(@Path("id") panelistId: String, @Body body: Map<String, Any?>): APIResult<ni.UnsubscribeResponse>
+
+    @POST("onep/panelists/{id}/unsubscribe")
+    suspend fun unsubscribe(@Path("id") panelistId: String): APIResult<ni.UnsubscribeResponse>
+
+    @POST("onep/panelists/{id}/unsubscribe-report")
+    suspend fun submitUnsubscribeReport(
+        @Path("id") panelistId: String,
+        @Body report: com.jalmetra.lifepoints.data.model.unsubscribe.RemoteUnsubscribeReport,
+    ): APIResult<ni.UnsubscribeResponse>
+
     @POST("onep/forgot-password")
     suspend fun forgotPassword(@Body body: Map<String, Any?>): APIResult<forgotpassworddata.ForgotPasswordResponse>
 
     @POST("onep/resend-email")
     suspend fun resendEmail(@Body body: Map<String, Any?>): APIResult<Map<String, Any?>>
+
+    @POST("onep/social-login")
+    suspend fun socialLogin(@Body request: JsonRpcRequest<Map<String, Any?>>): JsonRpcResponse<LoginResult>
+
+    @POST("onep/reset-password")
+    suspend fun resetPassword(@Body body: Map<String, Any?>): APIResult<Map<String, Any?>>
+
+    @POST("onep/jade-migration")
+    suspend fun jadeMigration(@Body body: Map<String, Any?>): APIResult<Map<String, Any?>>
+
+    @POST("onep/why-join")
+    suspend fun sendWhyJoin(@Body body: Map<String, Any?>): APIResult<Map<String, Any?>>
+
+    @POST("onep/register")
+    suspend fun register(@Body body: Map<String, Any?>): APIResult<Map<String, Any?>>
 
     @POST("onep/push-token")
     suspend fun registerPushToken(@Body body: Map<String, Any?>): APIResult<Map<String, Any?>>

@@ -28,7 +28,7 @@ import kotlin.Unit;
 
 import java.util.Objects;
 
-import utils.AppUtils;
+import utils.LoadingOverlay;
 
 public final class HelpCenterActivity extends Hilt_HelpCenterActivity<HelpCenterViewModel, ActivityHelpCenterBinding> {
     public ValueCallback<Uri[]> filePathCallback;
@@ -43,9 +43,9 @@ public final class HelpCenterActivity extends Hilt_HelpCenterActivity<HelpCenter
         model.getErrorEvent().observe(this, isError -> showErrorDialog(model));
         model.getUrl().observe(this, url -> getBinding().webView.loadUrl(url));
         model.getShowLoading().observe(this, isLoading ->
-                DialogHelper.Companion.showProgressDialog$default(DialogHelper.Companion, getSupportFragmentManager(), null, 2, null));
+                DialogHelper.Companion.showProgressDialog(getSupportFragmentManager(), null));
         model.getHideLoading().observe(this, isLoading ->
-                DialogHelper.Companion.hideProgressDialog$default(DialogHelper.Companion, getSupportFragmentManager(), null, 2, null));
+                DialogHelper.Companion.hideProgressDialog(getSupportFragmentManager(), null));
     }
 
     /**
@@ -67,7 +67,7 @@ public final class HelpCenterActivity extends Hilt_HelpCenterActivity<HelpCenter
      * Configures the WebView and its file chooser.
      */
     public final void setupWebView() {
-        AppUtils.Companion utils = AppUtils.Companion;
+        LoadingOverlay.Companion utils = LoadingOverlay.Companion;
         WebView webView = getBinding().webView;
         utils.configureWebView(webView);
         setupFileChooser();
@@ -154,7 +154,7 @@ public final class HelpCenterActivity extends Hilt_HelpCenterActivity<HelpCenter
                     HelpCenterActivity.this.setResult(RESULT_OK);
                     HelpCenterActivity.this.finish();
                 }
-                AppUtils.Companion.showLoader$default(AppUtils.Companion, true,
+                LoadingOverlay.showLoadingDefault(LoadingOverlay.Companion, true,
                         HelpCenterActivity.this.getBinding().progressBar, HelpCenterActivity.this, null, false,
                         24, null);
                 return false;
@@ -162,7 +162,7 @@ public final class HelpCenterActivity extends Hilt_HelpCenterActivity<HelpCenter
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                AppUtils.Companion.showLoader$default(AppUtils.Companion, false,
+                LoadingOverlay.showLoadingDefault(LoadingOverlay.Companion, false,
                         HelpCenterActivity.this.getBinding().progressBar, HelpCenterActivity.this, null, false,
                         24, null);
             }

@@ -21,7 +21,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentManager
-import androidx.preference.PreferenceManager
+import android.preference.PreferenceManager
 import com.google.gson.Gson
 import com.jalmetra.lifepoints.R
 import com.jalmetra.lifepoints.data.model.login.LoginResult
@@ -30,7 +30,7 @@ import com.jalmetra.lifepoints.databinding.ActivityLoginBinding
 import com.jalmetra.lifepoints.features.forgotPassword.presentation.ui.ForgotPassword
 import com.jalmetra.lifepoints.ui.application.LifePointsApplication
 import com.jalmetra.lifepoints.ui.viewmodel.LoginViewModel
-import config.Config
+import bg.LoggingFlags as Config
 import constants.Constants
 import dagger.hilt.android.AndroidEntryPoint
 import helper.Analytics
@@ -41,7 +41,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import manager.AffiliateUrlManager
+import core.AnalyticsTracker.Companion as AffiliateUrlManager
 import analytics.AnalyticsEventBuilder
 import core.AppConfig
 import manager.LogManager
@@ -53,7 +53,7 @@ import java.util.EnumSet
 import java.util.Locale
 
 @AndroidEntryPoint
-class Login : Hilt_Login(LoginViewModel::class.java, ActivityLoginBinding::inflate) {
+class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::class.java, ActivityLoginBinding::inflate) {
 
     private var cameraGranted = false
     private val permissionHandler = NuDataHelper()
@@ -116,7 +116,7 @@ class Login : Hilt_Login(LoginViewModel::class.java, ActivityLoginBinding::infla
 
         session.setProfile(null)
 
-        val pref = PreferenceManager.getDefaultSharedPreferences(LifePointsApplication.getAppContext())
+        val pref = PreferenceManager.getDefaultSharedPreferences(applicationContext)
         // Both tour states are read before clear(), because clear() wipes them. When a key is
         // missing, the serialized default ProductTourState is used, so both keys always exist
         // after a reset.
@@ -153,7 +153,7 @@ class Login : Hilt_Login(LoginViewModel::class.java, ActivityLoginBinding::infla
      */
     private fun fetchAdvertisingId(context: Context, onResult: (String?) -> Unit) {
         try {
-            val getAdvertisingIdInfoMethod = com.google.android.gms.ads.identifier.AdvertisingIdClient::class.java.getMethod("getAdvertisingIdInfo", Context::class.java)
+            val getAdvertisingIdInfoMethod = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient").getMethod("getAdvertisingIdInfo", Context::class.java)
             // invoke(null, …) calls the method as static.
             val advertisingIdInfo = getAdvertisingIdInfoMethod.invoke(null, context)
             advertisingIdInfo!!.javaClass.getMethod("isLimitAdTrackingEnabled").invoke(advertisingIdInfo)
@@ -210,11 +210,11 @@ class Login : Hilt_Login(LoginViewModel::class.java, ActivityLoginBinding::infla
 
         // The session id is created once and reused, so it is non-null before being handed to the
         // SDK.
-        if (session.getSessionId() == null) {
-            session.setSessionId(LoadingOverlay.generateId())
+        if (session.sessionId == null) {
+            session.sessionId = LoadingOverlay.generateId()
         }
-        viewModel.initSession()
-        nuDataContainer.setSession(session.getSessionId())
+        viewModel.logNudetectTest()
+        nuDataContainer.setSession(session.sessionId)
         nuDataContainer.setClientId("YOUR_NUDATA_CLIENT_ID")
         nuDataContainer.setScriptUrl("https://nd.panel.example/")
         nuDataContainer.setPageName("LoginNMA")
@@ -228,7 +228,7 @@ class Login : Hilt_Login(LoginViewModel::class.java, ActivityLoginBinding::infla
             }
 
             override fun onError(e: Exception) {
-                viewModel.reportNuDataError("NuData SDK failed to initialize")
+                viewModel.logNuDataFailure("NuData SDK failed to initialize")
             }
         }
         nuDataContainer.initialize(this, callback)
@@ -279,7 +279,7 @@ class Login : Hilt_Login(LoginViewModel::class.java, ActivityLoginBinding::infla
         val session = AppConfig.getInstance()
         // A stored user agent wins. Otherwise it is "<WebView user agent> <device model> <app
         // version>", separated by spaces.
-        val userAgent = session.getUserAgent() ?: "${binding.webView?.settings?.userAgentString} ${Build.MODEL} ${LogManager.getInstance().getDeviceInfo().getAppVersion()}"
+        val userAgent = session.userAgent ?: "${binding.webView?.settings?.userAgentString} ${Build.MODEL} ${LogManager.getInstance().getDeviceInfo().getAppVersion()}"
         viewModel.login(emailAddress, password, androidId, cameraPermission, userAgent, quid)
     }
 
@@ -314,7 +314,7 @@ class Login : Hilt_Login(LoginViewModel::class.java, ActivityLoginBinding::infla
      * falling back to a plain login attempt on error.
      */
     private fun onLoginClick(view: View) {
-        if (viewModel.isNuDataDisabled()){
+        if (!viewModel.isNativeSdkReady()){
             attemptLogin(null)
         }
         else{
@@ -331,7 +331,7 @@ class Login : Hilt_Login(LoginViewModel::class.java, ActivityLoginBinding::infla
 
                 override fun onError(nuDataException: Exception) {
                     attemptLogin(null)
-                    viewModel.reportNuDataError("NuData SDK failed to collect payload")
+                    viewModel.logNuDataFailure("NuData SDK failed to collect payload")
                 }
             }
 
@@ -397,7 +397,7 @@ class Login : Hilt_Login(LoginViewModel::class.java, ActivityLoginBinding::infla
         loggedIn= true
         val session = AppConfig.getInstance()
         // A null result stores a null LS ID; the id is set before the details are saved.
-        session.setLsId(loginResult?.lsId)
+        session.lsId = loginResult?.lsId
         Analytics.log(0, "Saving from Login${loginResult?.lsId}")
         session.saveUserDetails(this@Login)
         session.saveDeviceDetails(this@Login)
@@ -427,7 +427,7 @@ class Login : Hilt_Login(LoginViewModel::class.java, ActivityLoginBinding::infla
 
         if (value != true) return
 
-        startActivity(MainActivity.IntentLauncher.createIntent(this@Login))
+        startActivity(MainActivity.createIntent(this@Login))
         this@Login.finish()
     }
 
@@ -562,7 +562,7 @@ class Login : Hilt_Login(LoginViewModel::class.java, ActivityLoginBinding::infla
         val message = getString(errorMessage!!)
         DialogHelper.showEmailErrorDialog(
             fragmentManager,
-            viewModel.currentEmail(),
+            AppConfig.getInstance().email,
             message
         ) { selectedLanguage ->
             viewModel.resendEmail(selectedLanguage)
@@ -683,7 +683,7 @@ class Login : Hilt_Login(LoginViewModel::class.java, ActivityLoginBinding::infla
      */
     private fun observeViewModel() {
         viewModel.apply {
-            loadSavedEmail { email: String? ->
+            getEmail { email: String? ->
                 if (email != null) {
                     runOnUiThread {
                         binding.emailEditText.setText(email)
@@ -694,17 +694,14 @@ class Login : Hilt_Login(LoginViewModel::class.java, ActivityLoginBinding::infla
             }
             // Observers are bound to this activity's lifecycle: they receive updates only while it
             // is started and are removed when it is destroyed.
-            captchaToken().observe(this@Login, ::onTokenReceived)
-            captchaCompleted().observe(this@Login, ::hideProgress)
-            loginResult().observe(this@Login, ::onLoginResult)
-            navigateToMain().observe(this@Login, ::openMainScreen)
-            alertMessage().observe(this@Login, ::showAlertMessage)
-            loginError().observe(this@Login, ::handleLoginError)
-            resendError().observe(this@Login, ::showErrorDialog)
-            resendSuccess().observe(this@Login, ::showSuccessDialog)
-            linkSent().observe(this@Login, ::onLoadingStateChanged)
-            loading().observe(this@Login, ::setProgressVisible)
-            loadingFinished().observe(this@Login, ::onFinishLoading)
+            captchaUrl.observe(this@Login, ::onTokenReceived)
+            loginResult.observe(this@Login, ::onLoginResult)
+            jadeLoginLive.observe(this@Login, ::openMainScreen)
+            errorMessage.observe(this@Login, ::showAlertMessage)
+            errorCode.observe(this@Login, ::handleLoginError)
+            emailError.observe(this@Login, ::showErrorDialog)
+            isResendEmail.observe(this@Login, ::showSuccessDialog)
+            loading.observe(this@Login, ::setProgressVisible)
         }
     }
 
@@ -715,10 +712,10 @@ class Login : Hilt_Login(LoginViewModel::class.java, ActivityLoginBinding::infla
         // The affiliate URL is loaded only until onPageFinished has saved a transaction id; after
         // that this step does nothing.
         if (AffiliateUrlManager.getTransactionId(this) == null) {
-            val url = AffiliateUrlManager.getAffiliateUrl(this)
+            val url = AffiliateUrlManager.affiliateUrl(this)
             if (!url.isNullOrEmpty()) {
                 binding.webView.loadUrl(url)
-                viewModel.trackEvent(
+                viewModel.logAppEvent(
                     AnalyticsEventBuilder.LogEvent.TRACKING_AFF_C, url
                 )
             }
@@ -816,7 +813,7 @@ class Login : Hilt_Login(LoginViewModel::class.java, ActivityLoginBinding::infla
                             .append(urlNewString.substringAfter("click_id="))
                             .append("&security_token=YOUR_SECURITY_TOKEN")
 
-                    viewModel.trackEvent(
+                    viewModel.logAppEvent(
                         AnalyticsEventBuilder.LogEvent.TRACKING_AFF_LSR, urlLSR.toString()
                     )
                     Log.e("saving",urlNewString.substringAfter("click_id="))
@@ -831,7 +828,7 @@ class Login : Hilt_Login(LoginViewModel::class.java, ActivityLoginBinding::infla
                                 .append(urlNewString.substringAfter("transaction_id="))
                                 .append("&security_token=YOUR_SECURITY_TOKEN")
 
-                        viewModel.trackEvent(
+                        viewModel.logAppEvent(
                             AnalyticsEventBuilder.LogEvent.TRACKING_AFF_LSR, urlLSR.toString()
                         )
                         Log.e("saving", urlNewString.substringAfter("click_id="))
@@ -852,7 +849,7 @@ class Login : Hilt_Login(LoginViewModel::class.java, ActivityLoginBinding::infla
                     // URL. For example "...?transaction_id=abc&y=1" stores "abc". Once an id is
                     // stored, loadAffiliateUrl stops loading the affiliate URL.
                     AffiliateUrlManager.saveTransactionId(url.substringAfter("transaction_id=").substringBefore("&"))
-                    viewModel.trackEvent(
+                    viewModel.logAppEvent(
                         AnalyticsEventBuilder.LogEvent.TRACKING_TRANSACTION_ID, url.substringAfter("transaction_id=").substringBefore("&")
                     )
                 }

@@ -27,7 +27,7 @@ import androidx.core.view.GravityCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
-import androidx.preference.PreferenceManager
+import android.preference.PreferenceManager
 import androidx.viewpager2.widget.ViewPager2
 import com.adobe.marketing.mobile.CampaignClassic
 import com.adobe.marketing.mobile.MobileCore
@@ -57,7 +57,7 @@ import kotlinx.coroutines.launch
 import com.jalmetra.lifepoints.databinding.ActivityMainBinding
 import utils.LoadingOverlay
 import core.AnalyticsTracker
-import pl.MaintenanceGate
+import core.MaintenanceGate
 import core.AppConfig
 import helper.Analytics
 import dialog.DialogHelper
@@ -266,11 +266,11 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
                     // With the web-based pages these fields hold ExternalWebPageFragment, so the
                     // casts give null and nothing runs.
                     2 -> {
-                        (communityFragment as? CommunityFragment)?.checkAndReload()
+                        (communityFragment as? CommunityFragment)?.showLoader()
                     }
 
                     3 -> {
-                        (helpCenterFragment as? HelpCenterFragment)?.showLoadingIfNeeded()
+                        (helpCenterFragment as? HelpCenterFragment)?.showLoading()
                     }
                 }
             }
@@ -297,7 +297,7 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
 
         // The result picks the web-based page set; otherwise the native one is used. This choice
         // decides which fragment fields stay null.
-        if (viewModel.lifepointsEnabled()) {
+        if (viewModel.getLifepointsEnabled()) {
             setupRewardsAdapter()
         } else {
             setupDefaultAdapter()
@@ -343,8 +343,8 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
     private fun setupDefaultAdapter() {
         // Both fragments get this activity as their MainNavigationListener, so they can call
         // onProfileRedirect and onHelpRedirect.
-        val dashFragment = NativeDashboardUiFragment(listener = this)
-        val actFragment = ActivityFragment(listener = this)
+        val dashFragment = NativeDashboardUiFragment(tourCallback = this)
+        val actFragment = ActivityFragment()
         communityFragment = CommunityFragment()
         helpCenterFragment = HelpCenterFragment()
 
@@ -401,7 +401,7 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
                 popToRoot()
                 // The type stored here matters later: clearFragmentStack calls logout only on a
                 // DataUsageFragment and restarts directly for the web variant.
-                dataUsageFragment = if (viewModel.lifepointsEnabled()) {
+                dataUsageFragment = if (viewModel.getLifepointsEnabled()) {
                     ExternalWebPageFragment.newInstance(ExternalWebPage.DATA_USAGE)
                 } else {
                     DataUsageFragment()
@@ -413,7 +413,7 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
 
             R.id.panel -> {
                 AnalyticsTracker.track(AnalyticsTracker.RegistrationScreen.PANEL_PRIVACY.value)
-                currentFragment = if (viewModel.lifepointsEnabled()) {
+                currentFragment = if (viewModel.getLifepointsEnabled()) {
                     ExternalWebPageFragment.newInstance(ExternalWebPage.PANEL_PRIVACY)
                 } else {
                     WebFragment.newInstance("https://www.rewards-site.example/privacy?device=app")
@@ -428,7 +428,7 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
 
             R.id.terms -> {
                 AnalyticsTracker.track(AnalyticsTracker.RegistrationScreen.TERMS_AND_CONDITIONS.value)
-                currentFragment = if (viewModel.lifepointsEnabled()) {
+                currentFragment = if (viewModel.getLifepointsEnabled()) {
                     ExternalWebPageFragment.newInstance(ExternalWebPage.TERMS_CONDITIONS)
                 } else {
                     WebFragment.newInstance("https://www.rewards-site.example/terms-of-service?device=app")
@@ -445,7 +445,7 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
                 AnalyticsTracker.track(AnalyticsTracker.RegistrationScreen.REWARDS_TERMS.value)
                 popToRoot()
 
-                currentFragment = if (viewModel.lifepointsEnabled()) {
+                currentFragment = if (viewModel.getLifepointsEnabled()) {
                     ExternalWebPageFragment.newInstance(ExternalWebPage.REWARDS_TERMS)
                 } else {
                     WebFragment.newInstance("https://www.rewards-site.example/terms-rewards?device=app")
@@ -563,7 +563,7 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
             val intent = if (AppConfig.instance.isRegistrationRequired(this)) {
                 Intent(this, Register::class.java)
             } else {
-                SignUpMainPageActivity.launchIntent(this)
+                SignUpMainPageActivity.createIntent(this)
             }
 
             if (restart) {
@@ -578,13 +578,13 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
     /**
      * Logs out user and restarts to splash screen.
      */
-    private fun logoutAndRestart() {
+    fun logoutAndRestart() {
 
         // The flag is set before the preferences are wiped. clear() removes only preferences, and
         // AppConfig is cleared separately below.
         AppConfig.instance.setLoggedOut(true)
 
-        val ctx = LifePointsApplication.context()
+        val ctx = LifePointsApplication.context
         val prefs = PreferenceManager.getDefaultSharedPreferences(ctx)
 
         // Save ProductTour states
@@ -613,7 +613,7 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
         AppConfig.instance.setLocaleTag(null)
 
         // Launch splash screen
-        SplashScreenActivity.open(this, true)
+        SplashScreenActivity.start(this, true)
         // Finishing after opening the splash screen keeps back from returning to this signed-out
         // screen.
         finish()
@@ -644,7 +644,7 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
 
             profileFragment?.takeIf { it.isAdded }?.let {
                 handled = true
-                it.logout {
+                it.performLogout {
                     logoutAndRestart()
                 }
             }
@@ -880,7 +880,7 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
         // The dashboard reloads only when it reports shouldReloadOnResume.
         popToRoot()
         dashboardFragment?.let { dashboard ->
-            if (dashboard.shouldReloadOnResume()) {
+            if (dashboard.shouldReloadOnResume) {
                 dashboard.reloadDashboard()
             }
         }
@@ -891,7 +891,7 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
     /**
      * Shows the help page from an activity result.
      */
-    private fun showHelpPageFromResult() {
+    fun showHelpPageFromResult() {
         // Unlike showHelpPage, this does not pop pushed pages first.
         binding.viewPager.currentItem = 3
     }
@@ -1049,7 +1049,7 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
                 }
                 // Without blocking, each signal is logged on its own and the app carries on.
                 if (rootChecker.hasRootFiles()) {
-                    viewModel.logRootFiles()
+                    viewModel.logFirebaseRoot()
                 }
                 if (RootBinaryChecker.isSuInstalled()) {
                     viewModel.logOpenSourceRoot()
@@ -1067,9 +1067,9 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         lifecycleScope.launch {
-            // Called before anything in this block that reads viewModel.lifepointsEnabled(), such
+            // Called before anything in this block that reads viewModel.getLifepointsEnabled(), such
             // as the pager and drawer setup.
-            viewModel.loadLifepointsSystem()
+            viewModel.getLifepointsSystem()
             binding.homeButton.contentDescription =
                 getString(LoadingOverlay.contentDescription(true))
 
@@ -1129,7 +1129,7 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
         }
         // With lifepointsEnabled() true the privacy item is removed for good, and later UCM
         // updates find no item to show.
-        if (viewModel.lifepointsEnabled()) {
+        if (viewModel.getLifepointsEnabled()) {
             binding.navigationView.menu.removeItem(R.id.privacy)
             binding.navigationView.invalidate()
         }
@@ -1235,13 +1235,13 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
                     // Leaving the external page refreshes the dashboard and activity only when
                     // each asks for it.
                     dashboardFragment?.let { dashboard ->
-                        if (dashboard.shouldReloadOnResume()) {
+                        if (dashboard.shouldReloadOnResume) {
                             dashboard.reloadDashboard()
                         }
                     }
 
                     activityFragment?.let { activity ->
-                        if (activity.shouldRefresh()) {
+                        if (activity.isRefreshNeeded) {
                             activity.refreshIfReady()
                         }
                     }

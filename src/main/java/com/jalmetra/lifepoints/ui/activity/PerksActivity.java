@@ -72,7 +72,7 @@ public final class PerksActivity extends LocaleAwareCompatActivity {
                 // Any finished page hides the progress overlay, including redirects along the way.
                 LoadingOverlay.Companion companion = LoadingOverlay.Companion;
                 // Mask 24 leaves the last two optional arguments at their defaults.
-                LoadingOverlay.Companion.setLoading$default(companion, false, PerksActivity.access$getBinding(PerksActivity.this).progressBar, PerksActivity.this, null, false, 24, null);
+                LoadingOverlay.Companion.setLoading(companion, false, PerksActivity.access$getBinding(PerksActivity.this).progressBar, PerksActivity.this, null, false, 24, null);
             }
 
             @Override
@@ -88,7 +88,7 @@ public final class PerksActivity extends LocaleAwareCompatActivity {
                 // The overlay is shown for every navigation, including the one that leaves for
                 // MainActivity.
                 LoadingOverlay.Companion companion = LoadingOverlay.Companion;
-                LoadingOverlay.Companion.setLoading$default(companion, true, PerksActivity.access$getBinding(PerksActivity.this).progressBar, PerksActivity.this, null, false, 24, null);
+                LoadingOverlay.Companion.setLoading(companion, true, PerksActivity.access$getBinding(PerksActivity.this).progressBar, PerksActivity.this, null, false, 24, null);
                 // False lets the web view load the URL itself instead of handing it to another
                 // app.
                 return false;

@@ -21,12 +21,12 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import analytics.AnalyticsEventBuilder
 import core.AnalyticsTracker
-import tracking.MaintenanceGate
+import appstatus.MaintenanceGate
 import utils.LoadingOverlay
 
 @AndroidEntryPoint
 class Register :
-	Hilt_Register(RegisterViewModel::class.java, ActivityRegisterBinding::inflate)
+	Hilt_Register<RegisterViewModel, ActivityRegisterBinding>(RegisterViewModel::class.java, ActivityRegisterBinding::inflate)
 {
 	private var autoLoadEnabled = true
 	private var loginRedirected = false
@@ -127,7 +127,7 @@ class Register :
 	private fun checkMaintenance()
 	{
 		lifecycleScope.launch {
-			if(MaintenanceGate.instance.isUnderMaintenance())
+			if(MaintenanceGate.isUnderMaintenance())
 			{
 				val intent = Intent(this@Register, RegistrationMaintenanceActivity::class.java)
 				// Clearing the task means back cannot return to this screen.

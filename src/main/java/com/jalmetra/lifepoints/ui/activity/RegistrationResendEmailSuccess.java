@@ -54,7 +54,7 @@ public final class RegistrationResendEmailSuccess extends Hilt_RegistrationResen
         // Observing before fetchConfigFile means the overlay follows the loading state of that
         // fetch from the start.
         observeViewModel();
-        getViewModel().fetchConfigFile();
+        getViewModel().getConfigFile();
 
         Analytics.INSTANCE.trackScreen(0, "__Screen Name : __" + RegistrationResendEmailSuccess.class.getSimpleName());
 
@@ -73,7 +73,7 @@ public final class RegistrationResendEmailSuccess extends Hilt_RegistrationResen
         // Hides the overlay before leaving so it does not carry over into the navigation.
         LoadingOverlay.Companion.hide(this);
         RegistrationResendEmailSuccess activity = this;
-        Login.Companion.startLoginActivity(Login.Companion, activity, null, false, 6, null);
+        Login.Companion.startLoginActivity(activity, null, false);
         activity.finish();
     }
 
@@ -85,7 +85,7 @@ public final class RegistrationResendEmailSuccess extends Hilt_RegistrationResen
         // Back opens Login instead of only closing this screen.
         super.onBackPressed();
         RegistrationResendEmailSuccess activity = this;
-        Login.Companion.startLoginActivity(Login.Companion, activity, null, false, 6, null);
+        Login.Companion.startLoginActivity(activity, null, false);
         activity.finish();
     }
 }

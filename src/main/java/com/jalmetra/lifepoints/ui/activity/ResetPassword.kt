@@ -14,7 +14,7 @@ import model.PasswordResetResult
 import nudata.InteractionMonitor
 import nudata.NuDataCallback
 import core.AppConfig as AppPreferences
-import utils.AppUtils
+import utils.LoadingOverlay
 import extensions.hide
 import extensions.show
 import validation.PasswordRules
@@ -23,7 +23,7 @@ import validation.PasswordRules
  * Password reset screen reached through a deep link. The base class receives the view model type
  * and the inflater that builds its binding.
  */
-class ResetPassword : Hilt_ResetPassword(
+class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.lifepoints.databinding.ActivityResetPasswordBinding>(
     ResetPasswordViewModel::class.java,
     ResetPasswordBindingInflater
 ) {
@@ -42,8 +42,8 @@ class ResetPassword : Hilt_ResetPassword(
     private fun onHelpClick(view: android.view.View) {
         // With a recorded help-center origin, this screen sets the return flag and finishes rather
         // than opening another HelpCenterActivity.
-        if (AppPreferences.getInstance().getHelpCenterOrigin() != null) {
-            AppPreferences.getInstance().setReturnToHelpCenter(true)
+        if (AppPreferences.getInstance().helpCenterOrigin != null) {
+            AppPreferences.getInstance().returnToHelpCenter = true
             finish()
         } else {
             startActivity(Intent(this, HelpCenterActivity::class.java))
@@ -51,53 +51,53 @@ class ResetPassword : Hilt_ResetPassword(
     }
 
     private fun onSubmitClick(view: android.view.View) {
-        AppUtils.hideKeyboard(this)
+        LoadingOverlay.hideKeyboard(this)
         // Both fields are trimmed, so leading or trailing spaces never count toward the rules or
         // the match check.
-        val newPassword = getBinding().newPasswordEditText.text.toString().trim().toString()
-        val confirmPassword = getBinding().reEnterPasswordEditText.text.toString().trim().toString()
+        val newPassword = binding.newPasswordEditText.text.toString().trim().toString()
+        val confirmPassword = binding.reEnterPasswordEditText.text.toString().trim().toString()
 
-        val passwordRules = PasswordRules(getViewModel().isJade())
+        val passwordRules = PasswordRules(viewModel.isJade())
         val newPasswordError = passwordRules.validate(newPassword)
         // These field errors do not stop submission. Only the match check and PasswordValidator
         // below decide whether a request is sent.
         if (newPasswordError != null) {
-            getBinding().newPasswordInputLayout.error = getString(newPasswordError)
+            binding.newPasswordInputLayout.error = getString(newPasswordError)
         }
         val confirmPasswordError = passwordRules.validate(confirmPassword)
         if (confirmPasswordError != null) {
-            getBinding().reEnterPasswordInputLayout.error = getString(confirmPasswordError)
+            binding.reEnterPasswordInputLayout.error = getString(confirmPasswordError)
         }
 
         // On a mismatch, the match message replaces any rule error already set on the confirm
         // field.
         if (newPassword == confirmPassword) {
             // When this fails, nothing is sent and only the field errors above remain visible.
-            if (PasswordValidator.isValid(confirmPassword, newPassword, getViewModel().isJade())) {
+            if (PasswordValidator.isValid(confirmPassword, newPassword, viewModel.isJade())) {
                 // If starting payload collection throws, the request still goes out without a
                 // payload, so the SDK never blocks a reset.
                 try {
                     // Only non-Jade accounts collect a NuData payload before submitting. Jade
                     // sends straight away with none.
-                    if (!getViewModel().isJade()) {
+                    if (!viewModel.isJade()) {
                         val callback = object : NuDataCallback<String> {
                             override fun onSuccess(result: String?) {
                                 // A null payload still submits, just without the extra data.
                                 if (result != null) {
                                     nuDataPayload = result
-                                    getViewModel()
+                                    viewModel
                                         .resetPassword(
                                             newPassword,
                                             cameraPermissionGranted,
-                                            AppPreferences.getInstance().getSessionId().orEmpty(),
+                                            AppPreferences.getInstance().sessionId.orEmpty(),
                                             result
                                         )
                                 } else {
-                                    getViewModel()
+                                    viewModel
                                         .resetPassword(
                                             newPassword,
                                             cameraPermissionGranted,
-                                            AppPreferences.getInstance().getSessionId().orEmpty(),
+                                            AppPreferences.getInstance().sessionId.orEmpty(),
                                             null
                                         )
                                 }
@@ -106,38 +106,38 @@ class ResetPassword : Hilt_ResetPassword(
                             // Collection failure falls back to a payload-less request first, then
                             // records the failure.
                             override fun onError(e2: Exception) {
-                                val token = AppPreferences.getInstance().getSessionId().orEmpty()
-                                getViewModel().resetPassword(
+                                val token = AppPreferences.getInstance().sessionId.orEmpty()
+                                viewModel.resetPassword(
                                     newPassword,
                                     cameraPermissionGranted,
                                     token,
                                     null
                                 )
-                                getViewModel().logError("NuData SDK failed to collect payload")
+                                viewModel.logError("NuData SDK failed to collect payload")
                             }
                         }
                         LifePointsApplication.getNuDataManager().collectPayload(callback)
                     } else {
-                        getViewModel()
+                        viewModel
                             .resetPassword(
                                 newPassword,
                                 cameraPermissionGranted,
-                                AppPreferences.getInstance().getSessionId().orEmpty(),
+                                AppPreferences.getInstance().sessionId.orEmpty(),
                                 null
                             )
                     }
                 } catch (e: Exception) {
-                    getViewModel()
+                    viewModel
                         .resetPassword(
                             newPassword,
                             cameraPermissionGranted,
-                            AppPreferences.getInstance().getSessionId().orEmpty(),
+                            AppPreferences.getInstance().sessionId.orEmpty(),
                             null
                         )
                 }
             }
         } else {
-            getBinding().reEnterPasswordInputLayout.error = getString(R.string.passwords_must_match)
+            binding.reEnterPasswordInputLayout.error = getString(R.string.passwords_must_match)
         }
     }
 
@@ -151,8 +151,8 @@ class ResetPassword : Hilt_ResetPassword(
             null,
             { },
             {
-                if (AppPreferences.getInstance().getHelpCenterOrigin() != null) {
-                    AppPreferences.getInstance().setReturnToHelpCenter(true)
+                if (AppPreferences.getInstance().helpCenterOrigin != null) {
+                    AppPreferences.getInstance().returnToHelpCenter = true
                     finish()
                 } else {
                     startActivity(Intent(this, HelpCenterActivity::class.java))
@@ -161,7 +161,7 @@ class ResetPassword : Hilt_ResetPassword(
             { }
         )
         // The progress view is hidden once the alert is up, so the spinner does not stay over it.
-        AppUtils.showProgress(false, getBinding().progressView, this)
+        LoadingOverlay.show(false, binding.progressView, this)
     }
 
     /**
@@ -169,7 +169,7 @@ class ResetPassword : Hilt_ResetPassword(
      */
     private fun showLoadingDialog() {
         DialogUtils.showErrorDialog(getSupportFragmentManager())
-        AppUtils.showProgress(false, getBinding().progressView, this)
+        LoadingOverlay.show(false, binding.progressView, this)
     }
 
     /**
@@ -177,15 +177,15 @@ class ResetPassword : Hilt_ResetPassword(
      */
     private fun hideLoadingDialog() {
         DialogUtils.showWarningDialog(getSupportFragmentManager())
-        AppUtils.showProgress(false, getBinding().progressView, this)
+        LoadingOverlay.show(false, binding.progressView, this)
     }
 
     private fun hideCaptchaViews() {
         // Sends the same fixed data string used after initialization, then hides both captcha
         // views.
         LifePointsApplication.getNuDataManager().updateData("e30=")
-        getBinding().captchaContainer?.visibility = android.view.View.GONE
-        getBinding().captchaLayout?.visibility = android.view.View.GONE
+        binding.captchaContainer?.visibility = android.view.View.GONE
+        binding.captchaLayout?.visibility = android.view.View.GONE
     }
 
     private fun showAlertMessage(message: String) {
@@ -222,16 +222,16 @@ class ResetPassword : Hilt_ResetPassword(
         val newPasswordHint = hints?.newPasswordHint ?: getString(R.string.new_password).uppercase()
         val confirmPasswordHint = hints?.confirmPasswordHint ?: getString(R.string.re_enter_your_new_password).uppercase()
 
-        getBinding().newPasswordInputLayout.hint = newPasswordHint
-        getBinding().reEnterPasswordInputLayout.hint = confirmPasswordHint
+        binding.newPasswordInputLayout.hint = newPasswordHint
+        binding.reEnterPasswordInputLayout.hint = confirmPasswordHint
 
         // One listener serves both fields and captures this emission's hints. A later emission
         // replaces it.
         val focusListener = android.view.View.OnFocusChangeListener { view, hasFocus ->
             onFieldFocusChanged(hints, view, hasFocus)
         }
-        getBinding().newPasswordEditText.onFocusChangeListener = focusListener
-        getBinding().reEnterPasswordEditText.onFocusChangeListener = focusListener
+        binding.newPasswordEditText.onFocusChangeListener = focusListener
+        binding.reEnterPasswordEditText.onFocusChangeListener = focusListener
     }
 
     // The focused field shows its focus hint; a field without focus has its hint cleared.
@@ -259,7 +259,7 @@ class ResetPassword : Hilt_ResetPassword(
             }
             field.hint = hint
             if (hasFocus) {
-                AppUtils.showKeyboard(this)
+                LoadingOverlay.showKeyboard(this)
             }
         }
     }
@@ -298,10 +298,10 @@ class ResetPassword : Hilt_ResetPassword(
             {
                 // Jade accounts with a non-empty token log in directly. All others go to the login
                 // screen.
-                if (getViewModel().isJade() && result.token.isNotEmpty()) {
-                    getViewModel().loginWithToken(result.token)
+                if (viewModel.isJade() && result.token.isNotEmpty()) {
+                    viewModel.loginWithToken(result.token)
                 } else {
-                    Login.start(this)
+                    Login.startLoginActivity(this)
                     finish()
                 }
             },
@@ -314,7 +314,7 @@ class ResetPassword : Hilt_ResetPassword(
         // Only the captcha-required code reveals the captcha. Any other code, including null,
         // shows the country alert.
         if (errorCode != null && errorCode == R.string.error_captcha_required) {
-            getBinding().captchaLayout?.visibility = android.view.View.VISIBLE
+            binding.captchaLayout?.visibility = android.view.View.VISIBLE
         } else {
             DialogUtils.showAlert(
                 this,
@@ -325,8 +325,8 @@ class ResetPassword : Hilt_ResetPassword(
                 null,
                 { },
                 {
-                    if (AppPreferences.getInstance().getHelpCenterOrigin() != null) {
-                        AppPreferences.getInstance().setReturnToHelpCenter(true)
+                    if (AppPreferences.getInstance().helpCenterOrigin != null) {
+                        AppPreferences.getInstance().returnToHelpCenter = true
                         finish()
                     } else {
                         startActivity(Intent(this, HelpCenterActivity::class.java))
@@ -338,7 +338,7 @@ class ResetPassword : Hilt_ResetPassword(
     }
 
     fun addTextWatchers() {
-        getBinding().newPasswordEditText.addTextChangedListener(object : android.text.TextWatcher {
+        binding.newPasswordEditText.addTextChangedListener(object : android.text.TextWatcher {
             override fun beforeTextChanged(
                 s: CharSequence,
                 start: Int,
@@ -346,7 +346,7 @@ class ResetPassword : Hilt_ResetPassword(
                 after: Int
             ) {
                 // A field error clears as soon as the user starts editing that field.
-                getBinding().newPasswordInputLayout.error = null
+                binding.newPasswordInputLayout.error = null
             }
 
             override fun onTextChanged(
@@ -360,14 +360,14 @@ class ResetPassword : Hilt_ResetPassword(
             override fun afterTextChanged(s: android.text.Editable) {
             }
         })
-        getBinding().reEnterPasswordEditText.addTextChangedListener(object : android.text.TextWatcher {
+        binding.reEnterPasswordEditText.addTextChangedListener(object : android.text.TextWatcher {
             override fun beforeTextChanged(
                 s: CharSequence,
                 start: Int,
                 count: Int,
                 after: Int
             ) {
-                getBinding().reEnterPasswordInputLayout.error = null
+                binding.reEnterPasswordInputLayout.error = null
             }
 
             override fun onTextChanged(
@@ -385,35 +385,35 @@ class ResetPassword : Hilt_ResetPassword(
 
     fun observeViewModel() {
         // The intent must carry a DeepLink under "deepLink". The plain cast throws otherwise.
-        getViewModel().setDeepLink(intent.getSerializableExtra("deepLink") as DeepLink)
-        getViewModel().getAlertMessage().observe(this) { message ->
+        viewModel.setDeepLink(intent.getSerializableExtra("deepLink") as DeepLink)
+        viewModel.getAlertMessage().observe(this) { message ->
             showAlertMessage(message)
         }
-        getViewModel().getDeepLinkSuccess().observe(this) { success ->
+        viewModel.getDeepLinkSuccess().observe(this) { success ->
             onDeepLinkSuccess(success)
         }
-        getViewModel().getHints().observe(this, ::applyHints)
-        getViewModel().getToken().observe(this) {
+        viewModel.getHints().observe(this, ::applyHints)
+        viewModel.getToken().observe(this) {
             onTokenReceived()
         }
-        getViewModel().getResetResult().observe(this, ::showSuccessDialog)
-        getViewModel().getErrorCode().observe(this, ::handleErrorCode)
-        getViewModel().getSomethingWentWrong().observe(this) {
+        viewModel.getResetResult().observe(this, ::showSuccessDialog)
+        viewModel.getErrorCode().observe(this, ::handleErrorCode)
+        viewModel.getSomethingWentWrong().observe(this) {
             showSomethingWentWrongDialog()
         }
-        getViewModel().getErrorEvent().observe(this) {
+        viewModel.getErrorEvent().observe(this) {
             showLoadingDialog()
         }
-        getViewModel().getWarningEvent().observe(this) {
+        viewModel.getWarningEvent().observe(this) {
             hideLoadingDialog()
         }
-        getViewModel().getLoading().observe(this) { show ->
-            AppUtils.showProgress(show, getBinding().progressView, this)
+        viewModel.getLoading().observe(this) { show ->
+            LoadingOverlay.show(show, binding.progressView, this)
         }
-        getViewModel().getCaptchaToken().observe(this) { token ->
+        viewModel.getCaptchaToken().observe(this) { token ->
             loadCaptchaView(token)
         }
-        getViewModel().getCaptchaCompleted().observe(this) {
+        viewModel.getCaptchaCompleted().observe(this) {
             hideCaptchaViews()
         }
     }
@@ -462,8 +462,8 @@ class ResetPassword : Hilt_ResetPassword(
             override fun onSuccess(view: Void?) {
                 val captchaView = LifePointsApplication.getNuDataManager().getCaptcha()
                 if (captchaView != null) {
-                    AppUtils.showProgress(false, getBinding().progressView, this@ResetPassword)
-                    getBinding().captchaContainer?.visibility = android.view.View.VISIBLE
+                    LoadingOverlay.show(false, binding.progressView, this@ResetPassword)
+                    binding.captchaContainer?.visibility = android.view.View.VISIBLE
                     val nuView = captchaView.getCaptchaView()
                     if (nuView != null) {
                         // A View can have only one parent, so it is detached before being added
@@ -471,7 +471,7 @@ class ResetPassword : Hilt_ResetPassword(
                         if (nuView.parent != null) {
                             (nuView.parent as android.view.ViewGroup).removeView(nuView)
                         }
-                        getBinding().captchaContainer.addView(nuView)
+                        binding.captchaContainer.addView(nuView)
                     }
                 }
             }
@@ -488,12 +488,12 @@ class ResetPassword : Hilt_ResetPassword(
         val nuDataManager = LifePointsApplication.getNuDataManager()
 
         // The device id is generated once and persisted, so later launches reuse it.
-        if (AppPreferences.getInstance().getDeviceId() == null) {
-            AppPreferences.getInstance().setDeviceId(AppUtils.generateDeviceId())
+        if (AppPreferences.getInstance().deviceId == null) {
+            AppPreferences.getInstance().deviceId = LoadingOverlay.generateId()
         }
 
-        getViewModel().prepareNuData()
-        nuDataManager.setDeviceId(AppPreferences.getInstance().getDeviceId())
+        viewModel.prepareNuData()
+        nuDataManager.setDeviceId(AppPreferences.getInstance().deviceId)
         nuDataManager.setClientId("YOUR_NUDATA_CLIENT_ID")
         nuDataManager.setBaseUrl("https://nd.example/")
         nuDataManager.setPageName("ResetPasswordNMA")
@@ -507,19 +507,19 @@ class ResetPassword : Hilt_ResetPassword(
             }
 
             override fun onError(e: Exception) {
-                getViewModel().logError("NuData SDK failed to initialize")
+                viewModel.logError("NuData SDK failed to initialize")
             }
         })
     }
 
     fun updateRequirementsText() {
         // Jade shows its own requirements text and hides the contact link.
-        if (getViewModel().isJade()) {
-            getBinding().passwordRequirementsText.setText(R.string.password_letters_count_desc_jade)
-            getBinding().contactUsText.hide()
+        if (viewModel.isJade()) {
+            binding.passwordRequirementsText.setText(R.string.password_letters_count_desc_jade)
+            binding.contactUsText.hide()
         } else {
-            getBinding().passwordRequirementsText.setText(R.string.change_password_req)
-            getBinding().contactUsText.show()
+            binding.passwordRequirementsText.setText(R.string.change_password_req)
+            binding.contactUsText.show()
         }
     }
 
@@ -547,8 +547,8 @@ class ResetPassword : Hilt_ResetPassword(
         // string, e.g. "en" and "en".
         val localeISO3Language = locale?.substringBefore("-")
         val localeISO3Country = locale?.substringAfter("-")
-        val currentLocale = AppUtils.getLanguage()
-        val currentCountry = AppUtils.getCountry()
+        val currentLocale = LoadingOverlay.languageCode()
+        val currentCountry = LoadingOverlay.countryCode()
         val languageMatches = localeISO3Language.equals(currentLocale, ignoreCase = true)
         val localeMatchesISO3 = localeISO3Country.equals(currentCountry, ignoreCase = true) && languageMatches
         // Language and country must both match, ignoring case. With no deep link this fails unless
@@ -557,7 +557,7 @@ class ResetPassword : Hilt_ResetPassword(
             proceed.invoke()
         } else {
             // When no matching locale exists, setup continues in the current one.
-            val matchingLocale = AppUtils.findLocale(locale)
+            val matchingLocale = LoadingOverlay.toLocale(locale)
             if (matchingLocale != null) {
                 updateLocale(matchingLocale)
             } else {
@@ -567,10 +567,10 @@ class ResetPassword : Hilt_ResetPassword(
     }
 
     fun setClickListeners() {
-        getBinding().contactUsText.setOnClickListener { view ->
+        binding.contactUsText.setOnClickListener { view ->
             onHelpClick(view)
         }
-        getBinding().submitButton.setOnClickListener { view ->
+        binding.submitButton.setOnClickListener { view ->
             onSubmitClick(view)
         }
     }

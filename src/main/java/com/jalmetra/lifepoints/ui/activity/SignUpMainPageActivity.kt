@@ -65,7 +65,7 @@ class SignUpMainPageActivity : Hilt_SignUpMainPageActivity() {
 
         // Started last, so the observers and WebView client are in place before any result
         // arrives.
-        viewModel.loadConfigFile()
+        viewModel.getConfigFile()
     }
 
     private fun onEmailFocusChanged(hasFocus: Boolean) {
@@ -81,13 +81,13 @@ class SignUpMainPageActivity : Hilt_SignUpMainPageActivity() {
         Analytics.log(0, "__Scenario : __RegisterClick")
         val emailText = binding.emailInput.text.toString()
         // Read at click time, so the latest config state goes to sign-up.
-        val isConfigValid = viewModel.isConfigValid()
+        val isConfigValid = viewModel.isConfigValid
 
         if (validateEmail(emailText)) {
             SignUpActivity.start(
                 context = this,
                 email = emailText,
-                isConfigValid = isConfigValid
+                isJade = isConfigValid
             )
         }
     }
@@ -98,11 +98,11 @@ class SignUpMainPageActivity : Hilt_SignUpMainPageActivity() {
     }
 
     private fun onLoginClick(view: View) {
-        Login.startLoginActivity(this, clearTask = false)
+        Login.startLoginActivity(this, clearTop = false)
     }
 
     private fun observeViewModel() {
-        viewModel.configValid.observe(this) { isRunning ->
+        viewModel.loading.observe(this) { isRunning ->
             onEnabledChanged(isRunning)
         }
 

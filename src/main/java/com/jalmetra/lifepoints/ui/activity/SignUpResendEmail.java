@@ -43,7 +43,7 @@ import kotlin.jvm.internal.Lambda;
  * - [onBackPressed] navigates back to [Login] and finishes the activity.
  *
  * ### Success event
- * [observeViewModel] watches `viewModel.getResendSuccess()`. On any value it launches
+ * [observeViewModel] watches `viewModel.getSuccess()`. On any value it launches
  * [RegistrationResendEmailSuccess] and finishes this screen.
  *
  * @see RegistrationResendEmailSuccess
@@ -118,18 +118,17 @@ public final class SignUpResendEmail extends Hilt_SignUpResendEmail {
      */
     public final void observeViewModel() {
         SignUpResendEmailViewModel viewModel = (SignUpResendEmailViewModel) getViewModel();
-        viewModel.getEmailFields().observe(this, fields -> bindEmailHint(fields));
+        viewModel.getFields().observe(this, fields -> bindEmailHint(fields));
         // Only the arrival of a value matters here. onResendSuccess ignores the Boolean itself.
-        viewModel.getResendSuccess().observe(this, success -> onResendSuccess(this, success));
-        viewModel.getErrorDialog().observe(this, errorRes -> showErrorDialog(errorRes));
+        viewModel.getSuccess().observe(this, success -> onResendSuccess(this, success));
+        viewModel.getGeneralError().observe(this, errorRes -> showErrorDialog(errorRes));
         viewModel.getEmailError().observe(this, errorRes -> showEmailError(errorRes));
-        viewModel.getSubmitLoading().observe(this, loading -> onSubmitLoadingChanged(loading));
         viewModel.getLoading().observe(this, loading -> onLoadingChanged(loading));
     }
 
     /** Sets the email field's label and wires a focus listener that switches the field's hint. */
-    public void bindEmailHint(SignUpResendEmailViewModel.VerificationEmailFields fields) {
-        String label = fields.getLabel();
+    public void bindEmailHint(SignUpResendEmailViewModel.VerificationEmailFieldsAttributes fields) {
+        String label = fields.getEmailLabel();
         // A null label from the view model falls back to the local email_address string.
         // Locale.ROOT keeps the uppercasing the same whatever the device language.
         if (label == null) {
@@ -140,7 +139,7 @@ public final class SignUpResendEmail extends Hilt_SignUpResendEmail {
         // The listener keeps these fields. Each new emission replaces the previous listener, so
         // the hint always comes from the latest fields.
         View.OnFocusChangeListener focusListener = (view, hasFocus) -> onEmailFocusChanged(fields, this, view, hasFocus);
-        ((SignUpResendEmailBinding) getBinding()).emailEditText.setOnFocusChangeListener(focusListener);
+        ((SignUpResendEmailBinding) getBinding()).emailEditTextResendEmail.setOnFocusChangeListener(focusListener);
     }
 
     /** Shows or hides [binding.loadingContainer] as the loading state changes. */
@@ -184,7 +183,7 @@ public final class SignUpResendEmail extends Hilt_SignUpResendEmail {
      * Shows an inline error if validation fails.
      */
     public void onSubmitClicked(View view) {
-        CharSequence text = ((SignUpResendEmailBinding) getBinding()).emailEditText.getText();
+        CharSequence text = ((SignUpResendEmailBinding) getBinding()).emailEditTextResendEmail.getText();
         // The same converted string is both validated and submitted, so the two always agree.
         String loggedInEmail = StringsKt.trim(String.valueOf(text)).toString();
         // This stays null only when validation passes, and that null is what allows the submit
@@ -199,7 +198,7 @@ public final class SignUpResendEmail extends Hilt_SignUpResendEmail {
             unit = Unit.INSTANCE;
         }
         if (unit == null) {
-            ((SignUpResendEmailViewModel) getViewModel()).submitEmail(loggedInEmail);
+            ((SignUpResendEmailViewModel) getViewModel()).resendVerification(loggedInEmail);
         }
     }
 
@@ -209,7 +208,7 @@ public final class SignUpResendEmail extends Hilt_SignUpResendEmail {
     public void onLoginClicked(View view) {
         LoadingOverlay.Companion.hide(this);
         SignUpResendEmail activity = this;
-        Login.Companion.startLoginActivity(Login.Companion, activity, null, false, 6, null);
+        Login.Companion.startLoginActivity(activity, null, false);
         activity.finish();
     }
 
@@ -221,12 +220,12 @@ public final class SignUpResendEmail extends Hilt_SignUpResendEmail {
      * Shows the fields' hint while the email field has focus and clears it otherwise.
      * On focus gain also calls [LoadingOverlay] show.
      */
-    public void onEmailFocusChanged(SignUpResendEmailViewModel.VerificationEmailFields fields, SignUpResendEmail signUpResendEmail, View v, boolean hasFocus) {
+    public void onEmailFocusChanged(SignUpResendEmailViewModel.VerificationEmailFieldsAttributes fields, SignUpResendEmail signUpResendEmail, View v, boolean hasFocus) {
         LPTextInputEditText editText = v instanceof LPTextInputEditText ? (LPTextInputEditText) v : null;
         if (editText != null) {
             // The hint appears only while this specific field is focused. Otherwise it is cleared
             // so it does not overlap the floating label.
-            editText.setHint((hasFocus && editText.getId() == R.id.email_editText_resendEmail) ? fields.getHint() : "");
+            editText.setHint((hasFocus && editText.getId() == R.id.email_editText_resendEmail) ? fields.getEmailPlaceholder() : "");
             if (hasFocus) {
                 LoadingOverlay.Companion.show(signUpResendEmail);
             }
@@ -245,7 +244,7 @@ public final class SignUpResendEmail extends Hilt_SignUpResendEmail {
     public void onSubmitLoadingChanged(Boolean loading) {
         // The loading value is not read. Every emission shows the dialog and forces the overlay
         // off.
-        DialogHelper.DialogBuilder.showLoadingDialog$default(DialogHelper.INSTANCE, getSupportFragmentManager(), null, 2, null);
+        DialogHelper.INSTANCE.showLoadingDialog(getSupportFragmentManager(), null);
         LoadingOverlay.Companion.setLoading(LoadingOverlay.Companion, false, ((SignUpResendEmailBinding) getBinding()).loadingContainer, this, null, false, 24, null);
     }
 
@@ -260,7 +259,7 @@ public final class SignUpResendEmail extends Hilt_SignUpResendEmail {
         // Back opens Login and then finishes, like the Login button.
         super.onBackPressed();
         SignUpResendEmail activity = this;
-        Login.Companion.startLoginActivity(Login.Companion, activity, null, false, 6, null);
+        Login.Companion.startLoginActivity(activity, null, false);
         activity.finish();
     }
 

@@ -12,7 +12,7 @@ import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import com.jalmetra.lifepoints.R
 import com.jalmetra.lifepoints.databinding.ActivitySplashScreenBinding
 import com.jalmetra.lifepoints.ui.viewmodel.SplashViewModel
-import config.LoggingConfig
+import bg.LoggingFlags as LoggingConfig
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -40,14 +40,14 @@ class SplashScreenActivity : Hilt_SplashScreenActivity() {
         val resolved = DeepLinkRouter.resolve(
             activity = this@SplashScreenActivity,
             intent,
-            configValid = viewModel.isConfigValid()
+            configValid = viewModel.isConfigValid
         )
         // An absent or null extra reads as false, which leads to MainActivity.
         val startLogin = intent.getBooleanExtra("start_login", false)
         when {
             resolved != null -> startActivity(resolved)
-            startLogin && viewModel.isConfigValid() -> Login.startLoginActivity(this)
-            startLogin && !viewModel.isConfigValid() -> Login.startLoginActivity(this)
+            startLogin && viewModel.isConfigValid -> Login.startLoginActivity(this)
+            startLogin && !viewModel.isConfigValid -> Login.startLoginActivity(this)
             else -> startActivity(MainActivity.createIntent(this))
         }
     }
@@ -80,7 +80,7 @@ class SplashScreenActivity : Hilt_SplashScreenActivity() {
             LoadingOverlay.loadingDescription(isKtSpinner = true)
         )
 
-        viewModel.loadConfigFile()
+        viewModel.getConfigFile()
         viewModel.checkSocialLoginState()
         // Steps run in order on the main thread: logging permission, minimum delay, camera and
         // audio prompts, then routing. Navigation waits until both permission results arrive.

@@ -92,7 +92,7 @@ class Survey :
                     )
 
                     
-                    viewModel.checkQubedStatus()
+                    viewModel.launchManualQubedProcess()
                 }
 
                 override fun onPageStarted(
@@ -270,9 +270,9 @@ class Survey :
     }
 
     private fun observeViewModel() {
-        viewModel.setSurveyModel(surveyModel)
+        viewModel.surveyModel = surveyModel
 
-        viewModel.surveyMessage.observe(this) { showEndMessage(it) }
+        viewModel.getSurveyMessage().observe(this) { showEndMessage(it) }
         viewModel.surveyFinished.observe(this) { onSurveyFinished(it) }
         viewModel.loading.observe(this) { setLoading(it) }
     }
@@ -438,8 +438,8 @@ class Survey :
     private fun readSurveyModel() {
         surveyModel = intent.getSerializableExtra("content") as SurveyModel
         viewModel.logSurveyStart(
-            surveyModel.surveyId,
             surveyModel.projectId,
+            surveyModel.supplierId(),
         )
     }
 

@@ -19,7 +19,7 @@ import utils.LoadingOverlay
  */
 @AndroidEntryPoint
 class SurveyEndMessageActivity :
-    Hilt_SurveyEndMessageActivity(
+    Hilt_SurveyEndMessageActivity<SurveyEndMessageViewModel, ViewBinding>(
         SurveyEndMessageViewModel::class.java,
         SurveyEndMessageEarlyBinding::inflate
     ) {
@@ -165,7 +165,7 @@ class SurveyEndMessageActivity :
     private fun onEndMessageClick(endMessage: SurveyViewModel.SurveyMessage) {
         // HealthSurveyActivity opens only for a completed survey when the check reports true, and
         // it receives the end message. Every other case goes to MainActivity.
-        viewModel.checkHealthSurvey { isChecked ->
+        viewModel.getFields { isChecked ->
             if (endMessage.design == SurveyViewModel.SurveyDesign.SURVEY_COMPLETED && isChecked) {
                 val intent = Intent(this, HealthSurveyActivity::class.java)
                 intent.putExtra("source", "survey")

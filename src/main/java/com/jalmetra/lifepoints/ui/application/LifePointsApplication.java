@@ -2,6 +2,7 @@ package com.jalmetra.lifepoints.ui.application;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.webkit.WebSettings;
@@ -19,6 +20,12 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import utils.LoadingOverlay;
 
 import nudata.NuDataSdk;
+
+import system.GetSystemUseCase;
+
+import javax.inject.Inject;
+
+import stubs.push.PushTokenStandIn;
 
 import helpers.Logger;
 
@@ -44,13 +51,17 @@ public final class LifePointsApplication extends Hilt_LifePointsApplication {
     public static AmazonCloudWatchLogsClient awsClient;
     public static NuDataSdk nuDataClient;
     public static final Companion companion = new Companion(null);
+    @Inject
+    GetSystemUseCase getSystemUseCase;
 
     @Override
     public void onCreate() {
         // This must stay first: the parent onCreate performs injection.
         super.onCreate();
         MaintenanceGate.Companion maintenanceGate = MaintenanceGate.Companion;
+        maintenanceGate.setTokenSource(new PushTokenStandIn(this));
         maintenanceGate.initialize();
+        appstatus.MaintenanceGate.INSTANCE.attach(getSystemUseCase, versionCode());
         AnalyticsProvider.Companion.getInstance().initialize(this);
         setUserAgent();
         // The context must be set before the getContext() calls below, which would otherwise
@@ -85,6 +96,24 @@ public final class LifePointsApplication extends Hilt_LifePointsApplication {
         } catch (InvalidInitException e){
             Logger.log("Adobe SDK failed to initialize");
         }
+    }
+
+    /** The version code from the manifest, which the app-status gate compares with the lowest one served. */
+    private int versionCode() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return Integer.MAX_VALUE;
+        }
+    }
+
+    /** The app's NuData session (Login and ResetPassword name it differently). */
+    public static NuDataSdk getNuDataSdk() {
+        return NuDataSdk.getInstance();
+    }
+
+    public static NuDataSdk getNuDataManager() {
+        return NuDataSdk.getInstance();
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.jalmetra.lifepoints.ui.fragment
 
 import adapter.ActivityAdapter
-import adapter.SpinnerAdapter
+import adapter.FilterSpinnerAdapter as SpinnerAdapter
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -51,7 +51,7 @@ class ActivityFragment(
 
     val logoutSignal = StateHolder(false)
 
-    class StateHolder<T>(val initial: T) {
+    class StateHolder<T : Any>(val initial: T) {
         private val _flow: io.reactivex.rxjava3.subjects.BehaviorSubject<T> = io.reactivex.rxjava3.subjects.BehaviorSubject.createDefault(initial)
         val flow: io.reactivex.rxjava3.subjects.BehaviorSubject<T> get() = _flow
         var value: T = initial
@@ -255,7 +255,7 @@ class ActivityFragment(
             return needsRefresh
         }
 
-    private fun refreshIfReady() {
+    fun refreshIfReady() {
         // Both the reload signal and needsRefresh are cleared before fetching, so a pending reload
         // request is treated as served.
         if (hasViewModel()) {
@@ -340,13 +340,13 @@ class ActivityFragment(
     private fun setUpSpinner() {
         // initializes spinner for sorting elements
         val s =
-            sortedSetOf(
+            listOf(
                 this.resources.getString(R.string.my_activity_screen_menu_all_activity_text),
                 this.resources.getString(R.string.bottom_navigation_bar_dashboard_item),
                 this.resources.getString(R.string.my_activity_screen_redeem_text),
                 this.resources.getString(R.string.my_activity_screen_oldest_date_text),
                 this.resources.getString(R.string.my_activity_screen_newest_date_text)
-            ).toList()
+            )
         binding.spinner.adapter = SpinnerAdapter(
             requireContext(), android.R.layout.simple_spinner_dropdown_item, s
         )
@@ -394,7 +394,7 @@ class ActivityFragment(
                 DialogHelper.builder.showRetry(childFragmentManager,callback)
         }
 
-        viewModel.retryRequired.observe(viewLifecycleOwner) {
+        viewModel.noInternet.observe(viewLifecycleOwner) {
            DialogHelper.builder.showRetry(childFragmentManager,callback)
         }
 
@@ -405,7 +405,7 @@ class ActivityFragment(
         // Fresh data is localized and stored, the spinner goes back to position 0, and the list is
         // sorted newest first.
         viewModel.filteredActivities.observe(viewLifecycleOwner) {
-            viewModel.setAllActivities(localizeActivities(it))
+            viewModel.allActivities = localizeActivities(it)
             binding.spinner.setSelection(0)
             viewModel.sortActivities(ActivityViewModel.SortType.NEWEST_DATE.ordinal)
         }
@@ -414,7 +414,7 @@ class ActivityFragment(
             updateRedeemButton(it)
         }
 
-        viewModel.somethingWentWrong.observe(viewLifecycleOwner) {
+        viewModel.unknownError.observe(viewLifecycleOwner) {
             context?.let { ctx ->
                 DialogHelper.builder.showAlert(
                     ctx,
@@ -443,7 +443,7 @@ class ActivityFragment(
 
         viewModel.hideLoading.observe(viewLifecycleOwner) {
             context?.let {
-                DialogHelper.builder.dismissLoading(activity?.supportFragmentManager)
+                DialogHelper.builder.dismissLoading(childFragmentManager)
             }
         }
 
@@ -506,9 +506,9 @@ class ActivityFragment(
         // context.
         binding.redeemButton.isEnabled = hasPointsToRedeem
         if (hasPointsToRedeem) {
-            binding.redeemButton.setTextColor(ContextCompat.getColor(LifePointsApplication.instance, R.color.lightBlue))
+            binding.redeemButton.setTextColor(ContextCompat.getColor(LifePointsApplication.context, R.color.lightBlue))
         } else {
-            binding.redeemButton.setTextColor(ContextCompat.getColor(LifePointsApplication.instance, R.color.redeemColor))
+            binding.redeemButton.setTextColor(ContextCompat.getColor(LifePointsApplication.context, R.color.redeemColor))
         }
     }
 }

@@ -133,7 +133,7 @@ class CommunityFragment(
                     url == "https://www.surveyhub.example/member/dashboard?device=app" -> {
                         Analytics.log(0, "__Scenario : __RedirectingToDashboard")
                         if (activity != null) {
-                            (activity as MainActivity).resetToDashboard()
+                            (activity as MainActivity).showDashboardTab()
                         }
                         false
                     }
@@ -150,7 +150,7 @@ class CommunityFragment(
                         } else {
                             Analytics.log(0, "__Scenario : __RedirectingToDashboard")
                             if (activity != null) {
-                                (activity as MainActivity).resetToDashboard()
+                                (activity as MainActivity).showDashboardTab()
                             }
                         }
                         false
@@ -195,7 +195,7 @@ class CommunityFragment(
 
     fun showLoader() {
         // Guarded because this may be called before the view binding exists.
-        if (isBindingInitialized()) {
+        if (hasBinding()) {
             LoadingOverlay.showLoading(true, binding.loadingView, null, this, true)
         }
     }
@@ -236,7 +236,7 @@ class CommunityFragment(
         // Signs the WebView in with the new access token; for example languageCode "EN" gives
         // locale=en. The new tokens are stored and persisted only when a token object already
         // exists.
-        viewModel.refreshTokenResult.observe(viewLifecycleOwner) { result ->
+        viewModel.getRefreshToken().observe(viewLifecycleOwner) { result ->
             binding.webView.loadUrl(
                 "https://www.surveyhub.example/login/sso?token=${result.accessToken}&locale=${
                     AppConfig.getInstance().languageCode?.lowercase(Locale.getDefault())
@@ -278,7 +278,7 @@ class CommunityFragment(
     /**
      * Holds a value and publishes every change through [flow].
      */
-    class ObservableValue<T>(private val initialValue: T) {
+    class ObservableValue<T : Any>(private val initialValue: T) {
         /**
          * Every assignment is published, even when the value is unchanged.
          */

@@ -66,7 +66,7 @@ class DataUsageFragment(dataUsageVM: DataUsageViewModel? = null) : Hilt_DataUsag
     }
 
     private fun setupViewModel() {
-        viewModel.getKcrPageUrl {
+        viewModel.getKCRPageUrl {
             activity?.runOnUiThread {
                 binding.webView?.loadUrl(it)
             }
@@ -88,7 +88,7 @@ class DataUsageFragment(dataUsageVM: DataUsageViewModel? = null) : Hilt_DataUsag
                 (activity as MainActivity?)?.logoutAndRestart()
             }
         }
-        viewModel.refreshTokenResult.observe(viewLifecycleOwner) { refreshToken ->
+        viewModel.getRefreshTokenResult().observe(viewLifecycleOwner) { refreshToken ->
             binding.webView.loadUrl("https://www.survey-app.example/login/sso?token=${refreshToken.accessToken}&locale=${AppConfig.instance.locale?.lowercase(Locale.getDefault())}&sessionId=${AppConfig.instance.sessionId}&redirect=member/dashboard&device=app")
             // Stores the refreshed tokens so later refreshes use the new refresh token.
             AppConfig.instance?.token?.accessToken = refreshToken.accessToken
@@ -147,7 +147,7 @@ class DataUsageFragment(dataUsageVM: DataUsageViewModel? = null) : Hilt_DataUsag
                             binding.webView?.loadUrl("https://www.survey-app.example/member/zendeskhelp/helpcenter?device=app")
                         } else {
                             Analytics.logger.log(0, "__Scenario : __RedirectingToDashboard")
-                            if (activity != null) (activity as MainActivity).resetToDashboard()
+                            if (activity != null) (activity as MainActivity).showDashboardTab()
                         }
                     }
                     // Session expired or sent back to login: log in again with a refreshed token

@@ -161,7 +161,7 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
                     } else {
                         Analytics.logger.h(0, "__Scenario : __RedirectingToDashboard")
                         activity?.let {
-                            (it as MainActivity).resetToDashboard()
+                            (it as MainActivity).showDashboardTab()
                         }
                     }
                 }
@@ -287,7 +287,7 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
                 }
             }, it)
         }
-        viewModel.refreshTokenResult.observe(viewLifecycleOwner) { tokenData ->
+        viewModel.getRefreshTokenResult().observe(viewLifecycleOwner) { tokenData ->
             binding.webView?.loadUrl("https://www.members.example/login/sso?token=${tokenData.accessToken}&locale=${AppConfig.getInstance().getLocale()?.lowercase(Locale.getDefault())}&sessionId=${AppConfig.getInstance().getSessionId()}&redirect=member/dashboard&device=app")
             // The stored token is updated after the SSO load is issued. With no stored token, only
             // save runs.
@@ -297,7 +297,7 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
         }
     }
 
-    class ObservableState<T>(private val initialValue: T) {
+    class ObservableState<T : Any>(private val initialValue: T) {
 
         private var value: T = initialValue
         private val liveData: BehaviorSubject<T> = BehaviorSubject.createDefault(initialValue)

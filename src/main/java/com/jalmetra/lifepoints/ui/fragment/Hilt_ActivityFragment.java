@@ -32,7 +32,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
  * Base class that supplies the fragment's component, its context wrapper and its view-model
  * factory.
  */
-public abstract class Hilt_ActivityFragment<VM extends ViewModel, T extends ViewBinding> extends BaseFragment<VM,T> implements GeneratedComponentManager {
+public abstract class Hilt_ActivityFragment<T extends ViewBinding, VM extends ViewModel> extends BaseFragment<VM,T> implements GeneratedComponentManager {
   public ContextWrapper contextWrapper;
 
   public boolean fromHiltContext;

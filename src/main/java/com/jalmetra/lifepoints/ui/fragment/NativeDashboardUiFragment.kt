@@ -20,13 +20,13 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
-import androidx.preference.PreferenceManager
+import android.preference.PreferenceManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager2.widget.ViewPager2
 import am.InfoSheet
 import am.QuickPollSheet
 import am.TourCallback
-import cg.RepositoryResult
+import repository.RepositoryResult
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.jalmetra.lifepoints.R
@@ -54,16 +54,16 @@ import nl.ProductTourHelper
 import com.jalmetra.lifepoints.databinding.ActivityMainBinding
 import com.jalmetra.lifepoints.databinding.FragmentNativeDashboardBinding
 import core.AppConfig
-import pl.MaintenanceGate
+import core.MaintenanceGate
 import core.AppConfig as SessionManager
-import yl.SurveyAdapter
+import com.jalmetra.lifepoints.ui.adapter.SurveyAdapter
 import java.util.Locale
 import kotlin.math.roundToInt
 
 @AndroidEntryPoint
 class NativeDashboardUiFragment (
     viewModel: DashboardViewModel? = null, private var tourCallback: TourCallback? = null,
-): Hilt_NativeDashboardUiFragment<FragmentNativeDashboardBinding, DashboardViewModel>(
+): Hilt_NativeDashboardUiFragment<DashboardViewModel, FragmentNativeDashboardBinding>(
     FragmentNativeDashboardBinding::inflate, DashboardViewModel::class.java, viewModel
 ), ProductTourHelper.Listener, QuickPollSheet.Listener {
 
@@ -200,18 +200,18 @@ class NativeDashboardUiFragment (
             }
             7 -> {
                 val mainActivity = (activity as? MainActivity)
-                val tabs = (mainActivity?.getBinding() as ActivityMainBinding?)?.tabLayout
+                val tabs = (mainActivity?.bindingOrNull as ActivityMainBinding?)?.tabLayout
                 // The 400 and 0 are the x and y offsets passed to showAlignTop.
                 tabs?.getTabAt(1)?.view?.let { balloon.showAlignTop(it, 400, 0) }
             }
             8 -> {
                 val mainActivity = (activity as? MainActivity)
-                val tabs = (mainActivity?.getBinding() as ActivityMainBinding?)?.tabLayout
+                val tabs = (mainActivity?.bindingOrNull as ActivityMainBinding?)?.tabLayout
                 tabs?.getTabAt(2)?.view?.let { balloon.showAlignTop(it) }
             }
             9 -> {
                 val mainActivity = (activity as? MainActivity)
-                val helpIcon = (mainActivity?.getBinding() as ActivityMainBinding?)?.helpIcon
+                val helpIcon = (mainActivity?.bindingOrNull as ActivityMainBinding?)?.helpIcon
                 helpIcon?.let { balloon.showAlignBottom(it) }
             }
             10 -> {
@@ -263,7 +263,7 @@ class NativeDashboardUiFragment (
     override fun onTourStarted() {
         activity?.run {
             if (this !is MainActivity) return
-            (getBinding() as ActivityMainBinding).tourOverlay.hideOverlay()
+            (bindingOrNull as ActivityMainBinding).tourOverlay.hideOverlay()
         }
     }
 
@@ -277,7 +277,7 @@ class NativeDashboardUiFragment (
         var dialog: AlertDialog
         activity?.run {
             if (this !is MainActivity) return null
-            val bind = getBinding() as ActivityMainBinding
+            val bind = bindingOrNull as ActivityMainBinding
             // The bottom bar measures 0 before its first layout; 180 is used as its height until
             // then.
             h = if (bind.bottomBar.measuredHeight == 0) 180 else bind.bottomBar.measuredHeight
@@ -339,7 +339,7 @@ class NativeDashboardUiFragment (
             if (!opened && checkSurveys) openFirstSurvey()
         }
         // Quick polls are reloaded after every profiler action, banner or not.
-        viewModel.loadQuickPolls()
+        viewModel.getQuickPollData()
     }
 
     override fun onClose() {
@@ -377,7 +377,7 @@ class NativeDashboardUiFragment (
 
         viewModel.surveysLiveData.observe(liveActivity) {
             // Each survey emission clears the stored refresh flag.
-            AppConfig.instance().saveShouldRefresh(LifePointsApplication.applicationContext(), false)
+            AppConfig.instance().saveShouldRefresh(LifePointsApplication.context, false)
 
             it?.let { surveyData ->
                 productTourHelper.setSurveysEmpty(surveyData.surveys?.isEmpty() == true)
@@ -447,11 +447,11 @@ class NativeDashboardUiFragment (
                 // Quick polls load only when the maintenance gate is unavailable or both tours
                 // four and five are hidden; otherwise the tour step below takes precedence.
                 if (!MaintenanceGate.isAvailable() || (tourState4?.hideTour == true && tourState5?.hideTour == true)) {
-                    viewModel.loadQuickPolls()
+                    viewModel.getQuickPollData()
                 }
                 activity?.runOnUiThread {
                     it?.let { surveyData ->
-                        viewModel.getTourStep(surveyData, tourState4, tourState5)?.let { step -> handleTourAction(step)}
+                        viewModel.getPrimaryTourStep(surveyData, tourState4, tourState5)?.let { step -> handleTourAction(step)}
                     }
                 }
             }
@@ -520,7 +520,7 @@ class NativeDashboardUiFragment (
                 }
             }
         }
-        viewModel.loadingLiveData.observe(liveActivity) { isLoading -> onRefreshingChanged(isLoading) }
+        viewModel.refreshingLiveData.observe(liveActivity) { isLoading -> onRefreshingChanged(isLoading) }
 
     }
 
@@ -536,7 +536,7 @@ class NativeDashboardUiFragment (
         return 0
     }
 
-    private fun reloadDashboard() {
+    fun reloadDashboard() {
         // Does nothing until the view model is available.
         if (!hasViewModel()) return
         binding.filterSpinner.setSelection(0)
@@ -612,7 +612,7 @@ class NativeDashboardUiFragment (
                 surveysList[0].surveys,
                 surveysList[0].banners,
                 object : SurveyAdapter.Listener {
-                    override fun onSurveyClick(survey: SurveyAdapter.SurveyItem) {
+                    override fun onSurveyClick(survey: SurveyAdapter.SurveyModel) {
                         val intent = Intent(activity, Survey::class.java)
                         if (!survey.link.contains("survey/profilers")) survey.link =
                             "https://www.survey-site.example/${survey.link}"
@@ -675,7 +675,7 @@ class NativeDashboardUiFragment (
                 parent?.let {
                     val textView = it.findViewById<TextView>(R.id.text)
                     // Recolours the spinner's selected label each time a selection is made.
-                    textView?.setTextColor(ContextCompat.getColor(LifePointsApplication.applicationContext(), R.color.spinnerBlue))
+                    textView?.setTextColor(ContextCompat.getColor(LifePointsApplication.context, R.color.spinnerBlue))
                 }
             }
 
@@ -735,7 +735,7 @@ class NativeDashboardUiFragment (
         DialogHelper.showTour(parentFragmentManager, tourCallback)
     }
 
-    private fun showInfoSheet(response: RepositoryResult?) {
+    private fun showInfoSheet(response: RepositoryResult<*>?) {
         try {
             val infoSheet = InfoSheet()
             infoSheet.isCancelable = true
@@ -757,4 +757,8 @@ class NativeDashboardUiFragment (
         quickPollSheet.show(requireActivity().supportFragmentManager, null)
     }
 
+    /** The main screen's tour overlay steps aside while the tour runs. */
+    private fun View.hideOverlay() {
+        visibility = View.GONE
+    }
 }

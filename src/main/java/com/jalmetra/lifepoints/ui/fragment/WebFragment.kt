@@ -40,7 +40,7 @@ class WebFragment(model: WebFragmentUIViewModel? = null) : Hilt_WebFragment<Frag
     }
 
     /** Holds the latest value and re-emits every change to its subscribers. */
-    class StateHolder<T>(
+    class StateHolder<T : Any>(
         private val initial: T,
     ) {
         var currentValue: T = initial
@@ -123,9 +123,9 @@ class WebFragment(model: WebFragmentUIViewModel? = null) : Hilt_WebFragment<Frag
     }
 
     fun observeViewModel() {
-        if (isViewModelInitialized()) {
+        if (hasViewModel()) {
             viewModel.apply {
-                refreshingLiveData.observe(viewLifecycleOwner) {
+                refreshing.observe(viewLifecycleOwner) {
                     if (it && AppConfig.getInstance().token != null) {
                         context?.let {
                             Toast.makeText(it, "Web Session Timed Out", Toast.LENGTH_LONG).show()
@@ -133,7 +133,7 @@ class WebFragment(model: WebFragmentUIViewModel? = null) : Hilt_WebFragment<Frag
                         (activity as MainActivity?)?.logoutAndRestart()
                     }
                 }
-                refreshTokenLiveData.observe(viewLifecycleOwner) {
+                refreshTokenResult.observe(viewLifecycleOwner) {
                     binding.webView?.loadUrl("https://www.survey-site.example/login/sso?token=${it.accessToken}&locale=${AppConfig.getInstance().locale?.lowercase(Locale.getDefault())}&sessionId=${AppConfig.getInstance().sessionId}&redirect=member/dashboard&device=app")
                     AppConfig.getInstance().token?.accessToken = it.accessToken
                     AppConfig.getInstance().token?.refreshToken = it.refreshToken
@@ -208,7 +208,7 @@ class WebFragment(model: WebFragmentUIViewModel? = null) : Hilt_WebFragment<Frag
                         } else {
                             Analytics.logger.log(0, "__Scenario : __RedirectingToDashboard")
                             if (activity != null){
-                                (activity as MainActivity).resetToDashboard()
+                                (activity as MainActivity).showDashboardTab()
                             }
                         }
                     } else if (urlNewString.contains("session_timeout") ||

@@ -8,14 +8,14 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
-import base.RepositoryResult
+import repository.RepositoryResult
 import base.Result2
 import com.jalmetra.lifepoints.data.model.activities.Activity
 import com.jalmetra.lifepoints.data.model.helpCenterRedeemUrl.APIActivity
-import configfile.CacheMode
-import configfile.ConfigFileRequest
-import configfile.ConfigFileResponse
-import configfile.GetConfigFileUseCase
+import config.CacheMode
+import config.ConfigFileRequest
+import config.ConfigFileResponse
+import config.GetConfigFileUseCase
 import errorcodes.ErrorCodes
 import errorcodes.ErrorCodes.GeneralError.ERR_NO_INTERNET
 import errorcodes.ErrorCodes.GeneralError.ERR_SERVER_DOWN
@@ -72,9 +72,9 @@ class ActivityViewModel @javax.inject.Inject constructor(
     val helpCenterUrl: LiveData<String>
         get() = _helpCenterUrl
 
-    private val _loading = MutableLiveData<Boolean>()
-    val loading: LiveData<Boolean>
-        get() = _loading
+    private val _loading get() = loading
+    val showLoading = MutableLiveData<Boolean>()
+    val hideLoading = MutableLiveData<Boolean>()
 
     private val _hasPointsToRedeem = MutableLiveData<Boolean>()
     val hasPointsToRedeem: LiveData<Boolean>
@@ -93,7 +93,7 @@ class ActivityViewModel @javax.inject.Inject constructor(
          * Held in the companion, so one instance is shared by every ActivityViewModel and outlives
          * each of them.
          */
-        val sharedCount = MutableLiveData<Int>()
+        val listHeight = MutableLiveData<Int>()
     }
 
     /**
@@ -135,13 +135,13 @@ class ActivityViewModel @javax.inject.Inject constructor(
      */
     fun getActivities(loadingStatus: Boolean = true) {
         if (loadingStatus) {
-            activitiesLoading.value = true
+            showLoading.value = true
         }
         viewModelScope.launch {
             val configFile = getConfigFileUseCase(ConfigFileRequest(CacheMode.FORCE_CASH))
             val redemptionTarget: Int? = ((configFile as? Result2.Success<*>)?.data as ConfigFileResponse?)
                 ?.config?.data?.get(0)?.attributes?.redemptionTarget
-            getPanelistLocalUseCase().run {
+            getPanelistLocalUseCase.execute().run {
                 val panelist = ((this as? Result2.Success<*>)?.data as PanelistResponse?)?.panelist
                 // Returning here leaves activitiesLoading and refreshing as they were.
                 if (panelist == null) {
@@ -163,7 +163,7 @@ class ActivityViewModel @javax.inject.Inject constructor(
                 onePAccountRepository.getActivities(panelist.panelistId.toString()).run {
                     // Both flags are cleared before the error check so either outcome stops the
                     // spinners.
-                    activitiesLoading.postValue(false)
+                    hideLoading.postValue(true)
                     _refreshing.postValue(false)
                     val error = error
                     if (error != null) {
@@ -184,7 +184,7 @@ class ActivityViewModel @javax.inject.Inject constructor(
                         // Writes filteredActivities only; sortActivities reads allActivities,
                         // which this method does not assign. setValue is used, so this must resume
                         // on the main thread.
-                        _filteredActivities.value = data?.data?.portalResult
+                        _filteredActivities.value = data?.portalResult
                     }
                 }
             }
@@ -193,8 +193,8 @@ class ActivityViewModel @javax.inject.Inject constructor(
 
     suspend fun getRedeemURL(panelistId: String, type: RedeemType) {
         val response = when (type) {
-            RedeemType.PERKS -> onePAccountRepository.getPerksUrl(panelistId)
-            RedeemType.MERIT -> onePAccountRepository.getMeritsUrl(panelistId)
+            RedeemType.PERKS -> onePAccountRepository.getPerks(panelistId)
+            RedeemType.MERIT -> onePAccountRepository.getMerit(panelistId)
         }
 
         val error = response.error
@@ -233,7 +233,7 @@ class ActivityViewModel @javax.inject.Inject constructor(
     fun openHelpCenterUrl(activity: Activity) {
         _loading.value = true
         viewModelScope.launch {
-            val panelist = ((getPanelistLocalUseCase() as? Result2.Success<*>)?.data as PanelistResponse?)?.panelist
+            val panelist = ((getPanelistLocalUseCase.execute() as? Result2.Success<*>)?.data as PanelistResponse?)?.panelist
 
             // When activity.date is null a fixed timestamp string is sent instead.
             val act = APIActivity(activity.description, activity.points.toInt(), activity.date
@@ -320,7 +320,7 @@ class ActivityViewModel @javax.inject.Inject constructor(
 
                 // A missing psReason becomes the string "null".
                 val apanelist = response.data?.data?.panelistDetails?.psReason.toString()
-                drupalRepository.getPanelistByReasonCode(apanelist).run {
+                drupalRepository.getPortalBehavior(apanelist).run {
                     val error = error
                     if (error != null) {
                         _loading.postValue(false)
@@ -468,7 +468,7 @@ class ActivityViewModel @javax.inject.Inject constructor(
     fun hasPointsToRedeem() {
         viewModelScope.launch {
             var hasPoints = false
-            ((getPanelistLocalUseCase() as? Result2.Success<*>)?.data as PanelistResponse?)?.panelist?.let { panelist ->
+            ((getPanelistLocalUseCase.execute() as? Result2.Success<*>)?.data as PanelistResponse?)?.panelist?.let { panelist ->
                 val configFile = getConfigFileUseCase(ConfigFileRequest(CacheMode.FORCE_CASH))
                 ((configFile as? Result2.Success<*>)?.data as ConfigFileResponse?)?.config?.data?.get(0)?.attributes?.run {
                     redemptionTarget?.let {

@@ -4,11 +4,11 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
-import cg.Result2
+import base.Result2
 import com.jalmetra.lifepoints.data.model.refreshToken.RefreshTokenResult
-import ei.GetPanelistLocalUseCase
+import usecase.GetPanelistLocalUseCase
 import kotlinx.coroutines.launch
-import mg.OnePAccountRepository
+import repository.OnePAccountRepository
 import helper.Analytics
 import analytics.AnalyticsEventBuilder
 
@@ -19,14 +19,12 @@ class CommunityUIViewModel @javax.inject.Inject constructor(
 ) : BaseViewModel() {
 
     private val refreshTokenState = MutableLiveData<RefreshTokenResult>()
-    private val loadingState = MutableLiveData<Boolean>()
 
 
     // Refreshes the token for the locally stored panelist and publishes the outcome
     fun refreshToken(userAccessToken: String?) {
         // A null token is ignored, with no progress, log or request.
         userAccessToken?.let { accessToken ->
-            progressState.value = true
             Analytics.log(0, "__Scenario : __REFRESH_TOKEN_STARTED_HELP")
 
             viewModelScope.launch {
@@ -36,8 +34,8 @@ class CommunityUIViewModel @javax.inject.Inject constructor(
                         ?.data?.panelist ?: return@launch
 
                 onePRepository.refreshToken(
-                    username = panelist.emailAddress!!,
-                    tokenId = accessToken
+                    panelist.emailAddress!!,
+                    accessToken
                 ).let { result ->
                     if (result.error != null) {
                         Analytics.log(0, "__Scenario : __REFRESH_TOKEN_FAILED_ON_REFRESH${result.error.message}${result.error}${result.error.cause}")
@@ -48,7 +46,7 @@ class CommunityUIViewModel @javax.inject.Inject constructor(
                             )
                         // Failure is reported as true on loadingState; refreshTokenState gets no
                         // value.
-                        loadingState.postValue(true)
+                        loading.postValue(true)
                     } else {
                         Analytics.log(0, "__Scenario : __REFRESH_TOKEN_SUCCEEDED_ON_REFRESH")
                         // A null payload posts null; a payload of another type throws at this
@@ -58,10 +56,6 @@ class CommunityUIViewModel @javax.inject.Inject constructor(
                 }
             }
         }
-    }
-
-    fun getLoading(): LiveData<Boolean> {
-        return loadingState
     }
 
     fun getRefreshToken(): LiveData<RefreshTokenResult> {

@@ -11,17 +11,17 @@ import com.adobe.marketing.mobile.CampaignClassic
 import com.jalmetra.lifepoints.data.model.base.DeepLink
 import com.jalmetra.lifepoints.data.model.login.LoginResult
 import com.jalmetra.lifepoints.data.model.panelist.Panelist
-import fm.LocaleUtils
+import utils.LoadingOverlay
 import java.util.Locale
 import kotlinx.coroutines.launch
-import mg.DrupalRepository
-import mg.OnePAccountRepository
+import repository.DrupalRepository
+import repository.OnePAccountRepository
 import helper.Analytics
 import dialog.DialogHelper
 import analytics.AnalyticsEventBuilder
 import core.AnalyticsTracker
 import core.AppConfig
-import pl.MaintenanceGate
+import core.MaintenanceGate
 import core.AppConfig as ProfileStore
 
 /**
@@ -55,7 +55,7 @@ class ConfirmRegisterViewModel @javax.inject.Inject constructor(
 
         // Fall back to the default locale when none is stored
         if (AppConfig.instance.storedLocale == null) {
-            AppConfig.instance.storedLocale = LocaleUtils.getDefaultLocale()
+            AppConfig.instance.storedLocale = LoadingOverlay.locale()
         }
 
         // The country lookup runs first because its IP is sent with the token login. Any failure
@@ -140,7 +140,7 @@ class ConfirmRegisterViewModel @javax.inject.Inject constructor(
 
             // This joins the device language code with the country from the IP lookup. For
             // example, "en" and "US" give "en-US", and a missing country gives "en-null".
-            AppConfig.instance.localeCode = "${LocaleUtils.getLanguageCode()}-${countryResult?.country?.countryCode}"
+            AppConfig.instance.localeCode = "${LoadingOverlay.languageCode()}-${countryResult?.country?.countryCode}"
             // This replaces the deep link locale set earlier with the panelist's acceptLang, which
             // may be null.
             AppConfig.instance.acceptLanguage = loginResponse.data?.data?.panelist?.panelistDetails?.acceptLang

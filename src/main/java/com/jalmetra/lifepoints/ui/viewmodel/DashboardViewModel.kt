@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.ui.viewmodel
 
-import adapter.DashboardItem
+import com.jalmetra.lifepoints.ui.adapter.SurveyAdapter
 import android.text.TextUtils
 import android.util.Log
 import android.util.MalformedJsonException
@@ -10,6 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import analytics.AnalyticsEventBuilder
 import core.AppConfig
+import core.MaintenanceGate
 import app.FeatureFlag
 import core.AppConfig as PanelistSession
 import app.RemoteConfig
@@ -28,8 +29,9 @@ import config.CacheMode
 import config.ConfigFileRequest
 import config.GetConfigFileUseCase
 import base.BaseViewModel
-import core.RepositoryResult
-import core.UseCaseResult
+import repository.RepositoryResult
+import base.Result2 as UseCaseResult
+import kotlin.jvm.internal.Ref
 import dialog.DialogHelper
 import helper.SurveyTextHelper
 import kotlinx.coroutines.delay
@@ -44,38 +46,62 @@ import usecase.GetPanelistLocalUseCase
 import util.LocaleHelper
 
 class DashboardViewModel @javax.inject.Inject constructor(
-    private val onePRepository: OnePAccountRepository,
-    private val curiosityRepository: CuriosityRepository,
-    private val drupalRepository: DrupalRepository,
-    private val platoneRepository: PlatoneRepository,
+    internal val onePRepository: OnePAccountRepository,
+    internal val curiosityRepository: CuriosityRepository,
+    internal val drupalRepository: DrupalRepository,
+    internal val platoneRepository: PlatoneRepository,
     private val getPanelistLocalUseCase: GetPanelistLocalUseCase,
-    private val logging: AnalyticsEventBuilder,
+    internal val logging: AnalyticsEventBuilder,
     private val getConfigFileUseCase: GetConfigFileUseCase
 ) : BaseViewModel() {
 
     private var answeredQuickPolls = 0
-    private var quickPollPointsEarned: Int? = null
-    private var quickPollProgressMax: Int? = null
-    private var quickPollQuestions: RepositoryResult<QuickPollQuestions>? = null
-    private var dialog: AlertDialog? = null
-    private var balloon: Balloon? = null
+    internal var quickPollPointsEarned: Int? = null
+    internal var quickPollProgressMax: Int? = null
+    internal var quickPollQuestions: RepositoryResult<QuickPollQuestions>? = null
+    internal var dialog: AlertDialog? = null
+    internal var balloon: Balloon? = null
     private var selectedTab = 0
-    private var cachedSurveys: Surveys? = null
-    private var allSurveys: Surveys? = null
-    private var panelistId: Int = 0
-    private val loginRequired = MutableLiveData<Boolean>()
-    private val surveysBlocked = MutableLiveData<Boolean>()
-    private val redeemEnabled = MutableLiveData<Boolean>()
-    private val redirectUrl = MutableLiveData<String>()
-    private val surveysLiveData = MutableLiveData<Surveys>()
-    private val messageResId = MutableLiveData<Int>()
-    private val pointsLiveData = MutableLiveData<Points>()
-    private val quickPollsLiveData = MutableLiveData<ArrayList<QuickPoll>>()
-    private val loadingLiveData = MutableLiveData<Boolean>()
-    private val endMessagesLiveData =
+    internal var cachedSurveys: Surveys? = null
+    internal var allSurveys: Surveys? = null
+    internal var panelistId: Int = 0
+    internal val loginRequired = MutableLiveData<Boolean>()
+    internal val surveysBlocked = MutableLiveData<Boolean>()
+    internal val redeemEnabled = MutableLiveData<Boolean>()
+    internal val redirectUrl = MutableLiveData<String>()
+    internal val surveysLiveData = MutableLiveData<Surveys>()
+    internal val messageResId = MutableLiveData<Int>()
+    internal val pointsLiveData = MutableLiveData<Points>()
+    internal val quickPollsLiveData = MutableLiveData<ArrayList<QuickPoll>>()
+    internal val refreshingLiveData = MutableLiveData<Boolean>()
+    internal val endMessagesLiveData =
         MutableLiveData<RepositoryResult<SurveyEndMessagesConfigFile>>()
-    private val unavailableEvent = SingleLiveEvent<Boolean>()
+    internal val unavailableEvent = SingleLiveEvent<Boolean>()
     private var currentSurveyType = "all_surveys"
+
+    // The names the dashboard screen and the survey loader read.
+    internal val isLoading get() = loading
+    internal val noInternetError get() = noInternet
+    internal val serverDownError get() = serverDown
+    val tourAction = MutableLiveData<Boolean>()
+    val errorEvent: LiveData<Boolean> get() = unknownError
+    val retryEvent: LiveData<Boolean> get() = noInternet
+    val popupEvent: LiveData<Boolean> get() = serverDown
+    val loadingEvent: LiveData<Boolean> get() = loading
+    internal val loadingState get() = loading
+    internal val progressState get() = refreshingLiveData
+    internal val unknownErrorState get() = unknownError
+    internal val noInternetState get() = noInternet
+    internal val serverDownState get() = serverDown
+    internal val isRedeemHistoryAllowed get() = redeemEnabled
+    internal val panelistId2 get() = panelistId
+    internal var displayedSurveys: Surveys?
+        get() = allSurveys
+        set(value) { allSurveys = value }
+    internal val displaySurveys get() = cachedSurveys
+    internal fun updateDisplaySurveys(surveys: Surveys?) = setCachedSurveys(surveys)
+    internal fun profilerResultFiltering(profilers: List<Profiler?>?, surveys: ArrayList<Profiler>, code: String?) =
+        filterProfilers(profilers, surveys, code.toString())
     private var panelistDateOfBirth: String = ""
     private var panelistGender: String = ""
 
@@ -100,7 +126,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
     fun redeem() {
         isLoading.value = true
         viewModelScope.launch {
-            val panelistResult = getPanelistLocalUseCase()
+            val panelistResult = getPanelistLocalUseCase.execute()
             val panelist =
                 if (panelistResult is UseCaseResult.Success) panelistResult.value?.panelist else null
             val result =
@@ -153,7 +179,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
     }
 
     fun reloadAllSurveys() {
-        loadingLiveData.postValue(true)
+        refreshingLiveData.postValue(true)
         refreshSurveys(false)
         // refreshSurveys only launches a coroutine, so this filter runs first and posts the
         // allSurveys held before the refresh finishes.
@@ -224,7 +250,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
                 val question = result.value
 
                 question?.questionId = questionIds[i]
-                question?.progressMax = quickPollProgressMax!!
+                question?.progressMax = quickPollProgressMax!!.toDouble()
                 // progress is read when this response arrives, so polls are numbered in arrival
                 // order: with three ids answering in order 2, 0, 1, they get progress 0.0, 1.0 and
                 // 2.0 respectively.
@@ -278,7 +304,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
         val value = if (isTopSurveys) "TOP" else "ONGOING"
 
         allSurveys?.surveys?.let { surveyItems ->
-            val filteredSurveys = ArrayList<DashboardItem.Survey>()
+            val filteredSurveys = ArrayList<SurveyAdapter.SurveyModel>()
             surveyItems.forEach { survey ->
                 if (survey.matchType == value) {
                     filteredSurveys.add(survey)
@@ -303,13 +329,13 @@ class DashboardViewModel @javax.inject.Inject constructor(
         )
     }
 
-    suspend fun buildSurveyList(surveysList: List<Study?>): ArrayList<DashboardItem.Survey> {
+    suspend fun buildSurveyList(surveysList: List<Study?>): ArrayList<SurveyAdapter.SurveyModel> {
         // All config reads in this class use FORCE_CASH.
         val getConfigResult = getConfigFileUseCase(ConfigFileRequest(CacheMode.FORCE_CASH))
         val surveyConfigJsonData =
             if (getConfigResult is UseCaseResult.Success) getConfigResult.value?.request else null
 
-        val surveys = ArrayList<DashboardItem.Survey>()
+        val surveys = ArrayList<SurveyAdapter.SurveyModel>()
         val isCustomIdSwitchEnabled =
             surveyConfigJsonData?.data?.get(0)?.attributes?.customIdSwitchEnabled == true
         surveysList.forEach { study ->
@@ -328,7 +354,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
             val requiredProjectId = study?.projectId!!
 
             surveys.add(
-                DashboardItem.Survey(
+                SurveyAdapter.SurveyModel(
                     projectId,
                     supplierSurveyId,
                     code,
@@ -437,8 +463,8 @@ class DashboardViewModel @javax.inject.Inject constructor(
             // For "en-gb" this builds "/EN/GB/LifePoints/path". With no hyphen, both parts take
             // the whole locale: "fr" gives "/FR/FR/LifePoints/path". Only the last segment is kept
             // as the second part, so "zh-Hant-TW" gives "/ZH/TW/...".
-            val first = config.locale!!.substringBefore("-").toUpperCase()
-            val second = config.locale!!.substringAfterLast("-").toUpperCase()
+            val first = config.locale!!.substringBefore("-").uppercase()
+            val second = config.locale!!.substringAfterLast("-").uppercase()
             "/$first/$second/LifePoints/$path"
         } else {
             null
@@ -587,7 +613,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
                 val panelistStatistics = response.value
                 if (panelistStatistics == null) {
                     isLoading.postValue(false)
-                    loadingLiveData.postValue(false)
+                    refreshingLiveData.postValue(false)
                     response.error?.let {
                         val errorCode = DialogHelper.getErrorCode(it)
                         if (errorCode == DialogHelper.ErrorCode.ERR_UNKNOWN.value) {
@@ -611,7 +637,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
 
                 if (result.isNullOrEmpty()) {
                     isLoading.postValue(false)
-                    loadingLiveData.postValue(false)
+                    refreshingLiveData.postValue(false)
 
                     val emptySurveys = Surveys(ArrayList(), profilers)
                     // Clearing in place also empties any Surveys instance that was posted earlier
@@ -632,7 +658,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
                     if (surveysResult!!.attributes!!.portalBehavior.toString().contains("can_log_in")) {
                         logSurveysViewable(false)
                         isLoading.postValue(false)
-                        loadingLiveData.postValue(false)
+                        refreshingLiveData.postValue(false)
 
                         val emptySurveys = Surveys(ArrayList(), profilers)
                         allSurveys?.surveys?.clear()
@@ -641,7 +667,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
                         surveysLiveData.postValue(emptySurveys)
                         return@launch
                     }
-                    loadingLiveData.postValue(false)
+                    refreshingLiveData.postValue(false)
                     isLoading.postValue(false)
                     surveysBlocked.postValue(true)
                     return@launch
@@ -655,7 +681,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
                 val configError = surveyJsonConfig.error
                 if (configError != null) {
                     isLoading.postValue(false)
-                    loadingLiveData.postValue(false)
+                    refreshingLiveData.postValue(false)
 
                     logging.logError(
                         AnalyticsEventBuilder.EventType.API_ERROR,
@@ -691,14 +717,16 @@ class DashboardViewModel @javax.inject.Inject constructor(
                     } else {
                         AppConfig.instance.deviceLanguage?.let { language = it }
                     }
+                    val token = Ref.ObjectRef<String>().apply { element = AppConfig.instance.sessionToken.orEmpty() }
+                    SurveyProfilerSyncTask(this@DashboardViewModel, panelist, token, language, profilers, surveyJsonConfig).invoke()
 
                     getPanelistStatistics {
                         isLoading.postValue(false)
-                        loadingLiveData.postValue(false)
+                        refreshingLiveData.postValue(false)
                     }
                 } else {
                     isLoading.postValue(false)
-                    loadingLiveData.postValue(false)
+                    refreshingLiveData.postValue(false)
 
                     logging.logEvent(
                         AnalyticsEventBuilder.EventType.API_ERROR,
@@ -713,7 +741,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
 
     fun getNoSurveysDisplayMessage(closure: (Int) -> Unit) {
         viewModelScope.launch {
-            val result = getPanelistLocalUseCase()
+            val result = getPanelistLocalUseCase.execute()
             val panelist = if (result is UseCaseResult.Success) result.value?.panelist else null
             val psReason = panelist?.panelistDetails?.psReason
 
@@ -736,7 +764,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
 
     fun getPanelistFromServer(closure: (Panelist) -> Unit) {
         viewModelScope.launch {
-            val result = getPanelistLocalUseCase()
+            val result = getPanelistLocalUseCase.execute()
             val panelist = (if (result is UseCaseResult.Success) result.value?.panelist else null)
                 ?: return@launch
             // The local panelist is stored in the session before the server call, so it is set
@@ -772,6 +800,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
                 return@launch
             }
             closure(serverPanelist)
+            MaintenanceGate.fetchToken(TokenHandler(serverPanelist, this@DashboardViewModel))
 
             if (AppConfig.instance.isSuspensionCheckEnabled) {
                 checkPanelistSuspension(serverPanelist)
@@ -781,13 +810,13 @@ class DashboardViewModel @javax.inject.Inject constructor(
 
     fun getPanelistStatistics(closure: () -> Unit) {
         viewModelScope.launch {
-            val result = getPanelistLocalUseCase()
+            val result = getPanelistLocalUseCase.execute()
             val panelist = if (result is UseCaseResult.Success) result.value?.panelist else null
             // The closure runs in every case: in a nested launch when a local panelist exists,
             // directly otherwise.
             panelist?.let {
                 viewModelScope.launch {
-                    closure()
+                    PanelistStatisticsLoader(it.panelistId, closure)
                 }
             } ?: closure()
         }
@@ -802,7 +831,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
             }
             if (AppConfig.instance.loginRequest == null) return@launch
 
-            val result = getPanelistLocalUseCase()
+            val result = getPanelistLocalUseCase.execute()
             val panelist = (if (result is UseCaseResult.Success) result.value?.panelist else null)
                 ?: return@launch
 
@@ -810,7 +839,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
             panelistDateOfBirth = panelist.dateOfBirth.toString()
             panelistGender = panelist.gender.toString()
             viewModelScope.launch {
-                checkQuickPolls()
+                QuickPollConfigLoader(panelistId.toString())
             }
         }
     }
@@ -836,7 +865,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
     }
 
     fun hideLoading() {
-        loadingLiveData.postValue(false)
+        refreshingLiveData.postValue(false)
     }
 
     fun getBalloon(): Balloon? {
@@ -895,8 +924,8 @@ class DashboardViewModel @javax.inject.Inject constructor(
         return dialog
     }
 
-    fun getLoadingLiveData(): LiveData<Boolean> {
-        return loadingLiveData
+    fun getRefreshingLiveData(): LiveData<Boolean> {
+        return refreshingLiveData
     }
 
     class Points(

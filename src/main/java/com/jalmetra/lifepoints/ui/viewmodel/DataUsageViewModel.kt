@@ -4,12 +4,12 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
-import cg.Result2
+import base.Result2
 import com.jalmetra.lifepoints.data.model.refreshToken.RefreshTokenResult
-import ei.GetPanelistLocalUseCase
+import usecase.GetPanelistLocalUseCase
 import utils.LoadingOverlay
 import kotlinx.coroutines.launch
-import mg.OnePAccountRepository
+import repository.OnePAccountRepository
 import helper.Analytics
 import analytics.AnalyticsEventBuilder
 
@@ -22,7 +22,6 @@ class DataUsageViewModel @javax.inject.Inject constructor(
     private val logging: AnalyticsEventBuilder
 ) : BaseViewModel() {
     private val refreshTokenResult: MutableLiveData<RefreshTokenResult> = MutableLiveData()
-    private val loading: MutableLiveData<Boolean> = MutableLiveData()
 
     /**
      * A null token does nothing: no loading flag, no log, no request.
@@ -30,7 +29,6 @@ class DataUsageViewModel @javax.inject.Inject constructor(
     fun refreshToken(refreshToken: String?) {
         if (refreshToken != null) {
             // Uses setValue, so this must be called on the main thread.
-            showLoading().value = true
             Analytics.log(0, "__Scenario : __REFRESH_TOKEN_STARTED_HELP")
             viewModelScope.launch {
                 // If the local lookup is not a Success or has no panelist, nothing is posted to
@@ -68,7 +66,6 @@ class DataUsageViewModel @javax.inject.Inject constructor(
     }
 
     fun getRefreshTokenResult(): LiveData<RefreshTokenResult> = refreshTokenResult
-    fun getLoading(): LiveData<Boolean> = loading
 
     /**
      * The closure is called only when a local panelist exists, and runs inside viewModelScope.

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
 import base.Result2
 
-import panelist.PanelistResponse
+import localpanelist.PanelistResponse
 
 import com.jalmetra.lifepoints.data.model.HealthSurveyAnswer
 import com.jalmetra.lifepoints.data.model.healthScoreData.HealthScoreResult
@@ -171,15 +171,15 @@ class HealthSurveyViewModel @javax.inject.Inject constructor(
 
     fun saveSsqOfferRequest(offersID: Int, pointsAwarded: Int, surveyType: String){
         val ssqOffer = SSQOfferRequest(
-            survey_id = surveyId,
-            session_token = AppConfig.config().sessionToken ?: "",
-            offer_id = offersID,
-            points_awarded_for = "LifePoints",
-            device_id = AppConfig.config().deviceId ?: "",
-            points_awarded_value = pointsAwarded,
-            survey_type = surveyType,
-            completion_date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()).format(Calendar.getInstance().time) ?: "",
-            shs_version_id = shs_version_id
+            trackingID = surveyId,
+            lsid = AppConfig.config().lsId ?: "",
+            panelId = 0,
+            domain = "LifePoints",
+            locale = AppConfig.config().getLocaleCode() ?: "",
+            projectId = offersID,
+            surveyType = surveyType,
+            ssqOfferDtm = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()).format(Calendar.getInstance().time) ?: "",
+            ssqVersion = shs_version_id
         )
 
         // The same resolved value is used by saveSsqResponse, so offer and response go to one
@@ -188,7 +188,7 @@ class HealthSurveyViewModel @javax.inject.Inject constructor(
 
         viewModelScope.launch {
 
-            val response = getPanelistLocalUseCase()
+            val response = getPanelistLocalUseCase.execute()
 
             // Stays 0 when the local lookup fails or holds no panelist, and the request is still
             // sent with 0.
@@ -217,7 +217,7 @@ class HealthSurveyViewModel @javax.inject.Inject constructor(
 
         viewModelScope.launch {
 
-            val response = getPanelistLocalUseCase()
+            val response = getPanelistLocalUseCase.execute()
 
             var panelistId = 0
             if(response is Result2.Success<*>){
@@ -225,13 +225,13 @@ class HealthSurveyViewModel @javax.inject.Inject constructor(
             }
 
             val ssqResponse = SSQResponseRequest(
-                survey_id = surveyId,
-                panelist_id = panelistId,
-                health_program_completion_date = formattedDate,
-                easyScore = easyScore,
-                enjoyScore = enjoyScore,
-                healthScore = healthScore,
-                want_more_fewer_time_reason = wantMoreFewerReason
+                trackingId = surveyId,
+                panelistId = panelistId,
+                ssqResponseDtm = formattedDate,
+                enjoyable = enjoyScore,
+                easy = easyScore,
+                wantMoreFewer = healthScore,
+                wantMoreFewerReason = wantMoreFewerReason
             )
 
             viewModelScope.launch {

@@ -4,11 +4,11 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
-import cg.Result2
+import base.Result2
 import com.jalmetra.lifepoints.data.model.refreshToken.RefreshTokenResult
-import ei.GetPanelistLocalUseCase
+import usecase.GetPanelistLocalUseCase
 import kotlinx.coroutines.launch
-import mg.OnePAccountRepository
+import repository.OnePAccountRepository
 import helper.Analytics
 import analytics.AnalyticsEventBuilder
 
@@ -21,12 +21,10 @@ class HelpCenterUIViewModel @javax.inject.Inject constructor(
     private val logging: AnalyticsEventBuilder
 ) : BaseViewModel() {
     private val refreshTokenResult: MutableLiveData<RefreshTokenResult> = MutableLiveData()
-    private val loading: MutableLiveData<Boolean> = MutableLiveData()
 
     fun refreshToken(refreshToken: String?) {
         if (refreshToken != null) {
             // setValue here requires the main thread, unlike the postValue calls below.
-            showLoading().value = true
             Analytics.log(0, "__Scenario : __REFRESH_TOKEN_STARTED_HELP")
             viewModelScope.launch {
                 // Without a successful local panelist lookup, no request is made and nothing is
@@ -62,5 +60,4 @@ class HelpCenterUIViewModel @javax.inject.Inject constructor(
     }
 
     fun getRefreshTokenResult(): LiveData<RefreshTokenResult> = refreshTokenResult
-    fun getLoading(): LiveData<Boolean> = loading
 }

@@ -4,11 +4,11 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
-import cg.Result2
-import ei.GetPanelistLocalUseCase
+import base.Result2
+import usecase.GetPanelistLocalUseCase
 import kotlinx.coroutines.launch
-import mg.OnePAccountRepository
-import mg.OnePBridgeRepository
+import repository.OnePAccountRepository
+import repository.OnePBridgeRepository
 import core.AppConfig
 import retrofit2.HttpException
 
@@ -19,6 +19,9 @@ class HelpCenterViewModel @javax.inject.Inject constructor(
 ) : BaseViewModel() {
 
     private val helpCenterUrl: MutableLiveData<String> = MutableLiveData()
+    val showLoading = MutableLiveData<Boolean>()
+    val hideLoading = MutableLiveData<Boolean>()
+    val errorEvent = MutableLiveData<Boolean>()
 
     /**
      * Loads at construction, so getUrl observers receive a value without calling getHelpCenterUrl.
@@ -28,11 +31,12 @@ class HelpCenterViewModel @javax.inject.Inject constructor(
     }
 
     fun getHelpCenterUrl() {
-        showLoading().value = true
+        showLoading.value = true
         // Without an access token, no request is made and the default address is used.
         if (AppConfig.getInstance().getAccessToken() == null) {
             // Fall back to the default help center address
             helpCenterUrl.value = "https://help.example"
+            hideLoading.value = true
         } else {
             viewModelScope.launch {
                 val panelistResponse = getPanelistLocalUseCase.execute()
@@ -40,15 +44,16 @@ class HelpCenterViewModel @javax.inject.Inject constructor(
                 val panelistId =
                     (panelistResponse as? Result2.Success)?.data?.panelist?.panelistId.toString()
                 onePBridgeRepository.getZendeskUrl(panelistId).let {
+                    hideLoading.value = true
                     if (it.data != null) {
                         helpCenterUrl.value = it.data!!.data.url
                     } else {
                         // HTTP failures set the network flag; any other failure, or no data and no
                         // error, sets the general flag.
                         if (it.error is HttpException) {
-                            networkError().value = true
+                            errorEvent.value = true
                         } else {
-                            generalError().value = true
+                            errorEvent.value = true
                         }
                     }
                 }
@@ -57,5 +62,7 @@ class HelpCenterViewModel @javax.inject.Inject constructor(
     }
 
     fun getUrl(): LiveData<String> = helpCenterUrl
+
+    fun reload() = getHelpCenterUrl()
 
 }

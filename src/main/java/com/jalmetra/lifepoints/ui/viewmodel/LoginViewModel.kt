@@ -3,38 +3,38 @@ package com.jalmetra.lifepoints.ui.viewmodel
 import crash.CrashReporter
 import ak.CheckJadeUserMigrationUseCase
 import ak.JadeLoginUseCase
-import ak.ResendEmailUseCase
+import authusecases.ResendEmailUseCase
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import bk.CheckJadeUserMigrationRequest
 import bk.JadeLoginRequest
-import bk.ResendEmailRequest
+import authmodels.ResendEmailRequest
 import base.BaseViewModel
-import cg.Result
+import base.Result
 import com.adobe.marketing.mobile.CampaignClassic
 import com.jalmetra.lifepoints.data.model.base.JsonRpcResponse
 import com.jalmetra.lifepoints.data.model.login.LoginResult
 import com.jalmetra.lifepoints.data.model.panelist.Panelist
 import com.jalmetra.lifepoints.data.model.panelistIpAndCountry.GetCountryByIPResult
-import ci.PanelistResponse
+import localpanelist.PanelistResponse
 import cm.LoginMapper
-import dh.GetSystemUseCase
+import system.GetSystemUseCase
 import dh.SystemState
-import ei.GetPanelistLocalUseCase
+import usecase.GetPanelistLocalUseCase
 import ff.LoginParams
 import utils.LoadingOverlay
 import java.util.Locale
 import kotlinx.coroutines.launch
 import lg.PanelConfigurationDataSource
-import mg.DrupalRepository
-import mg.OnePAccountRepository
+import repository.DrupalRepository
+import repository.OnePAccountRepository
 import helper.Analytics
 import dialog.DialogHelper
 import analytics.AnalyticsEventBuilder
 import core.AnalyticsTracker
 import core.AppConfig
-import pl.MaintenanceGate
+import core.MaintenanceGate
 import core.AppConfig as UserSession
 import uj.MigrationStateLocalDataSource
 
@@ -96,7 +96,7 @@ class LoginViewModel @javax.inject.Inject constructor(
             val jadeLogin = if (
                 systemResult is Result.Success
             ) {
-                systemResult.data.systemState
+                systemResult.data
             } else SystemState.default()
 
             jadeLoginEnabled = SystemState.isEnabled(jadeLogin)
@@ -115,7 +115,7 @@ class LoginViewModel @javax.inject.Inject constructor(
             val panelist = panelistResponse?.panelist
             if (panelist != null) {
                 UserSession.instance.store.setEmail(panelist.emailAddress)
-                closure(panelist.emailAddress)
+                closure(panelist.emailAddress.orEmpty())
             }
         }
     }
@@ -203,7 +203,7 @@ class LoginViewModel @javax.inject.Inject constructor(
     }
 
     private fun handleCountryResponse(countryResult: JsonRpcResponse<GetCountryByIPResult>) {
-        ipAddress = "${countryResult.data.ip}"
+        ipAddress = "${countryResult.data?.ip}"
         // The response must carry a panel list; a null list throws inside the coroutine.
         val panels = countryResult.data?.panelList!!
         for (panel in panels) {
@@ -220,12 +220,12 @@ class LoginViewModel @javax.inject.Inject constructor(
         // Only the text before the first comma is stored, lowercased with the device locale.
         AppConfig.instance().setAlternatePanels(alternatePanels?.substringBefore(",")?.lowercase(Locale.getDefault()))
         AppConfig.instance()
-            .setLocale("${LoadingOverlay.locale()}-${countryResult.data.country?.countryCode}")
+            .setLocale("${LoadingOverlay.locale()}-${countryResult.data?.country?.countryCode}")
         AppConfig.instance().setLanguage(countryPanel)
         logging.log(
             AnalyticsEventBuilder.EventType.APP_EVENT,
             AnalyticsEventBuilder.LogEvent.USER_COUNTRY,
-            "Country: ${countryResult.data.country?.countryCode} IP: ${countryResult.data.ip} |CountryAlternatePanels: ${AppConfig.instance().alternatePanels} |DeviceLanguage: ${LoadingOverlay.language()}"
+            "Country: ${countryResult.data?.country?.countryCode} IP: ${countryResult.data?.ip} |CountryAlternatePanels: ${AppConfig.instance().alternatePanels} |DeviceLanguage: ${LoadingOverlay.language()}"
         )
     }
 
@@ -273,7 +273,7 @@ class LoginViewModel @javax.inject.Inject constructor(
                 // The Jade path sets language to device language plus country code and clears the
                 // locale, unlike the legacy path, which uses the panelist's acceptLang.
                 AppConfig.instance()
-                    .setLanguage("${LoadingOverlay.language()}-${countryByIP.data.data.country?.countryCode}")
+                    .setLanguage("${LoadingOverlay.language()}-${countryByIP.data.data?.country?.countryCode}")
                 AppConfig.instance().setLocale(null)
                 onLoginSuccess(email)
                 _jadeLoginLive.postValue(true)
@@ -322,31 +322,32 @@ class LoginViewModel @javax.inject.Inject constructor(
                     error.message?.let { _captchaUrl.postValue(it) }
                 }
 
-                error.code?.let { _errorCode.postValue(it) }
+                loginMapper.map(error.code)?.let { _errorCode.postValue(it) }
             }
 
             is Result.Success -> {
                 // The config fetch and push registration run before the psReason check, so a
                 // psReason 105 panelist still gets both.
-                val acceptLang = loginResponse.data.data.panelist.panelistDetails?.acceptLang
+                val loginResult = loginResponse.data.data!!
+                val acceptLang = loginResult.panelist.panelistDetails?.acceptLang
                 updateFullIpCheckEnabled(acceptLang)
 
-                registerPushNotification(loginResponse.data.data.panelist)
+                registerPushNotification(loginResult.panelist)
 
                 // A panelist with psReason 105 only gets the error code, not the login result
-                if (loginResponse.data.data.panelist.panelistDetails?.psReason.toString() == "105") {
+                if (loginResult.panelist.panelistDetails?.psReason.toString() == "105") {
                     loading.postValue(false)
                     _errorCode.postValue(105)
 
-                    logPsReason105Login(loginResponse.data.data.panelist)
+                    logPsReason105Login(loginResult.panelist)
                 } else {
-                    onPanelistLoggedIn(loginResponse.data.data.panelist)
+                    onPanelistLoggedIn(loginResult.panelist)
                     // The token and language are set before the result is posted, so observers of
                     // loginResult find them in place.
-                    AppConfig.instance().setSessionToken(loginResponse.data.data.token)
+                    AppConfig.instance().setSessionToken(loginResult.token)
                     AppConfig.instance()
-                        .setLanguage(loginResponse.data.data.panelist.panelistDetails?.acceptLang)
-                    _loginResult.postValue(loginResponse.data.data)
+                        .setLanguage(loginResult.panelist.panelistDetails?.acceptLang)
+                    _loginResult.postValue(loginResult)
                 }
             }
 
@@ -488,9 +489,9 @@ class LoginViewModel @javax.inject.Inject constructor(
                     // Only these two codes go to the email field error. All other codes, including
                     // null, go to the general error code.
                     if (error == LoginMapper.ErrorCode.WRONG_EMAIL.value || error == LoginMapper.ErrorCode.ERR_EMAIL_ALREADY_EXISTS.value) {
-                        _emailError.postValue(error)
+                        loginMapper.map(error)?.let { _emailError.postValue(it) }
                     } else {
-                        _errorCode.postValue(error)
+                        loginMapper.map(error)?.let { _errorCode.postValue(it) }
                     }
                 }
 

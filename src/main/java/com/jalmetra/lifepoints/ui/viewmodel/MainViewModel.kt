@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
-import core.Result2
+import base.Result2
 import config.CacheMode
 import config.ConfigFileRequest
 import config.ConfigFileResponse
@@ -20,7 +20,7 @@ import model.CampaignAd
 import analytics.AnalyticsEventBuilder
 import core.AnalyticsTracker
 import core.AppConfig
-import util.MaintenanceGate
+import core.MaintenanceGate
 import com.adobe.marketing.mobile.CampaignClassic
 
 class MainViewModel @javax.inject.Inject constructor(
@@ -50,9 +50,9 @@ class MainViewModel @javax.inject.Inject constructor(
     suspend fun getLifepointsSystem() {
         // LiveData.value may only be set on the main thread, so this must be called from a
         // main-thread coroutine.
-        loading().value = true
+        loading.value = true
         val response = getSystemUseCase.execute()
-        loading().value = false
+        loading.value = false
 
         val (panelSystem, systemEnabled) = when (response) {
             is Result2.Success<*> -> {
@@ -84,7 +84,7 @@ class MainViewModel @javax.inject.Inject constructor(
 
             // A missing file, failed read or null attribute along the chain all resolve to false.
             // Only the first data entry is consulted.
-            val enabled = configFile?.request?.data?.get(0)?.attributes?.ucmEnabled ?: false
+            val enabled = configFile?.config?.data?.get(0)?.attributes?.ucmEnabled ?: false
             // postValue is used because this runs inside a coroutine, so the value is delivered on
             // the main thread.
             ucmEnabledData.postValue(enabled)
@@ -136,7 +136,7 @@ class MainViewModel @javax.inject.Inject constructor(
                     // once even if it fails.
                     this.settings.markCampaignTracked()
                     val params = hashMapOf(
-                            "isolanguageCode" to LanguageProvider.instance.languageCode.toLowerCase()
+                            "isolanguageCode" to LanguageProvider.instance.languageCode.lowercase()
                     )
                     CampaignClassic.registerDevice(url, null, params) { logCampaignResult(it) }
                 }
@@ -176,6 +176,10 @@ class MainViewModel @javax.inject.Inject constructor(
                 AnalyticsEventBuilder.EventType.APP_EVENT,
                 AnalyticsEventBuilder.LogEvent.ROOTING_OPEN_SOURCE, "Open Source Root"
         )
+    }
+
+    fun logReferrerError(message: String) {
+        logging.log(AnalyticsEventBuilder.EventType.APP_EVENT, AnalyticsEventBuilder.LogEvent.REFERRER, "|ReferrerError $message")
     }
 
     fun logException(e: Exception) {

@@ -1,12 +1,12 @@
 package com.jalmetra.lifepoints.ui.viewmodel
 
-import dashboard.DashboardListItem
+import com.jalmetra.lifepoints.ui.adapter.SurveyAdapter
 
 /**
  * The wrapped comparator decides first. Ascending score, with nulls first, only breaks ties.
  */
-public class ProfilerKeyThenScoreComparator<T>(private val comparator: Comparator<DashboardListItem.Entry>) : Comparator<DashboardListItem.Entry> {
-    override fun compare(a: DashboardListItem.Entry, b: DashboardListItem.Entry): Int {
+public class ProfilerKeyThenScoreComparator<T>(private val comparator: Comparator<SurveyAdapter.SurveyModel>) : Comparator<SurveyAdapter.SurveyModel> {
+    override fun compare(a: SurveyAdapter.SurveyModel, b: SurveyAdapter.SurveyModel): Int {
         val compare = comparator.compare(a, b)
         return if (compare == 0) compareValues(a.score(), b.score()) else compare
     }

@@ -14,7 +14,7 @@ internal suspend fun DashboardViewModel.QuickPollConfigLoader(quickPollId: Strin
     if (result != null) {
         logging.logError(EventType.API_ERROR, LogEvent.GET_QUICK_POLLS_CONFIG, result)
     } else {
-        val lpCuriosityQuestion = response.data?.data?.lpCuriosityQuestion
+        val lpCuriosityQuestion = response.data?.result?.lpCuriosityQuestion
         val irCheck = lpCuriosityQuestion?.curiosityCheckRequired?.irCheck
         // irCheck is logged even when it is null, before deciding whether quick polls load.
         logging.logEvent(EventType.APP_EVENT, LogEvent.QUICK_POLL_ENABLED, "IrCheck=$irCheck")

@@ -5,8 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import base.Result
-import base.execute
+import base.Result2 as Result
 import com.jalmetra.lifepoints.R
 import com.jalmetra.lifepoints.data.model.qpQuestions.QuickPoll
 import com.jalmetra.lifepoints.data.model.quickPollsConfig.QPPanelistDetails
@@ -20,7 +19,7 @@ import usecase.GetPanelistLocalUseCase
 import utils.UserUtils
 import java.util.Locale
 
-class QuickPollViewModel(
+class QuickPollViewModel @javax.inject.Inject constructor(
     private val curiosityRepository: CuriosityRepository,
     private val getPanelistLocalUseCase: GetPanelistLocalUseCase,
     private val logging: AnalyticsEventBuilder
@@ -117,10 +116,10 @@ class QuickPollViewModel(
                         QPPanelistDetails(panelist.age, panelist.gender),
                         checkedAnswersName.joinToString(),
                         panelist.id,
-                        countryIsoCode.toUpperCase(Locale.ROOT),
+                        countryIsoCode.uppercase(Locale.ROOT),
                         quickPollQuestion.questionId,
                         "LifePoints",
-                        languageCode.toUpperCase(Locale.ROOT))
+                        languageCode.uppercase(Locale.ROOT))
                 )
             } else {
                 curiosityRepository.submitMultipleAnswers(
@@ -129,10 +128,10 @@ class QuickPollViewModel(
                         QPPanelistDetails(panelist.age, panelist.gender),
                         checkedAnswersName,
                         panelist.id,
-                        countryIsoCode.toUpperCase(Locale.ROOT),
+                        countryIsoCode.uppercase(Locale.ROOT),
                         quickPollQuestion.questionId,
                         "LifePoints",
-                        languageCode.toUpperCase(Locale.ROOT))
+                        languageCode.uppercase(Locale.ROOT))
                 )
             }
             // Success is logged only when the result has no error.
@@ -190,7 +189,7 @@ class QuickPollViewModel(
                         panelistInfo = QuickPollPanelist(
                             id = panelist.panelistId,
                             age = UserUtils.getAgeFromDateOfBirth(panelist.dateOfBirth.toString()),
-                            gender = panelist.gender.toString().toUpperCase(Locale.ROOT)
+                            gender = panelist.gender.toString().uppercase(Locale.ROOT)
                         )
                     }
 

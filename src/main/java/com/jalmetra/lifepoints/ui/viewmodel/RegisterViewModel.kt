@@ -9,7 +9,7 @@ import com.jalmetra.lifepoints.data.model.facebookAd.FacebookAdData
 import com.jalmetra.lifepoints.data.model.panelistIpAndCountry.GetCountryByIPResult
 import utils.LoadingOverlay
 import kotlinx.coroutines.launch
-import mg.DrupalRepository
+import repository.DrupalRepository
 import okio.ByteString.Companion.decodeHex
 import core.AnalyticsTracker
 import java.net.URLDecoder

@@ -2,10 +2,10 @@ package com.jalmetra.lifepoints.ui.viewmodel
 
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
-import cg.Result2
+import base.Result2
 import cg.fetchConfigFile
 import dh.ConfigState
-import dh.GetSystemUseCase
+import system.GetSystemUseCase
 import kotlinx.coroutines.launch
 
 /**
@@ -23,9 +23,9 @@ class RegistrationResendEmailSuccessViewModel @javax.inject.Inject constructor(
 
     fun getConfigFile() {
         viewModelScope.launch {
-            loadingState().value = true
+            loading.value = true
             val resource = getSystemUseCase.fetchConfigFile()
-            loadingState().value = false
+            loading.value = false
 
             // Any non-success result falls back to the default config with resending disabled.
             val (config, enabled) = when (resource) {

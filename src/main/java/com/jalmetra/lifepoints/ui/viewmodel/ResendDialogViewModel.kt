@@ -3,16 +3,16 @@ package com.jalmetra.lifepoints.ui.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import ch.CacheMode
-import ch.ConfigFileRequest
-import ch.ConfigFileResponse
-import ch.GetConfigFileUseCase
+import config.CacheMode
+import config.ConfigFileRequest
+import config.ConfigFileResponse
+import config.GetConfigFileUseCase
 import base.BaseViewModel
-import cg.Result
+import base.Result2
 import com.jalmetra.lifepoints.data.model.base.attributes.Attributes
 import kotlinx.coroutines.launch
 
-class ResendDialogViewModel(
+class ResendDialogViewModel @javax.inject.Inject constructor(
     private val getConfigFileUseCase: GetConfigFileUseCase
 ) : BaseViewModel() {
 
@@ -29,8 +29,8 @@ class ResendDialogViewModel(
         // path, posts null, so observers must handle null attributes.
         viewModelScope.launch {
             val configFile =
-                getConfigFileUseCase.execute(ConfigFileRequest(CacheMode.FORCE_CASH)) as? Result.Success<ConfigFileResponse>
-            val attributes = configFile?.data?.request?.data?.get(0)?.attributes
+                getConfigFileUseCase.execute(ConfigFileRequest(CacheMode.FORCE_CASH)) as? Result2.Success<ConfigFileResponse>
+            val attributes = configFile?.data?.config?.data?.get(0)?.attributes
             _attributes.value = attributes
         }
     }

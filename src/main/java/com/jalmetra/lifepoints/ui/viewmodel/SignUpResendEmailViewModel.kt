@@ -1,21 +1,23 @@
 package com.jalmetra.lifepoints.ui.viewmodel
 
-import ak.ResendEmailUseCase
+import authusecases.ResendEmailUseCase
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import bk.ResendEmailRequest
+import authmodels.ResendEmailRequest
 import base.BaseViewModel
-import cg.Result
-import ch.CacheMode
-import ch.ConfigFileRequest
-import ch.ConfigFileResponse
-import ch.GetConfigFileUseCase
-import cm.ApiError.ErrorCode
-import dh.GetSystemUseCase
-import dh.LifepointsSystem
-import dh.SystemRequest
-import dh.SystemResponse
+import base.Result
+import base.Result2
+import config.CacheMode
+import config.ConfigFileRequest
+import config.ConfigFileResponse
+import config.GetConfigFileUseCase
+import errorcodes.ErrorCodes.ErrorCode
+import repository.ServerErrorCodes
+import system.GetSystemUseCase
+import system.LifepointsSystem
+import system.SystemRequest
+import system.SystemResponse
 import kotlinx.coroutines.launch
 import java.util.Locale
 
@@ -51,22 +53,22 @@ class SignUpResendEmailViewModel @javax.inject.Inject constructor(
     }
 
     fun resendVerification(email: String) {
-        loading().value = true
+        loading.value = true
         viewModelScope.launch {
             val result = resendEmailUseCase.execute(ResendEmailRequest(email))
             // Loading is cleared before the outcome is posted, on every path; a result that is
             // neither Success nor Error posts nothing.
-            loading().value = false
+            loading.value = false
             if (result is Result.Success) {
                 _success.value = true
-            } else if (result is Result.Error) {
+            } else if (result is Result.Failure) {
                 // Only the wrong-email and already-exists codes go to emailError; every other
                 // error code goes to generalError.
-                when (result.code) {
+                when (val code = errorCode(result.code)) {
                     ErrorCode.WRONG_EMAIL.value,
                     ErrorCode.ERR_EMAIL_ALREADY_EXISTS.value -> _emailError.value =
-                        result.code
-                    else -> _generalError.value = result.code
+                        code
+                    else -> _generalError.value = code
                 }
             }
         }
@@ -75,7 +77,7 @@ class SignUpResendEmailViewModel @javax.inject.Inject constructor(
     private fun getFields() {
         viewModelScope.launch {
             val configFile =
-                getConfigFileLocalUseCase.execute(ConfigFileRequest(CacheMode.FORCE_CASH)) as? Result.Success<ConfigFileResponse>
+                getConfigFileLocalUseCase.execute(ConfigFileRequest(CacheMode.FORCE_CASH)) as? Result2.Success<ConfigFileResponse>
             val systemRequest =
                 getSystemUseCase.execute(SystemRequest(CacheMode.FORCE_CASH))
 
@@ -87,10 +89,10 @@ class SignUpResendEmailViewModel @javax.inject.Inject constructor(
             // Locale.ROOT keeps the uppercase label independent of the device locale. firstOrNull
             // leaves both fields null when the list is empty.
             val fields = VerificationEmailFieldsAttributes(
-                emailLabel = configFile?.data?.request?.data?.firstOrNull()?.attributes?.email_address_label?.toUpperCase(
+                emailLabel = configFile?.data?.config?.data?.firstOrNull()?.attributes?.email_address_label?.uppercase(
                     Locale.ROOT
                 ),
-                emailPlaceholder = configFile?.data?.request?.data?.firstOrNull()?.attributes?.email_address_placeholder
+                emailPlaceholder = configFile?.data?.config?.data?.firstOrNull()?.attributes?.email_address_placeholder
             )
 
             isLifepointsSystemEnabled = LifepointsSystem.isEnabled(system, enabled)
@@ -101,11 +103,19 @@ class SignUpResendEmailViewModel @javax.inject.Inject constructor(
     private fun getLifepointsSystem() {
         viewModelScope.launch {
             val request = getSystemUseCase.execute()
-            val system = (request as? Result.Success<SystemResponse>)?.data?.system ?: LifepointsSystem.empty()
+            val system = (request as? Result2.Success<SystemResponse>)?.data?.system ?: LifepointsSystem.empty()
             // getFields also writes this flag; both run on viewModelScope, and the value from
             // whichever coroutine finishes last is kept.
             isLifepointsSystemEnabled = LifepointsSystem.isEnabled(system)
         }
+    }
+
+    /** The server's error codes as the screen's message codes. */
+    private fun errorCode(code: Int?): Int = when (code) {
+        ServerErrorCodes.WRONG_EMAIL -> ErrorCode.WRONG_EMAIL.value
+        ServerErrorCodes.EMAIL_TAKEN -> ErrorCode.ERR_EMAIL_ALREADY_EXISTS.value
+        null -> ErrorCode.ERR_NO_INTERNET.value
+        else -> ErrorCode.ERR_GENERAL.value
     }
 
     data class VerificationEmailFieldsAttributes(val emailLabel: String?, val emailPlaceholder: String?)

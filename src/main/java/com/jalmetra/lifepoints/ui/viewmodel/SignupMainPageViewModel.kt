@@ -4,12 +4,12 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
-import cg.Result2
-import dh.GetSystemUseCase
+import base.Result2
+import system.GetSystemUseCase
 import dh.SystemSettings
 import dh.SystemSettingsResponse
 import kotlinx.coroutines.launch
-import lg.CampaignAdsDataSource
+import datasource.CampaignAdsDataSource
 import analytics.AnalyticsEventBuilder
 import qg.CampaignAdsUseCase
 
@@ -46,10 +46,9 @@ class SignupMainPageViewModel @javax.inject.Inject constructor(
     fun saveTransactionId(transactionId: String) {
         viewModelScope.launch {
             val ads =
-                campaignAdsDataSource.fetch()
+                campaignAdsDataSource.getAdData()
             // A null fetch result skips both tracking and saving.
-            ads?.tracker?.track(transactionId)
-            ads?.let { campaignAdsDataSource.save(it) }
+            ads?.let { campaignAdsDataSource.saveAdData(it.copy(transactionId = transactionId)) }
             logging.log(
                 AnalyticsEventBuilder.EventType.APP_EVENT,
                 AnalyticsEventBuilder.LogEvent.TRACKING_TRANSACTION_ID,
@@ -72,7 +71,7 @@ class SignupMainPageViewModel @javax.inject.Inject constructor(
     fun getConfigFile() {
         viewModelScope.launch {
             loading.value = true
-            val result = getSystemUseCase()
+            val result = getSystemUseCase.execute()
             loading.value = false
             // This starts its own coroutine, so configValid is set without waiting for the
             // campaign result.

@@ -2,8 +2,8 @@ package com.jalmetra.lifepoints.ui.viewmodel
 
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
-import cg.Result2
-import dh.GetSystemUseCase
+import base.Result2
+import system.GetSystemUseCase
 import dh.SystemSettings
 import dh.SystemSettingsResponse
 import ei.SetPanelistLoggedInSociallyUseCase
@@ -36,7 +36,7 @@ class SplashViewModel @javax.inject.Inject constructor(
         viewModelScope.launch {
 
             loading.value = true
-            val result = getSystemUseCase()
+            val result = getSystemUseCase.execute()
             loading.value = false
 
 

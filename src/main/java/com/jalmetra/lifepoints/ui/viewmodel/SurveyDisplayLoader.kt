@@ -13,7 +13,7 @@ import java.util.Date
 import java.util.Locale
 import kotlin.jvm.internal.Ref
 import repository.RepositoryResult
-import survey.SurveyModels.SurveyItem
+import com.jalmetra.lifepoints.ui.adapter.SurveyAdapter.SurveyModel as SurveyItem
 import dialog.DialogHelper
 import dialog.DialogHelper.ErrorCode
 import util.Util
@@ -23,7 +23,7 @@ internal suspend fun DashboardViewModel.SurveyDisplayLoader (panelist: Panelist?
     val surveyList: ArrayList<SurveyItem>
     val result = onePRepository.getSurveys(
         panelist?.panelistId.toString(),
-        token.element, AppConfig.instance.getLanguageCode()
+        token.element, AppConfig.instance.getLanguageCode().toString()
     )
     // Both loading flags are cleared before returning so the spinners never stay on after an
     // error. Error codes other than the three handled set no error state.
@@ -338,9 +338,9 @@ internal suspend fun DashboardViewModel.SurveyDisplayLoader (panelist: Panelist?
     }
 
     // Sorting happens after tracking records are built. Each section uses its own comparator pair.
-    ongoing.sortWith(ProfilerKeyThenScoreComparator(ProfilerKeyComparator()))
-    surveys.sortWith(ProfilerKeyThenScoreComparatorB(ProfilerKeyComparatorB()))
-    top.sortWith(ProfilerKeyThenScoreComparatorC(ProfilerKeyComparatorC()))
+    ongoing.sortWith(ProfilerKeyThenScoreComparator<SurveyItem>(ProfilerKeyComparator<SurveyItem>()))
+    surveys.sortWith(ProfilerKeyThenScoreComparatorB<SurveyItem>(ProfilerKeyComparatorB<SurveyItem>()))
+    top.sortWith(ProfilerKeyThenScoreComparatorC<SurveyItem>(ProfilerKeyComparatorC<SurveyItem>()))
 
     // The first profiler is pending when no profilers are returned but a first profiler URL is present and not yet completed
     val firstProfiler = result.data?.data?.firstProfilerURL

@@ -2,10 +2,10 @@ package com.jalmetra.lifepoints.ui.viewmodel
 
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
-import cg.Result2
-import ch.CacheMode
-import ch.ConfigFileRequest
-import ch.GetConfigFileUseCase
+import base.Result2
+import config.CacheMode
+import config.ConfigFileRequest
+import config.GetConfigFileUseCase
 import kotlinx.coroutines.launch
 
 class SurveyEndMessageViewModel @javax.inject.Inject constructor(

@@ -24,7 +24,7 @@ internal class SurveyProfilerSyncTask internal constructor(
     fun launchSyncCoroutine() {
         // viewModelScope cancels this work when the view model is cleared.
         model.viewModelScope.launch {
-            SurveyDisplayLoader(model, panelist, ref, text, profilers, configFile)
+            model.SurveyDisplayLoader(panelist, ref, text, profilers, configFile)
         }
     }
 

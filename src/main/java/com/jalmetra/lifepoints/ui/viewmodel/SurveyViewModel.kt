@@ -4,17 +4,17 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
-import cg.FirebaseResponse
+import base.Result as FirebaseResponse
 import com.jalmetra.lifepoints.data.model.panelist.Panelist
 import com.jalmetra.lifepoints.data.model.panelistIpAndCountry.GetCountryByIPResult
 import com.jalmetra.lifepoints.data.model.surveyEndMessage.SurveyEndMessagesConfigFile
 import com.jalmetra.lifepoints.data.model.surveyStatus.SurveyStatusAPIResult
-import ei.GetPanelistLocalUseCase
+import usecase.GetPanelistLocalUseCase
 import utils.LoadingOverlay
 import java.io.Serializable
 import kotlinx.coroutines.launch
-import mg.DrupalRepository
-import mg.OnePAccountRepository
+import repository.DrupalRepository
+import repository.OnePAccountRepository
 import helper.Analytics
 import analytics.AnalyticsEventBuilder
 import analytics.AnalyticsEventBuilder.LogEvent.DOWNLOAD_URL
@@ -29,7 +29,7 @@ import analytics.AnalyticsEventBuilder.LogType.API_ERROR
 import analytics.AnalyticsEventBuilder.LogType.APP_EVENT
 import core.AnalyticsTracker
 import core.AppConfig
-import yl.Surveys.SurveyModel
+import com.jalmetra.lifepoints.ui.adapter.SurveyAdapter.SurveyModel
 
 class SurveyViewModel @javax.inject.Inject constructor(
     private val onePRepository: OnePAccountRepository,
@@ -61,10 +61,10 @@ class SurveyViewModel @javax.inject.Inject constructor(
     ) : Serializable
 
     private val surveyMessage = MutableLiveData<SurveyMessage>()
-    private val loading = MutableLiveData<Boolean>()
+    val surveyFinished = MutableLiveData<Boolean>()
 
     fun getSurveyMessage(): LiveData<SurveyMessage> = surveyMessage
-    fun getLoading(): LiveData<Boolean> = loading
+    private fun loadingState() = loading
 
     /**
      * "0" until getCountryByIp succeeds in getSurveyStatus.
@@ -352,6 +352,8 @@ class SurveyViewModel @javax.inject.Inject constructor(
     }
 
     fun logSurveyStart(projectId: String, supplierId: String) {
+        // The end messages are looked up for this project when the survey ends.
+        AppConfig.current().surveyProjectKey = projectId
         logging.logEvent(
             APP_EVENT,
             SURVEY_START,
@@ -378,9 +380,8 @@ class SurveyViewModel @javax.inject.Inject constructor(
                 // 715: panelist must migrate, 719/720: panelist caught by Qubed
                 when (currentPanelist?.panelistDetails?.psReason) {
                     715 -> {
-                        // Posts true to loading here, while getSurveyStatus sets it to false after
-                        // it has shown an end message.
-                        loading.postValue(true)
+                        // The survey screen closes and the app starts again from the splash.
+                        surveyFinished.postValue(true)
                         logging.logEvent(
                             API_ERROR,
                             PANELIST_MIGRATED,
@@ -389,7 +390,7 @@ class SurveyViewModel @javax.inject.Inject constructor(
                     }
 
                     719, 720 -> {
-                        loading.postValue(true)
+                        surveyFinished.postValue(true)
                         logging.logEvent(
                             API_ERROR,
                             PANELIST_QUBED,
@@ -428,7 +429,7 @@ class SurveyViewModel @javax.inject.Inject constructor(
                 // 715: panelist must migrate, 719/720: panelist caught by Qubed
                 when (currentPanelist?.panelistDetails?.psReason) {
                     715 -> {
-                        loading.postValue(true)
+                        surveyFinished.postValue(true)
                         logging.logEvent(
                             API_ERROR,
                             PANELIST_MIGRATED,
@@ -437,7 +438,7 @@ class SurveyViewModel @javax.inject.Inject constructor(
                     }
 
                     719, 720 -> {
-                        loading.postValue(true)
+                        surveyFinished.postValue(true)
                         logging.logEvent(
                             API_ERROR,
                             PANELIST_QUBED,

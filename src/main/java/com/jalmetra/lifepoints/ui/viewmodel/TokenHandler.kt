@@ -13,7 +13,7 @@ internal class TokenHandler internal constructor(private val panelist: Panelist,
         // Read when the token arrives, not when the handler is built.
         val panelistId = panelist.panelistId
         model.viewModelScope.launch {
-            com.jalmetra.lifepoints.ui.viewmodel.MobileDetailsSender(token, panelistId)
+            model.MobileDetailsSender(token, panelistId)
         }
     }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
 import kotlinx.coroutines.launch
 import mappers.UnsubscribeReportMapper
-import repositories.OnePAccountRepository
+import repository.OnePAccountRepository
 import unsubscribe.QuestionType
 import unsubscribe.UnsubscribeModel
 import dialog.DialogHelper

@@ -6,11 +6,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
 import base.Result2
-import base.getPanelist
 import com.jalmetra.lifepoints.data.model.refreshToken.RefreshTokenResult
 import kotlinx.coroutines.launch
-import repositories.OnePAccountRepository
-import usecases.GetPanelistLocalUseCase
+import repository.OnePAccountRepository
+import usecase.GetPanelistLocalUseCase
 import helper.Analytics
 
 class WebFragmentUIViewModel @javax.inject.Inject constructor(
@@ -28,16 +27,16 @@ class WebFragmentUIViewModel @javax.inject.Inject constructor(
     fun refreshToken(msalAuthToken: String?) {
         // A null token skips the refresh entirely, without setting loading.
         msalAuthToken?.let { msalToken ->
-            loadingLiveData.value = true
+            loading.value = true
             viewModelScope.launch {
                 // Nothing is posted when the local panelist lookup is not a Success or has no
                 // panelist.
-                val panelistResponse = getPanelistLocalUseCase.getPanelist()
+                val panelistResponse = getPanelistLocalUseCase.execute()
                 (panelistResponse as? Result2.Success)?.data?.let { response ->
                     response.panelist?.let { panelist ->
                         val refreshTokenResult = onePRepository.refreshToken(
-                            emailAddress = panelist.emailAddress!!,
-                            msalAuthToken = msalToken
+                            panelist.emailAddress!!,
+                            msalToken
                         )
                         if (refreshTokenResult.error != null) {
                             // The log text joins the error's message, its toString and its cause
@@ -50,8 +49,8 @@ class WebFragmentUIViewModel @javax.inject.Inject constructor(
                             )
                             logging.logEvent(
                                 eventType = AnalyticsEventBuilder.EventType.API_ERROR,
-                                event = AnalyticsEventBuilder.LogEvent.REFRESH_TOKEN,
-                                details = refreshTokenResult.error
+                                eventName = AnalyticsEventBuilder.LogEvent.REFRESH_TOKEN,
+                                data = refreshTokenResult.error
                             )
                             // Failure is signalled by setting refreshing to true, and success by
                             // refreshTokenResult. postValue delivers either one on the main

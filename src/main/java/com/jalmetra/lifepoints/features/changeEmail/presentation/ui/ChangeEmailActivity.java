@@ -32,7 +32,7 @@ import model.ChangeEmailFormValues;
 
 import utils.LoadingOverlay;
 
-import viewstate.ChangeEmailViewState;
+import changeemailui.ChangeEmailViewState;
 
 /**
  * Screen where the user enters a new email and current password; view model states drive loading,
@@ -191,7 +191,7 @@ public final class ChangeEmailActivity extends Hilt_ChangeEmailActivity<ChangeEm
 		if (Intrinsics.areEqual(error, ChangeEmailViewState.ErrorState.NetworkError.INSTANCE)) {
 			// Mask 2 leaves the second argument at its default, so the null passed there is
 			// ignored.
-			DialogHelper.DialogBuilder.showNetworkErrorDialog$default(DialogHelper.DialogBuilder, getSupportFragmentManager(), null, 2, null);
+			DialogHelper.DialogBuilder.showNetworkErrorDialog(getSupportFragmentManager(), null);
 		} else if (Intrinsics.areEqual(error, ChangeEmailViewState.ErrorState.EmailFormatError.INSTANCE)) {
 			getBinding().newEmailInputLayout.setError(getString(R.string.error_email_format));
 		} else if (Intrinsics.areEqual(error, ChangeEmailViewState.ErrorState.EmailTooLongError.INSTANCE)) {
@@ -239,29 +239,27 @@ public final class ChangeEmailActivity extends Hilt_ChangeEmailActivity<ChangeEm
 		} else if (error instanceof ChangeEmailViewState.ErrorState.MessageError) {
 			// Mask 498 (2 + 16 + 32 + 64 + 128 + 256) leaves the second and fifth to ninth
 			// arguments at their defaults, so the nulls passed there are ignored.
-			DialogHelper.DialogBuilder.showAlertDialog$default(DialogHelper.DialogBuilder,
+			DialogHelper.DialogBuilder.showAlertDialog(
 					this,
 					null,
 					((ChangeEmailViewState.ErrorState.MessageError) error).getMessage(),
 					getString(R.string.alert_ok),
 					null,
 					null,
-					null,
-					null,
-					null,
-					498,
-					null
+					() -> Unit.INSTANCE,
+					() -> Unit.INSTANCE,
+					() -> Unit.INSTANCE
 			);
 		}
 	}
 
 	// UI Helpers
-	public final void showLoading() { LoadingOverlay.Companion.setLoading$default(LoadingOverlay.Companion, true, getBinding().loadingView, this, null, false, 24, null); }
+	public final void showLoading() { LoadingOverlay.Companion.setLoading(LoadingOverlay.Companion, true, getBinding().loadingView, this, null, false, 24, null); }
 
 	/**
 	 * Mask 24 (8 + 16) in both loading calls leaves the fourth and fifth arguments at their
 	 * defaults, so the null and false passed there are ignored.
 	 */
-	public final void hideLoading() { LoadingOverlay.Companion.setLoading$default(LoadingOverlay.Companion, false, getBinding().loadingView, this, null, false, 24, null); }
+	public final void hideLoading() { LoadingOverlay.Companion.setLoading(LoadingOverlay.Companion, false, getBinding().loadingView, this, null, false, 24, null); }
 
 }

@@ -16,13 +16,13 @@ import changeemailui.ChangeEmailValidation
 import changeemailui.ChangeEmailViewState
 
 import base.BaseViewModel
-import common.Result2
+import base.Result2
 
 import emailattributes.ChangeEmailAttributesRequest
 import emailattributes.ChangeEmailAttributesUseCase
 
 import errors.MessageFailure
-import errors.NetworkFailure
+import failure.NetworkFailure
 
 import kotlinx.coroutines.launch
 
@@ -52,7 +52,7 @@ class ChangeEmailViewModel @javax.inject.Inject constructor(
      * Suspends until the system lookup returns, then stores whether the system resolves to Jade.
      */
     suspend fun setIsJade() {
-        when (val response = getSystemUseCase()) {
+        when (val response = getSystemUseCase.execute()) {
             is Result2.Success -> {
                 val (isPartner, isJade) = Pair(response.value.isPartner(), response.value.isJade())
                 this.isJade = SystemType.resolveIsJade(

@@ -25,7 +25,7 @@ import xg.PasswordHints
 import java.util.Locale
 
 @AndroidEntryPoint
-class ChangePasswordActivity : Hilt_ChangePasswordActivity<ActivityChangePasswordBinding, ChangePasswordViewModel>(ChangePasswordViewModel::class.java, BindingInflater) {
+class ChangePasswordActivity : Hilt_ChangePasswordActivity<ChangePasswordViewModel, ActivityChangePasswordBinding>(ChangePasswordViewModel::class.java, BindingInflater) {
 
     /**
      * Passed to the base class, which uses it to inflate the view binding.
@@ -61,11 +61,11 @@ class ChangePasswordActivity : Hilt_ChangePasswordActivity<ActivityChangePasswor
         setupClickListeners()
         setupTextWatchers()
         observeViewModel()
-        viewModel.loadFields()
+        viewModel.getFields()
     }
 
     fun observeViewModel() {
-        viewModel.result.observe(this) { state -> onViewStateChanged(state) }
+        viewModel.result.observe(this) { state -> onViewStateChanged(state.toViewState()) }
     }
 
     fun onViewStateChanged(state: ViewState) {
@@ -88,7 +88,7 @@ class ChangePasswordActivity : Hilt_ChangePasswordActivity<ActivityChangePasswor
             viewModel.changePassword(
                 currentPassword = binding.oldPasswordEditText.text.toString(),
                 newPassword = binding.newPasswordEditText.text.toString(),
-                confirmPassword = binding.reEnterPasswordEditText.text.toString()
+                newPasswordConfirmed = binding.reEnterPasswordEditText.text.toString()
             )
         }
     }
@@ -165,12 +165,12 @@ class ChangePasswordActivity : Hilt_ChangePasswordActivity<ActivityChangePasswor
             is ViewState.Error.NewPasswordEmpty -> binding.newPasswordLayout.error = getString(R.string.password_required)
             is ViewState.Error.NewPasswordInvalid ->
                 binding.newPasswordLayout.error = getString(
-                    if (!viewModel.getJade()) R.string.change_password_req else R.string.password_letters_count_desc_jade
+                    if (!viewModel.jade) R.string.change_password_req else R.string.password_letters_count_desc_jade
                 )
             is ViewState.Error.ReEnterEmpty -> binding.reEnterPasswordLayout.error = getString(R.string.password_required)
             is ViewState.Error.ReEnterInvalid ->
                 binding.reEnterPasswordLayout.error = getString(
-                    if (!viewModel.getJade()) R.string.change_password_req else R.string.password_letters_count_desc_jade
+                    if (!viewModel.jade) R.string.change_password_req else R.string.password_letters_count_desc_jade
                 )
             is ViewState.Error.PasswordsMismatch -> binding.reEnterPasswordLayout.error = getString(R.string.passwords_must_match)
             is ViewState.Error.OldPasswordRejected ->

@@ -7,11 +7,11 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
-import cg.Result
-import dh.GetSystemUseCase
-import dh.SystemType
-import gg.NetworkFailure
-import gg.ServerFailure
+import base.Result
+import system.GetSystemUseCase
+import system.SystemType
+import failure.NetworkFailure
+import failure.ServerFailure
 import kotlinx.coroutines.launch
 import analytics.AnalyticsEventBuilder
 import wg.ChangePasswordFailure

@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.jalmetra.lifepoints.R
-import jg.FilterSpinnerAdapter
-import mh.SurveyFilter
+import jg.PairSpinnerAdapter as FilterSpinnerAdapter
+import com.jalmetra.lifepoints.features.dashboard.domain.model.SurveyFilter
 import com.jalmetra.lifepoints.databinding.SurveyFilterSpinnerBinding
 
 class SurveyFilterSpinner @JvmOverloads constructor(

@@ -66,9 +66,9 @@ class ForgotPassword : Hilt_ForgotPassword<ForgotPasswordViewModel, ActivityForg
     }
 
     private fun bindViewModel() {
-        viewModel.loadInitialState()
+        viewModel.getFields()
         // Observing with the activity as owner delivers states only while it is at least STARTED.
-        viewModel.viewState.observe(this) {
+        viewModel.pages.observe(this) {
             observeViewState(it)
         }
         binding.contactUsButton.setOnClickListener { onContactUsClick(it) }
@@ -206,7 +206,7 @@ class ForgotPassword : Hilt_ForgotPassword<ForgotPasswordViewModel, ActivityForg
             // string.
             val email = binding.emailEditText.text.toString().trim()
             val captchaToken = nuDetectManager.getCaptchaToken()
-            viewModel.submit(email, captchaToken)
+            viewModel.submitEmail(email, captchaToken)
         }
     }
 
@@ -222,12 +222,12 @@ class ForgotPassword : Hilt_ForgotPassword<ForgotPasswordViewModel, ActivityForg
                 // views.
                 if (isStarted) {
                     if (showError) {
-                        show(binding.captchaErrorText)
+                        binding.captchaErrorText.show()
                     }
-                    show(binding.captchaContainer)
+                    binding.captchaContainer.show()
                 } else {
-                    hide(binding.captchaContainer)
-                    hide(binding.captchaErrorText)
+                    binding.captchaContainer.hide()
+                    binding.captchaErrorText.hide()
                 }
             }
         }
@@ -235,7 +235,7 @@ class ForgotPassword : Hilt_ForgotPassword<ForgotPasswordViewModel, ActivityForg
 
     private fun resetCaptcha() {
         // The error text is hidden at once, while the reset runs later in a coroutine.
-        hide(binding.captchaErrorText)
+        binding.captchaErrorText.hide()
         lifecycleScope.launch {
             nuDetectManager.reset()
         }

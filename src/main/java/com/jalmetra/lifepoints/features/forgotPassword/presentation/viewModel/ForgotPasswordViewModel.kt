@@ -4,10 +4,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
-import common.Result2
+import base.Result2
 import emailattributes.ChangeEmailAttributesUseCase
 import failure.HttpFailure
-import failure.MessageFailure
+import errors.MessageFailure
 import failure.NetworkFailure
 import forgotpassworddata.ForgotPasswordResponse
 import forgotpassworddomain.AccountLockedFailure
@@ -42,7 +42,7 @@ class ForgotPasswordViewModel @javax.inject.Inject constructor(
 
         if (failure is HttpFailure) return
 
-        _pages.value = ForgotPasswordViewState.Reset
+        _pages.value = ForgotPasswordViewState.ResetCaptcha
     }
 
     // Falls back to the default system type when the system lookup fails
@@ -53,8 +53,8 @@ class ForgotPasswordViewModel @javax.inject.Inject constructor(
             if (result is Result2.Success) {
                 val response = result.data()
 
-                val systemType = response.systemType()
-                val enabled = response.enabled()
+                val systemType = response.system
+                val enabled = response.enabled
 
                 systemType to enabled
             } else {
@@ -85,25 +85,25 @@ class ForgotPasswordViewModel @javax.inject.Inject constructor(
     private fun toViewState(result: Result2<ForgotPasswordResponse>): ForgotPasswordViewState {
         // Only reached on the failure branch of handleForgotPasswordAPI; any result that is not an
         // ErrorResult still maps to Unknown instead of throwing.
-        if (result !is Result2.ErrorResult) return ForgotPasswordViewState.Error.Unknown
+        if (result !is Result2.ErrorResult) return ForgotPasswordViewState.ErrorState.SomethingWentWrong
 
         return when (val failure = result.failure()) {
-            is NetworkFailure -> ForgotPasswordViewState.Error.Network
-            is MessageFailure -> ForgotPasswordViewState.Error.Server(failure.message())
-            is AccountLockedFailure -> ForgotPasswordViewState.Error.AccountLocked
-            is HttpFailure -> ForgotPasswordViewState.HttpError(failure.code(), failure.message())
-            is MaintenanceFailure -> ForgotPasswordViewState.Error.Maintenance
-            else -> ForgotPasswordViewState.Error.Unknown
+            is NetworkFailure -> ForgotPasswordViewState.ErrorState.GenericError
+            is MessageFailure -> ForgotPasswordViewState.ErrorState.ApiError(failure.message())
+            is AccountLockedFailure -> ForgotPasswordViewState.ErrorState.SomethingWentWrong
+            is HttpFailure -> ForgotPasswordViewState.ErrorState.ApiError(failure.message())
+            is MaintenanceFailure -> ForgotPasswordViewState.ErrorState.GenericError
+            else -> ForgotPasswordViewState.ErrorState.SomethingWentWrong
         }
     }
 
     private fun showValidationError(
         validation: FieldValidator.EmailValidation
-    ): ForgotPasswordViewState.Error? {
+    ): ForgotPasswordViewState.ErrorState? {
         val errorViewState = when(validation) {
-            FieldValidator.EmailValidation.Outcome.Empty -> ForgotPasswordViewState.Error.EmptyEmail
-            FieldValidator.EmailValidation.Outcome.Malformed -> ForgotPasswordViewState.Error.MalformedEmail
-            FieldValidator.EmailValidation.Outcome.Unexpected -> ForgotPasswordViewState.Error.Unexpected
+            FieldValidator.EmailValidation.Outcome.Empty -> ForgotPasswordViewState.ErrorState.EmailRequired
+            FieldValidator.EmailValidation.Outcome.Malformed -> ForgotPasswordViewState.ErrorState.InvalidEmailFormat
+            FieldValidator.EmailValidation.Outcome.Unexpected -> ForgotPasswordViewState.ErrorState.GenericError
             else -> null
         }
 
@@ -123,17 +123,17 @@ class ForgotPasswordViewModel @javax.inject.Inject constructor(
 
             // In Jade mode the email attributes are never fetched and the fields stay hidden.
             if (isJade) {
-                _pages.value = ForgotPasswordViewState.Hidden
+                _pages.value = ForgotPasswordViewState.ClearPrefill
                 return@launch
             }
 
             val result = changeEmailAttributesUseCase.execute()
 
             if (result is Result2.Success) {
-                _pages.value = ForgotPasswordViewState.Fields(result.data())
+                _pages.value = ForgotPasswordViewState.Prefill(result.data())
             } else {
                 // A failed attributes fetch hides the fields rather than showing an error state.
-                _pages.value = ForgotPasswordViewState.Hidden
+                _pages.value = ForgotPasswordViewState.ClearPrefill
             }
         }
     }
@@ -148,12 +148,12 @@ class ForgotPasswordViewModel @javax.inject.Inject constructor(
 
             val viewState = when(result) {
                 is Result2.Success -> {
-                    ForgotPasswordViewState.Sent(result.data().message())
+                    ForgotPasswordViewState.ErrorMessage(result.data().message())
                 }
                 else -> {
                     // A non-HTTP failure sets Reset synchronously first, so observers see Reset
                     // before the posted error state; an HTTP failure skips the reset and goes
-                    // straight to HttpError.
+                    // straight to ApiError.
                     resetIfNotHttpFailure(result)
                     toViewState(result)
                 }

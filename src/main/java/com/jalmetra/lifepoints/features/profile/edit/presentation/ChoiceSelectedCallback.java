@@ -3,7 +3,7 @@ package com.jalmetra.lifepoints.features.profile.edit.presentation;
 import editprofile.EditProfileAction;
 import editprofile.EditProfileState;
 
-import formfields.FormField;
+import form.FormField;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * Selection callback for the state selector. It is bound to the Loaded state the form was filled
  * from and to the activity that owns the view model.
  */
-public final class ChoiceSelectedCallback extends Lambda implements Function1<FormField.GenderIdentityFieldModel.Choice, Unit> {
+public final class ChoiceSelectedCallback extends Lambda<Unit> implements Function1<FormField.GenderIdentityFieldModel.Choice, Unit> {
     public final EditProfileActivity $activity;
     public final EditProfileState.Loaded $loaded;
 
@@ -31,7 +31,7 @@ public final class ChoiceSelectedCallback extends Lambda implements Function1<Fo
     public final void onChoiceSelected(FormField.GenderIdentityFieldModel.Choice choice) {
         if (this.$loaded.getCityField() instanceof FormField.GenderIdentityFieldModel) {
             EditProfileAction.CitySelected action = new EditProfileAction.CitySelected(choice != null ? choice.getValue() : null);
-            EditProfileActivity.accessViewModel(this.$activity).getActions().t(action);
+            EditProfileActivity.accessViewModel(this.$activity).getActions().tryEmit(action);
         }
     }
     @Override

@@ -24,7 +24,7 @@ import editprofile.EditProfileViewModelFactoryImpl;
 
 import kotlin.text.StringsKt;
 
-import formfields.FormField;
+import form.FormField;
 
 import java.util.Iterator;
 import java.util.List;
@@ -75,6 +75,7 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
     /**
      * Set by injection in the base class and read only through getFactory.
      */
+    @javax.inject.Inject
     public EditProfileViewModelFactory factory;
 
     @Override
@@ -91,7 +92,7 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
         setupListeners();
         observeViewModel();
 
-        getViewModel().getActions().t(EditProfileAction.LoadProfile.INSTANCE);
+        getViewModel().getActions().tryEmit(EditProfileAction.LoadProfile.INSTANCE);
     }
 
     public final void observeViewModel() {
@@ -669,6 +670,6 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
         Intrinsics.checkNotNullExpressionValue(linearLayout, "binding.layoutFormParent");
         ViewHelper.hideKeyboard(linearLayout);
         EditProfileAction.SaveProfile action = editProfileActivity.collectFormInput();
-        editProfileActivity.getViewModel().getActions().t(action);
+        editProfileActivity.getViewModel().getActions().tryEmit(action);
     }
 }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Shared no-op OK action. showAlertWithDefaults uses it when mask bit 8 is set.
  */
-public final class EmptyClickAction extends Lambda implements Function0<Unit> {
+public final class EmptyClickAction extends Lambda<Unit> implements Function0<Unit> {
     public static final EmptyClickAction INSTANCE = new EmptyClickAction();
 
     public EmptyClickAction() {

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Shared no-op passed by showAlert as the dismiss action, so closing the dialog triggers nothing.
  */
-public final class EmptyDismissAction extends Lambda implements Function0<Unit> {
+public final class EmptyDismissAction extends Lambda<Unit> implements Function0<Unit> {
     public static final EmptyDismissAction INSTANCE = new EmptyDismissAction();
 
     public EmptyDismissAction() {

@@ -22,6 +22,10 @@ public enum RedemptionType implements android.os.Parcelable {
         return 0;
     }
     
+    public static RedemptionType findByName(String name) {
+        return Companion.findByName(name);
+    }
+
     public final boolean isWalletType() {
         // Only PAYPAL and VENMO count as wallet types.
         return this == PAYPAL || this == VENMO;

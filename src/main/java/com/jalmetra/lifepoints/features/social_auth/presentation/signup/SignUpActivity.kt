@@ -34,6 +34,7 @@ import dialog.DialogHelper
 
 import mk.SignUpCallbacks
 import mk.SignUpStepFragment
+import signup.SignupHost
 
 import qk.AddressNavigation
 import xk.GenderNavigation
@@ -59,7 +60,7 @@ import java.util.Locale
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class SignUpActivity : Hilt_SignUpActivity(), SignUpCallbacks {
+class SignUpActivity : Hilt_SignUpActivity(), SignUpCallbacks, SignupHost {
     private lateinit var binding: ActivitySignUpBinding
     @Inject
     lateinit var factory: SignUpViewModelFactory
@@ -93,6 +94,18 @@ class SignUpActivity : Hilt_SignUpActivity(), SignUpCallbacks {
     override fun genderData(): GenderRegistrationData = viewModel.genderData
 
     override fun addressData(): AddressRegistrationData = viewModel.addressData
+
+    override val accountDetails get() = registrationData()
+    override val personalDetails get() = passwordData()
+    override val contactDetails get() = genderData()
+    override val addressDetails get() = addressData()
+    override val signupToken: String? get() = null
+
+    override fun setToolbarVisible(visible: Boolean) {
+        binding.groupProgress.visibility = if (visible) android.view.View.VISIBLE else android.view.View.GONE
+    }
+
+    override fun showError(title: String?, message: String) = showAlert(title, message)
 
     override fun submitRegistration(registrationData: RegistrationData) {
         // Every submit method follows the same order: first the step's data action, then
@@ -187,11 +200,10 @@ class SignUpActivity : Hilt_SignUpActivity(), SignUpCallbacks {
         navController: NavController?,
         registrationSource: RegistrationSource
     ) {
-        // This when is exhaustive over the two RegistrationSource branches, so adding a new branch
-        // forces a choice of terms route here.
+        // Normal sign-ups take the normal terms route; every other source takes the social one.
         val direction = when (registrationSource) {
             is RegistrationSource.Normal -> NormalNavigation.toTerms(registrationSource)
-            is RegistrationSource.Social -> SocialNavigation.toTerms(registrationSource)
+            else -> SocialNavigation.toTerms(registrationSource)
         }
         navController?.navigate(direction)
     }
@@ -238,7 +250,7 @@ class SignUpActivity : Hilt_SignUpActivity(), SignUpCallbacks {
         // finish only schedules this activity's end, so this remains a valid context for starting
         // the resend screen.
         finish()
-        SignUpResendEmail.start(this)
+        SignUpResendEmail.Companion().start(this)
     }
 
     /**
@@ -273,12 +285,12 @@ class SignUpActivity : Hilt_SignUpActivity(), SignUpCallbacks {
         val email = intent.getStringExtra("email")
         val isJade = intent.getBooleanExtra("is_jade", false)
 
-        return RegistrationSource.from(
-            socialLoginUser = socialLoginUser,
-            deepLink = deepLink,
-            isResend = isResend,
-            email = email,
-            isJade = isJade,
+        return RegistrationSource.Companion().create(
+            socialLoginUser,
+            deepLink,
+            isResend,
+            email,
+            isJade,
         )
     }
 
@@ -463,11 +475,11 @@ class SignUpActivity : Hilt_SignUpActivity(), SignUpCallbacks {
         // same country, locale and IP.
         val direction = WhyJoinNavigation.toWhyJoin(
             WhyJoinParams(
-                panelistId = panelistId,
-                token = token,
-                countryCode = countryCode(),
-                defaultLocale = defaultLocale(),
-                ipAddress = ipAddress(),
+                panelistId,
+                token,
+                countryCode(),
+                defaultLocale(),
+                ipAddress(),
             )
         )
 

@@ -4,16 +4,16 @@ import androidx.annotation.VisibleForTesting
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import cg.Result
+import base.Result
 
 import com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionOption
 import com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionType
 
-import dj.GetRedemptionOptionsParams
-import dj.GetRedemptionOptionsResult
-import dj.GetRedemptionOptionsUseCase
+import redemptionoptions.RedemptionOptionsParams as GetRedemptionOptionsParams
+import redemptionoptions.RedemptionOptionsResult as GetRedemptionOptionsResult
+import redemptionoptions.GetRedemptionOptionsUseCase
 
-import gg.HttpFailure
+import failure.HttpFailure
 import gg.NoFailure
 import gg.OfflineFailure
 
@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import sj.RedemptionOptionsIntent
 import sj.RedemptionOptionsState
 
-import yi.RedemptionStatus
+import redemptionstatus.RedemptionStatus
 
 class RedemptionOptionsViewModel @javax.inject.Inject constructor(
     private val getRedemptionOptionsUseCase: GetRedemptionOptionsUseCase

@@ -47,6 +47,7 @@ import login.LoginViewModelProviderFactory;
  */
 public final class NormalLoginActivity extends Hilt_NormalLoginActivity {
 
+    @javax.inject.Inject
     public LoginViewModelFactory viewModelFactory;
     /**
      * Built on the first getValue() and cached after that. The view model lives in this activity's
@@ -143,7 +144,7 @@ public final class NormalLoginActivity extends Hilt_NormalLoginActivity {
     }
 
     private void onForgotPasswordClick(View view) {
-        ForgotPassword.Companion.start(this);
+        ForgotPassword.Companion.startForgotPassword(this);
     }
 
     private void onHelpClick(View view) {
@@ -190,17 +191,17 @@ public final class NormalLoginActivity extends Hilt_NormalLoginActivity {
             String message = ((LoginState.LoginError.TextError) error).getMessage();
             String okText = getString(R.string.alert_ok);
             Intrinsics.checkNotNullExpressionValue(okText, "getString(R.string.alert_ok)");
-            DialogHelper.DialogBuilder.show$default(DialogHelper.alertDialogs, this, null, message, okText, null, null, null, null, null, 498, null);
+            DialogHelper.alertDialogs.showAlert(this, message, okText);
         } else if (Intrinsics.areEqual(error, LoginState.LoginError.EmptyError.INSTANCE)) {
             // Unlike the other two branches, this passes no message and goes through the fragment
             // manager.
-            DialogHelper.DialogBuilder.showWithContext$default(DialogHelper.alertDialogs, getSupportFragmentManager(), null, 2, null);
+            DialogHelper.alertDialogs.showWithContext(getSupportFragmentManager(), null);
         } else if (Intrinsics.areEqual(error, LoginState.LoginError.UnknownError.INSTANCE)) {
             DialogHelper.DialogBuilder dialogs = DialogHelper.alertDialogs;
             String errorText = getString(R.string.something_went_wrong);
             String okText = getString(R.string.alert_ok);
             Intrinsics.checkNotNullExpressionValue(okText, "getString(R.string.alert_ok)");
-            DialogHelper.DialogBuilder.show$default(dialogs, this, null, errorText, okText, null, null, null, null, null, 498, null);
+            dialogs.showAlert(this, errorText, okText);
         }
     }
 
@@ -227,11 +228,11 @@ public final class NormalLoginActivity extends Hilt_NormalLoginActivity {
 
     public final void setLoading(boolean loading) {
         LoadingOverlay.Companion overlay = LoadingOverlay.Companion;
-        LoadingOverlay.Companion.show$default(overlay, loading, binding.loaderLayout, this, null, false, 24, null);
+        LoadingOverlay.setLoading(overlay, loading, binding.loaderLayout, this, null, false, 24, null);
     }
 
     public final void navigateToMain() {
-        startActivity(MainActivity.Companion.createIntentDefaults(MainActivity.Companion, this, null, null, 6, null));
+        startActivity(MainActivity.Companion.createIntent(this, null, null));
         // Finishing removes the login screen, so Back from MainActivity does not come back to it.
         this.finish();
     }

@@ -18,6 +18,7 @@ import com.jalmetra.lifepoints.ui.activity.MainActivity
 import dagger.hilt.android.AndroidEntryPoint
 import dialog.DialogHelper
 import javax.inject.Inject
+import javax.inject.Named
 import kotlinx.coroutines.launch
 import loading.LoadingDialog
 import loginstate.SocialLoginState
@@ -28,15 +29,17 @@ import sociallogin.LoginManager
  */
 @AndroidEntryPoint
 class SocialLoginFragment :
-    Hilt_SocialLoginFragment(
+    Hilt_SocialLoginFragment<SocialLoginViewModel, FragmentSocialLoginBinding>(
         FragmentSocialLoginBinding::inflate,
         SocialLoginViewModel::class.java,
         null,
     ) {
         @Inject
+        @field:Named("facebook")
         lateinit var facebookLoginManager: LoginManager
 
         @Inject
+        @field:Named("google")
         lateinit var googleLoginManager: LoginManager
 
         private var loadingDialogOrNull: LoadingDialog? = null
@@ -154,8 +157,8 @@ class SocialLoginFragment :
                 is SocialLoginState.SignUpRequired -> {
                     SignUpActivity.start(
                         requireContext(),
-                        socialUser = state.socialUser,
-                        provider = state.provider,
+                        socialLoginUser = state.socialUser,
+                        isJade = false,
                     )
                 }
 
@@ -175,7 +178,7 @@ class SocialLoginFragment :
             // Re-applying the cached config keeps the provider buttons in step for states other
             // than Loaded. When no config is cached yet, the buttons keep whatever visibility they
             // had.
-            viewModel.getSocialLoginConfig()?.let { data ->
+            viewModel.socialLoginConfig?.let { data ->
                 showProviders(data.providers)
             }
             binding.socialLoginPlaceholder.isVisible = false

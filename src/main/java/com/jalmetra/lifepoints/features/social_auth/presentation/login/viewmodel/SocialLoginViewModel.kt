@@ -11,10 +11,11 @@ import authmodels.SocialLoginRequest
 import authmodels.SocialLoginResult
 import base.BaseViewModel
 import base.Result
-import configfile.CacheMode
-import configfile.ConfigFileRequest
-import configfile.ConfigFileResponse
-import configfile.GetConfigFileUseCase
+import base.Result2
+import config.CacheMode
+import config.ConfigFileRequest
+import config.ConfigFileResponse
+import config.GetConfigFileUseCase
 import errorcodes.ErrorCodes
 import com.jalmetra.lifepoints.features.social_auth.presentation.login.model.SocialLoginUser
 import resendemail.ResendEmailResult
@@ -44,11 +45,11 @@ class SocialLoginViewModel @javax.inject.Inject constructor(
     fun handleSocialLoginEvent(event: SocialLoginEvent.Flow, user: SocialLoginUser) {
         when (event) {
             SocialLoginEvent.Flow.Finished -> {
-                mutableState.value = SocialLoginState.Home
+                mutableState.value = SocialLoginState.Finished
             }
 
             SocialLoginEvent.Flow.NewUser -> {
-                mutableState.value = SocialLoginState.ShowUser(user, isNewUser = true)
+                mutableState.value = SocialLoginState.SignUpRequired(user, user.provider)
             }
 
             else -> Unit
@@ -60,16 +61,16 @@ class SocialLoginViewModel @javax.inject.Inject constructor(
             is SocialLoginResult.Success -> {
                 // Reason code 105 is reported as Error.Restricted
                 if (result.response.panelistDetails?.psReason == 105) {
-                    mutableState.value = SocialLoginState.Error.Restricted
+                    mutableState.value = SocialLoginState.Error.MembershipUnavailable
                 } else {
-                    mutableState.value = SocialLoginState.Home
+                    mutableState.value = SocialLoginState.Finished
                 }
             }
 
             SocialLoginResult.Failure -> {
-                // setValue applies at once and the posted ShowUser arrives on a later main-thread
-                // pass, so observers get null first and the last value held is ShowUser.
-                mutableState.postValue(SocialLoginState.ShowUser(user, isNewUser = false))
+                // setValue applies at once and the posted LoginFailed arrives on a later main-thread
+                // pass, so observers get null first and the last value held is LoginFailed.
+                mutableState.postValue(SocialLoginState.Error.LoginFailed)
                 mutableState.value = null
             }
 
@@ -77,12 +78,12 @@ class SocialLoginViewModel @javax.inject.Inject constructor(
         }
     }
 
-    fun handleConfigResponse(configResponse: Result<ConfigFileResponse>) {
+    fun handleConfigResponse(configResponse: Result2<ConfigFileResponse>) {
         // Any result other than Success, error or failure alike, is reported as Blocked.
-        if (configResponse !is Result.Success) {
-            mutableState.value = SocialLoginState.Error.Blocked
+        if (configResponse !is Result2.Success) {
+            mutableState.value = SocialLoginState.Error.Dismissed
         } else {
-            val jsonRequest = configResponse.data.jsonRequest
+            val jsonRequest = configResponse.data.config
             val config = socialLoginConfigMapper.map(jsonRequest)
 
             // Both fields are stored before the new state is emitted, so an observer reacting to
@@ -93,9 +94,9 @@ class SocialLoginViewModel @javax.inject.Inject constructor(
             // Both a true enabled flag and at least one provider are needed. An enabled config
             // with an empty provider list still gives NoConfig.
             val nextState = if (config.enabled && config.providers.isNotEmpty()) {
-                SocialLoginState.Config(config = config)
+                SocialLoginState.Loaded(config = config)
             } else {
-                SocialLoginState.NoConfig
+                SocialLoginState.Hidden
             }
 
             mutableState.value = nextState
@@ -105,23 +106,23 @@ class SocialLoginViewModel @javax.inject.Inject constructor(
     fun handleResendEmailResult(result: ResendEmailResult) {
         // Progress is hidden before branching, so each outcome, including a new social login,
         // starts without the spinner.
-        mutableState.value = SocialLoginState.Progress.Hide
+        mutableState.value = SocialLoginState.Idle
 
         when (result) {
             is ResendEmailResult.Social -> processSocialLogin(result.user)
-            ResendEmailResult.Sent -> mutableState.value = SocialLoginState.ResendEmailSent
-            ResendEmailResult.Failed -> mutableState.value = SocialLoginState.Error.InvalidEmail
+            ResendEmailResult.Sent -> mutableState.value = SocialLoginState.Information
+            ResendEmailResult.Failed -> mutableState.value = SocialLoginState.Error.LoginFailed
         }
     }
 
     fun resendEmail(email: String) {
-        mutableState.value = SocialLoginState.Progress.Hide
+        mutableState.value = SocialLoginState.Loading.Show
 
         viewModelScope.launch {
             when (val result = resendEmailUseCase.execute(ResendEmailRequest(email))) {
-                is Result.Error -> handleErrorCode(error = result.error.code)
+                is Result.Error -> handleErrorCode(error = result.error.code, email = email)
                 is Result.Failure -> handleErrorCode(result.code, email = email)
-                is Result.Success -> mutableState.value = SocialLoginState.EmailResent
+                is Result.Success -> mutableState.value = SocialLoginState.Information
                 else -> Unit
             }
         }
@@ -136,26 +137,26 @@ class SocialLoginViewModel @javax.inject.Inject constructor(
         when {
             // A non-empty message wins over any error code, so the server text is shown even when
             // the code is one handled below.
-            !message.isNullOrEmpty() -> mutableState.value = SocialLoginState.Error.Message(message)
+            !message.isNullOrEmpty() -> mutableState.value = SocialLoginState.Error.Alert(message)
 
             // With a null user this branch sets nothing, and the previous state stays in place.
             error == ErrorCodes.EmailErrorCode.RESEND_EMAIL.value ->
-                if (user != null) mutableState.value = SocialLoginState.UserReady(user)
+                if (user != null) mutableState.value = SocialLoginState.ResendEmail
 
             // A null email is shown as an empty string.
             error == ErrorCodes.EmailErrorCode.WRONG_EMAIL.value ->
                 mutableState.value = SocialLoginState.Error.WrongEmail(email.orEmpty())
 
             error == ErrorCodes.EmailErrorCode.INVALID_SOCIAL_EMAIL.value ->
-                mutableState.value = SocialLoginState.Error.InvalidEmail
+                mutableState.value = SocialLoginState.Error.LoginFailed
 
             error == ErrorCodes.EmailErrorCode.ERR_EMAIL_ALREADY_EXISTS.value ->
-                mutableState.value = SocialLoginState.Error.EmailTaken(email = email.orEmpty())
+                mutableState.value = SocialLoginState.Error.EmailAlreadyExists(email = email.orEmpty())
 
             error == DialogHelper.ErrorCode.ERR_NO_INTERNET.value ->
-                mutableState.value = SocialLoginState.Error.NoInternet
+                mutableState.value = SocialLoginState.Error.Notice
 
-            else -> mutableState.value = SocialLoginState.Error.Unknown
+            else -> mutableState.value = SocialLoginState.Error.SomethingWentWrong
         }
     }
 
@@ -186,7 +187,7 @@ class SocialLoginViewModel @javax.inject.Inject constructor(
         viewModelScope.launch {
             // No explicit Hide follows. handleConfigResponse always replaces this with Blocked,
             // Config or NoConfig.
-            mutableState.value = SocialLoginState.Progress.Show
+            mutableState.value = SocialLoginState.Loading.Show
             val request = ConfigFileRequest(CacheMode.REFRESH_IF_NEEDED)
             val result = getConfigFileUseCase.execute(request)
             handleConfigResponse(result)

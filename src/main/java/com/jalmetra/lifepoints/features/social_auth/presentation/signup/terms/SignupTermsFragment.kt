@@ -39,7 +39,9 @@ import signupterms.SignupTermsViewModelProviderFactory
 class SignupTermsFragment : BaseSignupTermsFragment(), SignupStep, SignupStep.BackHandler {
 
     lateinit var binding: FragmentSignupTermsBinding
+    @javax.inject.Inject
     lateinit var factory: SignupTermsViewModelFactory
+    @javax.inject.Inject
     lateinit var nudetectManager: NudetectManager
 
     val args: SignupTermsFragmentArgs by navArgs()
@@ -343,7 +345,7 @@ class SignupTermsFragment : BaseSignupTermsFragment(), SignupStep, SignupStep.Ba
         // finish() does not detach the fragment at once, so requireContext() on the next line
         // still returns the activity.
         activity?.finish()
-        RegistrationVerificationActivity.start(requireContext(), identifier, flag)
+        RegistrationVerificationActivity.Companion().start(requireContext(), identifier, flag)
     }
 
     // ── WebView ───────────────────────────────────────────────────────────────

@@ -273,7 +273,7 @@ public final class WhyJoinFragment extends BaseWhyJoinFragment implements BackPr
      */
     public final void observeViewModel() {
         this.resetLoadingState();
-        this.getViewModel().getState().observe(this.getViewLifecycleOwner(), state -> onViewStateChanged$lambda$4(this, state));
+        this.getViewModel().getState().observe(this.getViewLifecycleOwner(), state -> onViewStateChanged$lambda$4(this, WhyJoinViewState.of(state)));
     }
 
     /**

@@ -14,11 +14,12 @@ import bk.SendWhyJoinParams
 import bk.TokenLoginParams
 import bk.UserSession
 import bl.WhyJoinState
-import cg.Result
-import ch.CacheMode
-import ch.ConfigFile
-import ch.ConfigFileRequest
-import ch.GetConfigFileUseCase
+import base.Result
+import base.Result2
+import config.CacheMode
+import config.ConfigFileRequest
+import config.ConfigFileResponse
+import config.GetConfigFileUseCase
 import com.jalmetra.lifepoints.features.social_auth.presentation.why_join.ui.WhyJoinParams
 import kotlinx.coroutines.launch
 import dialog.DialogHelper
@@ -27,7 +28,7 @@ import dialog.DialogHelper
  * Runs the why-join flow in order: send the answer, log in with the token, save the user info,
  * register for notifications, then report Success.
  */
-class SendWhyJoinViewModel(
+class SendWhyJoinViewModel @javax.inject.Inject constructor(
     private val sendWhyJoinUseCase: SendWhyJoinUseCase,
     private val tokenLoginUseCase: TokenLoginUseCase,
     private val saveUserInfoUseCase: SaveUserInfoUseCase,
@@ -53,12 +54,12 @@ class SendWhyJoinViewModel(
                     return@launch
                 }
 
-                is Result.ErrorResult -> Unit
-
                 is Result.ErrorCodeResult -> {
                     setErrorState(sendResult.code)
                     return@launch
                 }
+
+                else -> Unit
             }
 
             // Login runs only if sending did not end in an ApiError or ErrorCodeResult.
@@ -75,10 +76,13 @@ class SendWhyJoinViewModel(
                     return@launch
                 }
 
-                is Result.ErrorResult -> return@launch
-
                 is Result.ErrorCodeResult -> {
                     setErrorState(loginResult.code)
+                    return@launch
+                }
+
+                else -> {
+                    setErrorState(null)
                     return@launch
                 }
             }
@@ -135,7 +139,7 @@ class SendWhyJoinViewModel(
         )
         // ErrorResult and any other outcome skip saving without changing the state.
         when (configResult) {
-            is Result.Success<ConfigFile> -> {
+            is Result2.Success<ConfigFileResponse> -> {
                 val config = configResult.data
                 saveUserInfoUseCase.execute(
                     SaveUserInfoParams(
@@ -143,17 +147,9 @@ class SendWhyJoinViewModel(
                         token = response.token,
                         countryCode = countryCode,
                         ipAddress = response.ipAddress,
-                        configVersion = config.configVersion
+                        configVersion = config.config?.jsonapi?.version
                     )
                 )
-            }
-
-            is Result.ApiError -> {
-                setErrorState(configResult.failure.code)
-            }
-
-            is Result.ErrorCodeResult -> {
-                setErrorState(configResult.code)
             }
 
             else -> Unit

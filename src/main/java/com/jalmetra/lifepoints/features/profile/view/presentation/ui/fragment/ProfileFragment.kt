@@ -33,7 +33,7 @@ import dialog.DialogHelper
 
 @AndroidEntryPoint
 class ProfileFragment(model: ProfileViewModel? = null) :
-    Hilt_ProfileFragment<FragmentProfileBinding, ProfileViewModel>(
+    Hilt_ProfileFragment<ProfileViewModel, FragmentProfileBinding>(
         FragmentProfileBinding::inflate,
         ProfileViewModel::class.java,
         model,
@@ -45,7 +45,7 @@ class ProfileFragment(model: ProfileViewModel? = null) :
     val logoutState = MutableStateValue(initialValue = false)
 
     // Holds a value and publishes every update to its subject.
-    class MutableStateValue<T>(private val initialValue: T) {
+    class MutableStateValue<T : Any>(private val initialValue: T) {
 
         private val liveData: BehaviorSubject<T> = BehaviorSubject.createDefault(initialValue)
 
@@ -72,6 +72,14 @@ class ProfileFragment(model: ProfileViewModel? = null) :
             is ProfileViewState.ShowProfile -> showProfile(state.profile)
             is ProfileViewState.EditLayout -> setEditLayoutVisible(state.visible)
             is ProfileViewState.OpenUnsubscribe -> navigateToUnsubscribe(state.panelistId)
+            is ProfileViewState.ProfileLoaded -> showProfile(state.profile)
+            is ProfileViewState.Email -> hideLoading()
+            is ProfileViewState.EmailLayout -> if (state.visible) binding.emailLayout.show() else binding.emailLayout.hide()
+            is ProfileViewState.SystemEnabled -> setEditLayoutVisible(!state.disabled)
+            is ProfileViewState.Unsubscribed -> navigateToUnsubscribe(AppConfig.get().panelistId.orEmpty())
+            is ProfileViewState.UnsubscribeFailed, is ProfileViewState.UnsubscribeError.UnsubscribeGenericError ->
+                showErrorState(ProfileViewState.Error.HelpCenter)
+            is ProfileViewState.UnsubscribeError.UnsubscribeNetworkError -> showErrorState(ProfileViewState.Error.Default)
         }
     }
 
@@ -96,7 +104,7 @@ class ProfileFragment(model: ProfileViewModel? = null) :
 
     private fun onCancelMembershipClick(view: View) {
         // A null or non-numeric value from getEmail() gives panelist id 0.
-        val panelistId = (viewModel as ProfileViewModel).getEmail()?.toIntOrNull() ?: 0
+        val panelistId = (viewModel as ProfileViewModel).email?.toIntOrNull() ?: 0
         val dialog = ReasonDialogFragment.newInstance(panelistId = panelistId)
         // Back presses and outside touches do not dismiss the dialog, so it closes only through
         // its own controls.

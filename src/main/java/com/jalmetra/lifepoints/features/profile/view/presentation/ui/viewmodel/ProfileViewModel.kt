@@ -4,16 +4,16 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
-import cg.Result2
-import dh.GetSystemUseCase
-import dh.LifepointsSystem
+import base.Result2
+import system.GetSystemUseCase
+import system.LifepointsSystem
 import ei.GetPanelistLoggedInSociallyUseCase
 import gg.NetworkError
 import kotlinx.coroutines.launch
 import mi.GetProfileFileUseCase
 import ni.UnsubscribePanelistUseCase
 import ni.UnsubscribeResponse
-import pi.ProfileViewState
+import state.ProfileViewState
 
 class ProfileViewModel @javax.inject.Inject constructor(
     private val getProfileFileUseCase: GetProfileFileUseCase,

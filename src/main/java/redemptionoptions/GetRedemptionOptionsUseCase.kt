@@ -1,0 +1,32 @@
+package redemptionoptions
+
+import base.Result
+import com.jalmetra.lifepoints.core.network.ApiClient
+import com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionOption
+import com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionType
+import core.AppConfig
+import redemptionstatus.RedemptionStatus
+import repository.OnePAccountRepository
+import retrofit2.HttpException
+import javax.inject.Inject
+
+/** Which method's options are asked for. */
+data class RedemptionOptionsParams(val type: RedemptionType, val status: RedemptionStatus)
+
+sealed class RedemptionOptionsResult {
+    data class Loaded(val options: List<RedemptionOption>) : RedemptionOptionsResult()
+}
+
+/** The rewards the signed-in panelist can redeem their points for with one redemption method. */
+class GetRedemptionOptionsUseCase @Inject constructor(private val repository: OnePAccountRepository) {
+    suspend fun execute(params: RedemptionOptionsParams): Result<RedemptionOptionsResult> {
+        val result = repository.getRedemptionOptions(AppConfig.get().panelistId.orEmpty(), params.type.name, params.status.name)
+        val error = result.error
+        return when {
+            error == null -> Result.Success(RedemptionOptionsResult.Loaded(result.data?.data.orEmpty()))
+            error is HttpException -> Result.ErrorResult(failure.HttpFailure(error.code(), ApiClient.errorBody(error)?.message))
+            ApiClient.isNetwork(error) -> Result.ErrorResult(gg.OfflineFailure)
+            else -> Result.ErrorResult(error)
+        }
+    }
+}

@@ -1,0 +1,143 @@
+package com.jalmetra.lifepoints.features.social_auth
+
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import ak.RegisterNotificationTokenUseCase
+import ak.SaveUserInfoUseCase
+import ak.SendWhyJoinUseCase
+import ak.TokenLoginUseCase
+import androidx.fragment.app.Fragment
+import bl.WhyJoinState
+import com.jalmetra.lifepoints.R
+import com.jalmetra.lifepoints.core.network.ApiClient
+import com.jalmetra.lifepoints.core.network.ApiSettings
+import com.jalmetra.lifepoints.features.social_auth.presentation.signup.SignUpActivity
+import com.jalmetra.lifepoints.features.social_auth.presentation.signup.model.RegistrationSource
+import com.jalmetra.lifepoints.features.social_auth.presentation.signup.steps.BasicInfoStepFragment
+import com.jalmetra.lifepoints.features.social_auth.presentation.signup.steps.GenderStepFragment
+import com.jalmetra.lifepoints.features.social_auth.presentation.signup.steps.PasswordStepFragment
+import com.jalmetra.lifepoints.features.social_auth.presentation.why_join.ui.WhyJoinParams
+import com.jalmetra.lifepoints.features.social_auth.presentation.why_join.viewmodel.SendWhyJoinViewModel
+import com.jalmetra.lifepoints.ui.activity.SignUpMainPageActivity
+import config.GetConfigFileUseCase
+import core.AppConfig
+import dialog.DialogHelper
+import fm.findFragment
+import lg.PanelConfigurationDataSource
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import repository.DrupalRepository
+import repository.OnePAccountRepository
+import signupterms.SignUpUseCase
+import signupterms.SignupTermsEvent
+import signupterms.SignupTermsState
+import signupterms.SignupTermsViewModel
+import signupterms.SignupTermsViewModelFactory
+import signupterms.SignupTermsViewModelProviderFactory
+import stubs.server.StubServer
+import usecase.PanelistLocalDataSource
+
+/** Sign-up: the main page, the wizard's steps, the terms step's registration and the why-join answer. */
+@RunWith(RobolectricTestRunner::class)
+class SignUpJobTest {
+    private lateinit var server: StubServer
+    private lateinit var repository: OnePAccountRepository
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = StubServer.start(0)
+        ApiSettings.baseUrl = server.baseUrl()
+        AppConfig::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(AppConfig.instance, null)
+        (AppConfig::class.java.getDeclaredField("memory").apply { isAccessible = true }.get(AppConfig.instance) as MutableMap<*, *>).clear()
+        repository = OnePAccountRepository(ApiClient().onePApi, PanelistLocalDataSource(app.getSharedPreferences("test", Context.MODE_PRIVATE)))
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(100) {
+            ShadowLooper.idleMainLooper()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun termsViewModel(source: RegistrationSource): SignupTermsViewModel =
+        SignupTermsViewModelProviderFactory(SignupTermsViewModelFactory(app, SignUpUseCase(repository)), source) { "US" }
+            .create(SignupTermsViewModel::class.java)
+
+    private fun SignupTermsViewModel.submitWith(email: String, wizard: SignUpActivity? = null): SignupTermsState {
+        events.trySend(SignupTermsEvent.CheckBoxChanged("terms", true))
+        events.trySend(SignupTermsEvent.CheckBoxChanged("privacy", true))
+        val account = wizard?.accountDetails ?: rk.RegistrationData("Al", "Doe", email, "1990-01-01")
+        events.trySend(SignupTermsEvent.Submit(account, wizard?.personalDetails ?: rk.PasswordRegistrationData("Secret123"),
+            wizard?.contactDetails ?: rk.GenderRegistrationData("F"), wizard?.addressDetails ?: rk.AddressRegistrationData(), null, false, null))
+        waitFor { state.value.let { it != null && it !is SignupTermsState.Loading && it !is SignupTermsState.Content } }
+        return state.value!!
+    }
+
+    @Test
+    fun mainPageOpensWizardWhoseStepsAndTermsCreateThePanelistThenWhyJoinLogsIn() {
+        val main = Robolectric.buildActivity(SignUpMainPageActivity::class.java).setup().get()
+        main.findViewById<EditText>(R.id.email_input)!!.setText("jo@example.com")
+        main.findViewById<View>(R.id.register_button)!!.performClick()
+        val intent: Intent = shadowOf(app).nextStartedActivity
+        assertEquals(SignUpActivity::class.java.name, intent.component!!.className)
+
+        val wizard = Robolectric.buildActivity(SignUpActivity::class.java, intent).setup().get()
+        fun step() = wizard.supportFragmentManager.findFragment<Fragment>(R.id.nav_host_fragment)
+        fun fields() = (step()!!.view as LinearLayout)
+        fun next() = wizard.findViewById<View>(R.id.next_button)!!.performClick()
+        waitFor { step() is BasicInfoStepFragment }
+        assertEquals("jo@example.com", (fields().getChildAt(2) as EditText).text.toString())
+        listOf("Jo", "Lee").forEachIndexed { i, text -> (fields().getChildAt(i) as EditText).setText(text) }
+        (fields().getChildAt(3) as EditText).setText("1995-02-03")
+        next()
+        waitFor { step() is PasswordStepFragment }
+        (fields().getChildAt(0) as EditText).setText("Secret123")
+        next()
+        waitFor { step() is GenderStepFragment }
+        assertEquals("3 of 5", wizard.findViewById<TextView>(R.id.progress_text)!!.text.toString())
+        assertEquals("Secret123", wizard.passwordData().password)
+
+        val terms = termsViewModel(RegistrationSource.Companion().create(null, null, false, "jo@example.com", false))
+        terms.events.trySend(SignupTermsEvent.Load)
+        waitFor { terms.state.value is SignupTermsState.Content }
+        assertEquals(SignupTermsState.OpenVerification("jo@example.com", false), terms.submitWith("jo@example.com", wizard))
+
+        val whyJoin = SendWhyJoinViewModel(
+            SendWhyJoinUseCase(repository), TokenLoginUseCase(repository), SaveUserInfoUseCase(),
+            GetConfigFileUseCase(DrupalRepository(ApiClient().drupalApi), PanelConfigurationDataSource(app.getSharedPreferences("test", Context.MODE_PRIVATE))) { "en-us" },
+            RegisterNotificationTokenUseCase(repository)
+        )
+        whyJoin.sendWhyJoin("For the rewards", WhyJoinParams(1003, "confirm-1003", "US", "en-US", "127.0.0.1"))
+        waitFor { whyJoin.state.value == WhyJoinState.Success }
+        assertTrue(AppConfig.instance.isLoggedIn())
+        assertEquals("1003", AppConfig.instance.userId())
+    }
+
+    @Test
+    fun registeringATakenEmailIsRefusedAsEmailAlreadyExists() {
+        val terms = termsViewModel(RegistrationSource.Companion().create(null, null, false, "alex@example.com", false))
+        assertEquals(
+            SignupTermsState.Failure.Resource(DialogHelper.ErrorCode.ERR_EMAIL_ALREADY_EXISTS.value),
+            terms.submitWith("alex@example.com")
+        )
+    }
+}

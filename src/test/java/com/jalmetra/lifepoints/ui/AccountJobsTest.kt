@@ -1,0 +1,211 @@
+package com.jalmetra.lifepoints.ui
+
+import ak.CheckJadeUserMigrationUseCase
+import ak.JadeLoginUseCase
+import analytics.AnalyticsEventBuilder
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import android.util.Base64
+import androidx.lifecycle.LiveData
+import authmodels.ResendEmailRequest
+import authusecases.ResendEmailUseCase
+import authusecases.SocialLoginUseCase
+import cm.LoginMapper
+import com.jalmetra.lifepoints.core.network.ApiClient
+import com.jalmetra.lifepoints.core.network.ApiSettings
+import com.jalmetra.lifepoints.data.model.base.DeepLink
+import com.jalmetra.lifepoints.features.forgotPassword.presentation.viewModel.ForgotPasswordViewModel
+import com.jalmetra.lifepoints.features.social_auth.presentation.login.model.SocialLoginProvider
+import com.jalmetra.lifepoints.features.social_auth.presentation.login.viewmodel.SocialLoginViewModel
+import com.jalmetra.lifepoints.ui.viewmodel.ConfirmRegisterViewModel
+import com.jalmetra.lifepoints.ui.viewmodel.LoginViewModel
+import com.jalmetra.lifepoints.ui.viewmodel.RegisterViewModel
+import com.jalmetra.lifepoints.ui.viewmodel.ResetPasswordViewModel
+import config.GetConfigFileUseCase
+import configmapper.SocialLoginConfigMapper
+import constants.Constants
+import core.AnalyticsTracker
+import core.AppConfig
+import core.MaintenanceGate
+import core.PushTokenSource
+import emailattributes.ChangeEmailAttributesUseCase
+import forgotpassworddomain.ForgotPasswordUseCase
+import kotlinx.coroutines.runBlocking
+import lg.PanelConfigurationDataSource
+import loginstate.SocialLoginState
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import repository.DrupalRepository
+import repository.OnePAccountRepository
+import signinstub.SignInStandIn
+import stubs.server.StubServer
+import system.GetSystemUseCase
+import uj.MigrationStateLocalDataSource
+import usecase.GetPanelistLocalUseCase
+import usecase.PanelistLocalDataSource
+import viewstate.FieldValidator
+import viewstate.ForgotPasswordViewState
+
+/** The sign-in, password and registration jobs through their view models, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AccountJobsTest {
+    private lateinit var server: StubServer
+    private lateinit var onep: OnePAccountRepository
+    private lateinit var drupal: DrupalRepository
+    private lateinit var local: PanelistLocalDataSource
+    private lateinit var panelConfig: PanelConfigurationDataSource
+
+    @Before
+    fun setUp() {
+        server = StubServer.start(0)
+        ApiSettings.baseUrl = server.baseUrl()
+        val app = RuntimeEnvironment.getApplication()
+        AppConfig.instance.attach(app)
+        val prefs = app.getSharedPreferences("test", Context.MODE_PRIVATE)
+        local = PanelistLocalDataSource(prefs)
+        panelConfig = PanelConfigurationDataSource(prefs)
+        val client = ApiClient { AppConfig.instance.sessionToken }
+        onep = OnePAccountRepository(client.onePApi, local)
+        drupal = DrupalRepository(client.drupalApi)
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun <T> values(live: LiveData<T>): MutableList<T> = mutableListOf<T>().also { list -> live.observeForever { list.add(it) } }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    private fun configUseCase() = GetConfigFileUseCase(drupal, panelConfig) { "en-us" }
+
+    private fun loginViewModel() = LoginViewModel(
+        onep, drupal, ResendEmailUseCase(onep), GetPanelistLocalUseCase(local), GetSystemUseCase(drupal),
+        CheckJadeUserMigrationUseCase(onep, MigrationStateLocalDataSource()), JadeLoginUseCase(onep), LoginMapper(),
+        MigrationStateLocalDataSource(), AnalyticsEventBuilder(), panelConfig
+    )
+
+    @Test
+    fun emailLoginChecksCredentialsCaptchaAndConfirmation() {
+        val vm = loginViewModel()
+        val codes = values(vm.errorCode)
+        val results = values(vm.loginResult)
+        vm.login("alex@example.com", "Secret123", "ad", false, "ua", null)
+        waitFor("login") { results.isNotEmpty() }
+        assertEquals("alex@example.com", AppConfig.instance.email)
+        assertTrue(AppConfig.instance.sessionToken!!.isNotEmpty())
+
+        vm.login("nobody@example.com", "x", "ad", false, "ua", null)
+        waitFor("unknown account") { codes.size == 1 }
+        assertEquals(Constants.ErrorCode.WRONG_EMAIL.value, codes[0])
+        repeat(3) { vm.login("alex@example.com", "wrong", "ad", false, "ua", null); waitFor("wrong password") { codes.size == 2 + it } }
+        assertEquals(Constants.ErrorCode.WRONG_PASSWORD.value, codes[3])
+
+        // A fourth try needs a captcha: the screen gets its token; a payload with it solved lets the login through.
+        val captcha = values(vm.captchaUrl)
+        vm.login("alex@example.com", "Secret123", "ad", false, "ua", null)
+        waitFor("captcha") { captcha.isNotEmpty() && codes.size == 5 }
+        assertEquals("captcha-1001", captcha[0])
+        assertEquals(Constants.ErrorCode.CAPTCHA_FAILED.value, codes[4])
+        MaintenanceGate.tokenSource = PushTokenSource { onToken, _ -> onToken("push") }
+        MaintenanceGate.initialize()
+        AppConfig.instance.sessionId = "session-1"
+        val solved = Base64.encodeToString("""{"events":[{"type":"captcha","detail":"solved"}]}""".toByteArray(), Base64.NO_WRAP)
+        vm.login("alex@example.com", "Secret123", "ad", false, "ua", solved)
+        waitFor("login after captcha") { results.size == 2 }
+        MaintenanceGate.tokenSource = null
+        MaintenanceGate.initialize()
+
+        val resent = values(vm.isResendEmail)
+        vm.login("new@example.com", "Welcome1", "ad", false, "ua", null)
+        waitFor("unconfirmed") { codes.size == 6 }
+        assertEquals(Constants.ErrorCode.RESEND_EMAIL.value, codes[5])
+        vm.resendEmail("new@example.com")
+        waitFor("resend") { resent == listOf(true) }
+    }
+
+    @Test
+    fun forgotPasswordSendsResetMailOrShowsFieldError() {
+        val vm = ForgotPasswordViewModel(FieldValidator(), ForgotPasswordUseCase(onep), ChangeEmailAttributesUseCase(configUseCase()), GetSystemUseCase(drupal))
+        val pages = values(vm.pages)
+        vm.submitEmail("", null)
+        waitFor("empty") { pages.isNotEmpty() }
+        assertEquals(ForgotPasswordViewState.ErrorState.EmailRequired, pages.last())
+        vm.submitEmail("alex@example.com", null)
+        waitFor("sent") { pages.last() is ForgotPasswordViewState.ErrorMessage }
+        assertEquals("We sent an e-mail to alex@example.com", (pages.last() as ForgotPasswordViewState.ErrorMessage).message)
+    }
+
+    @Test
+    fun socialLoginRoutesKnownNewAndRestrictedPanelists() {
+        val vm = SocialLoginViewModel(configUseCase(), ResendEmailUseCase(onep), SocialLoginUseCase(onep), SocialLoginConfigMapper())
+        val states = values(vm.state)
+        vm.getConfigFile()
+        waitFor("config") { states.last() is SocialLoginState.Loaded }
+        assertEquals(listOf(SocialLoginProvider.FACEBOOK, SocialLoginProvider.GOOGLE), vm.socialLoginConfig!!.providers)
+        val manager = signinstub.StandInLoginManager(SocialLoginProvider.GOOGLE)
+        for ((email, expected) in listOf(
+            "alex@example.com" to SocialLoginState.Finished::class, "someone@example.com" to SocialLoginState.SignUpRequired::class,
+            "riley@example.com" to SocialLoginState.Error.MembershipUnavailable::class
+        )) {
+            SignInStandIn.choose(SocialLoginProvider.GOOGLE, SignInStandIn.Account("g-1", "A", "B", email))
+            val result = runBlocking { manager.login() }
+            vm.handleResendEmailResult(result)
+            waitFor(email) { expected.isInstance(states.last()) }
+        }
+    }
+
+    @Test
+    fun resetPasswordFromLinkSetsTheNewPassword() {
+        val vm = ResetPasswordViewModel(onep, drupal, GetSystemUseCase(drupal), configUseCase(), AnalyticsEventBuilder())
+        val results = values(vm.getResetResult())
+        val alerts = values(vm.getAlertMessage())
+        val link = DeepLink("https://panel.example/reset", "en-US", "", "new@example.com", null, resetPasswordToken = "reset-1003")
+        vm.setDeepLink(link)
+        vm.resetPassword("NewSecret1", false, "s", null)
+        waitFor("reset") { results.isNotEmpty() }
+        vm.resetPassword("Again1", false, "s", null)
+        waitFor("used link") { alerts.isNotEmpty() }
+        assertEquals("This reset link is no longer valid", alerts[0])
+        val login = runBlocking { onep.loginWithParams("new@example.com", "NewSecret1", "", "", false, "", "", true, "ua", null) }
+        assertTrue(login is base.Result.ServerError && login.error.code == LoginMapper.ErrorCode.EMAIL_NOT_CONFIRMED.value)
+    }
+
+    @Test
+    fun registerAttributesAGoogleAdBeforeLoadingThePage() {
+        val vm = RegisterViewModel(drupal)
+        var proceeded = false
+        vm.processAdData("utm_source=google&gclid=abc123") { proceeded = true }
+        waitFor("attribution") { proceeded }
+        assertTrue(AnalyticsTracker.store.isRegistered())
+        assertTrue(AnalyticsTracker.store.affiliateUrl(RuntimeEnvironment.getApplication())!!.contains("offer_id=501"))
+    }
+
+    @Test
+    fun confirmRegistrationLogsInWithTheLinkToken() {
+        val vm = ConfirmRegisterViewModel(onep, drupal, AnalyticsEventBuilder())
+        val results = values(vm.loginResultLiveData)
+        vm.setDeepLink(DeepLink("https://panel.example/doi", "en-US", "confirm-1003", "new@example.com", null), false, "ua")
+        waitFor("token login") { results.isNotEmpty() }
+        assertEquals("new@example.com", results[0].panelist.emailAddress)
+        val login = runBlocking { onep.loginWithParams("new@example.com", "Welcome1", "", "", false, "", "", true, "ua", null) }
+        assertTrue(login is base.Result.Success)
+    }
+}
