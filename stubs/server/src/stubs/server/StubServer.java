@@ -73,6 +73,11 @@ public final class StubServer {
         data.addProperty("maintenance", on);
     }
 
+    /** Turns the blocking of rooted devices on or off, as the operators would. */
+    public synchronized void setBlockRootedDevices(boolean on) {
+        data.getAsJsonObject("system").addProperty("blockRootedDevices", on);
+    }
+
     public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Stand-in server at " + s.baseUrl());

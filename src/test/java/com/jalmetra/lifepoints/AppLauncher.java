@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.jalmetra.lifepoints.core.network.ApiSettings;
@@ -24,6 +25,7 @@ import stubs.server.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The app's start under Robolectric (its host here): resolves the manifest's LAUNCHER activity, starts it,
@@ -45,12 +47,17 @@ public class AppLauncher {
         org.robolectric.Shadows.shadowOf(context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        // Frames run only as the clock moves on, so endless animations (spinners) can't keep the looper busy for ever.
+        ShadowChoreographer.setPaused(true);
         Activity shown = Robolectric.buildActivity(cls, intent).setup().get();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        System.out.println("Screen: " + shown.getClass().getName());
+        print(shown.getWindow().getDecorView(), "");
         // Follows the screens the app opens (the permission prompts, then where the start routes) until one stays.
         for (int step = 0; step < 8; step++) {
             Intent next = null;
             for (int wait = 0; wait < 100 && next == null; wait++) {
-                ShadowLooper.idleMainLooper();
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
                 next = org.robolectric.Shadows.shadowOf(context).getNextStartedActivity();
                 if (next == null) Thread.sleep(50);
             }
@@ -58,7 +65,7 @@ public class AppLauncher {
             System.out.println("Started next: " + next.getComponent().getClassName());
             shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         server.stop();
         View root = shown.getWindow().getDecorView();
         System.out.println("Screen: " + shown.getClass().getName());

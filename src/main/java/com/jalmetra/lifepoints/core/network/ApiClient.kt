@@ -4,6 +4,7 @@ import base.ServerErrorBody
 import com.google.gson.Gson
 import java.io.IOException
 import java.util.concurrent.TimeUnit
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import retrofit2.HttpException
 import retrofit2.Retrofit
@@ -16,9 +17,12 @@ class ApiClient(private val tokenProvider: TokenProvider = TokenProvider { null 
         .connectTimeout(30, TimeUnit.SECONDS)
         .readTimeout(30, TimeUnit.SECONDS)
         .addInterceptor { chain ->
+            // The base URL is read at each call, so a setting made after the services were built still holds.
+            val base = ApiSettings.baseUrl.toHttpUrl()
+            val url = chain.request().url.newBuilder().scheme(base.scheme).host(base.host).port(base.port).build()
             val token = tokenProvider.accessToken()
-            val request = if (token.isNullOrEmpty()) chain.request()
-            else chain.request().newBuilder().header("Authorization", "Bearer $token").build()
+            val request = if (token.isNullOrEmpty()) chain.request().newBuilder().url(url).build()
+            else chain.request().newBuilder().url(url).header("Authorization", "Bearer $token").build()
             chain.proceed(request)
         }
         .build()

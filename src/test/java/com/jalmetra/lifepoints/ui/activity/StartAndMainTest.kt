@@ -94,6 +94,20 @@ class StartAndMainTest {
     }
 
     @Test
+    fun mainWithoutSessionOpensSignUp() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertEquals(SignUpMainPageActivity::class.java.name, nextScreen()!!.component!!.className)
+    }
+
+    @Test
+    fun rootedDeviceOpensRootingScreenWhenBlocked() {
+        shadowOf(app.packageManager).installPackage(android.content.pm.PackageInfo().apply { packageName = "com.topjohnwu.magisk" })
+        server.setBlockRootedDevices(true)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertEquals(RootingActivity::class.java.name, nextScreen()!!.component!!.className)
+    }
+
+    @Test
     fun statusScreensAct() {
         val update = Robolectric.buildActivity(InAppUpdateActivity::class.java).setup().get()
         update.findViewById<View>(R.id.update_button)!!.performClick()
