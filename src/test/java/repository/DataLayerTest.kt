@@ -5,8 +5,6 @@ import android.content.Context
 import appstatus.MaintenanceGate
 import base.Result
 import base.Result2
-import com.jalmetra.lifepoints.core.network.ApiClient
-import com.jalmetra.lifepoints.core.network.ApiSettings
 import com.jalmetra.lifepoints.data.model.helpCenterRedeemUrl.APIActivity
 import authmodels.ResendEmailRequest
 import authusecases.ResendEmailUseCase
@@ -26,7 +24,6 @@ import config.ConfigFileRequest
 import config.GetConfigFileUseCase
 import kotlinx.coroutines.runBlocking
 import lg.PanelConfigurationDataSource
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -41,33 +38,17 @@ import stubs.server.StubServer
 import system.GetSystemUseCase
 import system.LifepointsSystem
 import usecase.GetPanelistLocalUseCase
-import usecase.PanelistLocalDataSource
 
 /** The repositories and use cases against the stand-in server, as the view models call them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class DataLayerTest {
-    private lateinit var server: StubServer
-    private lateinit var local: PanelistLocalDataSource
-    private lateinit var onePRepository: OnePAccountRepository
-    private lateinit var drupalRepository: DrupalRepository
+class DataLayerTest : com.jalmetra.lifepoints.StandInTest() {
     private lateinit var bridgeRepository: OnePBridgeRepository
-    private var accessToken: String? = null
 
     @Before
     fun setUp() {
-        server = StubServer.start(0)
-        ApiSettings.baseUrl = server.baseUrl()
-        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("test", Context.MODE_PRIVATE)
-        local = PanelistLocalDataSource(prefs)
-        val client = ApiClient { accessToken }
-        onePRepository = OnePAccountRepository(client.onePApi, local)
-        drupalRepository = DrupalRepository(client.drupalApi)
         bridgeRepository = OnePBridgeRepository(client.onePBridgeApi)
     }
-
-    @After
-    fun tearDown() = server.stop()
 
     private fun login(email: String, password: String) = runBlocking {
         onePRepository.loginWithParams(email, password, "127.0.0.1", "ad", false, "s", "", true, "test", null)
@@ -171,6 +152,7 @@ class DataLayerTest {
 
         MaintenanceGate.attach(GetSystemUseCase(drupalRepository), 225)
         server.setMaintenance(true)
+        server.setBlockRootedDevices(true)
         MaintenanceGate.onForeground()
         for (i in 0 until 50) if (!MaintenanceGate.isUnderMaintenance()) Thread.sleep(100)
         assertEquals(Pair(true, null), MaintenanceGate.maintenanceStatus())

@@ -12,8 +12,6 @@ import authmodels.ResendEmailRequest
 import authusecases.ResendEmailUseCase
 import authusecases.SocialLoginUseCase
 import cm.LoginMapper
-import com.jalmetra.lifepoints.core.network.ApiClient
-import com.jalmetra.lifepoints.core.network.ApiSettings
 import com.jalmetra.lifepoints.data.model.base.DeepLink
 import com.jalmetra.lifepoints.features.forgotPassword.presentation.viewModel.ForgotPasswordViewModel
 import com.jalmetra.lifepoints.features.social_auth.presentation.login.model.SocialLoginProvider
@@ -34,7 +32,6 @@ import forgotpassworddomain.ForgotPasswordUseCase
 import kotlinx.coroutines.runBlocking
 import lg.PanelConfigurationDataSource
 import loginstate.SocialLoginState
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -45,60 +42,34 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import repository.DrupalRepository
-import repository.OnePAccountRepository
 import signinstub.SignInStandIn
-import stubs.server.StubServer
 import system.GetSystemUseCase
 import uj.MigrationStateLocalDataSource
 import usecase.GetPanelistLocalUseCase
-import usecase.PanelistLocalDataSource
 import viewstate.FieldValidator
 import viewstate.ForgotPasswordViewState
 
 /** The sign-in, password and registration jobs through their view models, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class AccountJobsTest {
-    private lateinit var server: StubServer
-    private lateinit var onep: OnePAccountRepository
-    private lateinit var drupal: DrupalRepository
-    private lateinit var local: PanelistLocalDataSource
+class AccountJobsTest : com.jalmetra.lifepoints.StandInTest() {
     private lateinit var panelConfig: PanelConfigurationDataSource
+
+    override fun token(): String? = AppConfig.instance.sessionToken
 
     @Before
     fun setUp() {
-        server = StubServer.start(0)
-        ApiSettings.baseUrl = server.baseUrl()
-        val app = RuntimeEnvironment.getApplication()
-        AppConfig.instance.attach(app)
-        val prefs = app.getSharedPreferences("test", Context.MODE_PRIVATE)
-        local = PanelistLocalDataSource(prefs)
+        AppConfig.instance.attach(RuntimeEnvironment.getApplication())
         panelConfig = PanelConfigurationDataSource(prefs)
-        val client = ApiClient { AppConfig.instance.sessionToken }
-        onep = OnePAccountRepository(client.onePApi, local)
-        drupal = DrupalRepository(client.drupalApi)
     }
-
-    @After
-    fun tearDown() = server.stop()
 
     private fun <T> values(live: LiveData<T>): MutableList<T> = mutableListOf<T>().also { list -> live.observeForever { list.add(it) } }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        fail("timed out waiting for $what")
-    }
-
-    private fun configUseCase() = GetConfigFileUseCase(drupal, panelConfig) { "en-us" }
+    private fun configUseCase() = GetConfigFileUseCase(drupalRepository, panelConfig) { "en-us" }
 
     private fun loginViewModel() = LoginViewModel(
-        onep, drupal, ResendEmailUseCase(onep), GetPanelistLocalUseCase(local), GetSystemUseCase(drupal),
-        CheckJadeUserMigrationUseCase(onep, MigrationStateLocalDataSource()), JadeLoginUseCase(onep), LoginMapper(),
+        onePRepository, drupalRepository, ResendEmailUseCase(onePRepository), GetPanelistLocalUseCase(local), GetSystemUseCase(drupalRepository),
+        CheckJadeUserMigrationUseCase(onePRepository, MigrationStateLocalDataSource()), JadeLoginUseCase(onePRepository), LoginMapper(),
         MigrationStateLocalDataSource(), AnalyticsEventBuilder(), panelConfig
     )
 
@@ -143,7 +114,7 @@ class AccountJobsTest {
 
     @Test
     fun forgotPasswordSendsResetMailOrShowsFieldError() {
-        val vm = ForgotPasswordViewModel(FieldValidator(), ForgotPasswordUseCase(onep), ChangeEmailAttributesUseCase(configUseCase()), GetSystemUseCase(drupal))
+        val vm = ForgotPasswordViewModel(FieldValidator(), ForgotPasswordUseCase(onePRepository), ChangeEmailAttributesUseCase(configUseCase()), GetSystemUseCase(drupalRepository))
         val pages = values(vm.pages)
         vm.submitEmail("", null)
         waitFor("empty") { pages.isNotEmpty() }
@@ -155,7 +126,7 @@ class AccountJobsTest {
 
     @Test
     fun socialLoginRoutesKnownNewAndRestrictedPanelists() {
-        val vm = SocialLoginViewModel(configUseCase(), ResendEmailUseCase(onep), SocialLoginUseCase(onep), SocialLoginConfigMapper())
+        val vm = SocialLoginViewModel(configUseCase(), ResendEmailUseCase(onePRepository), SocialLoginUseCase(onePRepository), SocialLoginConfigMapper())
         val states = values(vm.state)
         vm.getConfigFile()
         waitFor("config") { states.last() is SocialLoginState.Loaded }
@@ -174,7 +145,7 @@ class AccountJobsTest {
 
     @Test
     fun resetPasswordFromLinkSetsTheNewPassword() {
-        val vm = ResetPasswordViewModel(onep, drupal, GetSystemUseCase(drupal), configUseCase(), AnalyticsEventBuilder())
+        val vm = ResetPasswordViewModel(onePRepository, drupalRepository, GetSystemUseCase(drupalRepository), configUseCase(), AnalyticsEventBuilder())
         val results = values(vm.getResetResult())
         val alerts = values(vm.getAlertMessage())
         val link = DeepLink("https://panel.example/reset", "en-US", "", "new@example.com", null, resetPasswordToken = "reset-1003")
@@ -184,13 +155,13 @@ class AccountJobsTest {
         vm.resetPassword("Again1", false, "s", null)
         waitFor("used link") { alerts.isNotEmpty() }
         assertEquals("This reset link is no longer valid", alerts[0])
-        val login = runBlocking { onep.loginWithParams("new@example.com", "NewSecret1", "", "", false, "", "", true, "ua", null) }
+        val login = runBlocking { onePRepository.loginWithParams("new@example.com", "NewSecret1", "", "", false, "", "", true, "ua", null) }
         assertTrue(login is base.Result.ServerError && login.error.code == LoginMapper.ErrorCode.EMAIL_NOT_CONFIRMED.value)
     }
 
     @Test
     fun registerAttributesAGoogleAdBeforeLoadingThePage() {
-        val vm = RegisterViewModel(drupal)
+        val vm = RegisterViewModel(drupalRepository)
         var proceeded = false
         vm.processAdData("utm_source=google&gclid=abc123") { proceeded = true }
         waitFor("attribution") { proceeded }
@@ -200,12 +171,12 @@ class AccountJobsTest {
 
     @Test
     fun confirmRegistrationLogsInWithTheLinkToken() {
-        val vm = ConfirmRegisterViewModel(onep, drupal, AnalyticsEventBuilder())
+        val vm = ConfirmRegisterViewModel(onePRepository, drupalRepository, AnalyticsEventBuilder())
         val results = values(vm.loginResultLiveData)
         vm.setDeepLink(DeepLink("https://panel.example/doi", "en-US", "confirm-1003", "new@example.com", null), false, "ua")
         waitFor("token login") { results.isNotEmpty() }
         assertEquals("new@example.com", results[0].panelist.emailAddress)
-        val login = runBlocking { onep.loginWithParams("new@example.com", "Welcome1", "", "", false, "", "", true, "ua", null) }
+        val login = runBlocking { onePRepository.loginWithParams("new@example.com", "Welcome1", "", "", false, "", "", true, "ua", null) }
         assertTrue(login is base.Result.Success)
     }
 }

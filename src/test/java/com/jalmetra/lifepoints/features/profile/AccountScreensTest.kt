@@ -4,13 +4,10 @@ import ah.ChangePasswordState
 import ah.Validation
 import ah.ViewState
 import android.app.Application
-import android.content.Context
 import base.Result
 import base.Result2
 import changeemailui.ChangeEmailValidation
 import changeemailui.ChangeEmailViewState
-import com.jalmetra.lifepoints.core.network.ApiClient
-import com.jalmetra.lifepoints.core.network.ApiSettings
 import com.jalmetra.lifepoints.features.changeEmail.presentation.viewModel.ChangeEmailViewModel
 import com.jalmetra.lifepoints.features.changePassword.presentation.viewModel.ChangePasswordViewModel
 import com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionType
@@ -25,7 +22,6 @@ import lg.PanelConfigurationDataSource
 import mappers.UnsubscribeReportMapper
 import mi.GetProfileFileUseCase
 import ni.UnsubscribePanelistUseCase
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -33,59 +29,26 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 import redemptionoptions.GetRedemptionOptionsUseCase
 import redemptionstatus.RedemptionStatus
-import repository.DrupalRepository
-import repository.OnePAccountRepository
 import sj.RedemptionOptionsIntent
-import stubs.server.StubServer
 import system.GetSystemUseCase
 import unsubscribe.QuestionType
-import usecase.PanelistLocalDataSource
 import validation.ValidationError
 import wg.ChangePasswordUseCase
 
 /** The profile, e-mail, password, membership and redemption jobs against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class AccountScreensTest {
-    private lateinit var server: StubServer
-    private lateinit var onePRepository: OnePAccountRepository
-    private lateinit var drupalRepository: DrupalRepository
-    private lateinit var local: PanelistLocalDataSource
+class AccountScreensTest : com.jalmetra.lifepoints.StandInTest() {
     private lateinit var configFile: GetConfigFileUseCase
-    private var accessToken: String? = null
 
     @Before
     fun setUp() {
-        server = StubServer.start(0)
-        ApiSettings.baseUrl = server.baseUrl()
-        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("test", Context.MODE_PRIVATE)
-        local = PanelistLocalDataSource(prefs)
-        val client = ApiClient { accessToken }
-        onePRepository = OnePAccountRepository(client.onePApi, local)
-        drupalRepository = DrupalRepository(client.drupalApi)
         configFile = GetConfigFileUseCase(drupalRepository, PanelConfigurationDataSource(prefs)) { "en-us" }
-        val login = runBlocking {
-            onePRepository.loginWithParams("alex@example.com", "Secret123", "127.0.0.1", "ad", false, "s", "", true, "test", null)
-        } as Result.Success
-        accessToken = login.data.data!!.token.accessToken
+        logIn()
         AppConfig.instance.setPanelistId("1001")
-    }
-
-    @After
-    fun tearDown() = server.stop()
-
-    /** Runs the main looper until [done] holds, so view-model coroutines get their answers. */
-    private fun waitFor(done: () -> Boolean) {
-        repeat(200) {
-            ShadowLooper.idleMainLooper()
-            if (done()) return
-            Thread.sleep(20)
-        }
     }
 
     @Test

@@ -2,15 +2,9 @@ package com.jalmetra.lifepoints.ui.viewmodel
 
 import analytics.AnalyticsEventBuilder
 import android.app.Application
-import android.content.Context
 import androidx.lifecycle.LiveData
-import base.Result
-import com.jalmetra.lifepoints.core.network.ApiClient
-import com.jalmetra.lifepoints.core.network.ApiSettings
 import config.GetConfigFileUseCase
-import kotlinx.coroutines.runBlocking
 import lg.PanelConfigurationDataSource
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -18,41 +12,22 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
-import repository.DrupalRepository
 import repository.OnePAccountRepository
 import repository.OnePBridgeRepository
-import stubs.server.StubServer
 import usecase.GetPanelistLocalUseCase
-import usecase.PanelistLocalDataSource
 
 /** The activity tab's and the web pages' view models against the stand-in server, signed in as a panelist. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class ActivityAndWebPagesTest {
-    private lateinit var server: StubServer
-    private lateinit var local: PanelistLocalDataSource
-    private lateinit var onePRepository: OnePAccountRepository
+class ActivityAndWebPagesTest : com.jalmetra.lifepoints.StandInTest() {
     private lateinit var refreshToken: String
-    private var accessToken: String? = null
 
     @Before
     fun setUp() {
-        server = StubServer.start(0)
-        ApiSettings.baseUrl = server.baseUrl()
-        local = PanelistLocalDataSource(RuntimeEnvironment.getApplication().getSharedPreferences("test", Context.MODE_PRIVATE))
-        onePRepository = OnePAccountRepository(ApiClient { accessToken }.onePApi, local)
-        val login = runBlocking {
-            onePRepository.loginWithParams("alex@example.com", "Secret123", "127.0.0.1", "ad", false, "s", "", true, "test", null)
-        } as Result.Success
-        accessToken = login.data.data!!.token.accessToken
-        refreshToken = login.data.data!!.token.refreshToken
+        refreshToken = logIn().refreshToken
     }
-
-    @After
-    fun tearDown() = server.stop()
 
     /** Runs the main looper until [live] holds a value (the view models resume on the main thread). */
     private fun <T> await(live: LiveData<T>): T {
@@ -66,11 +41,8 @@ class ActivityAndWebPagesTest {
 
     @Test
     fun activityTabLoadsHistorySortsAndRedeems() {
-        val client = ApiClient { accessToken }
-        val drupal = DrupalRepository(client.drupalApi)
-        val config = GetConfigFileUseCase(drupal, PanelConfigurationDataSource(
-            RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE))) { "en-us" }
-        val vm = ActivityViewModel(onePRepository, drupal, OnePBridgeRepository(client.onePBridgeApi),
+        val config = GetConfigFileUseCase(drupalRepository, PanelConfigurationDataSource(prefs)) { "en-us" }
+        val vm = ActivityViewModel(onePRepository, drupalRepository, OnePBridgeRepository(client.onePBridgeApi),
             GetPanelistLocalUseCase(local), AnalyticsEventBuilder(), config)
 
         vm.getActivities()

@@ -2,73 +2,34 @@ package com.jalmetra.lifepoints.ui.viewmodel
 
 import analytics.AnalyticsEventBuilder
 import android.app.Application
-import android.content.Context
 import android.os.Looper
-import base.Result
-import com.jalmetra.lifepoints.core.network.ApiClient
-import com.jalmetra.lifepoints.core.network.ApiSettings
 import com.jalmetra.lifepoints.ui.adapter.SurveyAdapter
 import config.GetConfigFileUseCase
 import core.AppConfig
 import kotlinx.coroutines.runBlocking
 import lg.PanelConfigurationDataSource
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import repository.CuriosityRepository
-import repository.DrupalRepository
-import repository.OnePAccountRepository
 import repository.PlatoneRepository
-import stubs.server.StubServer
 import usecase.GetPanelistLocalUseCase
-import usecase.PanelistLocalDataSource
 
 /** The dashboard and taking a survey, through their view models against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class SurveyJobsTest {
-    private lateinit var server: StubServer
-    private lateinit var client: ApiClient
-    private lateinit var local: PanelistLocalDataSource
-    private lateinit var onePRepository: OnePAccountRepository
-    private lateinit var drupalRepository: DrupalRepository
-
+class SurveyJobsTest : com.jalmetra.lifepoints.StandInTest() {
     @Before
     fun setUp() {
-        server = StubServer.start(0)
-        ApiSettings.baseUrl = server.baseUrl()
-        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("test", Context.MODE_PRIVATE)
-        local = PanelistLocalDataSource(prefs)
-        var accessToken: String? = null
-        client = ApiClient { accessToken }
-        onePRepository = OnePAccountRepository(client.onePApi, local)
-        drupalRepository = DrupalRepository(client.drupalApi)
-        val login = runBlocking { onePRepository.loginWithParams("alex@example.com", "Secret123", "127.0.0.1", "ad", false, "s", "", true, "test", null) }
-        val token = (login as Result.Success).data.data!!.token
-        accessToken = token.accessToken
-        AppConfig.instance.setSessionToken(token)
-    }
-
-    @After
-    fun tearDown() = server.stop()
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
+        AppConfig.instance.setSessionToken(logIn())
     }
 
     @Test
     fun dashboardShowsPointsAndFiltersTheSurveyList() {
-        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE)
         val config = GetConfigFileUseCase(drupalRepository, PanelConfigurationDataSource(prefs)) { "en-us" }
         val viewModel = DashboardViewModel(
             onePRepository, CuriosityRepository(client), drupalRepository, PlatoneRepository(client),

@@ -1,0 +1,64 @@
+package com.jalmetra.lifepoints
+
+import android.content.Context
+import android.content.SharedPreferences
+import base.Result
+import com.jalmetra.lifepoints.core.network.ApiClient
+import com.jalmetra.lifepoints.core.network.ApiSettings
+import com.jalmetra.lifepoints.data.model.extToken.Token
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.fail
+import org.junit.Before
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import repository.DrupalRepository
+import repository.OnePAccountRepository
+import stubs.server.StubServer
+import usecase.PanelistLocalDataSource
+
+/** A test against the stand-in server (stubs/server), started for each test, with the app's repositories pointed at it. */
+abstract class StandInTest {
+    protected lateinit var server: StubServer
+    protected lateinit var prefs: SharedPreferences
+    protected lateinit var local: PanelistLocalDataSource
+    protected lateinit var client: ApiClient
+    protected lateinit var onePRepository: OnePAccountRepository
+    protected lateinit var drupalRepository: DrupalRepository
+    /** The access token the repositories' calls carry: the one [logIn] got. */
+    protected var accessToken: String? = null
+
+    protected open fun token(): String? = accessToken
+
+    @Before
+    fun startStandIn() {
+        server = StubServer.start(0)
+        ApiSettings.baseUrl = server.baseUrl()
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("test", Context.MODE_PRIVATE)
+        local = PanelistLocalDataSource(prefs)
+        client = ApiClient { token() }
+        onePRepository = OnePAccountRepository(client.onePApi, local)
+        drupalRepository = DrupalRepository(client.drupalApi)
+    }
+
+    @After
+    fun stopStandIn() = server.stop()
+
+    /** Logs the shipped panelist in at the stand-in; later calls carry the token. */
+    protected fun logIn(): Token {
+        val login = runBlocking {
+            onePRepository.loginWithParams("alex@example.com", "Secret123", "127.0.0.1", "ad", false, "s", "", true, "test", null)
+        } as Result.Success
+        return login.data.data!!.token.also { accessToken = it.accessToken }
+    }
+
+    /** Runs the main looper until [done] holds, so view-model coroutines get their answers. */
+    protected fun waitFor(what: String = "the answer", done: () -> Boolean) {
+        repeat(500) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return
+            Thread.sleep(10)
+        }
+        fail("timed out waiting for $what")
+    }
+}
