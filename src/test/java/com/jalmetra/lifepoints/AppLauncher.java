@@ -45,6 +45,8 @@ public class AppLauncher {
         android.app.Application context = RuntimeEnvironment.getApplication();
         // The user answers the first start's camera and microphone prompts with yes.
         org.robolectric.Shadows.shadowOf(context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // A device always has its id (the login sends it); the host's settings start empty.
+        android.provider.Settings.Secure.putString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4");
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         // Frames run only as the clock moves on, so endless animations (spinners) can't keep the looper busy for ever.

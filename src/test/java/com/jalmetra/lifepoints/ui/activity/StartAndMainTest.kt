@@ -46,7 +46,7 @@ class StartAndMainTest {
     /** The next screen the app opens, waiting for background calls to come back. */
     private fun nextScreen(): Intent? {
         repeat(100) {
-            ShadowLooper.idleMainLooper()
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
             shadowOf(app).nextStartedActivity?.takeIf { it.component != null }?.let { return it }
             Thread.sleep(50)
         }
@@ -91,6 +91,23 @@ class StartAndMainTest {
         while (next != null && next.component!!.className != SplashScreenActivity::class.java.name) next = nextScreen()
         assertEquals(SplashScreenActivity::class.java.name, next!!.component!!.className)
         assertNull(AppConfig.instance.sessionToken())
+    }
+
+    @Test
+    fun loginScreenChecksFieldsThenSignsInAndOpensMain() {
+        // A device always has its id; the host's settings start empty.
+        android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4")
+        val login = Robolectric.buildActivity(Login::class.java).setup().get()
+        login.findViewById<View>(R.id.login_button)!!.performClick()
+        assertEquals(app.getString(R.string.password_required),
+            login.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.password_input_layout)!!.error.toString())
+        login.findViewById<android.widget.EditText>(R.id.email_editText)!!.setText("alex@example.com")
+        login.findViewById<android.widget.EditText>(R.id.password_editText)!!.setText("Secret123")
+        login.findViewById<View>(R.id.login_button)!!.performClick()
+        var next = nextScreen()
+        while (next != null && next.component!!.className != MainActivity::class.java.name) next = nextScreen()
+        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+        assertEquals("alex@example.com", AppConfig.instance.email)
     }
 
     @Test
