@@ -36,8 +36,8 @@ sealed class EditProfileAction {
 sealed class EditProfileState {
     object Loading : EditProfileState()
     data class Loaded(
-        val lastNameField: FormField, val genderField: FormField?, val address1Field: FormField, val address2Field: FormField,
-        val stateField: GenderIdentityFieldModel, val cityField: FormField, val postalCodeField: FormField,
+        val lastNameField: FormField<*>, val genderField: FormField<*>?, val address1Field: FormField<*>, val address2Field: FormField<*>,
+        val stateField: GenderIdentityFieldModel<String>, val cityField: FormField<*>, val postalCodeField: FormField<*>,
     ) : EditProfileState()
     data class CityUpdated(val cities: List<GenderIdentityFieldModel.Choice>) : EditProfileState()
     object Success : EditProfileState()
@@ -82,7 +82,7 @@ class EditProfileViewModel(
     private fun cityChoices(state: StateOption?) = choices(state?.cities.orEmpty())
 
     private fun selector(label: String?, initial: String?, choices: List<GenderIdentityFieldModel.Choice>) =
-        GenderIdentityFieldModel(label, null, true, true, initial, label, null, choices)
+        GenderIdentityFieldModel<String>(label, null, true, true, initial, label, null, choices)
 
     private suspend fun load() {
         mutableState.value = EditProfileState.Loading
@@ -100,15 +100,15 @@ class EditProfileViewModel(
         val state = states.firstOrNull { it.name == details?.state } ?: states.firstOrNull()
         val cities = cityChoices(state)
         mutableState.value = EditProfileState.Loaded(
-            FormField.TextFieldModel(attributes?.lastNameLabel, panelist.lastName, true),
+            FormField.TextFieldInput(attributes?.lastNameLabel, panelist.lastName, true),
             if (genders.isEmpty()) null
             else selector(attributes?.genderFieldLabel, genders.firstOrNull { it.id == panelist.gender }?.value, genders),
-            FormField.TextFieldModel(attributes?.mailingAddress1Label, details?.address1 ?: panelist.streetAddress),
-            FormField.TextFieldModel(attributes?.mailingAddress2Label, details?.address2),
+            FormField.TextFieldInput(attributes?.mailingAddress1Label, details?.address1 ?: panelist.streetAddress),
+            FormField.TextFieldInput(attributes?.mailingAddress2Label, details?.address2),
             selector(attributes?.stateLabel, state?.name, choices(states.map { it.name })),
-            if (cities.isEmpty()) FormField.TextFieldModel(attributes?.cityLabel, details?.city)
+            if (cities.isEmpty()) FormField.TextFieldInput(attributes?.cityLabel, details?.city)
             else selector(attributes?.cityLabel, details?.city?.takeIf { c -> cities.any { it.value == c } } ?: cities.first().value, cities),
-            FormField.TextFieldModel(attributes?.postalCodeLabel, details?.postalCode),
+            FormField.TextFieldInput(attributes?.postalCodeLabel, details?.postalCode),
         )
     }
 

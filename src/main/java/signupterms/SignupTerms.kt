@@ -31,6 +31,7 @@ import javax.inject.Inject
 /** Members injection for the sign-up steps that the wizard's fragment component serves. */
 interface SignupStepsInjector {
     fun injectSignupTermsFragment(fragment: SignupTermsFragment)
+    fun injectSignupAddressFragment(fragment: com.jalmetra.lifepoints.features.social_auth.presentation.signup.address.SignupAddressFragment)
 }
 
 /** Base of the terms step: injects it from the host activity's components when attached. */

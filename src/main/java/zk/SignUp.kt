@@ -1,5 +1,6 @@
 package zk
 
+import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -8,6 +9,7 @@ import androidx.lifecycle.viewModelScope
 import base.Result
 import com.jalmetra.lifepoints.features.social_auth.presentation.signup.model.RegistrationSource
 import core.AppConfig
+import dagger.hilt.android.qualifiers.ApplicationContext
 import kotlinx.coroutines.launch
 import repository.DrupalRepository
 import rk.AddressRegistrationData
@@ -15,6 +17,7 @@ import rk.GenderRegistrationData
 import rk.PasswordRegistrationData
 import rk.RegistrationData
 import rk.RegistrationStep
+import signup.AddressViewModel
 import java.util.Locale
 import javax.inject.Inject
 
@@ -121,9 +124,14 @@ class SignUpViewModel(private val source: RegistrationSource, private val drupal
     }
 }
 
-/** Builds the wizard's view model for one registration source. */
-class SignUpViewModelFactory @Inject constructor(private val drupalRepository: DrupalRepository) {
+/** Builds the wizard's view model for one registration source, and its address step's. */
+class SignUpViewModelFactory @Inject constructor(
+    @ApplicationContext private val context: Context,
+    private val drupalRepository: DrupalRepository,
+) {
     fun create(source: RegistrationSource) = SignUpViewModel(source, drupalRepository)
+
+    fun createAddress() = AddressViewModel(context, drupalRepository)
 }
 
 class SignUpProviderFactory(private val factory: SignUpViewModelFactory, private val source: RegistrationSource) :

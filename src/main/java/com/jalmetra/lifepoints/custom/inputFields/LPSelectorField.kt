@@ -14,7 +14,7 @@ import form.FormField.GenderIdentityFieldModel
 class LPSelectorField @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
     private val label = TextView(context)
     val spinner = Spinner(context, Spinner.MODE_DROPDOWN)
-    var field: GenderIdentityFieldModel? = null
+    var field: GenderIdentityFieldModel<*>? = null
         private set
 
     init {
@@ -24,7 +24,7 @@ class LPSelectorField @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     /** Shows [field]'s choices with its initial value selected; [onSelected] hears every later choice. */
-    fun setSingleSelectField(field: GenderIdentityFieldModel, onSelected: ((GenderIdentityFieldModel.Choice?) -> Unit)?) {
+    fun setSingleSelectField(field: GenderIdentityFieldModel<*>, onSelected: ((GenderIdentityFieldModel.Choice?) -> Unit)?) {
         this.field = field
         visibility = View.VISIBLE
         label.text = field.label
@@ -52,7 +52,7 @@ class LPSelectorField @JvmOverloads constructor(context: Context, attrs: Attribu
         /** [setSingleSelectField] without a listener (bit 1 of [mask]). */
         @JvmStatic
         fun setSingleSelectFieldDefault(
-            view: LPSelectorField, field: GenderIdentityFieldModel, onSelected: ((GenderIdentityFieldModel.Choice?) -> Unit)?,
+            view: LPSelectorField, field: GenderIdentityFieldModel<*>, onSelected: ((GenderIdentityFieldModel.Choice?) -> Unit)?,
             mask: Int, marker: Any?,
         ) = view.setSingleSelectField(field, if (mask and 2 != 0) null else onSelected)
     }

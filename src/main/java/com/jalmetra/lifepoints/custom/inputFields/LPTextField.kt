@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import form.FormField
 
-/** A labelled text input of the edit-profile form, filled from a [FormField.TextFieldModel]. */
+/** A labelled text input of the edit-profile form, filled from a [FormField.TextFieldInput]. */
 class LPTextField @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
     private val label = TextView(context)
     val editText = EditText(context)
@@ -18,8 +18,8 @@ class LPTextField @JvmOverloads constructor(context: Context, attrs: AttributeSe
         addView(editText, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
     }
 
-    fun setField(field: FormField?) {
-        val model = field as? FormField.TextFieldModel ?: return
+    fun setField(field: FormField<*>?) {
+        val model = field as? FormField.TextFieldInput ?: return
         label.text = model.label
         editText.setText(model.value)
     }

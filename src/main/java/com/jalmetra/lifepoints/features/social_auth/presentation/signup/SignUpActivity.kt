@@ -35,6 +35,8 @@ import dialog.DialogHelper
 import mk.SignUpCallbacks
 import mk.SignUpStepFragment
 import signup.SignupHost
+import host.SignupActivityHost
+import extensions.openUrl as openInBrowser
 
 import qk.AddressNavigation
 import xk.GenderNavigation
@@ -60,7 +62,7 @@ import java.util.Locale
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class SignUpActivity : Hilt_SignUpActivity(), SignUpCallbacks, SignupHost {
+class SignUpActivity : Hilt_SignUpActivity(), SignUpCallbacks, SignupHost, SignupActivityHost {
     private lateinit var binding: ActivitySignUpBinding
     @Inject
     lateinit var factory: SignUpViewModelFactory
@@ -100,6 +102,14 @@ class SignUpActivity : Hilt_SignUpActivity(), SignUpCallbacks, SignupHost {
     override val contactDetails get() = genderData()
     override val addressDetails get() = addressData()
     override val signupToken: String? get() = null
+
+    override val countryCode get() = countryCode()
+    override val regionCode get() = defaultLocale()
+    override val genderData get() = genderData()
+    override fun setLoading(loading: Boolean) = showLoading(loading)
+    override fun finishSignup() = finish()
+    override fun openUrl(url: String) = openInBrowser(url)
+    override fun showMessage(title: String?, message: String) = showAlert(title, message)
 
     override fun setToolbarVisible(visible: Boolean) {
         binding.groupProgress.visibility = if (visible) android.view.View.VISIBLE else android.view.View.GONE

@@ -38,7 +38,7 @@ import form.FieldError;
 import form.FieldType;
 import form.FormField;
 
-import gender.GenderData;
+import rk.GenderRegistrationData;
 
 import host.GenderFormContract;
 import host.SignupActivityHost;
@@ -61,7 +61,7 @@ import signup.AddressViewModel;
 import signup.AddressViewModelFactory;
 import signup.BaseSignupFragment;
 import signup.SignupAddressFragmentArgs;
-import signup.SignupViewModelFactory;
+import zk.SignUpViewModelFactory;
 
 // region       Fragment Control
 
@@ -74,7 +74,7 @@ public final class SignupAddressFragment extends BaseSignupFragment implements G
      * Injected before first use. getFactory throws if this is still unset when the view model is
      * first requested.
      */
-    public SignupViewModelFactory factory;
+    @javax.inject.Inject public SignUpViewModelFactory factory;
 
     /**
      * Navigation arguments are parsed on the first getArgs call. ArgumentsProvider throws if the
@@ -162,7 +162,7 @@ public final class SignupAddressFragment extends BaseSignupFragment implements G
         }
         // Reading the fields also writes their current text into the field models.
         final List<FormField<?>> form = collectFormFields();
-        final GenderData genderData = getGenderData();
+        final GenderRegistrationData genderData = getGenderData();
         // Without gender data nothing is submitted and no error is shown to the user; only the log
         // entry records it.
         if (genderData == null) {
@@ -218,6 +218,8 @@ public final class SignupAddressFragment extends BaseSignupFragment implements G
                 handleSuccessRedirect((AddressUiState.ShowMessage) state);
             } else if (Intrinsics.areEqual(state, AddressUiState.NavigateBack.INSTANCE)) {
                 navigateBack();
+            } else if (state instanceof AddressUiState.Submitted && getActivity() instanceof SignupActivityHost) {
+                ((SignupActivityHost) getActivity()).submitAddress(((AddressUiState.Submitted) state).getData());
             }
         });
     }
@@ -308,8 +310,8 @@ public final class SignupAddressFragment extends BaseSignupFragment implements G
         return binding;
     }
 
-    public final SignupViewModelFactory getFactory() {
-        final SignupViewModelFactory viewModelFactory = factory;
+    public final SignUpViewModelFactory getFactory() {
+        final SignUpViewModelFactory viewModelFactory = factory;
         if (viewModelFactory != null) {
             return viewModelFactory;
         }
@@ -725,7 +727,7 @@ public final class SignupAddressFragment extends BaseSignupFragment implements G
     /**
      * May return null; onNextClicked stops submission in that case.
      */
-    public final GenderData getGenderData() {
+    public final GenderRegistrationData getGenderData() {
         final FragmentActivity activity = getActivity();
         final SignupActivityHost host;
         if (activity instanceof SignupActivityHost) {
