@@ -5,21 +5,28 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.ListView
+import android.widget.RadioButton
+import android.widget.RadioGroup
 import android.widget.TextView
 import ak.RegisterNotificationTokenUseCase
 import ak.SaveUserInfoUseCase
 import ak.SendWhyJoinUseCase
 import ak.TokenLoginUseCase
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import bl.WhyJoinState
 import com.jalmetra.lifepoints.R
 import com.jalmetra.lifepoints.core.network.ApiClient
 import com.jalmetra.lifepoints.core.network.ApiSettings
+import com.google.android.material.textfield.TextInputLayout
 import com.jalmetra.lifepoints.features.social_auth.presentation.signup.SignUpActivity
+import com.jalmetra.lifepoints.features.social_auth.presentation.signup.address.SignupAddressFragment
 import com.jalmetra.lifepoints.features.social_auth.presentation.signup.model.RegistrationSource
 import com.jalmetra.lifepoints.features.social_auth.presentation.signup.steps.BasicInfoStepFragment
 import com.jalmetra.lifepoints.features.social_auth.presentation.signup.steps.GenderStepFragment
 import com.jalmetra.lifepoints.features.social_auth.presentation.signup.steps.PasswordStepFragment
+import com.jalmetra.lifepoints.features.social_auth.presentation.signup.terms.SignupTermsFragment
 import com.jalmetra.lifepoints.features.social_auth.presentation.why_join.ui.WhyJoinParams
 import com.jalmetra.lifepoints.features.social_auth.presentation.why_join.viewmodel.SendWhyJoinViewModel
 import com.jalmetra.lifepoints.ui.activity.SignUpMainPageActivity
@@ -39,6 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import picker.OptionPickerSheet
 import repository.DrupalRepository
 import repository.OnePAccountRepository
 import signupterms.SignUpUseCase
@@ -49,8 +57,9 @@ import signupterms.SignupTermsViewModelFactory
 import signupterms.SignupTermsViewModelProviderFactory
 import stubs.server.StubServer
 import usecase.PanelistLocalDataSource
+import zk.SignUpViewModelFactory
 
-/** Sign-up: the main page, the wizard's steps, the terms step's registration and the why-join answer. */
+/** Sign-up: the main page, the wizard's steps (address included), the terms step's registration and the why-join answer. */
 @RunWith(RobolectricTestRunner::class)
 class SignUpJobTest {
     private lateinit var server: StubServer
@@ -100,7 +109,15 @@ class SignUpJobTest {
         val intent: Intent = shadowOf(app).nextStartedActivity
         assertEquals(SignUpActivity::class.java.name, intent.component!!.className)
 
-        val wizard = Robolectric.buildActivity(SignUpActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(SignUpActivity::class.java, intent).create()
+        // The app's own HTTP client was bound to the default address before this test's server started: the
+        // address step gets the same factory over a client of this server.
+        controller.get().supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: Context) {
+                if (f is SignupAddressFragment) f.factory = SignUpViewModelFactory(app, DrupalRepository(ApiClient().drupalApi))
+            }
+        }, true)
+        val wizard = controller.start().postCreate(null).resume().visible().get()
         fun step() = wizard.supportFragmentManager.findFragment<Fragment>(R.id.nav_host_fragment)
         fun fields() = (step()!!.view as LinearLayout)
         fun next() = wizard.findViewById<View>(R.id.next_button)!!.performClick()
@@ -115,6 +132,32 @@ class SignUpJobTest {
         waitFor { step() is GenderStepFragment }
         assertEquals("3 of 5", wizard.findViewById<TextView>(R.id.progress_text)!!.text.toString())
         assertEquals("Secret123", wizard.passwordData().password)
+        ((fields().getChildAt(0) as RadioGroup).getChildAt(0) as RadioButton).isChecked = true
+        next()
+
+        // Address: the states served for the panelist's country, a state's cities, and a required field left empty.
+        waitFor { (step() as? SignupAddressFragment)?.view?.findViewById<View>(R.id.state_field)?.tag != null }
+        fun field(id: Int) = step()!!.requireView().findViewById<View>(id)!!
+        fun pick(id: Int, option: String) {
+            field(id).findViewById<View>(R.id.spinner_button)!!.performClick()
+            ShadowLooper.idleMainLooper()
+            val sheet = step()!!.parentFragmentManager.fragments.filterIsInstance<OptionPickerSheet>().single()
+            val list = sheet.requireView() as ListView
+            list.performItemClick(null, sheet.options.indexOf(option), 0)
+            ShadowLooper.idleMainLooper()
+        }
+        assertEquals("4 of 5", wizard.findViewById<TextView>(R.id.progress_text)!!.text.toString())
+        field(R.id.address1_field).findViewById<EditText>(R.id.edit_text)!!.setText(" 1 Main St ")
+        pick(R.id.state_field, "Texas")
+        pick(R.id.city_selector_field, "Austin")
+        next()
+        ShadowLooper.idleMainLooper()
+        assertTrue(step() is SignupAddressFragment)
+        assertEquals(app.getString(R.string.postal_code_required), field(R.id.zip_field).findViewById<TextInputLayout>(R.id.layout)!!.error)
+        field(R.id.zip_field).findViewById<EditText>(R.id.edit_text)!!.setText("73301")
+        next()
+        waitFor { step() is SignupTermsFragment }
+        assertEquals(rk.AddressRegistrationData("1 Main St", "", "Texas", "Austin", "73301"), wizard.addressDetails)
 
         val terms = termsViewModel(RegistrationSource.Companion().create(null, null, false, "jo@example.com", false))
         terms.events.trySend(SignupTermsEvent.Load)
