@@ -44,6 +44,12 @@ abstract class StandInTest {
     @After
     fun stopStandIn() = server.stop()
 
+    /** AppConfig is one instance for the whole run: binds it to this test's preferences, with nothing kept in memory. */
+    protected fun resetAppConfig() {
+        core.AppConfig::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(core.AppConfig.instance, null)
+        (core.AppConfig::class.java.getDeclaredField("memory").apply { isAccessible = true }.get(core.AppConfig.instance) as MutableMap<*, *>).clear()
+    }
+
     /** Logs the shipped panelist in at the stand-in; later calls carry the token. */
     protected fun logIn(): Token {
         val login = runBlocking {

@@ -1,6 +1,5 @@
 package com.jalmetra.lifepoints.features.social_auth
 
-import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -14,11 +13,8 @@ import ak.SaveUserInfoUseCase
 import ak.SendWhyJoinUseCase
 import ak.TokenLoginUseCase
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import bl.WhyJoinState
 import com.jalmetra.lifepoints.R
-import com.jalmetra.lifepoints.core.network.ApiClient
-import com.jalmetra.lifepoints.core.network.ApiSettings
 import com.google.android.material.textfield.TextInputLayout
 import com.jalmetra.lifepoints.features.social_auth.presentation.signup.SignUpActivity
 import com.jalmetra.lifepoints.features.social_auth.presentation.signup.address.SignupAddressFragment
@@ -35,7 +31,6 @@ import core.AppConfig
 import dialog.DialogHelper
 import fm.findFragment
 import lg.PanelConfigurationDataSource
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -47,48 +42,23 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import picker.OptionPickerSheet
-import repository.DrupalRepository
-import repository.OnePAccountRepository
 import signupterms.SignUpUseCase
 import signupterms.SignupTermsEvent
 import signupterms.SignupTermsState
 import signupterms.SignupTermsViewModel
 import signupterms.SignupTermsViewModelFactory
 import signupterms.SignupTermsViewModelProviderFactory
-import stubs.server.StubServer
-import usecase.PanelistLocalDataSource
-import zk.SignUpViewModelFactory
 
 /** Sign-up: the main page, the wizard's steps (address included), the terms step's registration and the why-join answer. */
 @RunWith(RobolectricTestRunner::class)
-class SignUpJobTest {
-    private lateinit var server: StubServer
-    private lateinit var repository: OnePAccountRepository
+class SignUpJobTest : com.jalmetra.lifepoints.StandInTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() {
-        server = StubServer.start(0)
-        ApiSettings.baseUrl = server.baseUrl()
-        AppConfig::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(AppConfig.instance, null)
-        (AppConfig::class.java.getDeclaredField("memory").apply { isAccessible = true }.get(AppConfig.instance) as MutableMap<*, *>).clear()
-        repository = OnePAccountRepository(ApiClient().onePApi, PanelistLocalDataSource(app.getSharedPreferences("test", Context.MODE_PRIVATE)))
-    }
-
-    @After
-    fun tearDown() = server.stop()
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(100) {
-            ShadowLooper.idleMainLooper()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
+    fun setUp() = resetAppConfig()
 
     private fun termsViewModel(source: RegistrationSource): SignupTermsViewModel =
-        SignupTermsViewModelProviderFactory(SignupTermsViewModelFactory(app, SignUpUseCase(repository)), source) { "US" }
+        SignupTermsViewModelProviderFactory(SignupTermsViewModelFactory(app, SignUpUseCase(onePRepository)), source) { "US" }
             .create(SignupTermsViewModel::class.java)
 
     private fun SignupTermsViewModel.submitWith(email: String, wizard: SignUpActivity? = null): SignupTermsState {
@@ -109,15 +79,7 @@ class SignUpJobTest {
         val intent: Intent = shadowOf(app).nextStartedActivity
         assertEquals(SignUpActivity::class.java.name, intent.component!!.className)
 
-        val controller = Robolectric.buildActivity(SignUpActivity::class.java, intent).create()
-        // The app's own HTTP client was bound to the default address before this test's server started: the
-        // address step gets the same factory over a client of this server.
-        controller.get().supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
-            override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: Context) {
-                if (f is SignupAddressFragment) f.factory = SignUpViewModelFactory(app, DrupalRepository(ApiClient().drupalApi))
-            }
-        }, true)
-        val wizard = controller.start().postCreate(null).resume().visible().get()
+        val wizard = Robolectric.buildActivity(SignUpActivity::class.java, intent).setup().get()
         fun step() = wizard.supportFragmentManager.findFragment<Fragment>(R.id.nav_host_fragment)
         fun fields() = (step()!!.view as LinearLayout)
         fun next() = wizard.findViewById<View>(R.id.next_button)!!.performClick()
@@ -165,9 +127,9 @@ class SignUpJobTest {
         assertEquals(SignupTermsState.OpenVerification("jo@example.com", false), terms.submitWith("jo@example.com", wizard))
 
         val whyJoin = SendWhyJoinViewModel(
-            SendWhyJoinUseCase(repository), TokenLoginUseCase(repository), SaveUserInfoUseCase(),
-            GetConfigFileUseCase(DrupalRepository(ApiClient().drupalApi), PanelConfigurationDataSource(app.getSharedPreferences("test", Context.MODE_PRIVATE))) { "en-us" },
-            RegisterNotificationTokenUseCase(repository)
+            SendWhyJoinUseCase(onePRepository), TokenLoginUseCase(onePRepository), SaveUserInfoUseCase(),
+            GetConfigFileUseCase(drupalRepository, PanelConfigurationDataSource(prefs)) { "en-us" },
+            RegisterNotificationTokenUseCase(onePRepository)
         )
         whyJoin.sendWhyJoin("For the rewards", WhyJoinParams(1003, "confirm-1003", "US", "en-US", "127.0.0.1"))
         waitFor { whyJoin.state.value == WhyJoinState.Success }

@@ -7,10 +7,8 @@ import android.content.pm.PackageManager
 import android.view.View
 import com.google.android.material.navigation.NavigationView
 import com.jalmetra.lifepoints.R
-import com.jalmetra.lifepoints.core.network.ApiSettings
 import com.jalmetra.lifepoints.data.model.extToken.Token
 import core.AppConfig
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -23,25 +21,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import stubs.server.StubServer
 
 /** The start (splash routing and first-run prompts), the main screen's session check and logout, and the status screens. */
 @RunWith(RobolectricTestRunner::class)
-class StartAndMainTest {
-    private lateinit var server: StubServer
+class StartAndMainTest : com.jalmetra.lifepoints.StandInTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() {
-        server = StubServer.start(0)
-        ApiSettings.baseUrl = server.baseUrl()
-        // AppConfig is one instance for the whole run: bind it to this test's preferences.
-        AppConfig::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(AppConfig.instance, null)
-        (AppConfig::class.java.getDeclaredField("memory").apply { isAccessible = true }.get(AppConfig.instance) as MutableMap<*, *>).clear()
-    }
-
-    @After
-    fun tearDown() = server.stop()
+    fun setUp() = resetAppConfig()
 
     /** The next screen the app opens, waiting for background calls to come back. */
     private fun nextScreen(): Intent? {
