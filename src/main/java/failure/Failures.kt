@@ -14,3 +14,14 @@ data class ServerFailure(val value: Int?, val message: String?, val body: String
 
 /** No failure was given. */
 object EmptyFailure
+
+/** The failure behind a call's error: the server's error answer, no connection, or else the error itself. */
+fun failureOf(error: Throwable): Any = when (error) {
+    is retrofit2.HttpException -> {
+        val body = try { error.response()?.errorBody()?.string() } catch (e: java.io.IOException) { null }
+        val answer = try { com.google.gson.Gson().fromJson(body, base.ServerErrorBody::class.java) } catch (e: RuntimeException) { null }
+        ServerFailure(answer?.code ?: error.code(), answer?.message ?: error.message(), body)
+    }
+    is java.io.IOException -> NetworkFailure
+    else -> error
+}

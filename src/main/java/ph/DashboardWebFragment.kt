@@ -1,10 +1,10 @@
 package ph
 
-import bm.WebUrlFragment
+import kl.ExternalWebPageFragment
 
-/** The surveys dashboard as the panel site's web page (LifePoints system). */
-class DashboardWebFragment : WebUrlFragment() {
-    override fun pageUrl(): String = "https://www.rewards-site.example/dashboard?device=app"
+/** The surveys dashboard as the panel site's web page (LifePoints system), fetched as the other site pages are. */
+class DashboardWebFragment : ExternalWebPageFragment() {
+    override fun externalUrl(): String = siteUrl("dashboard")
 
     companion object {
         fun newInstance() = DashboardWebFragment()

@@ -39,6 +39,9 @@ class DrupalRepository(private val api: DrupalApi) {
     suspend fun getSurveyEndMessages(projectId: String): RepositoryResult<SurveyEndMessagesConfigFile> =
         read { api.surveyEndMessages(projectId) }
 
+    /** The HTML of the panel site's page at [url]. */
+    suspend fun getExternalWebPage(url: String): RepositoryResult<String> = read { api.page(url).string() }
+
     private suspend fun <T> plain(call: suspend () -> T): Result<T> =
         read(call).let { if (it.error == null) Result.Success(it.data!!) else Result.ErrorResult(it.error) }
 }

@@ -153,6 +153,8 @@ public final class StubServer {
                 dashboardRoutes(ex, parts, body);
             } else if (parts[0].equals("curiosity") || path.equals("/platone/surveytracking/displayed")) {
                 dashboardRoutes(ex, parts, body);
+            } else if (parts.length == 2 && parts[0].equals("site")) {
+                sitePage(ex, parts[1]);
             } else {
                 error(ex, 404, 404, "No route " + path);
             }
@@ -688,6 +690,24 @@ public final class StubServer {
         try (InputStreamReader reader = new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8)) {
             JsonElement e = JsonParser.parseReader(reader);
             return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+        }
+    }
+
+    /** A page of the panel site (community, help, privacy and terms pages, the dashboard), as HTML. */
+    private void sitePage(HttpExchange ex, String name) throws IOException {
+        JsonObject pages = data.getAsJsonObject("sitePages");
+        if (!pages.has(name)) {
+            error(ex, 404, 404, "No page " + name);
+            return;
+        }
+        JsonObject page = pages.getAsJsonObject(name);
+        byte[] bytes = ("<html><head><title>" + page.get("title").getAsString() + "</title></head><body><h1>"
+            + page.get("title").getAsString() + "</h1><p>" + page.get("text").getAsString() + "</p></body></html>")
+            .getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
         }
     }
 

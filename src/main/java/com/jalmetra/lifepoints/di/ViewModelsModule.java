@@ -7,6 +7,7 @@ import com.jalmetra.lifepoints.features.changePassword.presentation.viewModel.Ch
 import com.jalmetra.lifepoints.features.forgotPassword.presentation.viewModel.ForgotPasswordViewModel;
 import com.jalmetra.lifepoints.features.profile.view.presentation.ui.viewmodel.ProfileViewModel;
 import com.jalmetra.lifepoints.features.redemption.ui.options.viewmodel.RedemptionOptionsViewModel;
+import com.jalmetra.lifepoints.features.webViewer.ui.viewmodel.WebViewerViewModel;
 import com.jalmetra.lifepoints.features.social_auth.presentation.login.viewmodel.SocialLoginViewModel;
 import com.jalmetra.lifepoints.features.social_auth.presentation.why_join.viewmodel.SendWhyJoinViewModel;
 import com.jalmetra.lifepoints.ui.viewmodel.ActivityViewModel;
@@ -38,6 +39,8 @@ import dagger.Provides;
 import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.ClassKey;
 import dagger.multibindings.IntoMap;
+
+import il.GetExternalWebPageUseCase;
 
 /**
  * The view models that the screens get from DefaultViewModelFactories. Each is built through its @Inject constructor
@@ -221,6 +224,15 @@ public interface ViewModelsModule {
         @ClassKey(RedemptionOptionsViewModel.class)
         @HiltViewModelMap
         ViewModel redemptionOptionsViewModel(RedemptionOptionsViewModel viewModel);
+
+        /** The web pages' view model (its constructor has no @Inject). */
+        @Provides
+        @IntoMap
+        @ClassKey(WebViewerViewModel.class)
+        @HiltViewModelMap
+        static ViewModel webViewerViewModel(GetExternalWebPageUseCase useCase) {
+            return new WebViewerViewModel(useCase);
+        }
     }
 
     /** Installed in AppActivityRetainedComponent. */
@@ -455,6 +467,14 @@ public interface ViewModelsModule {
         @ClassKey(RedemptionOptionsViewModel.class)
         @HiltViewModelMap.KeySet
         static Boolean redemptionOptionsViewModelKey() {
+            return true;
+        }
+
+        @Provides
+        @IntoMap
+        @ClassKey(WebViewerViewModel.class)
+        @HiltViewModelMap.KeySet
+        static Boolean webViewerViewModelKey() {
             return true;
         }
     }

@@ -7,6 +7,7 @@ import com.jalmetra.lifepoints.data.model.surveyEndMessage.SurveyEndMessagesConf
 import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query
+import retrofit2.http.Url
 import system.SystemResponse
 
 /** The content server (country by IP, config files, system config, survey end messages). */
@@ -38,4 +39,8 @@ interface DrupalApi {
 
     @GET("drupal/survey-end-messages/{projectId}")
     suspend fun surveyEndMessages(@Path("projectId") projectId: String): SurveyEndMessagesConfigFile
+
+    /** A page of the panel site, as HTML. */
+    @GET
+    suspend fun page(@Url url: String): okhttp3.ResponseBody
 }

@@ -4,9 +4,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import cg.Result
-import gg.NetworkFailure
-import gg.ServerFailure
+import base.Result
+import failure.NetworkFailure
+import failure.ServerFailure
 import il.GetExternalWebPageUseCase
 import jl.ExternalWebPageRequest
 import kotlinx.coroutines.channels.Channel

@@ -1,0 +1,4 @@
+package jl
+
+/** The address of the web page to fetch. */
+data class ExternalWebPageRequest(val url: String)
