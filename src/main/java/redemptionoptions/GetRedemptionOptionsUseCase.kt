@@ -14,7 +14,11 @@ import javax.inject.Inject
 data class RedemptionOptionsParams(val type: RedemptionType, val status: RedemptionStatus)
 
 sealed class RedemptionOptionsResult {
-    data class Loaded(val options: List<RedemptionOption>) : RedemptionOptionsResult()
+    /** The method has no options to pick from. */
+    object None : RedemptionOptionsResult()
+    data class Available(val options: List<RedemptionOption>) : RedemptionOptionsResult()
+    /** The server offers no options for this method at all. */
+    object Unsupported : RedemptionOptionsResult()
 }
 
 /** The rewards the signed-in panelist can redeem their points for with one redemption method. */
@@ -23,7 +27,8 @@ class GetRedemptionOptionsUseCase @Inject constructor(private val repository: On
         val result = repository.getRedemptionOptions(AppConfig.get().panelistId.orEmpty(), params.type.name, params.status.name)
         val error = result.error
         return when {
-            error == null -> Result.Success(RedemptionOptionsResult.Loaded(result.data?.data.orEmpty()))
+            error == null -> Result.Success(result.data?.data.orEmpty().let { if (it.isEmpty()) RedemptionOptionsResult.None else RedemptionOptionsResult.Available(it) })
+            error is HttpException && error.code() == 404 -> Result.Success(RedemptionOptionsResult.Unsupported)
             error is HttpException -> Result.ErrorResult(failure.HttpFailure(error.code(), ApiClient.errorBody(error)?.message))
             ApiClient.isNetwork(error) -> Result.ErrorResult(gg.OfflineFailure)
             else -> Result.ErrorResult(error)

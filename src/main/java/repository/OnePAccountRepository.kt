@@ -122,6 +122,12 @@ class OnePAccountRepository(
     suspend fun getRedemptionOptions(panelistId: String, type: String, status: String) =
         read { api.getRedemptionOptions(panelistId, type, status) }
 
+    /** A page of the panelist's history, newest first, from entry [offset] on. */
+    suspend fun getActivityPage(panelistId: String, offset: Int, limit: Int) = read { api.getActivityPage(panelistId, offset, limit) }
+
+    /** The redemption methods open to the panelist. */
+    suspend fun getRedemptionTypes(panelistId: String) = read { api.getRedemptionTypes(panelistId) }
+
     /** Saves the edited profile (last name, gender, address). */
     suspend fun saveProfile(panelistId: String, profile: Map<String, Any?>) = read { api.saveProfile(panelistId, profile) }
 

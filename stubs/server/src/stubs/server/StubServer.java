@@ -353,7 +353,8 @@ public final class StubServer {
         activity.addProperty("id", "r-" + UUID.randomUUID());
         activity.addProperty("description", "Redeemed " + body.get("optionId").getAsString());
         activity.addProperty("points", String.valueOf(-price));
-        activity.addProperty("type", "redemption");
+        activity.addProperty("type", "tt_pay");
+        activity.addProperty("date", java.time.LocalDateTime.now().withNano(0).toString());
         panelist.getAsJsonArray("activities").add(activity);
         send(ex, 200, apiResult(message("Your reward is on its way")));
     }
@@ -441,8 +442,21 @@ public final class StubServer {
             send(ex, 200, apiResult(publicPanelist(panelist)));
         } else if (parts[3].equals("activities")) {
             JsonObject r = new JsonObject();
-            r.add("data", panelist.getAsJsonArray("activities"));
+            String limit = query(ex, "limit");
+            if (limit == null) {
+                r.add("data", panelist.getAsJsonArray("activities"));
+            } else {
+                // A page of the history, newest first: entries offset .. offset + limit - 1, and the count of all.
+                JsonArray all = panelist.getAsJsonArray("activities");
+                JsonArray page = new JsonArray();
+                int offset = Integer.parseInt(query(ex, "offset"));
+                for (int i = offset; i < Math.min(all.size(), offset + Integer.parseInt(limit)); i++) page.add(all.get(all.size() - 1 - i));
+                r.add("data", page);
+                r.addProperty("total", all.size());
+            }
             send(ex, 200, r);
+        } else if (parts[3].equals("redemption-types")) {
+            send(ex, 200, apiResult(data.get("redemptionMethods")));
         } else if (parts[3].equals("statistics")) {
             JsonObject stats = new JsonObject();
             stats.addProperty("panelistId", String.valueOf(id));
@@ -709,6 +723,13 @@ public final class StubServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The value of the request's query parameter [name], or null. */
+    private static String query(HttpExchange ex, String name) {
+        String q = ex.getRequestURI().getQuery();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:^|&)" + name + "=([^&]*)").matcher(q == null ? "" : q);
+        return m.find() ? m.group(1) : null;
     }
 
     private static void error(HttpExchange ex, int httpStatus, int code, String message) throws IOException {

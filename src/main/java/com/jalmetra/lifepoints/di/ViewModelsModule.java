@@ -8,6 +8,7 @@ import com.jalmetra.lifepoints.features.forgotPassword.presentation.viewModel.Fo
 import com.jalmetra.lifepoints.features.profile.view.presentation.ui.viewmodel.ProfileViewModel;
 import com.jalmetra.lifepoints.features.redemption.ui.options.viewmodel.RedemptionOptionsViewModel;
 import com.jalmetra.lifepoints.features.webViewer.ui.viewmodel.WebViewerViewModel;
+import com.jalmetra.lifepoints.features.redemption.ui.list.viewmodel.RedemptionViewModel;
 import com.jalmetra.lifepoints.features.social_auth.presentation.login.viewmodel.SocialLoginViewModel;
 import com.jalmetra.lifepoints.features.social_auth.presentation.why_join.viewmodel.SendWhyJoinViewModel;
 import com.jalmetra.lifepoints.ui.viewmodel.ActivityViewModel;
@@ -41,6 +42,10 @@ import dagger.multibindings.ClassKey;
 import dagger.multibindings.IntoMap;
 
 import il.GetExternalWebPageUseCase;
+import redemptionhistory.GetActivityHistoryUseCase;
+import redemptionhistory.GetRedemptionUseCase;
+import redemptionoptions.GetRedemptionOptionsUseCase;
+import redemptiontypes.GetRedemptionTypesUseCase;
 
 /**
  * The view models that the screens get from DefaultViewModelFactories. Each is built through its @Inject constructor
@@ -232,6 +237,16 @@ public interface ViewModelsModule {
         @HiltViewModelMap
         static ViewModel webViewerViewModel(GetExternalWebPageUseCase useCase) {
             return new WebViewerViewModel(useCase);
+        }
+
+        /** The rewards tab's view model (its constructor has no @Inject); the history use case is one per view model. */
+        @Provides
+        @IntoMap
+        @ClassKey(RedemptionViewModel.class)
+        @HiltViewModelMap
+        static ViewModel redemptionViewModel(GetRedemptionUseCase redemption, GetActivityHistoryUseCase history,
+                GetRedemptionOptionsUseCase options, GetRedemptionTypesUseCase types) {
+            return new RedemptionViewModel(redemption, history, options, types);
         }
     }
 
@@ -475,6 +490,14 @@ public interface ViewModelsModule {
         @ClassKey(WebViewerViewModel.class)
         @HiltViewModelMap.KeySet
         static Boolean webViewerViewModelKey() {
+            return true;
+        }
+
+        @Provides
+        @IntoMap
+        @ClassKey(RedemptionViewModel.class)
+        @HiltViewModelMap.KeySet
+        static Boolean redemptionViewModelKey() {
             return true;
         }
     }

@@ -63,6 +63,16 @@ interface OnePApi {
         @Query("status") status: String,
     ): APIResult<List<com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionOption>>
 
+    @GET("onep/panelists/{id}/activities")
+    suspend fun getActivityPage(
+        @Path("id") panelistId: String,
+        @Query("offset") offset: Int,
+        @Query("limit") limit: Int,
+    ): redemptionhistory.ActivityPage
+
+    @GET("onep/panelists/{id}/redemption-types")
+    suspend fun getRedemptionTypes(@Path("id") panelistId: String): APIResult<List<com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionMethod>>
+
     @POST("onep/panelists/{id}/profile")
     suspend fun saveProfile(@Path("id") panelistId: String, @Body body: Map<String, Any?>): APIResult<Panelist>
 

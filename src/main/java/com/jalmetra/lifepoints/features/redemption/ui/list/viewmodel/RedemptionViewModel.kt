@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import usecase.Result
+import base.Result
 import com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionMethod
 import redemptionoptions.GetRedemptionOptionsUseCase
 import redemptionoptions.RedemptionOptionsParams
@@ -26,7 +26,7 @@ import redemptionlist.RedemptionViewState
 import redemptiondomain.RedemptionCategory
 import redemptiondomain.RedemptionItem
 import redemptiondomain.RedemptionPage
-import redemptiondomain.RedemptionStatus
+import redemptionstatus.RedemptionStatus
 
 class RedemptionViewModel(
     private val getRedemptionUseCase: GetRedemptionUseCase,

@@ -95,9 +95,9 @@ class RedemptionOptionsViewModel @javax.inject.Inject constructor(
      */
     @VisibleForTesting
     suspend fun onOptionsLoaded(data: GetRedemptionOptionsResult, redemptionType: RedemptionType) {
-        // Any result other than Loaded counts as an empty list. The cached options are still
+        // Any result other than Available counts as an empty list. The cached options are still
         // replaced and the error is cleared.
-        val redemptions = (data as? GetRedemptionOptionsResult.Loaded)?.options ?: emptyList()
+        val redemptions = (data as? GetRedemptionOptionsResult.Available)?.options ?: emptyList()
 
         options.clear()
         options.addAll(redemptions)
