@@ -1,0 +1,127 @@
+package com.jalmetra.lifepoints.features.redemption
+
+import android.content.Context
+import android.content.Intent
+import android.widget.Button
+import android.widget.Spinner
+import base.Result
+import com.google.android.material.navigation.NavigationView
+import com.jalmetra.lifepoints.R
+import com.jalmetra.lifepoints.core.network.ApiClient
+import com.jalmetra.lifepoints.core.network.ApiSettings
+import com.jalmetra.lifepoints.ui.activity.MainActivity
+import core.AppConfig
+import dialog.DialogHelper
+import kl.ExternalWebPageFragment
+import kotlinx.coroutines.runBlocking
+import nj.RewardsFragment
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.Assert.fail
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import ph.DashboardWebFragment
+import repository.OnePAccountRepository
+import stubs.server.StubServer
+import usecase.PanelistLocalDataSource
+import java.util.concurrent.TimeUnit
+
+/** The LifePoints system's main screen: its site pages through WebViewerViewModel, its rewards tab through RedemptionViewModel. */
+@RunWith(RobolectricTestRunner::class)
+class RewardsAndWebPagesTest {
+    private lateinit var repository: OnePAccountRepository
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    companion object {
+        private lateinit var server: StubServer
+
+        /** Started before the app is: the app's HTTP client takes the base URL once, when the app starts. */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            // The shipped data, with rooted devices let in: the host running the tests has su on its PATH.
+            val data = com.google.gson.JsonParser.parseString(java.io.File("stubs/server/data/data.json").readText()).asJsonObject
+            data.getAsJsonObject("system").addProperty("blockRootedDevices", false)
+            val dir = java.nio.file.Files.createTempDirectory("stub")
+            java.io.File(dir.toFile(), "data.json").writeText(data.toString())
+            server = StubServer(0, dir)
+            ApiSettings.baseUrl = server.baseUrl()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    @Before
+    fun setUp() {
+        ApiSettings.baseUrl = server.baseUrl()
+        // AppConfig is one instance for the whole run: bind it to this test's preferences.
+        AppConfig::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(AppConfig.instance, null)
+        (AppConfig::class.java.getDeclaredField("memory").apply { isAccessible = true }.get(AppConfig.instance) as MutableMap<*, *>).clear()
+        // Signed in as alex, with the panelist kept where the app keeps it.
+        repository = OnePAccountRepository(ApiClient { AppConfig.instance.getAccessToken() }.onePApi,
+            PanelistLocalDataSource(app.getSharedPreferences("lifepoints", Context.MODE_PRIVATE)))
+        val login = runBlocking {
+            repository.loginWithParams("alex@example.com", "Secret123", "127.0.0.1", "ad", false, "s", "", true, "test", null)
+        } as Result.Success
+        AppConfig.instance.setSessionToken(login.data.data!!.token)
+        AppConfig.instance.setUserId("en-gb")
+        AppConfig.instance.setPanelistId("1001")
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(300) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    private inline fun <reified T> MainActivity.fragment(): T? = supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()
+
+    private fun ExternalWebPageFragment.page(): String? = shadowOf(binding.webView).lastLoadDataWithBaseURL?.data
+
+    @Test
+    fun sitePageLoadsFromTheServerAndAnUnreachableServerOffersRetry() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor("the dashboard page") { activity.fragment<DashboardWebFragment>()?.page()?.contains("Your surveys and points.") == true }
+
+        // The site's pages now point at a port where nothing listens.
+        ApiSettings.baseUrl = java.net.ServerSocket(0).use { "http://127.0.0.1:${it.localPort}/" }
+        activity.findViewById<NavigationView>(R.id.navigation_view)!!.menu.performIdentifierAction(R.id.terms, 0)
+        waitFor("the connection error") {
+            activity.fragment<DialogHelper.MessageFragment>()?.requireArguments()?.getInt("message") == R.string.h3a_err_no_internet
+        }
+        assertEquals(null, activity.supportFragmentManager.fragments.filterIsInstance<ExternalWebPageFragment>().last().page())
+    }
+
+    @Test
+    fun rewardsTabOpensAtTheCashOutTypeAndTheFilterNarrowsTheHistory() {
+        // One reward already redeemed, so the history holds a redemption among the survey entries.
+        runBlocking { repository.cashOut("1001", "gc-1", "GIFT_CARD") }
+        val intent = Intent(app, MainActivity::class.java).putExtra("extra_reward_cash_out", "GIFT_CARD")
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        waitFor("the rewards tab") { activity.fragment<RewardsFragment>()?.view != null }
+        val rewards = activity.fragment<RewardsFragment>()!!
+        val history = rewards.binding.history
+        waitFor("the history") { history.adapter?.count == 5 }
+        assertEquals("150 points", rewards.binding.balance.text.toString())
+        // The cash-out type picked the gift-card method: its options are offered.
+        waitFor("the gift-card options") { rewards.binding.options.childCount == 2 }
+        assertEquals("Amazon Gift Card", (rewards.binding.options.getChildAt(0) as Button).text.toString())
+
+        val spinner = rewards.binding.filter.findViewById<Spinner>(R.id.spinner)!!
+        spinner.setSelection(2)
+        waitFor("the redemptions only") { history.adapter?.count == 1 }
+        assertEquals(true, (history.adapter.getItem(0) as String).contains("Redeemed gc-1"))
+    }
+}
