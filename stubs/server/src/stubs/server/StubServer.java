@@ -158,6 +158,8 @@ public final class StubServer {
                 dashboardRoutes(ex, parts, body);
             } else if (parts[0].equals("curiosity") || path.equals("/platone/surveytracking/displayed")) {
                 dashboardRoutes(ex, parts, body);
+            } else if (parts.length == 2 && parts[0].equals("site")) {
+                sitePage(ex, parts[1]);
             } else {
                 error(ex, 404, 404, "No route " + path);
             }
@@ -356,7 +358,8 @@ public final class StubServer {
         activity.addProperty("id", "r-" + UUID.randomUUID());
         activity.addProperty("description", "Redeemed " + body.get("optionId").getAsString());
         activity.addProperty("points", String.valueOf(-price));
-        activity.addProperty("type", "redemption");
+        activity.addProperty("type", "tt_pay");
+        activity.addProperty("date", java.time.LocalDateTime.now().withNano(0).toString());
         panelist.getAsJsonArray("activities").add(activity);
         send(ex, 200, apiResult(message("Your reward is on its way")));
     }
@@ -444,8 +447,21 @@ public final class StubServer {
             send(ex, 200, apiResult(publicPanelist(panelist)));
         } else if (parts[3].equals("activities")) {
             JsonObject r = new JsonObject();
-            r.add("data", panelist.getAsJsonArray("activities"));
+            String limit = query(ex, "limit");
+            if (limit == null) {
+                r.add("data", panelist.getAsJsonArray("activities"));
+            } else {
+                // A page of the history, newest first: entries offset .. offset + limit - 1, and the count of all.
+                JsonArray all = panelist.getAsJsonArray("activities");
+                JsonArray page = new JsonArray();
+                int offset = Integer.parseInt(query(ex, "offset"));
+                for (int i = offset; i < Math.min(all.size(), offset + Integer.parseInt(limit)); i++) page.add(all.get(all.size() - 1 - i));
+                r.add("data", page);
+                r.addProperty("total", all.size());
+            }
             send(ex, 200, r);
+        } else if (parts[3].equals("redemption-types")) {
+            send(ex, 200, apiResult(data.get("redemptionMethods")));
         } else if (parts[3].equals("statistics")) {
             JsonObject stats = new JsonObject();
             stats.addProperty("panelistId", String.valueOf(id));
@@ -694,6 +710,31 @@ public final class StubServer {
             JsonElement e = JsonParser.parseReader(reader);
             return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
         }
+    }
+
+    /** A page of the panel site (community, help, privacy and terms pages, the dashboard), as HTML. */
+    private void sitePage(HttpExchange ex, String name) throws IOException {
+        JsonObject pages = data.getAsJsonObject("sitePages");
+        if (!pages.has(name)) {
+            error(ex, 404, 404, "No page " + name);
+            return;
+        }
+        JsonObject page = pages.getAsJsonObject(name);
+        byte[] bytes = ("<html><head><title>" + page.get("title").getAsString() + "</title></head><body><h1>"
+            + page.get("title").getAsString() + "</h1><p>" + page.get("text").getAsString() + "</p></body></html>")
+            .getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The value of the request's query parameter [name], or null. */
+    private static String query(HttpExchange ex, String name) {
+        String q = ex.getRequestURI().getQuery();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:^|&)" + name + "=([^&]*)").matcher(q == null ? "" : q);
+        return m.find() ? m.group(1) : null;
     }
 
     private static void error(HttpExchange ex, int httpStatus, int code, String message) throws IOException {
