@@ -59,7 +59,7 @@ abstract class StandInTest {
     }
 
     /** Runs the main looper until [done] holds, so view-model coroutines get their answers. */
-    protected fun waitFor(what: String = "the answer", done: () -> Boolean) {
+    protected open fun waitFor(what: String = "the answer", done: () -> Boolean) {
         repeat(500) {
             ShadowLooper.idleMainLooper()
             if (done()) return

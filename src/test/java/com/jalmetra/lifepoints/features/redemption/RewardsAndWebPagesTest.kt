@@ -7,7 +7,6 @@ import android.widget.Spinner
 import base.Result
 import com.google.android.material.navigation.NavigationView
 import com.jalmetra.lifepoints.R
-import com.jalmetra.lifepoints.core.network.ApiClient
 import com.jalmetra.lifepoints.core.network.ApiSettings
 import com.jalmetra.lifepoints.ui.activity.MainActivity
 import core.AppConfig
@@ -15,10 +14,8 @@ import dialog.DialogHelper
 import kl.ExternalWebPageFragment
 import kotlinx.coroutines.runBlocking
 import nj.RewardsFragment
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.Assert.fail
 import org.junit.runner.RunWith
@@ -29,58 +26,33 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import ph.DashboardWebFragment
 import repository.OnePAccountRepository
-import stubs.server.StubServer
 import usecase.PanelistLocalDataSource
 import java.util.concurrent.TimeUnit
 
 /** The LifePoints system's main screen: its site pages through WebViewerViewModel, its rewards tab through RedemptionViewModel. */
 @RunWith(RobolectricTestRunner::class)
-class RewardsAndWebPagesTest {
+class RewardsAndWebPagesTest : com.jalmetra.lifepoints.StandInTest() {
     private lateinit var repository: OnePAccountRepository
     private val app get() = RuntimeEnvironment.getApplication()
 
-    companion object {
-        private lateinit var server: StubServer
-
-        /** Started before the app is: the app's HTTP client takes the base URL once, when the app starts. */
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            // The shipped data, with rooted devices let in: the host running the tests has su on its PATH.
-            val data = com.google.gson.JsonParser.parseString(java.io.File("stubs/server/data/data.json").readText()).asJsonObject
-            data.getAsJsonObject("system").addProperty("blockRootedDevices", false)
-            val dir = java.nio.file.Files.createTempDirectory("stub")
-            java.io.File(dir.toFile(), "data.json").writeText(data.toString())
-            server = StubServer(0, dir)
-            ApiSettings.baseUrl = server.baseUrl()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
-
     @Before
     fun setUp() {
-        ApiSettings.baseUrl = server.baseUrl()
-        // AppConfig is one instance for the whole run: bind it to this test's preferences.
-        AppConfig::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(AppConfig.instance, null)
-        (AppConfig::class.java.getDeclaredField("memory").apply { isAccessible = true }.get(AppConfig.instance) as MutableMap<*, *>).clear()
+        resetAppConfig()
         // Signed in as alex, with the panelist kept where the app keeps it.
-        repository = OnePAccountRepository(ApiClient { AppConfig.instance.getAccessToken() }.onePApi,
-            PanelistLocalDataSource(app.getSharedPreferences("lifepoints", Context.MODE_PRIVATE)))
+        repository = OnePAccountRepository(client.onePApi, PanelistLocalDataSource(app.getSharedPreferences("lifepoints", Context.MODE_PRIVATE)))
         val login = runBlocking {
             repository.loginWithParams("alex@example.com", "Secret123", "127.0.0.1", "ad", false, "s", "", true, "test", null)
         } as Result.Success
+        accessToken = login.data.data!!.token.accessToken
         AppConfig.instance.setSessionToken(login.data.data!!.token)
         AppConfig.instance.setUserId("en-gb")
         AppConfig.instance.setPanelistId("1001")
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
+    override fun waitFor(what: String, done: () -> Boolean) {
         repeat(300) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-            if (condition()) return
+            if (done()) return
             Thread.sleep(20)
         }
         fail("timed out waiting for $what")
