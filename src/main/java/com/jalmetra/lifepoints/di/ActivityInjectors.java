@@ -21,6 +21,7 @@ import injectors.SurveyEndMessageActivity_GeneratedInjector;
 import injectors.Survey_GeneratedInjector;
 import injectors.UnsubscribeReportActivity_GeneratedInjector;
 import logininjection.NormalLoginActivityInjector;
+import redemptioninjection.RedemptionOptionsActivityInjector;
 import wh.ForgotPassword_GeneratedInjector;
 import zg.ChangePasswordActivity_GeneratedInjector;
 
@@ -47,6 +48,7 @@ public interface ActivityInjectors extends
         SignUpActivity_GeneratedInjector,
         NormalLoginActivityInjector,
         RedemptionCashoutActivityInjector,
+        RedemptionOptionsActivityInjector,
         ForgotPassword_GeneratedInjector,
         ComponentBuilder {
 }

@@ -57,10 +57,10 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import kotlinx.coroutines.launch
 
-import state.RedemptionOptionsEvent.ScreenLoaded
-import state.RedemptionOptionsEvent.SearchTextChanged
+import sj.RedemptionOptionsIntent.LoadOptions as ScreenLoaded
+import sj.RedemptionOptionsIntent.FilterOptions as SearchTextChanged
 
-import status.ResultStatus
+import redemptionstatus.RedemptionStatus as ResultStatus
 
 import theme.BackgroundColor
 
@@ -143,7 +143,7 @@ class RedemptionOptionsActivity : Hilt_RedemptionOptionsActivity() {
         val sheetState = rememberModalBottomSheetState(
             initialValue = ModalBottomSheetValue.Hidden,
             skipHalfExpanded = true,
-            confirmStateChange = { it != ModalBottomSheetValue.HalfExpanded }
+            confirmValueChange = { it != ModalBottomSheetValue.HalfExpanded }
         )
         // This shadows the parameter. remember keeps the first value, so a later parameter change
         // does not reset the choice. Null falls back to the first non-wallet type.
@@ -180,19 +180,19 @@ class RedemptionOptionsActivity : Hilt_RedemptionOptionsActivity() {
                 // Activate the chosen redemption type
                 viewModel.onEvent(
                     ScreenLoaded(
-                        selectedType = type,
+                        type = type,
                         status = selectedMethod?.status ?: ResultStatus.AVAILABLE
                     )
                 )
                 // The sheet is hidden only after the view model has been told about the new type.
-                scope.launch { sheetState.animateTo(ModalBottomSheetValue.Hidden) }
+                scope.launch { sheetState.hide() }
             },
             { localSelectedType = it }
         ) {
             ScreenContent(
                 showFilter = shouldShowFilter,
                 onFilterIconClick = {
-                    scope.launch { sheetState.animateTo(ModalBottomSheetValue.Expanded) }
+                    scope.launch { sheetState.show() }
                 }
             )
         }
@@ -271,7 +271,7 @@ class RedemptionOptionsActivity : Hilt_RedemptionOptionsActivity() {
                                 end = 12.dp
                             ),
                         onOptionClick = {
-                            val method = methodForType(viewModel.selectedType)
+                            val method = methodForType(viewModel.redemptionType)
                             val intent = RedemptionCashoutActivity.createIntent(
                                 context = this@RedemptionOptionsActivity,
                                 redemptionOption = it,
@@ -338,7 +338,7 @@ class RedemptionOptionsActivity : Hilt_RedemptionOptionsActivity() {
         // model, which survives configuration changes.
         viewModel.onEvent(
             ScreenLoaded(
-                selectedType = selected,
+                type = selected,
                 status = status
             )
         )
