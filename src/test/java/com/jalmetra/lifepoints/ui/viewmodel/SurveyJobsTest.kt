@@ -17,7 +17,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import repository.CuriosityRepository
 import repository.PlatoneRepository
+import repository.SmartScreenRepository
 import usecase.GetPanelistLocalUseCase
+import com.jalmetra.lifepoints.data.model.base.QuickPollAnswer
+import com.jalmetra.lifepoints.data.model.qpQuestions.QuickPoll
 
 /** The dashboard and taking a survey, through their view models against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +53,40 @@ class SurveyJobsTest : com.jalmetra.lifepoints.StandInTest() {
         viewModel.filterSurveys("all_surveys")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(2, viewModel.getSurveysLiveData().value!!.surveys!!.size)
+    }
+
+    @Test
+    fun quickPollStaysOnAnUnansweredQuestionAndTotalsThePointsAtTheEnd() {
+        AppConfig.instance.setLocale("en-GB")
+        val viewModel = QuickPollViewModel(CuriosityRepository(client), GetPanelistLocalUseCase(local), AnalyticsEventBuilder())
+        fun answers(vararg codes: String) = arrayListOf(*codes.map { QuickPollAnswer(it, it, false) }.toTypedArray())
+        val single = QuickPoll("q-1", "Tea or coffee?", answers("tea", "coffee"), "single", 1.0, 2.0, true, 5)
+        val multiple = QuickPoll("q-2", "Which pets?", answers("cat", "dog"), "multiple", 2.0, 2.0, false, 10)
+        viewModel.setQuickPolls(arrayListOf(single, multiple))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("q-1", viewModel.singleChoiceQuestion.value!!.questionId)
+
+        viewModel.advanceQuestion()
+        assertEquals(null, viewModel.multiChoiceQuestion.value)
+        single.answers[1].checked = true
+        viewModel.advanceQuestion()
+        multiple.answers.forEach { it.checked = true }
+        viewModel.advanceQuestion()
+        assertEquals("q-2", viewModel.multiChoiceQuestion.value!!.questionId)
+        assertEquals("20", viewModel.pointsText.value)
+    }
+
+    @Test
+    fun healthSurveyLoadsItsQuestionsAndContinuesOnlyWithBothAnswers() {
+        val viewModel = HealthSurveyViewModel(drupalRepository, SmartScreenRepository(client), GetPanelistLocalUseCase(local), AnalyticsEventBuilder())
+        waitFor { viewModel.getQuestions().value != null }
+        assertEquals(listOf(4, 5), viewModel.getQuestions().value!!.map { it.answers.size })
+        viewModel.setFirstAnswer("1")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(false, viewModel.getCanContinue().value)
+        viewModel.setSecondAnswer("2")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, viewModel.getCanContinue().value)
     }
 
     @Test
