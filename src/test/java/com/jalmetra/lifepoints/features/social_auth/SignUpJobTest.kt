@@ -138,6 +138,24 @@ class SignUpJobTest : com.jalmetra.lifepoints.StandInTest() {
     }
 
     @Test
+    fun resendEmailRefusesAnUnknownAddressThenSendsAndLeadsBackToLogin() {
+        val resend = Robolectric.buildActivity(com.jalmetra.lifepoints.ui.activity.SignUpResendEmail::class.java).setup().get()
+        val email = resend.findViewById<View>(R.id.email_editText_resendEmail) as EditText
+        email.setText("nobody@example.com")
+        resend.findViewById<View>(R.id.submit_button)!!.performClick()
+        val layout = resend.findViewById<View>(R.id.email_input_layout) as TextInputLayout
+        waitFor { layout.error != null }
+        email.setText("new@example.com")
+        resend.findViewById<View>(R.id.submit_button)!!.performClick()
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        val success = shadowOf(app).nextStartedActivity
+        assertEquals(com.jalmetra.lifepoints.ui.activity.RegistrationResendEmailSuccess::class.java.name, success.component!!.className)
+        Robolectric.buildActivity(com.jalmetra.lifepoints.ui.activity.RegistrationResendEmailSuccess::class.java, success).setup().get()
+            .findViewById<View>(R.id.back_to_login_button)!!.performClick()
+        assertEquals(com.jalmetra.lifepoints.ui.activity.Login::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun registeringATakenEmailIsRefusedAsEmailAlreadyExists() {
         val terms = termsViewModel(RegistrationSource.Companion().create(null, null, false, "alex@example.com", false))
         assertEquals(
