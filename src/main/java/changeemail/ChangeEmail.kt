@@ -18,7 +18,7 @@ object EmailAlreadyExistsFailure
 object EmailServerFailure
 
 /** Asks to move the signed-in panelist to a new e-mail address, which they confirm from that address. */
-class ChangeEmailUseCase(private val repository: OnePAccountRepository) {
+class ChangeEmailUseCase @javax.inject.Inject constructor(private val repository: OnePAccountRepository) {
     suspend operator fun invoke(request: ChangeEmailRequest): Result2<ChangeEmailResponse> =
         when (val result = repository.changeEmail(request.email, request.password)) {
             is Result.Success -> Result2.Success(result.data)

@@ -13,7 +13,7 @@ data class ForgotPasswordRequest(val email: String, val sdu: String?)
 object AccountLockedFailure
 
 /** Sends the panelist a password-reset e-mail. */
-class ForgotPasswordUseCase(private val repository: OnePAccountRepository) {
+class ForgotPasswordUseCase @javax.inject.Inject constructor(private val repository: OnePAccountRepository) {
     suspend fun execute(request: ForgotPasswordRequest): Result2<ForgotPasswordResponse> =
         when (val result = repository.forgotPassword(request.email, request.sdu)) {
             is Result.Success -> Result2.Success(result.data)

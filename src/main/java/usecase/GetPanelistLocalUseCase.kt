@@ -5,7 +5,7 @@ import base.Result2
 import localpanelist.PanelistResponse
 
 /** The signed-in panelist kept on the device; an error when nobody is signed in. */
-class GetPanelistLocalUseCase(private val localDataSource: PanelistLocalDataSource) {
+class GetPanelistLocalUseCase @javax.inject.Inject constructor(private val localDataSource: PanelistLocalDataSource) {
     suspend operator fun invoke(): Result<PanelistResponse> {
         val panelist = localDataSource.getPanelist() ?: return Result.Failure(message = NO_PANELIST)
         return Result.Success(PanelistResponse(panelist))

@@ -11,7 +11,7 @@ data class ChangePasswordRequest(val currentPassword: String, val newPassword: S
 object ChangePasswordFailure
 
 /** Changes the signed-in panelist's password; a refused current password is a [ChangePasswordFailure]. */
-class ChangePasswordUseCase(private val repository: OnePAccountRepository) {
+class ChangePasswordUseCase @javax.inject.Inject constructor(private val repository: OnePAccountRepository) {
     suspend operator fun invoke(request: ChangePasswordRequest): Result<ChangePasswordResponse> =
         when (val result = repository.changePassword(request.currentPassword, request.newPassword)) {
             is Result.ServerError -> Result.Failure(

@@ -6,22 +6,15 @@ import android.content.SharedPreferences;
 import com.jalmetra.lifepoints.core.network.ApiClient;
 
 import analytics.AnalyticsEventBuilder;
-import authusecases.ResendEmailUseCase;
-import changeemail.ChangeEmailUseCase;
 import config.GetConfigFileUseCase;
 import core.AppConfig;
 import datasource.CampaignAdsDataSource;
-import ei.GetPanelistLoggedInSociallyUseCase;
-import ei.SetPanelistLoggedInSociallyUseCase;
-import forgotpassworddomain.ForgotPasswordUseCase;
 import lg.PanelConfigurationDataSource;
 import repository.DrupalRepository;
 import repository.OnePAccountRepository;
 import repository.OnePBridgeRepository;
 import system.GetSystemUseCase;
-import usecase.GetPanelistLocalUseCase;
 import usecase.PanelistLocalDataSource;
-import wg.ChangePasswordUseCase;
 
 import javax.inject.Singleton;
 
@@ -103,41 +96,6 @@ public final class ApplicationModule {
     @Singleton
     static GetConfigFileUseCase getConfigFileUseCase(DrupalRepository repository, PanelConfigurationDataSource dataSource) {
         return new GetConfigFileUseCase(repository, dataSource, () -> AppConfig.instance.getLanguage());
-    }
-
-    @Provides
-    static GetPanelistLocalUseCase getPanelistLocalUseCase(PanelistLocalDataSource dataSource) {
-        return new GetPanelistLocalUseCase(dataSource);
-    }
-
-    @Provides
-    static GetPanelistLoggedInSociallyUseCase getPanelistLoggedInSociallyUseCase(PanelistLocalDataSource dataSource) {
-        return new GetPanelistLoggedInSociallyUseCase(dataSource);
-    }
-
-    @Provides
-    static SetPanelistLoggedInSociallyUseCase setPanelistLoggedInSociallyUseCase(PanelistLocalDataSource dataSource) {
-        return new SetPanelistLoggedInSociallyUseCase(dataSource);
-    }
-
-    @Provides
-    static ChangePasswordUseCase changePasswordUseCase(OnePAccountRepository repository) {
-        return new ChangePasswordUseCase(repository);
-    }
-
-    @Provides
-    static ChangeEmailUseCase changeEmailUseCase(OnePAccountRepository repository) {
-        return new ChangeEmailUseCase(repository);
-    }
-
-    @Provides
-    static ForgotPasswordUseCase forgotPasswordUseCase(OnePAccountRepository repository) {
-        return new ForgotPasswordUseCase(repository);
-    }
-
-    @Provides
-    static ResendEmailUseCase resendEmailUseCase(OnePAccountRepository repository) {
-        return new ResendEmailUseCase(repository);
     }
 
     /** Facebook sign-in, through the sign-in stand-in (stubs/src/main/java/signinstub). */
