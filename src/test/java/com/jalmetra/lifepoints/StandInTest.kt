@@ -59,9 +59,10 @@ abstract class StandInTest {
     }
 
     /** Runs the main looper until [done] holds, so view-model coroutines get their answers. */
-    protected open fun waitFor(what: String = "the answer", done: () -> Boolean) {
+    protected fun waitFor(what: String = "the answer", done: () -> Boolean) {
         repeat(500) {
-            ShadowLooper.idleMainLooper()
+            // The clock moves on with each step, so delayed posts (a screen's short pause before it moves on) run too.
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS)
             if (done()) return
             Thread.sleep(10)
         }

@@ -17,17 +17,14 @@ import nj.RewardsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
-import org.junit.Assert.fail
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import ph.DashboardWebFragment
 import repository.OnePAccountRepository
 import usecase.PanelistLocalDataSource
-import java.util.concurrent.TimeUnit
 
 /** The LifePoints system's main screen: its site pages through WebViewerViewModel, its rewards tab through RedemptionViewModel. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,15 +44,6 @@ class RewardsAndWebPagesTest : com.jalmetra.lifepoints.StandInTest() {
         AppConfig.instance.setSessionToken(login.data.data!!.token)
         AppConfig.instance.setUserId("en-gb")
         AppConfig.instance.setPanelistId("1001")
-    }
-
-    override fun waitFor(what: String, done: () -> Boolean) {
-        repeat(300) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-            if (done()) return
-            Thread.sleep(20)
-        }
-        fail("timed out waiting for $what")
     }
 
     private inline fun <reified T> MainActivity.fragment(): T? = supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()
