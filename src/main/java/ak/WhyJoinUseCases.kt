@@ -35,7 +35,7 @@ class SaveUserInfoUseCase @Inject constructor() {
     fun execute(params: SaveUserInfoParams) {
         AppConfig.instance.apply {
             token = params.token
-            setUserId(params.user.panelistId.toString())
+            setLanguage(params.user.panelistDetails?.acceptLang)
             setCountry(params.countryCode)
             loggedIn = true
         }

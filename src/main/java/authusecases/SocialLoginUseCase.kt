@@ -28,6 +28,7 @@ class SocialLoginUseCase @Inject constructor(private val repository: OnePAccount
                     AppConfig.instance.setSessionToken(login.token)
                     AppConfig.instance.lsId = login.lsId
                     AppConfig.instance.setPanelist(login.panelist)
+                    AppConfig.instance.setLanguage(login.panelist.panelistDetails?.acceptLang)
                 }
                 Result.Success(SocialLoginEvent.Result(SocialLoginResult.Success(login.panelist)))
             }

@@ -101,7 +101,8 @@ class AppConfig {
     @JvmName("sessionIdValue") fun getSessionId(): String? = sessionId
     @JvmName("sessionIdSet") fun setSessionId(value: String?) { sessionId = value }
     val userId by text("userId")
-    fun userId(): String? = userId
+    /** The panelist's language-country code that the logins store with [setLanguage]: MainActivity's session check reads it. */
+    fun userId(): String? = language
     fun setUserId(value: String?) = write("userId", value)
     var userAgent by text("userAgent")
     @JvmName("userAgentValue") fun getUserAgent(): String? = userAgent

@@ -132,6 +132,7 @@ class AccountJobsTest : com.jalmetra.lifepoints.StandInTest() {
         waitFor("config") { states.last() is SocialLoginState.Loaded }
         assertEquals(listOf(SocialLoginProvider.FACEBOOK, SocialLoginProvider.GOOGLE), vm.socialLoginConfig!!.providers)
         val manager = signinstub.StandInLoginManager(SocialLoginProvider.GOOGLE)
+        AppConfig.instance.setLanguage(null)
         for ((email, expected) in listOf(
             "alex@example.com" to SocialLoginState.Finished::class, "someone@example.com" to SocialLoginState.SignUpRequired::class,
             "riley@example.com" to SocialLoginState.Error.MembershipUnavailable::class
@@ -141,6 +142,7 @@ class AccountJobsTest : com.jalmetra.lifepoints.StandInTest() {
             vm.handleResendEmailResult(result)
             waitFor(email) { expected.isInstance(states.last()) }
         }
+        assertEquals("en-us", AppConfig.instance.userId())
     }
 
     @Test
@@ -157,6 +159,12 @@ class AccountJobsTest : com.jalmetra.lifepoints.StandInTest() {
         assertEquals("This reset link is no longer valid", alerts[0])
         val login = runBlocking { onePRepository.loginWithParams("new@example.com", "NewSecret1", "", "", false, "", "", true, "ua", null) }
         assertTrue(login is base.Result.ServerError && login.error.code == LoginMapper.ErrorCode.EMAIL_NOT_CONFIRMED.value)
+        // A Jade link's token signs the panelist in, with the language the main screen's session check reads.
+        AppConfig.instance.setLanguage(null)
+        val tokens = values(vm.getToken())
+        vm.loginWithToken("confirm-1003")
+        waitFor("token login") { tokens.isNotEmpty() }
+        assertEquals("en-us", AppConfig.instance.userId())
     }
 
     @Test

@@ -129,6 +129,7 @@ class ResetPasswordViewModel @Inject constructor(
                 AppConfig.instance.setSessionToken(login.token)
                 AppConfig.instance.lsId = login.lsId
                 AppConfig.instance.setPanelist(login.panelist)
+                AppConfig.instance.setLanguage(login.panelist.panelistDetails?.acceptLang)
                 token.value = login.token.accessToken
             }
         }

@@ -42,7 +42,7 @@ class RewardsAndWebPagesTest : com.jalmetra.lifepoints.StandInTest() {
         } as Result.Success
         accessToken = login.data.data!!.token.accessToken
         AppConfig.instance.setSessionToken(login.data.data!!.token)
-        AppConfig.instance.setUserId("en-gb")
+        AppConfig.instance.setLanguage("en-gb")
         AppConfig.instance.setPanelistId("1001")
     }
 

@@ -134,7 +134,7 @@ class SignUpJobTest : com.jalmetra.lifepoints.StandInTest() {
         whyJoin.sendWhyJoin("For the rewards", WhyJoinParams(1003, "confirm-1003", "US", "en-US", "127.0.0.1"))
         waitFor { whyJoin.state.value == WhyJoinState.Success }
         assertTrue(AppConfig.instance.isLoggedIn())
-        assertEquals("1003", AppConfig.instance.userId())
+        assertEquals("en-us", AppConfig.instance.userId())
     }
 
     @Test

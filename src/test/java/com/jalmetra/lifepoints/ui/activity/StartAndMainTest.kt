@@ -3,9 +3,16 @@ package com.jalmetra.lifepoints.ui.activity
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.view.View
+import bg.LoggingFlags
 import com.google.android.material.navigation.NavigationView
+import com.google.android.material.tabs.TabLayout
+import com.jalmetra.lifepoints.data.model.base.DeepLink
+import com.jalmetra.lifepoints.manager.PushListenerService
 import com.jalmetra.lifepoints.R
 import com.jalmetra.lifepoints.data.model.extToken.Token
 import core.AppConfig
@@ -20,9 +27,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 
-/** The start (splash routing and first-run prompts), the main screen's session check and logout, and the status screens. */
+/**
+ * The start (splash routing and first-run prompts, links from e-mails), the main screen's session check and logout,
+ * campaign pushes, and the status screens.
+ */
 @RunWith(RobolectricTestRunner::class)
 class StartAndMainTest : com.jalmetra.lifepoints.StandInTest() {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -70,7 +81,7 @@ class StartAndMainTest : com.jalmetra.lifepoints.StandInTest() {
     @Test
     fun logoutClearsSessionAndRestartsAtSplash() {
         AppConfig.instance.setSessionToken(Token("access", 0, "3600", "1", "j", "o", "1", "refresh", "s", "bearer"))
-        AppConfig.instance.setUserId("en-gb")
+        AppConfig.instance.setLanguage("en-gb")
         val activity: Activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
         activity.findViewById<NavigationView>(R.id.navigation_view)!!.menu.performIdentifierAction(R.id.logout, 0)
@@ -85,6 +96,7 @@ class StartAndMainTest : com.jalmetra.lifepoints.StandInTest() {
         // A device always has its id; the host's settings start empty.
         android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4")
         val login = Robolectric.buildActivity(Login::class.java).setup().get()
+        assertEquals(View.GONE, login.findViewById<View>(R.id.send_log_button)!!.visibility)
         login.findViewById<View>(R.id.login_button)!!.performClick()
         assertEquals(app.getString(R.string.password_required),
             login.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.password_input_layout)!!.error.toString())
@@ -95,6 +107,65 @@ class StartAndMainTest : com.jalmetra.lifepoints.StandInTest() {
         while (next != null && next.component!!.className != MainActivity::class.java.name) next = nextScreen()
         assertEquals(MainActivity::class.java.name, next!!.component!!.className)
         assertEquals("alex@example.com", AppConfig.instance.email)
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        assertEquals(4, main.findViewById<TabLayout>(R.id.tab_layout)!!.tabCount)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.send_logs_button)!!.visibility)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.reset_logs_button)!!.visibility)
+        // A restart: the session comes back from the stored preferences.
+        resetAppConfig()
+        assertEquals(4, Robolectric.buildActivity(MainActivity::class.java).setup().get().findViewById<TabLayout>(R.id.tab_layout)!!.tabCount)
+    }
+
+    @Test
+    fun logButtonsShowOnlyWithLoggingOn() {
+        LoggingFlags.loggingEnabled = true
+        try {
+            assertEquals(View.VISIBLE, Robolectric.buildActivity(Login::class.java).setup().get().findViewById<View>(R.id.send_log_button)!!.visibility)
+        } finally {
+            LoggingFlags.loggingEnabled = false
+        }
+    }
+
+    @Test
+    fun memberSiteLinkOpensItsScreenAsAndroidDeliversIt() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        // The screen the link leads to, as Android resolves and starts it; null when no activity takes the link.
+        fun open(link: String): Intent? {
+            val view = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+            val found = app.packageManager.queryIntentActivities(view, 0).singleOrNull()?.activityInfo ?: return null
+            Robolectric.buildActivity(Class.forName(found.name).asSubclass(Activity::class.java), view.setClassName(app, found.name)).setup()
+            var next = nextScreen()!!
+            while (next.component!!.className == PermissionActivity::class.java.name) {
+                Robolectric.buildActivity(PermissionActivity::class.java, next).setup()
+                next = nextScreen()!!
+            }
+            return next
+        }
+        val reset = open("https://www.members.example/reset-password?resetPasswordToken=r1&locale=en-US")!!
+        assertEquals(ResetPassword::class.java.name, reset.component!!.className)
+        assertEquals("r1", (reset.getSerializableExtra("deepLink") as DeepLink).resetPasswordToken)
+        // A confirmation link without its token leads to the main screen; another site's links don't open the app.
+        assertEquals(MainActivity::class.java.name, open("https://www.members.example/confirm")!!.component!!.className)
+        assertNull(open("https://www.surveyhub.example/reset-password?resetPasswordToken=r1"))
+    }
+
+    @Test
+    fun campaignPushShowsANotificationWhoseTapOpensMainAndIsTracked() {
+        val event = Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName)
+        assertEquals(PushListenerService::class.java.name, app.packageManager.queryIntentServices(event, 0).single().serviceInfo.name)
+        val service = Robolectric.buildService(PushListenerService::class.java).create().get()
+        fun push(vararg data: Pair<String, String>) =
+            service.handleIntent(Intent("com.google.android.c2dm.intent.RECEIVE").apply { data.forEach { putExtra(it.first, it.second) } })
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        // A message that is not the campaign's (no message id) is neither kept nor shown.
+        push("google.message_id" to "0:1", "title" to "Hello")
+        assertEquals(0, notifications.allNotifications.size)
+        push("google.message_id" to "0:2", "_mId" to "m-1", "_dId" to "d-1", "title" to "New survey", "body" to "50 points")
+        val shown = notifications.allNotifications.single()
+        assertEquals("New survey", shown.extras.getString(Notification.EXTRA_TITLE))
+        Robolectric.buildActivity(MainActivity::class.java, shadowOf(shown.contentIntent).savedIntent).setup()
+        val tracked = ShadowLog.getLogsForTag("notificationC").last().msg
+        assertTrue(tracked, tracked.contains("_mId=m-1") && tracked.contains("_dId=d-1"))
     }
 
     @Test
