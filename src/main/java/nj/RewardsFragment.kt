@@ -16,12 +16,11 @@ import com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionMethod
 import com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionOption
 import com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionType
 import com.jalmetra.lifepoints.features.redemption.ui.cashout.RedemptionCashoutActivity
+import com.jalmetra.lifepoints.features.redemption.ui.linkAccount.LinkAccountActivity
 import com.jalmetra.lifepoints.features.redemption.ui.list.viewmodel.RedemptionViewModel
 import dialog.DialogHelper
-import extensions.openUrl
 import redemptionlist.RedemptionAction
 import redemptionlist.RedemptionViewState
-import redemptionstatus.RedemptionStatus
 import usecase.PanelistLocalDataSource
 
 /**
@@ -73,10 +72,9 @@ class RewardsFragment : Fragment() {
             )
             is RedemptionViewState.Options -> showOptions(state.options, state.method)
             is RedemptionViewState.WalletOptions -> showOptions(state.options, state.method)
-            // No option to pick: the method's own page links the account, or verifies it first.
-            is RedemptionViewState.MethodSelected -> requireContext().openUrl(
-                if (state.method.status == RedemptionStatus.REQUIRES_VERIFICATION) state.method.resolutionUrl else state.method.linkAccountUrl
-            )
+            // No option to pick: the link-account screen links the account, or verifies it first. (Kotlin reads the
+            // Java class's Companion as its nested class, not the static field; a new one is the same stateless starter.)
+            is RedemptionViewState.MethodSelected -> LinkAccountActivity.Companion().start(requireContext(), state.method)
             is RedemptionViewState.Unavailable -> showMessage(getString(R.string.h3a_err_unavailable))
             is RedemptionViewState.Error.Api -> showMessage(getString(R.string.something_went_wrong))
             RedemptionViewState.Error.Network -> DialogHelper.showConnectionErrorDialog(parentFragmentManager) {

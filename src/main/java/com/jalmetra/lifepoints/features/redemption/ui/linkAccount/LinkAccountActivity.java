@@ -1,8 +1,9 @@
 package com.jalmetra.lifepoints.features.redemption.ui.linkAccount;
 
-import a0.h0_2;
-import a0.o_2;
-import a0.s0_2;
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.foundation.layout.ColumnKt;
+import androidx.compose.foundation.layout.ColumnScopeInstance;
+import androidx.compose.foundation.layout.SizeKt;
 
 import actions.ButtonAction;
 
@@ -12,8 +13,17 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import androidx.compose.ui.platform.p2_2;
-import androidx.compose.ui.platform.x0_2;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.layout.LayoutKt;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.ui.node.ComposeUiNode;
+import androidx.compose.ui.platform.CompositionLocalsKt;
+import androidx.compose.ui.platform.ViewConfiguration;
+import androidx.compose.ui.res.StringResources_androidKt;
+import androidx.compose.ui.semantics.SemanticsModifierKt;
+import androidx.compose.ui.unit.Density;
+import androidx.compose.ui.unit.LayoutDirection;
 
 import com.jalmetra.lifepoints.R;
 import com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionMethod;
@@ -31,17 +41,9 @@ import linkaccountscreen.LinkAccountScreenKt;
 
 import androidx.compose.runtime.Applier;
 import androidx.compose.runtime.ComposablesKt;
-import m0.j2_2;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ScopeUpdateScope;
-import m0.o1_2;
-
-import o2.e_2;
-import o2.h_2;
-import o2.r_2;
-
-import q1.f0_2;
-import q1.x_2;
+import androidx.compose.runtime.SkippableUpdater;
 
 import redemptionstatus.RedemptionStatus;
 
@@ -82,20 +84,20 @@ public final class LinkAccountActivity extends com.jalmetra.lifepoints.base.Base
         if ((((changed & 0x70) == 0 ? dirty | (composer.changed(this) ? 32 : 16) : dirty) & 0x5b) == 18 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
-            x0.g_2.a_2 modifierCompanion = x0.g_2.B;
+            Modifier.Companion modifierCompanion = Modifier.Companion;
             // The root modifier applies SemanticsEnabler and the theme background color.
-            x0.g_2 rootModifier = x.g_2.b(s0_2.l(w1.p_2.b(modifierCompanion, false, SemanticsEnabler.INSTANCE, 1, null), 0.0F, 1, null),
-                    ColorsKt.getBackgroundColor(), null, 2, null);
+            Modifier rootModifier = ComposeValueCalls.background(SizeKt.fillMaxSize(SemanticsModifierKt.semantics(modifierCompanion, false, SemanticsEnabler.INSTANCE), 1.0F),
+                    ColorsKt.getBackgroundColor());
             // Column holding the toolbar and the link-account screen
             composer.startReplaceableGroup(-483455358);
-            f0_2 measurePolicy = o_2.a(a0.c_2.a.e(), x0.a_2.a.g(), composer, 0);
+            MeasurePolicy measurePolicy = ColumnKt.columnMeasurePolicy(Arrangement.INSTANCE.getTop(), Alignment.Companion.getStart(), composer, 0);
             composer.startReplaceableGroup(-1323940314);
-            e_2 density = composer.consume(x0_2.e());
-            r_2 layoutDirection = composer.consume(x0_2.k());
-            p2_2 viewConfiguration = composer.consume(x0_2.o());
-            s1.a_2.a_3 nodeCompanion = s1.a_2.z;
-            Function0<s1.a_2> nodeFactory = nodeCompanion.a();
-            Function3<o1_2<s1.a_2>, Composer, Integer, Unit> materializer = x_2.a(rootModifier);
+            Density density = composer.consume(CompositionLocalsKt.getLocalDensity());
+            LayoutDirection layoutDirection = composer.consume(CompositionLocalsKt.getLocalLayoutDirection());
+            ViewConfiguration viewConfiguration = composer.consume(CompositionLocalsKt.getLocalViewConfiguration());
+            ComposeUiNode.Companion nodeCompanion = ComposeUiNode.Companion;
+            Function0<ComposeUiNode> nodeFactory = nodeCompanion.getConstructor();
+            Function3<SkippableUpdater<ComposeUiNode>, Composer, Integer, Unit> materializer = LayoutKt.materializerOf(rootModifier);
             if (!(composer.getApplier() instanceof Applier)) {
                 ComposablesKt.invalidApplier();
             }
@@ -106,16 +108,16 @@ public final class LinkAccountActivity extends com.jalmetra.lifepoints.base.Base
                 composer.useNode();
             }
             composer.disableReusing();
-            Composer updater = j2_2.a(composer);
-            j2_2.b(updater, measurePolicy, nodeCompanion.d());
-            j2_2.b(updater, density, nodeCompanion.b());
-            j2_2.b(updater, layoutDirection, nodeCompanion.c());
-            j2_2.b(updater, viewConfiguration, nodeCompanion.f());
+            Composer updater = ComposeValueCalls.updater(composer);
+            ComposeValueCalls.set(updater, measurePolicy, nodeCompanion.getSetMeasurePolicy());
+            ComposeValueCalls.set(updater, density, nodeCompanion.getSetDensity());
+            ComposeValueCalls.set(updater, layoutDirection, nodeCompanion.getSetLayoutDirection());
+            ComposeValueCalls.set(updater, viewConfiguration, nodeCompanion.getSetViewConfiguration());
             composer.enableReusing();
-            materializer.invoke(o1_2.a(o1_2.b(composer)), composer, 0);
+            materializer.invoke((SkippableUpdater<ComposeUiNode>) ComposeValueCalls.box(ComposeValueCalls.skippableUpdater(composer)), composer, 0);
             composer.startReplaceableGroup(2058660585);
             composer.startReplaceableGroup(-1163856341);
-            a0.q_2 columnScope = a0.q_2.a;
+            ColumnScopeInstance columnScope = ColumnScopeInstance.INSTANCE;
             RedemptionType type = redemptionMethod.getType();
             // Title, subtitle and description texts for the redemption type
             Triple<Integer, Integer, Integer> texts;
@@ -182,13 +184,13 @@ public final class LinkAccountActivity extends com.jalmetra.lifepoints.base.Base
             }
             composer.endReplaceableGroup();
             ToolbarKt.Toolbar(null, (Function0<Unit>) closeAction, composer, 0, 1);
-            String title = v1.d_2.b(titleRes, composer, 0);
-            String subtitle = v1.d_2.b(subtitleRes, composer, 0);
-            String description = v1.d_2.b(descriptionRes, composer, 0);
+            String title = StringResources_androidKt.stringResource(titleRes, composer, 0);
+            String subtitle = StringResources_androidKt.stringResource(subtitleRes, composer, 0);
+            String description = StringResources_androidKt.stringResource(descriptionRes, composer, 0);
             // The link button opens a URL that OpenLinkAction picks from the method's status.
-            ButtonAction linkButton = new ButtonAction(v1.d_2.b(R.string.link_new_account, composer, 0),
+            ButtonAction linkButton = new ButtonAction(StringResources_androidKt.stringResource(R.string.link_new_account, composer, 0),
                     new OpenLinkAction(redemptionMethod, this));
-            String selectAnotherText = v1.d_2.b(R.string.select_another_method, composer, 0);
+            String selectAnotherText = StringResources_androidKt.stringResource(R.string.select_another_method, composer, 0);
             composer.startReplaceableGroup(1157296644);
             // Uses the same caching as the close lambda, keyed on the activity instance.
             boolean activityChangedAgain = composer.changed(this);
@@ -217,7 +219,7 @@ public final class LinkAccountActivity extends com.jalmetra.lifepoints.base.Base
             composer.endReplaceableGroup();
             Function0<Unit> selectAnotherAction = (Function0<Unit>) backAction;
             LinkAccountScreenKt.LinkAccountScreen(title, subtitle, description, linkButton,
-                    new ButtonAction(selectAnotherText, selectAnotherAction), h0_2.i(modifierCompanion, h_2.m(20)),
+                    new ButtonAction(selectAnotherText, selectAnotherAction), ComposeValueCalls.padding(modifierCompanion, ComposeValueCalls.dp(20)),
                     composer, 196608, 0);
             // These calls close the groups opened above in reverse order. Adding or removing a
             // group call on one side unbalances the composition.
@@ -309,7 +311,7 @@ public final class LinkAccountActivity extends com.jalmetra.lifepoints.base.Base
                 return Unit.INSTANCE;
             }
         }
-        androidx.activity.compose.ComponentActivityKt.setContent$default(this, null, androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(462310386, true, new ContentAction()), 1, null);
+        androidx.activity.compose.ComponentActivityKt.setContent(this, null, (Function2) androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(462310386, true, new ContentAction()));
     }
     
     /**

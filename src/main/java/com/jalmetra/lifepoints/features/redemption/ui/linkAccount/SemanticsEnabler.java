@@ -1,12 +1,13 @@
 package com.jalmetra.lifepoints.features.redemption.ui.linkAccount;
 
-import w1.x_2;
+import androidx.compose.ui.semantics.SemanticsProperties_androidKt;
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver;
 
 /**
  * Stateless semantics lambda shared through INSTANCE and applied to the root modifier of
  * LinkAccountActivity.
  */
-public final class SemanticsEnabler extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<w1.z_2, kotlin.Unit> {
+public final class SemanticsEnabler extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<SemanticsPropertyReceiver, kotlin.Unit> {
     public static final com.jalmetra.lifepoints.features.redemption.ui.linkAccount.SemanticsEnabler INSTANCE = new SemanticsEnabler();
     
     public SemanticsEnabler() {
@@ -14,12 +15,12 @@ public final class SemanticsEnabler extends kotlin.jvm.internal.Lambda<kotlin.Un
     }
     
     @java.lang.Override
-    public kotlin.Unit invoke(w1.z_2 $this$semantics) {
+    public kotlin.Unit invoke(SemanticsPropertyReceiver $this$semantics) {
         applySemantics($this$semantics);
         return kotlin.Unit.INSTANCE;
     }
     
-    public final void applySemantics(w1.z_2 $this$semantics) {
-        x_2.a($this$semantics, true);
+    public final void applySemantics(SemanticsPropertyReceiver $this$semantics) {
+        SemanticsProperties_androidKt.setTestTagsAsResourceId($this$semantics, true);
     }
 }
