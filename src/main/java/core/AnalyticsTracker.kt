@@ -2,12 +2,13 @@ package core
 
 import android.content.Context
 import android.net.Uri
+import android.os.Bundle
 import helper.Analytics
 
 /**
  * Tracks screens, pages, actions and events, and keeps the registration and ad-attribution state
  * (user id, transaction id, the ad registration event). Tracking is handed on to the debug log;
- * no analytics service is part of this build. Reached as the class itself, instance, store or
+ * no analytics service is part of this build. Reached as the class itself (AnalyticsHelper too), instance, store or
  * registrationStore.
  */
 class AnalyticsTracker {
@@ -15,7 +16,7 @@ class AnalyticsTracker {
         PROFILE("profile"), PRIVACY_SETTINGS("privacy settings"), PANEL_PRIVACY("panel privacy"),
         TERMS_AND_CONDITIONS("terms and conditions"), REWARDS_TERMS("rewards terms"), LOG_OUT("log out"), REGISTER("register")
     }
-    enum class Event { SIGN_IN, SURVEY_END, SURVEY_COMPLETE }
+    enum class Event { SIGN_IN, SURVEY_END, SURVEY_COMPLETE, FORGOT_PASSWORD }
     enum class Action { SIGN_IN }
     enum class EventType { SURVEY_START }
 
@@ -42,6 +43,7 @@ class AnalyticsTracker {
         fun track(name: String) = Analytics.log(0, "__Track__$name")
         fun track(event: Enum<*>) { lastEvent = event; track(event.name) }
         fun trackEvent(event: Enum<*>) = track(event)
+        fun logEvent(event: Enum<*>, params: Bundle) { lastEvent = event; track("${event.name} $params") }
         fun setEvent(event: Enum<*>) = track(event)
         fun trackUrl(url: String) = track(url.substringBefore("?"))
         fun trackPage(url: String) = trackUrl(url)

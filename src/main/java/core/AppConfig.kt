@@ -244,6 +244,10 @@ class AppConfig {
         memberId = panelist?.memberId
     }
     fun setProfile(panelist: Panelist?) = setPanelist(panelist)
+    /** The profile's location rules as the Kodein-era edit-profile screen last loaded them (this run only). */
+    private var profileResponse: app.shared.core.data.ProfileResponse? = null
+    fun getProfileResponse() = profileResponse
+    fun setProfileResponse(value: app.shared.core.data.ProfileResponse?) { profileResponse = value }
     val panelist: AppConfig get() = this
     val userInfo: AppConfig get() = this
     val store: AppConfig get() = this

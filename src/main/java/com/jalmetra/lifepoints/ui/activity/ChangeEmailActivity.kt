@@ -20,20 +20,19 @@ import com.jalmetra.lifepoints.helper.AppLogger
 import app.shared.core.util.EmailPasswordValidator
 import com.jalmetra.lifepoints.ui.viewmodel.ChangeEmailViewModel
 import com.jalmetra.lifepoints.ui.viewmodel.ChangeEmailViewModelFactory
-import com.jalmetra.lifepoints.util.Utils
+import utils.LoadingOverlay as Utils
+import com.jalmetra.lifepoints.databinding.ActivityChangeEmailBinding
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.closestKodein
 import org.kodein.di.generic.instance
 import java.util.HashMap
 
-class ChangeEmailActivity : BaseActivity(), KodeinAware {
+class ChangeEmailActivity : BaseActivity<ChangeEmailViewModel, ActivityChangeEmailBinding>(null, ActivityChangeEmailBinding::inflate), KodeinAware {
 
 	override val kodein: Kodein by closestKodein()
 
 	val viewModelFactory: ChangeEmailViewModelFactory by instance<ChangeEmailViewModelFactory>()
-
-	private lateinit var viewModel: ChangeEmailViewModel
 
 	private var viewCache: HashMap<Int, View?>? = null
 

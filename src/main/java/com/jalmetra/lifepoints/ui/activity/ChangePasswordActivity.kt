@@ -5,10 +5,11 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.view.animation.AnimationUtils
+import android.widget.ImageView
 import androidx.lifecycle.ViewModelProviders
 import com.jalmetra.lifepoints.R
 import com.jalmetra.lifepoints.base.BaseActivity
-import com.jalmetra.lifepoints.helper.Helpers
+import utils.LoadingOverlay as Helpers
 import com.jalmetra.lifepoints.ui.dialog.PasswordChangedDialog
 import com.jalmetra.lifepoints.ui.viewmodel.ChangePasswordViewModel
 import com.jalmetra.lifepoints.ui.viewmodel.ChangePasswordViewModelFactory
@@ -16,7 +17,9 @@ import dialog.DialogHelper as AlertDialogs
 import dialog.DialogHelper.ErrorCode
 import com.jalmetra.lifepoints.helper.AppLogger
 import app.shared.core.util.EmailPasswordValidator
-import kotlinx.android.synthetic.main.activity_change_password.*
+import com.google.android.material.textfield.TextInputLayout
+import com.jalmetra.lifepoints.custom.LPTextInputEditText
+import com.jalmetra.lifepoints.databinding.ActivityChangePasswordBinding
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -24,13 +27,32 @@ import org.kodein.di.KodeinAware
 import org.kodein.di.android.kodein
 import org.kodein.di.generic.instance
 
-class ChangePasswordActivity : BaseActivity(), KodeinAware {
+class ChangePasswordActivity : BaseActivity<ChangePasswordViewModel, ActivityChangePasswordBinding>(null, ActivityChangePasswordBinding::inflate), KodeinAware {
 
     override val kodein by kodein()
 
     private val viewModelFactory : ChangePasswordViewModelFactory by instance()
 
-    private lateinit var viewModel: ChangePasswordViewModel
+    // The views of activity_change_password, looked up as Kotlin's synthetic view properties (gone from Kotlin 2) did.
+    private val layout_change_password get() = findViewById<View>(R.id.layout_change_password)
+    private val layout_loader get() = findViewById<View>(R.id.layout_loader)
+    private val image_1 get() = findViewById<ImageView>(R.id.image_1)
+    private val image_2 get() = findViewById<ImageView>(R.id.image_2)
+    private val image_3 get() = findViewById<ImageView>(R.id.image_3)
+    private val image_4 get() = findViewById<ImageView>(R.id.image_4)
+    private val image_5 get() = findViewById<ImageView>(R.id.image_5)
+    private val image_6 get() = findViewById<ImageView>(R.id.image_6)
+    private val close_image get() = findViewById<View>(R.id.close_image)
+    private val change_password_button get() = findViewById<View>(R.id.change_password_button)
+    private val old_password_editText get() = findViewById<LPTextInputEditText>(R.id.old_password_editText)
+    private val new_password_editText get() = findViewById<LPTextInputEditText>(R.id.new_password_editText)
+    private val reEnter_password_editText get() = findViewById<LPTextInputEditText>(R.id.reEnter_password_editText)
+    private val old_password_editLayout get() = findViewById<TextInputLayout>(R.id.old_password_editLayout)
+    private val new_password_editLayout get() = findViewById<TextInputLayout>(R.id.new_password_editLayout)
+    private val reEnter_password_editLayout get() = findViewById<TextInputLayout>(R.id.reEnter_password_editLayout)
+    // A view is looked up as the platform type that this code was written for: a missing one is null.
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id) as T
 
 
     // region Lifecycle
@@ -189,7 +211,7 @@ class ChangePasswordActivity : BaseActivity(), KodeinAware {
                             // the activity closes itself.
                             PasswordChangedDialog().apply {
                                 isCancelable = false
-                                show(activity.supportFragmentManager, null)
+                                show(this@ChangeButtonClickListener.activity.supportFragmentManager, null)
                             }
 
                             //Delay close activity

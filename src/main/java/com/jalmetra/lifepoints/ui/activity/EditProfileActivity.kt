@@ -24,6 +24,7 @@ import com.jalmetra.lifepoints.R
 import com.jalmetra.lifepoints.base.BaseActivity
 import com.jalmetra.lifepoints.custom.LPAutoCompleteTextView
 import com.jalmetra.lifepoints.custom.LPTextInputEditText
+import com.jalmetra.lifepoints.databinding.ActivityEditProfileInfoBinding
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -33,17 +34,15 @@ import org.kodein.di.KodeinAware
 import org.kodein.di.android.closestKodein
 import org.kodein.di.generic.instance
 
-class EditProfileActivity : BaseActivity(), KodeinAware {
+class EditProfileActivity : BaseActivity<EditProfileViewModel, ActivityEditProfileInfoBinding>(null, ActivityEditProfileInfoBinding::inflate), KodeinAware {
 
     override val kodein by closestKodein()
     private val viewModelFactory by instance<EditProfileViewModelFactory>()
-    /**
-     * This is assigned in observeViewModel. The save and state listeners read it only when
-     * triggered, which happens after onCreate has finished.
-     */
-    private lateinit var viewModel: EditProfileViewModel
     private val statesList = arrayListOf<String>()
     private val genders = arrayListOf<String>()
+    // A view is looked up as the platform type that this code was written for: a missing one is null.
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id) as T
 
     /**
      * The layout must be set before any findViewById call. The listeners are attached before the
@@ -402,7 +401,7 @@ class EditProfileActivity : BaseActivity(), KodeinAware {
         }
 
         viewModel.getErrorLiveData().observe(this) {
-            AlertDialogs.showError(getAlertHost())
+            AlertDialogs.showError(supportFragmentManager)
         }
 
         viewModel.getLoadingLiveData().observe(this) {

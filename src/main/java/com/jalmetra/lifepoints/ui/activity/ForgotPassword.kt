@@ -6,6 +6,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.view.animation.AnimationUtils
+import android.widget.ImageView
 
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -17,14 +18,16 @@ import dialog.DialogHelper as AlertDialogs
 import errorcodes.ErrorCodes.EmailErrorCode
 import dialog.DialogHelper.GeneralErrorCode
 import app.shared.core.util.EmailPasswordValidator
-import com.jalmetra.lifepoints.tracking.analytics.AnalyticsEvent
-import com.jalmetra.lifepoints.tracking.analytics.AnalyticsHelper
+import core.AnalyticsTracker.Event as AnalyticsEvent
+import core.AnalyticsTracker as AnalyticsHelper
 import com.jalmetra.lifepoints.ui.dialog.ForgotPasswordDialog
 import com.jalmetra.lifepoints.ui.viewmodel.ForgetPasswordViewModel
 import com.jalmetra.lifepoints.ui.viewmodel.ForgetPasswordViewModelFactory
-import com.jalmetra.lifepoints.utils.extension.hideKeyboard
+import utils.LoadingOverlay
 
-import kotlinx.android.synthetic.main.activity_forgot_password.*
+import com.google.android.material.textfield.TextInputLayout
+import com.jalmetra.lifepoints.custom.LPTextInputEditText
+import com.jalmetra.lifepoints.databinding.ActivityForgotPasswordBinding
 
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.closestKodein
@@ -34,13 +37,30 @@ import org.kodein.di.generic.instance
  * Forgot-password screen. It checks the email locally, asks the view model to send a reset, and
  * closes once the success dialog is dismissed or a request-code-2 result comes back.
  */
-class ForgotPassword : BaseActivity(), KodeinAware, ForgotPasswordDialog.Listener {
+class ForgotPassword : BaseActivity<ForgetPasswordViewModel, ActivityForgotPasswordBinding>(null, ActivityForgotPasswordBinding::inflate), KodeinAware,
+    ForgotPasswordDialog.Listener {
 
     override val kodein by closestKodein()
 
     private val viewModelFactory: ForgetPasswordViewModelFactory by instance()
 
-    private lateinit var viewModel: ForgetPasswordViewModel
+    // The views of activity_forgot_password, looked up as Kotlin's synthetic view properties (gone from Kotlin 2) did.
+    private val forget_password_button get() = findViewById<View>(R.id.forget_password_button)
+    private val email_editText get() = findViewById<LPTextInputEditText>(R.id.email_editText)
+    private val email_editLayout get() = findViewById<TextInputLayout>(R.id.email_editLayout)
+    private val close_image get() = findViewById<View>(R.id.close_image)
+    private val contact_us_text get() = findViewById<View>(R.id.contact_us_text)
+    private val layout_forgot_password get() = findViewById<View>(R.id.layout_forgot_password)
+    private val layout_loader get() = findViewById<View>(R.id.layout_loader)
+    private val image_1 get() = findViewById<ImageView>(R.id.image_1)
+    private val image_2 get() = findViewById<ImageView>(R.id.image_2)
+    private val image_3 get() = findViewById<ImageView>(R.id.image_3)
+    private val image_4 get() = findViewById<ImageView>(R.id.image_4)
+    private val image_5 get() = findViewById<ImageView>(R.id.image_5)
+    private val image_6 get() = findViewById<ImageView>(R.id.image_6)
+    // A view is looked up as the platform type that this code was written for: a missing one is null.
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id) as T
     /**
      * One dialog instance per activity, reused for every success emission.
      */
@@ -59,7 +79,7 @@ class ForgotPassword : BaseActivity(), KodeinAware, ForgotPasswordDialog.Listene
 
     private fun setupButtons() {
         forget_password_button.setOnClickListener {
-            this.hideKeyboard()
+            LoadingOverlay.hideKeyboard(this)
             // Trimmed so stray spaces around the address neither fail validation nor reach the
             // request.
             val username = email_editText.text.toString().trim()
@@ -202,7 +222,7 @@ class ForgotPassword : BaseActivity(), KodeinAware, ForgotPasswordDialog.Listene
     private fun showLoading(value: Boolean) {
         if (value) {
             // Keyboard is hidden so it cannot cover the loader once the form is gone.
-            this.hideKeyboard()
+            LoadingOverlay.hideKeyboard(this)
             layout_forgot_password?.visibility = View.GONE
             layout_loader?.visibility = View.VISIBLE
             var animation = AnimationUtils.loadAnimation(this, R.anim.rotate)

@@ -1,6 +1,8 @@
 package com.jalmetra.lifepoints.ui.activity
 
 import android.os.Bundle
+import android.view.View
+import android.widget.EditText
 
 import androidx.lifecycle.ViewModelProviders
 
@@ -10,7 +12,7 @@ import com.jalmetra.lifepoints.helper.AppLogger
 import com.jalmetra.lifepoints.ui.viewmodel.MyAccountViewModel
 import com.jalmetra.lifepoints.ui.viewmodel.MyAccountViewModelFactory
 
-import kotlinx.android.synthetic.main.activity_my_account.*
+import com.jalmetra.lifepoints.databinding.ActivityMyAccountBinding
 
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.closestKodein
@@ -19,10 +21,23 @@ import org.kodein.di.generic.instance
 /**
  * Screen for editing the panelist's name, gender, address and email.
  */
-class MyAccountActivity : BaseActivity(), KodeinAware{
+class MyAccountActivity : BaseActivity<MyAccountViewModel, ActivityMyAccountBinding>(null, ActivityMyAccountBinding::inflate), KodeinAware{
     override val kodein by closestKodein()
     private val viewModelFactory: MyAccountViewModelFactory by instance()
-    private lateinit var viewModel: MyAccountViewModel
+    // The views of activity_my_account, looked up as Kotlin's synthetic view properties (gone from Kotlin 2) did.
+    private val update_panelist_button get() = findViewById<View>(R.id.update_panelist_button)
+    private val first_name_editText get() = findViewById<EditText>(R.id.first_name_editText)
+    private val last_name_editText get() = findViewById<EditText>(R.id.last_name_editText)
+    private val gender_editText get() = findViewById<EditText>(R.id.gender_editText)
+    private val first_address_editText get() = findViewById<EditText>(R.id.first_address_editText)
+    private val second_address_editText get() = findViewById<EditText>(R.id.second_address_editText)
+    private val county_editText get() = findViewById<EditText>(R.id.county_editText)
+    private val city_editText get() = findViewById<EditText>(R.id.city_editText)
+    private val eirCode_editText get() = findViewById<EditText>(R.id.eirCode_editText)
+    private val email_editText get() = findViewById<EditText>(R.id.email_editText)
+    // A view is looked up as the platform type that this code was written for: a missing one is null.
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id) as T
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -4,14 +4,18 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
-import cg.Result2
-import ch.CacheMode
-import ch.ConfigFileRequest
-import ch.GetConfigFileUseCase
+import base.Result
+import base.Result2
+import config.CacheMode
+import config.ConfigFileRequest
+import config.GetConfigFileUseCase
 import cm.LoginMapper
 import kotlinx.coroutines.launch
-import mg.OnePAccountRepository
+import repository.OnePAccountRepository
+import repository.ServerErrorCodes
 import analytics.AnalyticsEventBuilder
+import dialog.DialogHelper.ErrorCode
+import failure.NetworkFailure
 
 class ChangeEmailViewModel(
     private val onePRepository: OnePAccountRepository,
@@ -57,6 +61,25 @@ class ChangeEmailViewModel(
                     )
                 )
             }
+        }
+    }
+
+    /**
+     * Asks the account server to move the panelist to [email]; [callback] gets null once the change is
+     * requested, else the error code (a string resource): the server's code mapped by [loginMapper]
+     * (a wrong password as the general failure), no connection, or unknown.
+     */
+    fun changeEmail(email: String, password: String, callback: (Int?) -> Unit) {
+        viewModelScope.launch {
+            callback(when (val result = onePRepository.changeEmail(email, password)) {
+                is Result.Success -> null
+                // A wrong password is the general failure that the screen shows under the password field.
+                is Result.ServerError -> if (result.error.code == ServerErrorCodes.WRONG_PASSWORD) ErrorCode.ERR_GENERAL.value
+                    else loginMapper.map(result.error.code) ?: ErrorCode.ERR_UNKNOWN.value
+                is Result.Failure ->
+                    if (result.value == NetworkFailure) ErrorCode.ERR_NO_INTERNET.value else ErrorCode.ERR_UNKNOWN.value
+                else -> ErrorCode.ERR_UNKNOWN.value
+            })
         }
     }
 
