@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.jalmetra.lifepoints.R
 import errorcodes.ErrorCodes
+import java.lang.ref.WeakReference
+import java.util.WeakHashMap
 
 /**
  * The app's dialogs: alerts with up to three buttons and their callbacks, retry, connection-error,
@@ -57,6 +59,8 @@ class DialogHelper {
         @JvmField val instance = this
         @JvmField val builder = this
         private const val LOADING_TAG = "loading_dialog"
+        /** The loading dialog each manager was asked to show: found even before its show has run. */
+        private val loading = WeakHashMap<FragmentManager, WeakReference<DialogFragment>>()
 
         // ---- error codes ----
         fun getErrorCode(error: Throwable?): Int = ErrorCodes.getErrorCode(error)
@@ -124,6 +128,7 @@ class DialogHelper {
                     putString("input", input)
                 }
                 this.buttons = buttons
+                if (tag == LOADING_TAG) loading[fm] = WeakReference(this)
             }.show(fm, tag)
         }
         private fun retry(fm: FragmentManager?, message: Int, onRetry: () -> Unit) =
@@ -173,7 +178,9 @@ class DialogHelper {
         fun showLoading(fm: FragmentManager?) = dialog(fm, null, R.string.h3a_loading_progress, tag = LOADING_TAG)
         fun showLoadingDialog(fm: FragmentManager?, tag: String? = null) = showLoading(fm)
         fun showProgressDialog(fm: FragmentManager?, tag: String? = null) = showLoading(fm)
-        fun dismissLoading(fm: FragmentManager?) { (fm?.findFragmentByTag(LOADING_TAG) as? DialogFragment)?.dismissAllowingStateLoss() }
+        fun dismissLoading(fm: FragmentManager?) {
+            (loading.remove(fm)?.get() ?: fm?.findFragmentByTag(LOADING_TAG) as? DialogFragment)?.dismissAllowingStateLoss()
+        }
         fun hideProgressDialog(fm: FragmentManager?, tag: String? = null) = dismissLoading(fm)
 
         private fun managerOf(view: View): FragmentManager? =

@@ -1,21 +1,18 @@
 package nj
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.Button
-import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.jalmetra.lifepoints.R
 import com.jalmetra.lifepoints.databinding.FragmentRewardsBinding
 import com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionMethod
-import com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionOption
 import com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionType
-import com.jalmetra.lifepoints.features.redemption.ui.cashout.RedemptionCashoutActivity
+import com.jalmetra.lifepoints.features.redemption.ui.options.RedemptionOptionsActivity
 import com.jalmetra.lifepoints.features.redemption.ui.list.viewmodel.RedemptionViewModel
 import dialog.DialogHelper
 import extensions.openUrl
@@ -32,10 +29,6 @@ class RewardsFragment : Fragment() {
     lateinit var binding: FragmentRewardsBinding
         private set
     private lateinit var viewModel: RedemptionViewModel
-
-    private val cashOut = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        if (it.resultCode == Activity.RESULT_OK) send(RedemptionAction.LoadRedemptionData(refresh = true))
-    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentRewardsBinding.inflate(inflater, container, false)
@@ -71,8 +64,8 @@ class RewardsFragment : Fragment() {
                 requireContext(), android.R.layout.simple_list_item_1,
                 state.items.map { "${it.formattedDate}  ${it.description}  ${it.points}" }
             )
-            is RedemptionViewState.Options -> showOptions(state.options, state.method)
-            is RedemptionViewState.WalletOptions -> showOptions(state.options, state.method)
+            is RedemptionViewState.Options -> RedemptionOptionsActivity.start(requireContext(), state.methods, state.method)
+            is RedemptionViewState.WalletOptions -> RedemptionOptionsActivity.start(requireContext(), listOf(state.method), state.method)
             // No option to pick: the method's own page links the account, or verifies it first.
             is RedemptionViewState.MethodSelected -> requireContext().openUrl(
                 if (state.method.status == RedemptionStatus.REQUIRES_VERIFICATION) state.method.resolutionUrl else state.method.linkAccountUrl
@@ -112,16 +105,6 @@ class RewardsFragment : Fragment() {
             arguments?.remove(ARG_TYPE)
             arguments?.remove(ARG_LINKING_TYPE)
             send(RedemptionAction.LoadRedemptionOptions(it))
-        }
-    }
-
-    private fun showOptions(options: List<RedemptionOption>, method: RedemptionMethod) {
-        binding.options.removeAllViews()
-        options.forEach { option ->
-            binding.options.addView(Button(requireContext()).apply {
-                text = option.name
-                setOnClickListener { cashOut.launch(RedemptionCashoutActivity.createIntent(requireContext(), option, method)) }
-            })
         }
     }
 

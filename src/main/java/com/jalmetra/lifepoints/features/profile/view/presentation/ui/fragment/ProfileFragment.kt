@@ -103,8 +103,8 @@ class ProfileFragment(model: ProfileViewModel? = null) :
     }
 
     private fun onCancelMembershipClick(view: View) {
-        // A null or non-numeric value from getEmail() gives panelist id 0.
-        val panelistId = (viewModel as ProfileViewModel).email?.toIntOrNull() ?: 0
+        // The signed-in panelist's id; a missing or non-numeric one gives 0.
+        val panelistId = AppConfig.get().panelistId?.toIntOrNull() ?: 0
         val dialog = ReasonDialogFragment.newInstance(panelistId = panelistId)
         // Back presses and outside touches do not dismiss the dialog, so it closes only through
         // its own controls.
