@@ -1,22 +1,19 @@
 package nj
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.Button
-import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.jalmetra.lifepoints.R
 import com.jalmetra.lifepoints.databinding.FragmentRewardsBinding
 import com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionMethod
-import com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionOption
 import com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionType
-import com.jalmetra.lifepoints.features.redemption.ui.cashout.RedemptionCashoutActivity
 import com.jalmetra.lifepoints.features.redemption.ui.linkAccount.LinkAccountActivity
+import com.jalmetra.lifepoints.features.redemption.ui.options.RedemptionOptionsActivity
 import com.jalmetra.lifepoints.features.redemption.ui.list.viewmodel.RedemptionViewModel
 import dialog.DialogHelper
 import redemptionlist.RedemptionAction
@@ -31,10 +28,6 @@ class RewardsFragment : Fragment() {
     lateinit var binding: FragmentRewardsBinding
         private set
     private lateinit var viewModel: RedemptionViewModel
-
-    private val cashOut = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        if (it.resultCode == Activity.RESULT_OK) send(RedemptionAction.LoadRedemptionData(refresh = true))
-    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentRewardsBinding.inflate(inflater, container, false)
@@ -70,8 +63,8 @@ class RewardsFragment : Fragment() {
                 requireContext(), android.R.layout.simple_list_item_1,
                 state.items.map { "${it.formattedDate}  ${it.description}  ${it.points}" }
             )
-            is RedemptionViewState.Options -> showOptions(state.options, state.method)
-            is RedemptionViewState.WalletOptions -> showOptions(state.options, state.method)
+            is RedemptionViewState.Options -> RedemptionOptionsActivity.start(requireContext(), state.methods, state.method)
+            is RedemptionViewState.WalletOptions -> RedemptionOptionsActivity.start(requireContext(), listOf(state.method), state.method)
             // No option to pick: the link-account screen links the account, or verifies it first. (Kotlin reads the
             // Java class's Companion as its nested class, not the static field; a new one is the same stateless starter.)
             is RedemptionViewState.MethodSelected -> LinkAccountActivity.Companion().start(requireContext(), state.method)
@@ -110,16 +103,6 @@ class RewardsFragment : Fragment() {
             arguments?.remove(ARG_TYPE)
             arguments?.remove(ARG_LINKING_TYPE)
             send(RedemptionAction.LoadRedemptionOptions(it))
-        }
-    }
-
-    private fun showOptions(options: List<RedemptionOption>, method: RedemptionMethod) {
-        binding.options.removeAllViews()
-        options.forEach { option ->
-            binding.options.addView(Button(requireContext()).apply {
-                text = option.name
-                setOnClickListener { cashOut.launch(RedemptionCashoutActivity.createIntent(requireContext(), option, method)) }
-            })
         }
     }
 

@@ -12,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
@@ -39,6 +40,7 @@ public final class StubServer {
     public static final int CAPTCHA_REQUIRED = 1009;
 
     private static final int MAX_FAILED_LOGINS = 5;
+    private static final java.util.Set<String> WALLETS = java.util.Set.of("PAYPAL", "VENMO");
     /** From this many failed logins on, a login needs a solved captcha in its NuData payload. */
     private static final int CAPTCHA_AFTER_FAILED_LOGINS = 3;
 
@@ -71,6 +73,11 @@ public final class StubServer {
     /** Turns maintenance on or off, as the operators would. */
     public synchronized void setMaintenance(boolean on) {
         data.addProperty("maintenance", on);
+    }
+
+    /** Links a wallet (PAYPAL, VENMO) to the panelist's rewards account, as the panelist does on the rewards site's link page. */
+    public synchronized void linkWallet(String type) {
+        data.getAsJsonArray("linkedWallets").add(type);
     }
 
     /** Turns the blocking of rooted devices on or off, as the operators would. */
@@ -481,7 +488,10 @@ public final class StubServer {
             String query = ex.getRequestURI().getQuery() == null ? "" : ex.getRequestURI().getQuery();
             java.util.regex.Matcher type = java.util.regex.Pattern.compile("(?:^|&)type=([A-Z_]+)").matcher(query);
             JsonObject options = data.getAsJsonObject("redemptionOptions");
-            send(ex, 200, apiResult(type.find() && options.has(type.group(1)) ? options.get(type.group(1)) : new JsonArray()));
+            // A wallet's options are offered once the panelist has linked it.
+            boolean offered = type.find() && options.has(type.group(1))
+                    && (!WALLETS.contains(type.group(1)) || data.getAsJsonArray("linkedWallets").contains(new JsonPrimitive(type.group(1))));
+            send(ex, 200, apiResult(offered ? options.get(type.group(1)) : new JsonArray()));
         } else if (parts[3].equals("surveys")) {
             JsonArray open = new JsonArray();
             for (JsonElement s : data.getAsJsonArray("surveys")) {

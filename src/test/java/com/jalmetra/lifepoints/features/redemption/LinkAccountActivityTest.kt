@@ -48,7 +48,7 @@ class LinkAccountActivityTest : com.jalmetra.lifepoints.StandInTest() {
     fun aMethodToLinkOrVerifyOpensTheLinkAccountScreenWhoseButtonOpensItsPage() {
         resetAppConfig()
         AppConfig.instance.setSessionToken(logIn())
-        AppConfig.instance.setUserId("en-gb")
+        AppConfig.instance.setLanguage("en-gb")
         AppConfig.instance.setPanelistId("1001")
         val app = RuntimeEnvironment.getApplication()
         val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app, accountLinkingType = "PAYPAL")).setup().get()
