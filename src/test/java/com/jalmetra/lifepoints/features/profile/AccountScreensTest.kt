@@ -59,7 +59,6 @@ class AccountScreensTest : com.jalmetra.lifepoints.StandInTest() {
         configFile = GetConfigFileUseCase(drupalRepository, PanelConfigurationDataSource(prefs)) { "en-us" }
         resetAppConfig()
         AppConfig.instance.setSessionToken(logIn())
-        AppConfig.instance.setUserId("en-us")
         AppConfig.instance.setLanguage("en-us")
         AppConfig.instance.setPanelistId("1001")
     }
