@@ -74,7 +74,8 @@ class QuickPollSheet : BottomSheetDialogFragment() {
         }
         content.addView(Button(requireContext()).apply {
             text = getString(R.string.quick_poll_submit)
-            setOnClickListener { viewModel.advanceQuestion() }
+            // An answered question leaves the list, so the question shown next is the one after it.
+            setOnClickListener { viewModel.advanceQuestion(); viewModel.showCurrentQuestion() }
         })
     }
 

@@ -89,7 +89,7 @@ class DataLayerTest : com.jalmetra.lifepoints.StandInTest() {
 
         assertTrue(bridgeRepository.getZendeskUrl("1001").data!!.data.url.contains("panelist=1001"))
         val activity = APIActivity("Survey 5001", 100, "2024-05-02", "", 5001, 7, "tt_survey")
-        assertTrue(bridgeRepository.getHelpSurveyURL("1001", activity).data!!.contains("topic=survey&transactionType=tt_survey"))
+        assertTrue(bridgeRepository.getHelpSurveyURL("1001", activity).data!!.contains("/topic/survey/transactionType/tt_survey/"))
     }
 
     @Test

@@ -160,6 +160,8 @@ public final class StubServer {
                 dashboardRoutes(ex, parts, body);
             } else if (parts.length == 2 && parts[0].equals("site")) {
                 sitePage(ex, parts[1]);
+            } else if (path.equals("/" + data.getAsJsonObject("dashboard").get("ssqPath").getAsString())) {
+                healthSurvey(ex, body);
             } else {
                 error(ex, 404, 404, "No route " + path);
             }
@@ -602,6 +604,28 @@ public final class StubServer {
         send(ex, 200, apiResult(result));
     }
 
+    /**
+     * The health survey's service at the path the app sends, taken as it comes: an offer (it has ssqOfferDtm)
+     * is kept under its tracking id, answers join the offer with theirs; no tracking id, or no such offer, is refused.
+     */
+    private void healthSurvey(HttpExchange ex, JsonObject body) throws IOException {
+        JsonObject dashboard = data.getAsJsonObject("dashboard");
+        if (!dashboard.has("ssqOffers")) dashboard.add("ssqOffers", new JsonObject());
+        JsonObject offers = dashboard.getAsJsonObject("ssqOffers");
+        String trackingId = body.has("trackingID") ? body.get("trackingID").getAsString() : "";
+        if (trackingId.isEmpty()) {
+            error(ex, 400, 400, "No tracking id");
+        } else if (body.has("ssqOfferDtm")) {
+            offers.add(trackingId, body);
+            send(ex, 200, message("saved"));
+        } else if (offers.has(trackingId)) {
+            offers.getAsJsonObject(trackingId).add("response", body);
+            send(ex, 200, message("saved"));
+        } else {
+            error(ex, 404, 404, "No offer with tracking id " + trackingId);
+        }
+    }
+
     /** The help-center address signed for this panelist, with the topic and the activity asked about. */
     private void helpUrl(HttpExchange ex, String[] parts, JsonObject activity) throws IOException {
         Integer id = authorized(ex);
@@ -609,13 +633,16 @@ public final class StubServer {
             error(ex, 401, INVALID_TOKEN, "Not signed in as this panelist");
             return;
         }
-        StringBuilder url = new StringBuilder(data.get("helpCenter").getAsString())
-            .append("?panelist=").append(id).append("&member=").append(byId(id).get("memberId").getAsString());
+        StringBuilder url = new StringBuilder(data.get("helpCenter").getAsString());
+        String member = byId(id).get("memberId").getAsString();
         if (parts.length == 5) {
-            url.append("&topic=").append(parts[4]);
+            // An activity's help page carries its values in the path: the app adds its own query ("?device=app").
+            url.append("/panelist/").append(id).append("/member/").append(member).append("/topic/").append(parts[4]);
             for (String key : new String[] {"transactionType", "transactionId", "projectId", "activityDate"}) {
-                if (activity.has(key)) url.append('&').append(key).append('=').append(activity.get(key).getAsString());
+                if (activity.has(key)) url.append('/').append(key).append('/').append(activity.get(key).getAsString());
             }
+        } else {
+            url.append("?panelist=").append(id).append("&member=").append(member);
         }
         JsonObject r = new JsonObject();
         r.addProperty("zendeskUrl", url.toString());

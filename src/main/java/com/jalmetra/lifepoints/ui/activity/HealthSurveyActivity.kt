@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
+import com.jalmetra.lifepoints.R
 import com.jalmetra.lifepoints.databinding.ActivityHealthSurveyBinding
 import com.jalmetra.lifepoints.ui.viewmodel.HealthSurveyViewModel
 import com.jalmetra.lifepoints.ui.viewmodel.SurveyViewModel
@@ -25,13 +26,7 @@ class HealthSurveyActivity :
         super.onCreate(savedInstanceState)
         @Suppress("DEPRECATION")
         val endMessage = intent.getSerializableExtra("endMessage") as SurveyViewModel.SurveyMessage?
-        if (savedInstanceState == null && endMessage != null) {
-            viewModel.saveSsqOfferRequest(
-                endMessage.surveyProjectId.toIntOrNull() ?: 0,
-                endMessage.points?.toIntOrNull() ?: 0,
-                endMessage.surveyType.toString()
-            )
-        }
+        var wantMore = 0
         binding.btnContinue.isEnabled = false
         viewModel.getPageTitle().observe(this) { binding.tvPageTitle.text = it }
         viewModel.getWantMoreQuestion().observe(this) { binding.tvWantMore.text = it }
@@ -42,7 +37,26 @@ class HealthSurveyActivity :
             binding.tvError.visibility = if (visible) View.VISIBLE else View.GONE
             if (visible) binding.btnContinue.isEnabled = true
         }
+        viewModel.getWantMoreAnswers().observe(this) { codes ->
+            val labels = resources.getStringArray(R.array.health_survey_want_more)
+            binding.wantMoreAnswers.removeAllViews()
+            codes.forEachIndexed { index, code ->
+                binding.wantMoreAnswers.addView(RadioButton(this).apply {
+                    id = View.generateViewId()
+                    text = labels.getOrElse(index) { code.toString() }
+                    setOnClickListener { wantMore = code }
+                })
+            }
+        }
         viewModel.getQuestions().observe(this) { questions ->
+            // The questions come with the config load, which draws the tracking id the offer carries.
+            if (savedInstanceState == null && endMessage != null) {
+                viewModel.saveSsqOfferRequest(
+                    endMessage.surveyProjectId.toIntOrNull() ?: 0,
+                    endMessage.points?.toIntOrNull() ?: 0,
+                    endMessage.surveyType.toString()
+                )
+            }
             binding.questionsContainer.removeAllViews()
             questions.forEachIndexed { index, question ->
                 binding.questionsContainer.addView(TextView(this).apply { text = question.question })
@@ -64,7 +78,7 @@ class HealthSurveyActivity :
             val enjoy = viewModel.getFirstAnswer()?.toIntOrNull()
             val easy = viewModel.getSecondAnswer()?.toIntOrNull()
             if (enjoy != null && easy != null) {
-                viewModel.saveSsqResponse(easy, enjoy, 0, binding.etReason.text.toString())
+                viewModel.saveSsqResponse(easy, enjoy, wantMore, binding.etReason.text.toString())
             }
             openMain()
         }

@@ -48,7 +48,8 @@ class SurveyAdapter(
         val surveyType: Int,
         val restarts: Int
     ) : Serializable {
-        var status: String = ""
+        /** The server's match type as sent ("started", "exact", ...), which the loader files the survey by. */
+        var status: String = matchType
         var ril: Int = 0
         var giverRank: Int = 0
         val url: String get() = link

@@ -44,6 +44,7 @@ class HealthSurveyViewModel @javax.inject.Inject constructor(
     private val _questions = MutableLiveData<ArrayList<HealthSurveyQuestion>>()
 
     private val _wantMoreQuestion = MutableLiveData<String>()
+    private val _wantMoreAnswers = MutableLiveData<List<Int>>()
     private val _firstAnswer = MutableLiveData<String>()
 
     private val _enjoyAnswers = MutableLiveData<List<String>>()
@@ -153,6 +154,7 @@ class HealthSurveyViewModel @javax.inject.Inject constructor(
                     _questions.postValue(localQuestions)
 
                     _wantMoreQuestion.postValue(it[0].attributes?.shs_question_wantmore)
+                    _wantMoreAnswers.postValue(it[0].attributes?.shs_response_wantmore.orEmpty().mapNotNull { code -> code.toIntOrNull() })
                     _reason.postValue(it[0].attributes?.shs_question_reason)
                     _buttonLabel.postValue(it[0].attributes?.button_label)
                     _pageTitle.postValue(it[0].attributes?.shs_page_title)
@@ -304,6 +306,8 @@ class HealthSurveyViewModel @javax.inject.Inject constructor(
     fun getWantMoreQuestion(): LiveData<String> {
         return _wantMoreQuestion
     }
+
+    fun getWantMoreAnswers(): LiveData<List<Int>> = _wantMoreAnswers
 
     fun getPageTitle(): LiveData<String> {
         return _pageTitle

@@ -80,7 +80,7 @@ class QuickPollViewModel @javax.inject.Inject constructor(
         )
     }
 
-    private fun showCurrentQuestion(){
+    fun showCurrentQuestion(){
         if (quickPollList.isNullOrEmpty()) return
         showSubmitButtonText()
         // Any answerType other than "single" is shown as a multiple-choice question.
@@ -156,11 +156,10 @@ class QuickPollViewModel @javax.inject.Inject constructor(
             _multiChoiceQuestion.value = quickPollList[0]
         }
 
-        // Points are added on every call, before the checked test.
-        totalPoints += quickPollQuestion.pointsEarned
-
         val isChecked = quickPollQuestion.answers.any { it.checked }
         if (isChecked) {
+            // Points count only for an answered question.
+            totalPoints += quickPollQuestion.pointsEarned
             // The total is published only when the last remaining question is answered.
             if (quickPollList.size == 1) {
                 _pointsText.value = totalPoints.toString()

@@ -63,7 +63,7 @@ class ActivityAndWebPagesTest : com.jalmetra.lifepoints.StandInTest() {
         assertEquals("https://rewards.example/perks?panelist=1001&device=app", await(vm.redeemUrl))
 
         vm.openHelpCenterUrl(history[1])
-        assertTrue(await(vm.helpCenterUrl).contains("topic=survey&transactionType=tt_pfs"))
+        assertTrue(await(vm.helpCenterUrl).contains("/topic/survey/transactionType/tt_pfs/"))
     }
 
     @Test

@@ -49,7 +49,7 @@ class SurveyJobsTest : com.jalmetra.lifepoints.StandInTest() {
 
         viewModel.filterSurveys("on_going_surveys")
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(0, viewModel.getSurveysLiveData().value!!.surveys!!.size)
+        assertEquals(listOf("5002"), viewModel.getSurveysLiveData().value!!.surveys!!.map { it.projectId })
         viewModel.filterSurveys("all_surveys")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(2, viewModel.getSurveysLiveData().value!!.surveys!!.size)
@@ -73,7 +73,7 @@ class SurveyJobsTest : com.jalmetra.lifepoints.StandInTest() {
         multiple.answers.forEach { it.checked = true }
         viewModel.advanceQuestion()
         assertEquals("q-2", viewModel.multiChoiceQuestion.value!!.questionId)
-        assertEquals("20", viewModel.pointsText.value)
+        assertEquals("15", viewModel.pointsText.value)
     }
 
     @Test
