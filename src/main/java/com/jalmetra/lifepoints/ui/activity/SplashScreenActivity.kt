@@ -80,10 +80,10 @@ class SplashScreenActivity : Hilt_SplashScreenActivity() {
             LoadingOverlay.loadingDescription(isKtSpinner = true)
         )
 
-        viewModel.getConfigFile()
+        val configLoad = viewModel.getConfigFile()
         viewModel.checkSocialLoginState()
         // Steps run in order on the main thread: logging permission, minimum delay, camera and
-        // audio prompts, then routing. Navigation waits until both permission results arrive.
+        // audio prompts, the config load, then routing. Navigation waits until both permission results arrive.
         CoroutineScope(Dispatchers.Main).launch {
 
             requestLoggingPermission()
@@ -94,6 +94,8 @@ class SplashScreenActivity : Hilt_SplashScreenActivity() {
 
             launchAppWithPermissions()
 
+            // A link is routed only with a valid config, so the config load ends first.
+            configLoad.join()
             routeToNextScreen()
 
         }

@@ -32,7 +32,7 @@ class SplashViewModel @javax.inject.Inject constructor(
         }
     }
 
-    fun getConfigFile() {
+    fun getConfigFile() =
         viewModelScope.launch {
 
             loading.value = true
@@ -54,5 +54,4 @@ class SplashViewModel @javax.inject.Inject constructor(
 
             configValid = SystemSettings.isValid(systemSettings)
         }
-    }
 }
