@@ -29,7 +29,7 @@ class GetConfigFileUseCase(
         if (request.cacheMode == CacheMode.FORCE_CASH && kept != null) {
             return Result2.Success(ConfigFileResponse(kept))
         }
-        val language = languageProvider() ?: return keptOr(kept, IllegalStateException("No language set"))
+        val language = languageProvider() ?: countryPanel() ?: return keptOr(kept, IllegalStateException("No language set"))
         return when (val result = drupalRepository.fetchConfigFile(language, "")) {
             is Result.Success -> {
                 panelConfigurationDataSource.saveConfig(result.data)
@@ -40,6 +40,10 @@ class GetConfigFileUseCase(
     }
 
     suspend operator fun invoke(request: ConfigFileRequest): Result2<ConfigFileResponse> = execute(request)
+
+    /** Before any login there is no language yet: the default panel of the country the address is in, as login takes it ("en_us" is "en-us"). */
+    private suspend fun countryPanel(): String? = (drupalRepository.fetchCountryByIp() as? Result.Success)
+        ?.data?.data?.panelList?.firstOrNull { it.isDefault == true }?.name?.replace('_', '-')
 
     private fun keptOr(kept: ConfigFileJsonRequest?, error: Any): Result2<ConfigFileResponse> =
         if (kept != null) Result2.Success(ConfigFileResponse(kept)) else Result2.ErrorResult(error)

@@ -81,6 +81,8 @@ sealed class SignupTermsState {
     data class Captcha(val data: String?, val showError: Boolean) : SignupTermsState()
     object ResetCaptcha : SignupTermsState()
     data class OpenVerification(val identifier: String, val flag: Boolean) : SignupTermsState()
+    /** A social sign-up's answer carries a session (the provider vouched for the e-mail): why-join logs in with it. */
+    data class OpenWhyJoin(val token: String, val panelistId: Int) : SignupTermsState()
 }
 
 /** What a new panelist gives: the wizard's steps, the consents, and the NuData payload. */
@@ -114,7 +116,8 @@ class SignUpUseCase @Inject constructor(private val repository: OnePAccountRepos
 
 /**
  * The terms step: shows the terms and consents, and submits the registration once the required consents are
- * given. The new panelist then confirms their e-mail address (a Jade sign-up gets no resend button there).
+ * given. The new panelist then confirms their e-mail address (a Jade sign-up gets no resend button there), or, signing
+ * up through a social provider, answers why they join.
  */
 class SignupTermsViewModel(
     private val context: Context,
@@ -160,7 +163,8 @@ class SignupTermsViewModel(
             event.accountDetails, event.personalDetails, event.contactDetails, event.addressDetails, countryCode(), checked.toMap(), event.payload
         )
         mutableState.value = when (val result = signUpUseCase.execute(params)) {
-            is Result.Success -> SignupTermsState.OpenVerification(result.data.email, source is RegistrationSource.Normal.Jade)
+            is Result.Success -> if (source is RegistrationSource.Social) SignupTermsState.OpenWhyJoin(result.data.token, result.data.panelistId)
+                else SignupTermsState.OpenVerification(result.data.email, source is RegistrationSource.Normal.Jade)
             is Result.ErrorCodeResult -> if (result.code == ServerErrorCodes.EMAIL_TAKEN)
                 SignupTermsState.Failure.Resource(DialogHelper.ErrorCode.ERR_EMAIL_ALREADY_EXISTS.value) else SignupTermsState.Failure.Server
             is Result.Failure -> if (result.value == failure.NetworkFailure) SignupTermsState.Failure.NoInternet else SignupTermsState.Failure.Unknown

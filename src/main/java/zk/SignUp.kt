@@ -6,8 +6,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
+import appstatus.MaintenanceGate
 import base.Result
 import com.jalmetra.lifepoints.features.social_auth.presentation.signup.model.RegistrationSource
+import config.CacheMode
 import core.AppConfig
 import dagger.hilt.android.qualifiers.ApplicationContext
 import kotlinx.coroutines.launch
@@ -18,6 +20,8 @@ import rk.PasswordRegistrationData
 import rk.RegistrationData
 import rk.RegistrationStep
 import signup.AddressViewModel
+import system.GetSystemUseCase
+import system.SystemRequest
 import java.util.Locale
 import javax.inject.Inject
 
@@ -53,10 +57,14 @@ sealed class SignUpEvent {
  * The sign-up wizard: holds what each step submitted and moves through the steps of the [source]'s flow
  * (a social sign-up has no password step; a continued one starts at gender).
  */
-class SignUpViewModel(private val source: RegistrationSource, private val drupalRepository: DrupalRepository) : ViewModel() {
+class SignUpViewModel(
+    private val source: RegistrationSource, private val drupalRepository: DrupalRepository, private val getSystemUseCase: GetSystemUseCase
+) : ViewModel() {
     var sessionInfo = SessionInfo(AppConfig.instance.countryCode, Locale.getDefault().toLanguageTag(), "")
         private set
-    var registrationData = RegistrationData(email = (source as? RegistrationSource.Normal)?.getMail().orEmpty())
+    var registrationData = (source as? RegistrationSource.Social.FirstRegistration)?.getSocialLoginUser()
+        ?.let { RegistrationData(it.firstName.orEmpty(), it.lastName.orEmpty(), it.email.orEmpty()) }
+        ?: RegistrationData(email = (source as? RegistrationSource.Normal)?.getMail().orEmpty())
         private set
     var passwordData = PasswordRegistrationData()
         private set
@@ -97,6 +105,12 @@ class SignUpViewModel(private val source: RegistrationSource, private val drupal
     private fun start() {
         mutableEvents.value = SignUpEvent.Loading
         viewModelScope.launch {
+            // The app's maintenance check, on the system config read afresh: no sign-up while the panel is down.
+            getSystemUseCase.execute(SystemRequest(CacheMode.REFRESH_IF_NEEDED))
+            if (MaintenanceGate.isUnderMaintenance()) {
+                mutableEvents.value = SignUpEvent.Maintenance
+                return@launch
+            }
             when (val result = drupalRepository.fetchCountryByIp()) {
                 is Result.Success -> result.data.data?.let { found ->
                     sessionInfo = sessionInfo.copy(
@@ -128,8 +142,9 @@ class SignUpViewModel(private val source: RegistrationSource, private val drupal
 class SignUpViewModelFactory @Inject constructor(
     @ApplicationContext private val context: Context,
     private val drupalRepository: DrupalRepository,
+    private val getSystemUseCase: GetSystemUseCase,
 ) {
-    fun create(source: RegistrationSource) = SignUpViewModel(source, drupalRepository)
+    fun create(source: RegistrationSource) = SignUpViewModel(source, drupalRepository, getSystemUseCase)
 
     fun createAddress() = AddressViewModel(context, drupalRepository)
 }

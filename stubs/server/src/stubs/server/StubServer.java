@@ -78,6 +78,11 @@ public final class StubServer {
         data.getAsJsonObject("system").addProperty("blockRootedDevices", on);
     }
 
+    /** Switches the panel to another back-end system ("lifepoints" or "jade"), as the operators would. */
+    public synchronized void setSystem(String system) {
+        data.getAsJsonObject("system").addProperty("system", system);
+    }
+
     public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Stand-in server at " + s.baseUrl());
@@ -287,6 +292,8 @@ public final class StubServer {
         JsonObject country = new JsonObject();
         country.add("country", body.get("countryCode"));
         country.addProperty("language", "en");
+        // The panel's accept language, which a login answer carries (the token login after why-join reads it).
+        country.addProperty("acceptLang", "en-" + body.get("countryCode").getAsString().toLowerCase(java.util.Locale.ROOT));
         JsonObject region = new JsonObject();
         region.add("region", body.get("state"));
         JsonObject p = new JsonObject();

@@ -617,12 +617,13 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
     }
 
     /**
-     * Resets the NuData payload and hides the captcha container and the captcha error view.
+     * Resets the NuData payload, hides the captcha container and the captcha error view and shows the login form again.
      */
     private fun analyticsHideProgress() {
         LifePointsApplication.getNuDataSdk().updatePayload("e30=")
         binding.captchaContainer.visibility = View.GONE
         binding.captchaError.visibility = View.GONE
+        binding.loginForm.visibility = View.VISIBLE
     }
 
     /**
@@ -695,6 +696,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
             // Observers are bound to this activity's lifecycle: they receive updates only while it
             // is started and are removed when it is destroyed.
             captchaUrl.observe(this@Login, ::onTokenReceived)
+            captchaCompleted.observe(this@Login, ::hideProgress)
             loginResult.observe(this@Login, ::onLoginResult)
             jadeLoginLive.observe(this@Login, ::openMainScreen)
             errorMessage.observe(this@Login, ::showAlertMessage)

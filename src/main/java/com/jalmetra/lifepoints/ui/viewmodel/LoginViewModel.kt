@@ -58,6 +58,10 @@ class LoginViewModel @javax.inject.Inject constructor(
     private val _captchaUrl = MutableLiveData<String>()
     val captchaUrl: LiveData<String> get() = _captchaUrl
 
+    /** The server no longer asks for the captcha: the login went past it. */
+    private val _captchaCompleted = MutableLiveData<Boolean>()
+    val captchaCompleted: LiveData<Boolean> get() = _captchaCompleted
+
     private val _isForbidden = MutableLiveData<Boolean>()
     val isForbidden: LiveData<Boolean> get() = _isForbidden
 
@@ -320,12 +324,13 @@ class LoginViewModel @javax.inject.Inject constructor(
                 if (error.code == LoginMapper.ErrorCode.CAPTCHA_REQUIRED.value || error.code == LoginMapper.ErrorCode.CAPTCHA_FAILED.value) {
                     // For captcha errors, the message carries the captcha URL.
                     error.message?.let { _captchaUrl.postValue(it) }
-                }
+                } else _captchaCompleted.postValue(true)
 
                 loginMapper.map(error.code)?.let { _errorCode.postValue(it) }
             }
 
             is Result.Success -> {
+                _captchaCompleted.postValue(true)
                 // The config fetch and push registration run before the psReason check, so a
                 // psReason 105 panelist still gets both.
                 val loginResult = loginResponse.data.data!!

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
 import base.Result2
 import system.GetSystemUseCase
+import system.SystemType
 import dh.SystemSettings
 import dh.SystemSettingsResponse
 import kotlinx.coroutines.launch
@@ -82,7 +83,8 @@ class SignupMainPageViewModel @javax.inject.Inject constructor(
                 (result.data as SystemSettingsResponse).settings
             } else SystemSettings.default()
 
-            configValid = SystemSettings.isValid(systemSettings)
+            // Sign-up hands this on as its Jade flag: a valid config here is one that switches Jade on.
+            configValid = SystemType.isJade(systemSettings.system, systemSettings.enabled)
         }
     }
 

@@ -12,11 +12,13 @@ import android.widget.RadioGroup
 import androidx.fragment.app.Fragment
 import app.shared.core.util.EmailPasswordValidator
 import com.jalmetra.lifepoints.R
+import com.jalmetra.lifepoints.features.social_auth.presentation.signup.model.RegistrationSource
 import mk.SignUpCallbacks
 import mk.SignUpStepFragment
 import rk.GenderRegistrationData
 import rk.PasswordRegistrationData
 import rk.RegistrationData
+import validation.PasswordRules
 
 /** A wizard step of plain input fields; Next hands them to the host once each is valid. */
 abstract class FieldsStepFragment : Fragment(), SignUpStepFragment {
@@ -74,7 +76,9 @@ class PasswordStepFragment : FieldsStepFragment() {
     }
 
     override fun submitStep() {
-        if (password.check(EmailPasswordValidator.validatePassword(password.text.toString()))) {
+        // The account system's password rules, as reset and change password apply them; a Jade sign-up takes Jade's.
+        val jade = arguments?.getParcelable<RegistrationSource>("registrationSource") is RegistrationSource.Normal.Jade
+        if (password.check(PasswordRules(jade).validate(password.text.toString()))) {
             callbacks.submitPassword(PasswordRegistrationData(password.text.toString()))
         }
     }

@@ -24,6 +24,7 @@ import extensions.hide
 import extensions.show
 import extensions.withClickableSpan
 import kotlinx.coroutines.launch
+import mk.SignUpCallbacks
 import model.TermsContent
 import nudetect.NuDetectManager as NudetectManager
 import signup.SignupHost
@@ -139,6 +140,7 @@ class SignupTermsFragment : BaseSignupTermsFragment(), SignupStep, SignupStep.Ba
                 SignupTermsState.ResetCaptcha -> resetCaptcha()
                 is SignupTermsState.OpenVerification ->
                     openVerification(state.identifier, state.flag)
+                is SignupTermsState.OpenWhyJoin -> (activity as? SignUpCallbacks)?.navigateToWhyJoin(state.token, state.panelistId)
                 else -> Unit
             }
         }
