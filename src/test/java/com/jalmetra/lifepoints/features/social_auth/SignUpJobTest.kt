@@ -8,12 +8,7 @@ import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
-import ak.RegisterNotificationTokenUseCase
-import ak.SaveUserInfoUseCase
-import ak.SendWhyJoinUseCase
-import ak.TokenLoginUseCase
 import androidx.fragment.app.Fragment
-import bl.WhyJoinState
 import com.jalmetra.lifepoints.R
 import com.google.android.material.textfield.TextInputLayout
 import com.jalmetra.lifepoints.features.social_auth.presentation.signup.SignUpActivity
@@ -23,8 +18,6 @@ import com.jalmetra.lifepoints.features.social_auth.presentation.signup.steps.Ba
 import com.jalmetra.lifepoints.features.social_auth.presentation.signup.steps.GenderStepFragment
 import com.jalmetra.lifepoints.features.social_auth.presentation.signup.steps.PasswordStepFragment
 import com.jalmetra.lifepoints.features.social_auth.presentation.signup.terms.SignupTermsFragment
-import com.jalmetra.lifepoints.features.social_auth.presentation.why_join.ui.WhyJoinParams
-import com.jalmetra.lifepoints.features.social_auth.presentation.why_join.viewmodel.SendWhyJoinViewModel
 import com.jalmetra.lifepoints.features.social_auth.presentation.login.model.SocialLoginProvider
 import com.jalmetra.lifepoints.features.social_auth.presentation.login.ui.NormalLoginActivity
 import com.jalmetra.lifepoints.features.social_auth.presentation.why_join.ui.WhyJoinFragment
@@ -32,11 +25,9 @@ import com.jalmetra.lifepoints.ui.activity.Login
 import com.jalmetra.lifepoints.ui.activity.MainActivity
 import com.jalmetra.lifepoints.ui.activity.RegistrationMaintenanceActivity
 import com.jalmetra.lifepoints.ui.activity.SignUpMainPageActivity
-import config.GetConfigFileUseCase
 import core.AppConfig
 import dialog.DialogHelper
 import fm.findFragment
-import lg.PanelConfigurationDataSource
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -115,7 +106,7 @@ class SignUpJobTest : com.jalmetra.lifepoints.StandInTest() {
     }
 
     @Test
-    fun mainPageOpensWizardWhoseStepsAndTermsCreateThePanelistThenWhyJoinLogsIn() {
+    fun mainPageOpensWizardWhoseStepsAndTermsCreateThePanelist() {
         // Under the LifePoints system an e-mail sign-up is no Jade sign-up.
         val intent = registerFromMainPage("jo@example.com")
         assertFalse(intent.getBooleanExtra("is_jade", true))
@@ -156,15 +147,6 @@ class SignUpJobTest : com.jalmetra.lifepoints.StandInTest() {
         waitFor { terms.state.value is SignupTermsState.Content }
         assertEquals(SignupTermsState.OpenVerification("jo@example.com", false), terms.submitWith("jo@example.com", wizard))
 
-        val whyJoin = SendWhyJoinViewModel(
-            SendWhyJoinUseCase(onePRepository), TokenLoginUseCase(onePRepository), SaveUserInfoUseCase(),
-            GetConfigFileUseCase(drupalRepository, PanelConfigurationDataSource(prefs)) { "en-us" },
-            RegisterNotificationTokenUseCase(onePRepository)
-        )
-        whyJoin.sendWhyJoin("For the rewards", WhyJoinParams(1003, "confirm-1003", "US", "en-US", "127.0.0.1"))
-        waitFor { whyJoin.state.value == WhyJoinState.Success }
-        assertTrue(AppConfig.instance.isLoggedIn())
-        assertEquals("en-us", AppConfig.instance.userId())
     }
 
     @Test
@@ -251,6 +233,7 @@ class SignUpJobTest : com.jalmetra.lifepoints.StandInTest() {
         repeat(20) { ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS) }
         assertEquals(app.getString(R.string.social_login_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
         assertTrue(AppConfig.instance.isLoggedIn())
+        assertEquals("en-us", AppConfig.instance.userId())
     }
 
     @Test

@@ -53,7 +53,7 @@ class NativeTabsTest : com.jalmetra.lifepoints.StandInTest() {
     @Before
     fun setUp() {
         resetAppConfig()
-        standIn().getAsJsonObject("system").addProperty("system", "jade")
+        server.setSystem("jade")
         // Signed in as alex, with the panelist kept where the app keeps it.
         val repository = OnePAccountRepository(client.onePApi, PanelistLocalDataSource(app.getSharedPreferences("lifepoints", Context.MODE_PRIVATE)))
         val login = runBlocking {
@@ -61,7 +61,6 @@ class NativeTabsTest : com.jalmetra.lifepoints.StandInTest() {
         } as Result.Success
         accessToken = login.data.data!!.token.accessToken
         AppConfig.instance.setSessionToken(login.data.data!!.token)
-        AppConfig.instance.setUserId("en-us")
         AppConfig.instance.setPanelistId("1001")
         AppConfig.instance.setLanguage("en-us")
         AppConfig.instance.setLocale("en-us")
