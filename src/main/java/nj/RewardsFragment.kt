@@ -28,6 +28,8 @@ class RewardsFragment : Fragment() {
     lateinit var binding: FragmentRewardsBinding
         private set
     private lateinit var viewModel: RedemptionViewModel
+    /** Set while the options screen this tab opened is up: a cash-out there changes the balance and the history. */
+    private var optionsOpened = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentRewardsBinding.inflate(inflater, container, false)
@@ -43,6 +45,14 @@ class RewardsFragment : Fragment() {
         binding.filter.setOnFilterItemSelectedListener { send(RedemptionAction.LoadMoreHistory(it)) }
         binding.loadMore.setOnClickListener { send(RedemptionAction.LoadMoreHistory(binding.filter.filterType)) }
         if (viewModel.stateLiveData.value == null) send(RedemptionAction.LoadRedemptionData(refresh = true))
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (optionsOpened) {
+            optionsOpened = false
+            send(RedemptionAction.LoadRedemptionData(refresh = true))
+        }
     }
 
     private fun send(action: RedemptionAction) {
@@ -63,8 +73,8 @@ class RewardsFragment : Fragment() {
                 requireContext(), android.R.layout.simple_list_item_1,
                 state.items.map { "${it.formattedDate}  ${it.description}  ${it.points}" }
             )
-            is RedemptionViewState.Options -> RedemptionOptionsActivity.start(requireContext(), state.methods, state.method)
-            is RedemptionViewState.WalletOptions -> RedemptionOptionsActivity.start(requireContext(), listOf(state.method), state.method)
+            is RedemptionViewState.Options -> openOptions(state.methods, state.method)
+            is RedemptionViewState.WalletOptions -> openOptions(listOf(state.method), state.method)
             // No option to pick: the link-account screen links the account, or verifies it first. (Kotlin reads the
             // Java class's Companion as its nested class, not the static field; a new one is the same stateless starter.)
             is RedemptionViewState.MethodSelected -> LinkAccountActivity.Companion().start(requireContext(), state.method)
@@ -76,6 +86,11 @@ class RewardsFragment : Fragment() {
             RedemptionViewState.Error.Unknown -> showMessage(getString(R.string.something_went_wrong))
             is RedemptionViewState.Progress -> Unit
         }
+    }
+
+    private fun openOptions(methods: List<RedemptionMethod>, selected: RedemptionMethod) {
+        optionsOpened = true
+        RedemptionOptionsActivity.start(requireContext(), methods, selected)
     }
 
     private fun showMessage(text: String?) {

@@ -1,16 +1,21 @@
 package com.jalmetra.lifepoints
 
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
 import base.Result
 import com.jalmetra.lifepoints.core.network.ApiClient
 import com.jalmetra.lifepoints.core.network.ApiSettings
+import com.google.android.material.tabs.TabLayout
 import com.jalmetra.lifepoints.data.model.extToken.Token
+import com.jalmetra.lifepoints.ui.activity.MainActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import repository.DrupalRepository
 import repository.OnePAccountRepository
@@ -57,6 +62,15 @@ abstract class StandInTest {
         } as Result.Success
         return login.data.data!!.token.also { accessToken = it.accessToken }
     }
+
+    /**
+     * Starts the main screen of a signed-in panelist and waits, as the user does, until its tabs show: it builds the
+     * tabs, the pages and the drawer's actions only once the system config has come back from the server.
+     */
+    protected fun startMain(intent: Intent? = null): ActivityController<MainActivity> =
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { main ->
+            waitFor("the main screen's tabs") { main.get().findViewById<TabLayout>(R.id.tab_layout)!!.tabCount == 4 }
+        }
 
     /** Runs the main looper until [done] holds, so view-model coroutines get their answers. */
     protected fun waitFor(what: String = "the answer", done: () -> Boolean) {

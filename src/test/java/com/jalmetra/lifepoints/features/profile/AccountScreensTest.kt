@@ -65,7 +65,7 @@ class AccountScreensTest : com.jalmetra.lifepoints.StandInTest() {
 
     /** The main screen's profile tab, opened from the drawer. */
     private fun openProfile(): ProfileFragment {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = startMain().get()
         main.findViewById<NavigationView>(R.id.navigation_view)!!.menu.performIdentifierAction(R.id.profile, 0)
         var profile: ProfileFragment? = null
         waitFor("the profile") { profile = main.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().firstOrNull(); profile?.view != null }

@@ -10,7 +10,6 @@ import android.net.Uri
 import android.view.View
 import bg.LoggingFlags
 import com.google.android.material.navigation.NavigationView
-import com.google.android.material.tabs.TabLayout
 import com.jalmetra.lifepoints.data.model.base.DeepLink
 import com.jalmetra.lifepoints.manager.PushListenerService
 import com.jalmetra.lifepoints.R
@@ -82,8 +81,7 @@ class StartAndMainTest : com.jalmetra.lifepoints.StandInTest() {
     fun logoutClearsSessionAndRestartsAtSplash() {
         AppConfig.instance.setSessionToken(Token("access", 0, "3600", "1", "j", "o", "1", "refresh", "s", "bearer"))
         AppConfig.instance.setLanguage("en-gb")
-        val activity: Activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
+        val activity: Activity = startMain().get()
         activity.findViewById<NavigationView>(R.id.navigation_view)!!.menu.performIdentifierAction(R.id.logout, 0)
         var next = nextScreen()
         while (next != null && next.component!!.className != SplashScreenActivity::class.java.name) next = nextScreen()
@@ -107,13 +105,13 @@ class StartAndMainTest : com.jalmetra.lifepoints.StandInTest() {
         while (next != null && next.component!!.className != MainActivity::class.java.name) next = nextScreen()
         assertEquals(MainActivity::class.java.name, next!!.component!!.className)
         assertEquals("alex@example.com", AppConfig.instance.email)
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-        assertEquals(4, main.findViewById<TabLayout>(R.id.tab_layout)!!.tabCount)
+        // It ends on the main screen's four tabs.
+        val main = startMain(next).get()
         assertEquals(View.GONE, main.findViewById<View>(R.id.send_logs_button)!!.visibility)
         assertEquals(View.GONE, main.findViewById<View>(R.id.reset_logs_button)!!.visibility)
         // A restart: the session comes back from the stored preferences.
         resetAppConfig()
-        assertEquals(4, Robolectric.buildActivity(MainActivity::class.java).setup().get().findViewById<TabLayout>(R.id.tab_layout)!!.tabCount)
+        startMain()
     }
 
     @Test

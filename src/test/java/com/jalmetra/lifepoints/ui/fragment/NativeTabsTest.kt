@@ -69,8 +69,6 @@ class NativeTabsTest : com.jalmetra.lifepoints.StandInTest() {
     private fun hideTours() = PreferenceManager.getDefaultSharedPreferences(app).edit()
         .putString("product_tour_four_state", "{\"hideTour\":true}").putString("product_tour_five_state", "{\"hideTour\":true}").commit()
 
-    private fun startMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-
     private inline fun <reified T> MainActivity.fragment(): T? = supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()
 
     private fun RecyclerView.texts() = views().map { (it as TextView).text.toString() }
@@ -86,7 +84,7 @@ class NativeTabsTest : com.jalmetra.lifepoints.StandInTest() {
 
     @Test
     fun productTourRunsThroughTheFirstSurveyStepAndRunsOnce() {
-        val dashboard = startMain().dashboard()
+        val dashboard = startMain().get().dashboard()
         waitFor("the tour's welcome") { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.tour_close_button) != null } }
         ShadowDialog.getShownDialogs().first { it.findViewById<View>(R.id.tour_close_button) != null }.findViewById<Button>(R.id.tour_close_button)!!.performClick()
 
@@ -106,7 +104,7 @@ class NativeTabsTest : com.jalmetra.lifepoints.StandInTest() {
     @Test
     fun dashboardShowsTheRedeemLabelAndTheFiltersSplitTopFromOngoing() {
         hideTours()
-        val dashboard = startMain().dashboard()
+        val dashboard = startMain().get().dashboard()
         waitFor("the points") { dashboard.binding.pointsCardViewDashboard.pointsLabel.text.isNotEmpty() }
         assertEquals("You need 250 more points to redeem \$5.", dashboard.binding.pointsCardViewDashboard.pointsLabel.text.toString())
 
@@ -120,7 +118,7 @@ class NativeTabsTest : com.jalmetra.lifepoints.StandInTest() {
     @Test
     fun quickPollsStayOnAnUnansweredQuestionMoveOnWhenAnsweredAndCountFivePointsEach() {
         hideTours()
-        startMain()
+        startMain().get()
         val submitText = app.getString(R.string.quick_poll_submit)
         fun sheet() = ShadowDialog.getShownDialogs().lastOrNull { d -> d.isShowing && d.window!!.decorView.all().any { it is Button && it.text == submitText } }
         waitFor("the quick polls") { sheet() != null }
@@ -177,7 +175,7 @@ class NativeTabsTest : com.jalmetra.lifepoints.StandInTest() {
     @Test
     fun activityHelpOpensTheHelpPageAndAnUnreachableServerSaysSo() {
         hideTours()
-        val main = startMain()
+        val main = startMain().get()
         main.findViewById<TabLayout>(R.id.tab_layout)!!.getTabAt(1)!!.select()
         waitFor("the activity list") { main.fragment<ActivityFragment>()?.binding?.recyclerView?.childCount == 3 }
         val activityTab = main.fragment<ActivityFragment>()!!
