@@ -131,7 +131,11 @@ public final class HelpCenterActivity extends Hilt_HelpCenterActivity<HelpCenter
 
             @Override
             public void onPermissionRequest(PermissionRequest request) {
-                request.grant(request.getResources());
+                if (isHelpCenterOrigin(request.getOrigin())) {
+                    request.grant(request.getResources());
+                } else {
+                    request.deny();
+                }
             }
         });
         getBinding().webView.setWebViewClient(new WebViewClient() {
@@ -174,6 +178,16 @@ public final class HelpCenterActivity extends Hilt_HelpCenterActivity<HelpCenter
         });
     }
 
+    /**
+     * Camera and microphone requests are granted only to https pages on the host of the help
+     * center page this screen loaded; all other origins are denied.
+     */
+    private boolean isHelpCenterOrigin(Uri origin) {
+        String page = getViewModel().getUrl().getValue();
+        return page != null && origin != null && "https".equalsIgnoreCase(origin.getScheme())
+                && origin.getHost() != null && origin.getHost().equalsIgnoreCase(Uri.parse(page).getHost());
+    }
+
     public final void setupFileChooser() {
         getBinding().webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -199,7 +213,11 @@ public final class HelpCenterActivity extends Hilt_HelpCenterActivity<HelpCenter
 
             @Override
             public void onPermissionRequest(PermissionRequest request) {
-                request.grant(request.getResources());
+                if (isHelpCenterOrigin(request.getOrigin())) {
+                    request.grant(request.getResources());
+                } else {
+                    request.deny();
+                }
             }
         });
     }

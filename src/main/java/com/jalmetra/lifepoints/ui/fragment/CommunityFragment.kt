@@ -21,6 +21,7 @@ import utils.LoadingOverlay
 import java.util.Locale
 import helper.Analytics
 import dialog.DialogHelper
+import io.reactivex.rxjava3.disposables.Disposable
 
 @AndroidEntryPoint
 class CommunityFragment(
@@ -38,6 +39,9 @@ class CommunityFragment(
 
     // Raised when the page reaches the landing, login or logout page; logout() waits for it.
     private val sessionTimedOut = ObservableValue(false)
+
+    // The subscription of the latest logout() call; disposed when its closure runs or logout() is called again.
+    private var logoutSubscription: Disposable? = null
 
     /** Runs [closure] when [b] is true. */
     private fun invokeIfTrue(closure: () -> Unit, b: Boolean) {
@@ -210,11 +214,14 @@ class CommunityFragment(
         // token refresh on the signed-out page.
         isLoggingOut = true
         LoadingOverlay.showLoading(true, binding.loadingView, null, this)
-        binding.webView.loadUrl("logout")
+        binding.webView.loadUrl("https://www.surveyhub.example/logout?device=app")
         // Cleared before subscribing, so the value held when the subscription starts is false.
         sessionTimedOut.value = false
-        // Only a published true runs closure; invokeIfTrue drops false values.
-        sessionTimedOut.flow.subscribe { send -> invokeIfTrue(closure, send) }
+        // Only the first published true runs closure, once; invokeIfTrue drops false values.
+        logoutSubscription?.dispose()
+        logoutSubscription = sessionTimedOut.flow.subscribe { send ->
+            invokeIfTrue({ logoutSubscription?.dispose(); closure() }, send)
+        }
     }
 
     /**

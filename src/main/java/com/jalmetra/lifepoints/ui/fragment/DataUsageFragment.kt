@@ -14,6 +14,7 @@ import com.jalmetra.lifepoints.ui.viewmodel.DataUsageViewModel
 
 import utils.LoadingOverlay
 
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 import java.util.Locale
@@ -47,6 +48,8 @@ class DataUsageFragment(dataUsageVM: DataUsageViewModel? = null) : Hilt_DataUsag
 
     // Set to true once the web page reaches the login/logout pages
     private val loadingState: ObservableValue<Boolean> = ObservableValue(false)
+    // The subscription of the latest logout call; disposed when onLoggedOut runs or logout is called again.
+    private var logoutSubscription: Disposable? = null
 
     @SuppressLint("CheckResult")
     fun logout(onLoggedOut: () -> Unit) {
@@ -54,12 +57,14 @@ class DataUsageFragment(dataUsageVM: DataUsageViewModel? = null) : Hilt_DataUsag
         // the token-refresh re-login while logging out.
         loggingOut = true
         LoadingOverlay.show(true, binding.loadingContainer, null, this@DataUsageFragment)
-        binding.webView.loadUrl("logout")
+        binding.webView.loadUrl("https://www.survey-app.example/logout?device=app")
         // Reset first so that only a later login or logout page start, which sets it to true,
-        // reaches onLoggedOut.
+        // reaches onLoggedOut, once.
         loadingState.setValue(false)
-        loadingState.flow.subscribe { loading ->
+        logoutSubscription?.dispose()
+        logoutSubscription = loadingState.flow.subscribe { loading ->
             if (loading) {
+                logoutSubscription?.dispose()
                 onLoggedOut()
             }
         }
@@ -106,15 +111,15 @@ class DataUsageFragment(dataUsageVM: DataUsageViewModel? = null) : Hilt_DataUsag
         binding.webView?.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String) {
                 // During logout the overlay stays up until onLoggedOut runs.
-                if (url.lowercase().contains("kantarconsentrouter") && !loggingOut) {
+                if (!loggingOut) {
                     LoadingOverlay.show(show = false, parentLayout = binding.loadingContainer, forceReset = null, lifecycleOwner = this@DataUsageFragment)
                 }
 
-                Analytics.logger.log(0, "__WEB URL__PageFinished" + url)
+                Analytics.logger.log(0, "__WEB URL__PageFinished" + url.substringBefore('?'))
             }
 
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
-                Analytics.logger.log(0, "__WEB URL__PageStarted" + url)
+                Analytics.logger.log(0, "__WEB URL__PageStarted" + url.substringBefore('?'))
                 // Same home, locale-home, login and logout match as the re-login branch in
                 // shouldOverrideUrlLoading.
                 if (url == "https://www.survey-app.example/" || url == "https://www.survey-app.example/${AppConfig.instance.locale}" || url.contains("/login") || url.contains("/logout")) {
@@ -129,7 +134,7 @@ class DataUsageFragment(dataUsageVM: DataUsageViewModel? = null) : Hilt_DataUsag
                 if (urlNewString.contains("lightspeedresearch")) {
                     Log.e("lightspeedresearch", "$urlNewString")
                     binding.webView?.stopLoading()
-                    binding.webView?.loadUrl(urlNewString + "?device=app")
+                    binding.webView?.loadUrl(urlNewString + (if (urlNewString.contains('?')) "&" else "?") + "device=app")
                 }
 
                 Analytics.logger.log(0, "__WEB URL__PageRedirecting" + urlNewString)

@@ -19,6 +19,7 @@ import android.widget.Toast
 import com.jalmetra.lifepoints.ui.activity.MainActivity
 import com.jalmetra.lifepoints.ui.viewmodel.HelpCenterUIViewModel
 import utils.LoadingOverlay
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import com.jalmetra.lifepoints.databinding.FragmentWebBinding
 import helper.Analytics
@@ -79,7 +80,7 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
 
             override fun onPermissionRequest(request: PermissionRequest) {
                 // Camera and microphone style requests are granted only to https pages on the
-                // member site or a membersupport.zendesk.* host. All other origins are denied.
+                // member site or the membersupport.zendesk.com host. All other origins are denied.
                 if (isHelpCenterOrigin(request.origin)) {
                     request.grant(request.resources)
                 } else {
@@ -89,19 +90,19 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
         })
         binding.webView?.setWebViewClient(object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String) {
-                // The overlay is hidden only once a zendesk page finishes. During logout it stays
-                // up until the closure runs.
+                // The overlay is hidden once a page finishes. During logout it stays up until the
+                // closure runs.
                 if (url.contains("membersupport.zendesk")) {
                     Log.e("finish", url)
-                    if (!isLoggingOut) {
-                        LoadingOverlay.setLoading(false, binding.loadingLayout, null, this@HelpCenterFragment)
-                    }
                 }
-                Analytics.logger.h(0, "__WEB URL__PageFinished$url")
+                if (!isLoggingOut) {
+                    LoadingOverlay.setLoading(false, binding.loadingLayout, null, this@HelpCenterFragment)
+                }
+                Analytics.logger.h(0, "__WEB URL__PageFinished${url.substringBefore('?')}")
             }
 
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
-                Analytics.logger.h(0, "__WEB URL__PageStarted$url")
+                Analytics.logger.h(0, "__WEB URL__PageStarted${url.substringBefore('?')}")
                 // Reaching the start page, the locale start page, or a login or logout page marks
                 // the state that a pending logout closure waits on.
                 if (url == "https://www.members.example/"
@@ -144,7 +145,7 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
                 if (urlNewString.contains("formersurveys")) {
                     Log.e("formersurveys", urlNewString)
                     binding.webView?.stopLoading()
-                    binding.webView?.loadUrl("$urlNewString?device=app")
+                    binding.webView?.loadUrl(urlNewString + (if (urlNewString.contains('?')) "&" else "?") + "device=app")
                 }
                 Analytics.logger.h(0, "__WEB URL__PageRedirecting$urlNewString")
 
@@ -184,7 +185,7 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
 
                     }
                 } else {
-                    // Any other page keeps loading behind the overlay
+                    // Any other page keeps loading behind the overlay, hidden again in onPageFinished
                     LoadingOverlay.setLoading(true, binding.loadingLayout, null, this@HelpCenterFragment)
                     // Every branch returns false, so the WebView keeps loading the URL itself.
                     return false
@@ -249,7 +250,7 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
     private fun isHelpCenterOrigin(origin: Uri?): Boolean {
         val host = origin?.host?.lowercase(Locale.ROOT) ?: return false
         if (origin.scheme?.lowercase(Locale.ROOT) != "https") return false
-        return host == "www.members.example" || host.startsWith("membersupport.zendesk.")
+        return host == "www.members.example" || host == "membersupport.zendesk.com"
     }
 
     private var lastUrl: String = ""
@@ -326,6 +327,8 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
     }
 
     var isLoggingOut = false
+    // The subscription of the latest logout call; disposed when its closure runs or logout is called again.
+    private var logoutSubscription: Disposable? = null
 
     @SuppressLint("CheckResult")
     fun logout(closure: () -> Unit) {
@@ -335,15 +338,16 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
         LoadingOverlay.setLoading(true, binding.loadingLayout, null, this)
 
         if (binding.webView != null)
-            binding.webView.loadUrl("logout")
+            binding.webView.loadUrl("https://www.members.example/logout?device=app")
         else
             closure()
 
         // Reset to false first so the closure runs only after a later true, set when a start,
-        // login or logout page begins.
+        // login or logout page begins, and only once.
         pageLoadingState.setValue(false)
-        pageLoadingState.getLiveData().subscribe {
-            callIfTrue(closure, it)
+        logoutSubscription?.dispose()
+        logoutSubscription = pageLoadingState.getLiveData().subscribe {
+            callIfTrue({ logoutSubscription?.dispose(); closure() }, it)
         }
     }
 
