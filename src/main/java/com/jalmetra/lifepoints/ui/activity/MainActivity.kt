@@ -621,12 +621,12 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
 
 
     /**
-     * Logs out through the fragments that are currently shown, or directly if none of them handles it.
+     * Logs out through the first of the fragments that are currently shown, or directly if none of them handles it.
      */
     private fun clearFragmentStack() {
         if (AppConfig.instance.sessionToken() != null) {
-            // handled records whether any shown fragment ran the logout. When none did, the
-            // fallback at the end runs it.
+            // handled records whether a shown fragment ran the logout; only the first one does, so
+            // the logout and restart run once. When none did, the fallback at the end runs it.
             var handled = false
 
             currentFragment?.takeIf { it.isAdded }?.let {
@@ -642,21 +642,21 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
                 }
             }
 
-            profileFragment?.takeIf { it.isAdded }?.let {
+            profileFragment?.takeIf { !handled && it.isAdded }?.let {
                 handled = true
                 it.performLogout {
                     logoutAndRestart()
                 }
             }
 
-            activityFragment?.takeIf { it.isAdded }?.let {
+            activityFragment?.takeIf { !handled && it.isAdded }?.let {
                 handled = true
                 it.logout {
                     logoutAndRestart()
                 }
             }
 
-            dataUsageFragment?.takeIf { it.isAdded }?.let {
+            dataUsageFragment?.takeIf { !handled && it.isAdded }?.let {
                 handled = true
                 if (it is DataUsageFragment) {
                     it.logout {
@@ -667,7 +667,7 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
                 }
             }
 
-            externalWebFragment?.takeIf { it.isAdded }?.let {
+            externalWebFragment?.takeIf { !handled && it.isAdded }?.let {
                 handled = true
                 it.logout {
                     logoutAndRestart()
@@ -679,7 +679,7 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
             val currentFragment = handleHelpCenter() ?: handleActivity()
             ?: handleCommunityCenter()
 
-            if (currentFragment is Fragment) {
+            if (!handled && currentFragment is Fragment) {
                 handled = true
                 binding.drawerLayout.closeDrawers()
                 when (currentFragment) {
@@ -814,6 +814,9 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
                                     viewModel.logReferrerError("Connection couldn't be established.")
                                 }
                             }
+                            // The referrer is read, or can't be: the service binding is not needed
+                            // any more.
+                            referrerClient.endConnection()
                         }
 
                         // A disconnect is ignored and no reconnect is attempted.

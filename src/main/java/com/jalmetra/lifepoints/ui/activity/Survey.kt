@@ -374,7 +374,7 @@ class Survey :
                             getString(R.string.alert_camera_phone_permission_negative_button),
                             null,
                             onPositiveClick = {
-                                reloadOnResume = true
+                                downloadOnResume = true
                                 val intent =
                                     Intent(
                                         Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
@@ -524,7 +524,17 @@ class Survey :
                 }
 
                 override fun onPermissionRequest(request: PermissionRequest) {
-                    request.grant(request.resources)
+                    // Granted only to the survey's own site (the origin of the survey URL loaded
+                    // here); all other origins are denied.
+                    val survey = Uri.parse(surveyModel.url)
+                    if (request.origin.scheme == survey.scheme &&
+                        request.origin.host.equals(survey.host, ignoreCase = true) &&
+                        request.origin.port == survey.port
+                    ) {
+                        request.grant(request.resources)
+                    } else {
+                        request.deny()
+                    }
                 }
             }
     }

@@ -109,10 +109,11 @@ class WebActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
-        // Back always marks the web session done.
+        // Back always marks the web session done. The result is set before the default handling
+        // finishes the screen, so the caller receives it.
         AppConfig.getInstance().webSessionDone = true
         setResult(RESULT_OK)
+        super.onBackPressed()
         finish()
     }
 

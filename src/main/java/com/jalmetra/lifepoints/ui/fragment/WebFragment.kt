@@ -59,6 +59,7 @@ class WebFragment(model: WebFragmentUIViewModel? = null) : Hilt_WebFragment<Frag
     private var redirectingToDashboard = false
 
     private val loggedOutState = StateHolder(initial = false)
+    private var logoutSubscription: io.reactivex.rxjava3.disposables.Disposable? = null
 
     var currentUrl: String = ""
 
@@ -112,13 +113,18 @@ class WebFragment(model: WebFragmentUIViewModel? = null) : Hilt_WebFragment<Frag
         pageLoading = true
 
         LoadingOverlay.show(true, binding.loadingOverlay, null, this)
-        binding.webView.loadUrl("logout")
+        binding.webView.loadUrl("https://www.survey-site.example/logout?device=app")
 
         loggedOutState.setValue(false)
 
-        // Runs the closure once a page reports the user as logged out.
-        loggedOutState.getFlow().subscribe {
-            if (it) closure()
+        // Runs the closure once, the first time a page reports the user as logged out; a later
+        // call replaces the earlier closure.
+        logoutSubscription?.dispose()
+        logoutSubscription = loggedOutState.getFlow().subscribe {
+            if (it) {
+                logoutSubscription?.dispose()
+                closure()
+            }
         }
     }
 
@@ -262,7 +268,13 @@ class WebFragment(model: WebFragmentUIViewModel? = null) : Hilt_WebFragment<Frag
             }
 
             override fun onPermissionRequest(request: PermissionRequest) {
-                request.grant(request.resources)
+                // Granted only to https pages of the app's own sites that this page shows; all
+                // other origins are denied.
+                if (request.origin.scheme == "https" && request.origin.host in listOf("www.survey-site.example", "www.rewards-site.example")) {
+                    request.grant(request.resources)
+                } else {
+                    request.deny()
+                }
             }
         }
     }

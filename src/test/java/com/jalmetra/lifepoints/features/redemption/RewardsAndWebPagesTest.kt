@@ -1,24 +1,42 @@
 package com.jalmetra.lifepoints.features.redemption
 
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.net.Uri
+import android.webkit.PermissionRequest
+import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.Spinner
 import base.Result
 import com.google.android.material.navigation.NavigationView
+import com.google.android.material.tabs.TabLayout
 import com.jalmetra.lifepoints.R
 import com.jalmetra.lifepoints.core.network.ApiSettings
+import com.jalmetra.lifepoints.core.network.DrupalApi
 import com.jalmetra.lifepoints.data.model.extToken.Token
 import com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionMethod
 import com.jalmetra.lifepoints.features.redemption.ui.options.RedemptionOptionsActivity
+import com.jalmetra.lifepoints.features.webViewer.domain.model.ExternalWebPage
+import com.jalmetra.lifepoints.features.webViewer.ui.viewmodel.WebViewerViewModel
 import com.jalmetra.lifepoints.ui.activity.HelpCenterActivity
 import com.jalmetra.lifepoints.ui.activity.MainActivity
+import com.jalmetra.lifepoints.ui.activity.SplashScreenActivity
+import com.jalmetra.lifepoints.ui.fragment.ActivityFragment
+import com.jalmetra.lifepoints.ui.fragment.WebFragment
 import core.AppConfig
 import dialog.DialogHelper
+import il.GetExternalWebPageUseCase
 import kl.ExternalWebPageFragment
 import kotlinx.coroutines.runBlocking
+import ml.WebViewerRequest
+import ml.WebViewerState
 import nj.RewardsFragment
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -28,11 +46,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLooper
 import ph.DashboardWebFragment
+import repository.DrupalRepository
 import repository.OnePAccountRepository
 import usecase.PanelistLocalDataSource
 
-/** The LifePoints system's main screen: its site pages through WebViewerViewModel, its rewards tab through RedemptionViewModel. */
+/** The main screen: the LifePoints system's site pages through WebViewerViewModel and rewards tab through RedemptionViewModel; the drawer's logout and its web pages; the install referrer. */
 @RunWith(RobolectricTestRunner::class)
 class RewardsAndWebPagesTest : com.jalmetra.lifepoints.StandInTest() {
     private lateinit var repository: OnePAccountRepository
@@ -120,5 +140,78 @@ class RewardsAndWebPagesTest : com.jalmetra.lifepoints.StandInTest() {
         spinner.setSelection(2)
         waitFor("the redemptions only") { history.adapter?.count == 1 }
         assertEquals(true, (history.adapter.getItem(0) as String).contains("Redeemed gc-1"))
+    }
+
+    @Test
+    fun sitePageAnsweredAtOnceStaysShown() {
+        // The page comes back without waiting (as from a cache): the loading state set first must not replace it.
+        val api = java.lang.reflect.Proxy.newProxyInstance(DrupalApi::class.java.classLoader, arrayOf(DrupalApi::class.java)) { _, _, _ ->
+            "<p>Community</p>".toResponseBody()
+        } as DrupalApi
+        val viewModel = WebViewerViewModel(GetExternalWebPageUseCase(DrupalRepository(api)))
+        viewModel.requestChannel.trySend(WebViewerRequest.LoadPage(ExternalWebPageFragment.urlOf(ExternalWebPage.COMMUNITY)))
+        ShadowLooper.idleMainLooper()
+        assertEquals(WebViewerState.Content("<p>Community</p>"), viewModel.state.value)
+    }
+
+    /** Whether the page's request for the camera from [origin] is granted (null: not answered). */
+    private fun WebChromeClient.grants(origin: String): Boolean? {
+        var granted: Boolean? = null
+        onPermissionRequest(object : PermissionRequest() {
+            override fun getOrigin(): Uri = Uri.parse(origin)
+            override fun getResources(): Array<String> = arrayOf(RESOURCE_VIDEO_CAPTURE)
+            override fun grant(resources: Array<String>?) { granted = true }
+            override fun deny() { granted = false }
+        })
+        return granted
+    }
+
+    /** The app restarts started since the last call (each logout that ran restarts at the splash screen). */
+    private fun restarts() = generateSequence { shadowOf(app).nextStartedActivity }.count { it.component?.className == SplashScreenActivity::class.java.name }
+
+    @Test
+    fun drawerLogoutGoesThroughTheShownPagesLogoutPageAndRestartsOnce() {
+        server.setSystem("jade")
+        // The drawer's terms page and the profile, each with the site's logout page it loads.
+        for ((item, logoutPage) in listOf(R.id.terms to "https://www.survey-site.example/logout?device=app", R.id.profile to "https://www.rewards.example/logout?device=app")) {
+            // Signed in (again, after the last round's logout) on the US panel.
+            setUp()
+            AppConfig.instance.setLanguage("en-us")
+            AppConfig.instance.setLocale("en-us")
+            val main = startMain().get()
+            // The activity tab was visited, so its page stays added beside the drawer's page.
+            main.findViewById<TabLayout>(R.id.tab_layout)!!.getTabAt(1)!!.select()
+            waitFor("the activity tab") { main.fragment<ActivityFragment>()?.view != null }
+            val drawer = main.findViewById<NavigationView>(R.id.navigation_view)!!.menu
+            drawer.performIdentifierAction(item, 0)
+            ShadowLooper.idleMainLooper()
+            val page = main.supportFragmentManager.findFragmentById(R.id.container)!!
+            val web = page.requireView().findViewById<WebView>(R.id.webView)!!
+            if (page is WebFragment) {
+                // Capture is for the app's own site only.
+                assertEquals(listOf(true, false), listOf("https://www.rewards-site.example/", "https://ads.example/").map { shadowOf(web).webChromeClient.grants(it) })
+            }
+            restarts()
+            // Logout is tapped twice before the page answers; the logout page finishes, later a login page.
+            repeat(2) { drawer.performIdentifierAction(R.id.logout, 0) }
+            val loaded = listOf(web, main.fragment<ActivityFragment>()!!.binding.webView).filter { shadowOf(it).lastLoadedUrl?.contains("logout") == true }
+            for (url in listOf(logoutPage, "https://www.survey-site.example/login")) loaded.forEach { shadowOf(it).webViewClient.onPageFinished(it, url) }
+            assertEquals(1, restarts())
+            assertEquals(logoutPage, shadowOf(web).lastLoadedUrl)
+        }
+    }
+
+    @Test
+    fun installReferrerConnectionEndsOnceAnswered() {
+        // A Play Store that offers the install referrer service.
+        val store = ComponentName("com.android.vending", "com.google.android.finsky.externalreferrer.GetInstallReferrerService")
+        shadowOf(app.packageManager).apply {
+            @Suppress("DEPRECATION")
+            installPackage(PackageInfo().apply { packageName = store.packageName; versionCode = 90000000; applicationInfo = ApplicationInfo().apply { packageName = store.packageName } })
+            addServiceIfNotPresent(store)
+            addIntentFilterForService(store, IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"))
+        }
+        startMain()
+        waitFor("the referrer connection ended") { shadowOf(app).unboundServiceConnections.isNotEmpty() }
     }
 }

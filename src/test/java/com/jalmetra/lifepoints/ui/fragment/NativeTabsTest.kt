@@ -193,4 +193,41 @@ class NativeTabsTest : com.jalmetra.lifepoints.StandInTest() {
         surveyRow.performClick()
         waitFor("the retry") { activityTab.childFragmentManager.fragments.any { it is DialogHelper.MessageFragment } }
     }
+
+    @Test
+    fun surveyPageGetsCaptureOnlyOnItsSiteAndStorageDeniedFromItsRetryStillRetriesTheDownload() {
+        AppConfig.instance.setLoggedIn(true)
+        val model = com.jalmetra.lifepoints.ui.adapter.SurveyAdapter.SurveyModel("5001", "s-1", "c", null, "Survey 5001", 0, "10", "100",
+            "https://www.survey-site.example/survey/5001", 0, 0.0, "exact", 0, 0)
+        val survey = Robolectric.buildActivity(com.jalmetra.lifepoints.ui.activity.Survey::class.java,
+            Intent(app, com.jalmetra.lifepoints.ui.activity.Survey::class.java).putExtra("content", model)).setup()
+        val web = survey.get().findViewById<android.webkit.WebView>(R.id.webView)!!
+        // The survey's own site may use the camera; another origin may not.
+        val granted = listOf("https://www.survey-site.example/", "https://ads.example/").map { origin ->
+            var granted: Boolean? = null
+            shadowOf(web).webChromeClient.onPermissionRequest(object : android.webkit.PermissionRequest() {
+                override fun getOrigin(): android.net.Uri = android.net.Uri.parse(origin)
+                override fun getResources(): Array<String> = arrayOf(RESOURCE_VIDEO_CAPTURE)
+                override fun grant(resources: Array<String>?) { granted = true }
+                override fun deny() { granted = false }
+            })
+            granted
+        }
+        assertEquals(listOf(true, false), granted)
+
+        // The companion download needs storage: denied, the user opens the settings; back from them, storage is asked again.
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        shadowOf(web).downloadListener.onDownloadStart("https://companion-host.example/app.apk", "", "attachment; filename=app.apk", "application/vnd.android.package-archive", 1)
+        repeat(3) {
+            val ask = shadowOf(app).nextStartedActivity
+            assertEquals("storage asked (${it + 1})", com.jalmetra.lifepoints.ui.activity.PermissionActivity::class.java.name, ask?.component?.className)
+            if (it == 2) return
+            Robolectric.buildActivity(com.jalmetra.lifepoints.ui.activity.PermissionActivity::class.java, ask).setup().get()
+                .onRequestPermissionsResult(1001, arrayOf(), intArrayOf(-1))
+            org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+            ShadowLooper.idleMainLooper()
+            assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).nextStartedActivity.action)
+            survey.pause().resume()
+        }
+    }
 }

@@ -48,7 +48,7 @@ class WebViewerViewModel(private val getExternalWebPageUseCase: GetExternalWebPa
     }
 
     private suspend fun loadWebPage(request: WebViewerRequest.LoadPage) {
-        mutableState.postValue(WebViewerState.Loading)
+        mutableState.value = WebViewerState.Loading
         when (val result = getExternalWebPageUseCase.execute(ExternalWebPageRequest(request.url))) {
             is Result.Success -> mutableState.value = WebViewerState.Content(result.data)
             else -> {

@@ -22,6 +22,7 @@ import core.AppConfig
 import dagger.hilt.android.AndroidEntryPoint
 import com.jalmetra.lifepoints.databinding.FragmentProfileBinding
 import dialog.ReasonDialogFragment
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import model.ProfileData
 import state.ProfileViewState
@@ -43,6 +44,7 @@ class ProfileFragment(model: ProfileViewModel? = null) :
     var isLogoutInProgress = false
 
     val logoutState = MutableStateValue(initialValue = false)
+    private var logoutSubscription: Disposable? = null
 
     // Holds a value and publishes every update to its subject.
     class MutableStateValue<T : Any>(private val initialValue: T) {
@@ -152,7 +154,7 @@ class ProfileFragment(model: ProfileViewModel? = null) :
     fun performLogout(closure: () -> Unit) {
         // Nothing in this class sets this back to false.
         isLogoutInProgress = true
-        binding.webView.loadUrl("logout")
+        binding.webView.loadUrl("https://www.rewards.example/logout?device=app")
         LoadingOverlay.setVisible(
             true,
             binding.loadingOverlay,
@@ -163,8 +165,11 @@ class ProfileFragment(model: ProfileViewModel? = null) :
         // sets true, so this reset keeps a true value from an earlier logout from being the
         // current one.
         logoutState.setValue(false)
-        logoutState.getLiveData().subscribe {
+        // The closure runs once; a later call replaces the earlier closure.
+        logoutSubscription?.dispose()
+        logoutSubscription = logoutState.getLiveData().subscribe {
             if (it) {
+                logoutSubscription?.dispose()
                 closure()
             }
         }
