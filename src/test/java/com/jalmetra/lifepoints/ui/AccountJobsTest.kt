@@ -2,6 +2,10 @@ package com.jalmetra.lifepoints.ui
 
 import ak.CheckJadeUserMigrationUseCase
 import ak.JadeLoginUseCase
+import ak.RegisterNotificationTokenUseCase
+import ak.SaveUserInfoUseCase
+import ak.SendWhyJoinUseCase
+import ak.TokenLoginUseCase
 import analytics.AnalyticsEventBuilder
 import android.app.Application
 import android.content.Context
@@ -11,11 +15,14 @@ import androidx.lifecycle.LiveData
 import authmodels.ResendEmailRequest
 import authusecases.ResendEmailUseCase
 import authusecases.SocialLoginUseCase
+import bl.WhyJoinState
 import cm.LoginMapper
 import com.jalmetra.lifepoints.data.model.base.DeepLink
 import com.jalmetra.lifepoints.features.forgotPassword.presentation.viewModel.ForgotPasswordViewModel
 import com.jalmetra.lifepoints.features.social_auth.presentation.login.model.SocialLoginProvider
 import com.jalmetra.lifepoints.features.social_auth.presentation.login.viewmodel.SocialLoginViewModel
+import com.jalmetra.lifepoints.features.social_auth.presentation.why_join.ui.WhyJoinParams
+import com.jalmetra.lifepoints.features.social_auth.presentation.why_join.viewmodel.SendWhyJoinViewModel
 import com.jalmetra.lifepoints.ui.viewmodel.ConfirmRegisterViewModel
 import com.jalmetra.lifepoints.ui.viewmodel.LoginViewModel
 import com.jalmetra.lifepoints.ui.viewmodel.RegisterViewModel
@@ -143,6 +150,11 @@ class AccountJobsTest : com.jalmetra.lifepoints.StandInTest() {
             waitFor(email) { expected.isInstance(states.last()) }
         }
         assertEquals("en-us", AppConfig.instance.userId())
+
+        // A resend shows progress while its request runs, then the notice that the mail went out.
+        vm.resendEmail("new@example.com")
+        assertEquals(SocialLoginState.Loading.Show, states.last())
+        waitFor("resend") { states.last() == SocialLoginState.Information }
     }
 
     @Test
@@ -186,5 +198,21 @@ class AccountJobsTest : com.jalmetra.lifepoints.StandInTest() {
         assertEquals("new@example.com", results[0].panelist.emailAddress)
         val login = runBlocking { onePRepository.loginWithParams("new@example.com", "Welcome1", "", "", false, "", "", true, "ua", null) }
         assertTrue(login is base.Result.Success)
+    }
+
+    @Test
+    fun whyJoinLogsTheNewPanelistInOrReportsAConfigThatFailsToLoad() {
+        fun send(panelistId: Int, countryCode: String?, language: String): List<WhyJoinState> {
+            val vm = SendWhyJoinViewModel(SendWhyJoinUseCase(onePRepository), TokenLoginUseCase(onePRepository), SaveUserInfoUseCase(),
+                GetConfigFileUseCase(drupalRepository, panelConfig) { language }, RegisterNotificationTokenUseCase(onePRepository))
+            val states = values(vm.state)
+            vm.sendWhyJoin("For the rewards", WhyJoinParams(panelistId, "confirm-$panelistId", countryCode, "en-US", null))
+            waitFor("why-join") { states.any { it != WhyJoinState.Loading } }
+            return states
+        }
+        // No config file for the panel's language: the failure shows and the flow ends there.
+        assertEquals(listOf(WhyJoinState.Loading, WhyJoinState.Error.Generic), send(1001, "US", "xx-xx"))
+        // The params may carry no country code.
+        assertEquals(listOf(WhyJoinState.Loading, WhyJoinState.Success), send(1003, null, "en-us"))
     }
 }

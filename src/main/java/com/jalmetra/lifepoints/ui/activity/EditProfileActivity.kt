@@ -182,10 +182,9 @@ class EditProfileActivity : BaseActivity<EditProfileViewModel, ActivityEditProfi
                 )
             }
         }
-        // Position i is looked up in statesList, which the states observer refills with the same
-        // list it hands to this field's adapter.
+        // Position i is in the adapter's filtered suggestions, so the state is read from there.
         findViewById<LPAutoCompleteTextView>(ViewIds.state_editText).setOnItemClickListener { parent, view, i, l ->
-            viewModel.onStateSelected(statesList[i])
+            viewModel.onStateSelected(parent.getItemAtPosition(i) as String)
         }
     }
 

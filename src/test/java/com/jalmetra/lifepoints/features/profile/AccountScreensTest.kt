@@ -16,6 +16,7 @@ import com.jalmetra.lifepoints.features.changeEmail.presentation.viewModel.Chang
 import com.jalmetra.lifepoints.features.changePassword.presentation.ui.ChangePasswordActivity
 import com.jalmetra.lifepoints.features.profile.edit.presentation.EditProfileActivity
 import com.jalmetra.lifepoints.features.profile.view.presentation.ui.fragment.ProfileFragment
+import com.jalmetra.lifepoints.features.profile.view.presentation.ui.viewmodel.ProfileViewModel
 import com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionType
 import com.jalmetra.lifepoints.features.redemption.ui.options.viewmodel.RedemptionOptionsViewModel
 import com.jalmetra.lifepoints.ui.activity.ConfirmActivity
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import redemptionoptions.GetRedemptionOptionsUseCase
 import redemptionstatus.RedemptionStatus
 import sj.RedemptionOptionsIntent
+import state.ProfileViewState
 import system.GetSystemUseCase
 import unsubscribe.QuestionType
 import util.DeepLinkRouter
@@ -104,6 +106,13 @@ class AccountScreensTest : com.jalmetra.lifepoints.StandInTest() {
         model.submitChangeEmail("not-an-address", "Secret123")
         waitFor { model.state.value != null }
         assertEquals(ChangeEmailViewState.ErrorState.EmailFormatError, model.state.value)
+        // Both fields wrong: both errors reach the screen.
+        val shown = mutableListOf<ChangeEmailViewState>()
+        model.state.observeForever { shown.add(it) }
+        shown.clear()
+        model.submitChangeEmail("not-an-address", "")
+        waitFor { shown.isNotEmpty() }
+        assertEquals(listOf(ChangeEmailViewState.ErrorState.EmailFormatError, ChangeEmailViewState.ErrorState.PasswordRequiredError), shown)
 
         model.submitChangeEmail("alex.new@example.com", "Secret123")
         waitFor { model.state.value is ChangeEmailViewState.ConfirmRequestedState }
@@ -205,5 +214,14 @@ class AccountScreensTest : com.jalmetra.lifepoints.StandInTest() {
         assertEquals(150, runBlocking { onePRepository.getPanelist("1001") }.data!!.data.pointsEarned)
         assertNull(runBlocking { onePRepository.cashOut("1001", "gc-1", "GIFT_CARD") }.error)
         assertTrue(runBlocking { onePRepository.cashOut("1001", "gc-2", "GIFT_CARD") }.error != null)
+    }
+
+    @Test
+    fun aProfileThatFailsToLoadIsReportedAsAnError() {
+        AppConfig.instance.setPanelistId("9999")
+        val model = ProfileViewModel(GetProfileFileUseCase(onePRepository, configFile, GetPanelistLoggedInSociallyUseCase(local)),
+            GetSystemUseCase(drupalRepository), UnsubscribePanelistUseCase(onePRepository), GetPanelistLoggedInSociallyUseCase(local))
+        model.getPageInfo()
+        waitFor("the error") { model.state.value is ProfileViewState.Error }
     }
 }

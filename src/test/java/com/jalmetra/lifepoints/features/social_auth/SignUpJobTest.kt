@@ -1,6 +1,7 @@
 package com.jalmetra.lifepoints.features.social_auth
 
 import android.content.Intent
+import android.text.InputType
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -260,5 +261,38 @@ class SignUpJobTest : com.jalmetra.lifepoints.StandInTest() {
         waitFor("main") { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertTrue(form.isShown && !captcha.isShown)
+    }
+
+    @Test
+    fun theAddressStepsFieldsTakeTextFromTheKeyboard() {
+        wizard = Robolectric.buildActivity(SignUpActivity::class.java, SignUpActivity.createIntent(app, email = "jo@example.com", isJade = false)).setup().get()
+        waitFor { step() is BasicInfoStepFragment }
+        listOf("Jo", "Lee", "jo@example.com", "1995-02-03").forEachIndexed { i, text -> (fields().getChildAt(i) as EditText).setText(text) }
+        next()
+        waitFor { step() is PasswordStepFragment }
+        (fields().getChildAt(0) as EditText).setText("Secret123")
+        next()
+        waitFor { step() is GenderStepFragment }
+        ((fields().getChildAt(0) as RadioGroup).getChildAt(0) as RadioButton).isChecked = true
+        next()
+        waitFor { (step() as? SignupAddressFragment)?.view?.findViewById<View>(R.id.state_field)?.tag != null }
+        for (id in listOf(R.id.address1_field, R.id.address2_field, R.id.zip_field)) {
+            assertEquals(InputType.TYPE_CLASS_TEXT, field(id).findViewById<EditText>(R.id.edit_text)!!.inputType and InputType.TYPE_MASK_CLASS)
+        }
+    }
+
+    @Test
+    fun aWhyJoinAnswerThatFailsToSendCanBeSentAgain() {
+        wizard = Robolectric.buildActivity(SignUpActivity::class.java, SignUpActivity.createIntent(app, email = "jo@example.com", isJade = false)).setup().get()
+        waitFor { step() is BasicInfoStepFragment }
+        // The server knows no panelist 9999: it refuses the answer.
+        wizard.navigateToWhyJoin("confirm-1003", 9999)
+        waitFor("why-join") { (step() as? WhyJoinFragment)?.view != null }
+        val screen = (step() as WhyJoinFragment).binding
+        screen.editTextWhyJoin.setText("For the rewards")
+        screen.btnSubmit.performClick()
+        waitFor("the error") { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message.toString() } == app.getString(R.string.something_went_wrong) }
+        assertTrue(screen.btnSubmit.isShown)
+        assertEquals(View.GONE, wizard.findViewById<View>(R.id.loading_container)!!.visibility)
     }
 }

@@ -80,11 +80,12 @@ class ChangeEmailViewModel @javax.inject.Inject constructor(
             isJade,
         )
 
-        // If either field fails, no request is sent and both fields' results are posted.
+        // If either field fails, no request is sent and both fields' results are set, one after
+        // the other, so the screen gets both.
         if (emailValidationResult != ChangeEmailValidation.ValidationResult.EmailResult.Valid ||
             passwordValidationResult != ChangeEmailValidation.ValidationResult.PasswordResult.Valid
         ) {
-            // Only invalid results map to an error state. A valid field posts nothing.
+            // Only invalid results map to an error state. A valid field sets nothing.
             emailValidationResult.postValidationResult()
             passwordValidationResult.postValidationResult()
         } else {
@@ -116,8 +117,8 @@ class ChangeEmailViewModel @javax.inject.Inject constructor(
     }
 
     /**
-     * Posts the matching error state and returns it. When the result is Valid, it returns null
-     * without posting.
+     * Sets the matching error state and returns it. When the result is Valid, it returns null
+     * without setting one.
      */
     private fun ChangeEmailValidation.ValidationResult.postValidationResult(): ChangeEmailViewState.ErrorState? {
         var validationError: ChangeEmailViewState.ErrorState? = null
@@ -142,7 +143,7 @@ class ChangeEmailViewModel @javax.inject.Inject constructor(
             }
         }
         if (validationError != null) {
-            mutableState.postValue(validationError)
+            mutableState.value = validationError
         }
         return validationError
     }

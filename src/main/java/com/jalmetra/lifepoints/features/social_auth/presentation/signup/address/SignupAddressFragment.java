@@ -539,9 +539,9 @@ public final class SignupAddressFragment extends BaseSignupFragment implements G
             text = null;
         }
         textField.editText.setText(text);
-        // Every bound text field, zip included, gets the postal-address input type and a single
-        // line.
-        textField.editText.setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
+        // Every bound text field, zip included, gets the postal-address text input type and a
+        // single line.
+        textField.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
         textField.editText.setSingleLine(true);
         final ConstraintLayout root = textField.getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "textFieldBinding.root");
@@ -596,12 +596,8 @@ public final class SignupAddressFragment extends BaseSignupFragment implements G
         final ConstraintLayout root = selectorField.getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "selectorField.root");
         ViewVisibilityKt.show(root);
-        final SignupAddressBinding binding = this.binding;
-        if (binding == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-        }
-        binding.citySelectorField.spinnerButton.setEnabled(field.isEnabled());
-        binding.citySelectorField.layout.setEnabled(field.isEnabled());
+        selectorField.spinnerButton.setEnabled(field.isEnabled());
+        selectorField.layout.setEnabled(field.isEnabled());
     }
 
     /**

@@ -99,8 +99,8 @@ public final class WhyJoinFragment extends BaseWhyJoinFragment implements BackPr
     }
 
     /**
-     * Loading hides the submit button, Success leaves the screen and Error opens a dialog. Any
-     * other state is ignored.
+     * Loading hides the submit button, Success leaves the screen and Error clears the loading and
+     * opens a dialog. Any other state is ignored.
      */
     public static final void onViewStateChanged$lambda$4(WhyJoinFragment fragment, WhyJoinViewState viewState) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
@@ -114,6 +114,7 @@ public final class WhyJoinFragment extends BaseWhyJoinFragment implements BackPr
         }
         if(viewState instanceof WhyJoinViewState.Error) {
             Intrinsics.checkNotNullExpressionValue(viewState, "viewState");
+            fragment.hideLoading();
             fragment.showError(((WhyJoinViewState.Error)viewState));
         }
     }

@@ -66,7 +66,7 @@ class SendWhyJoinViewModel @javax.inject.Inject constructor(
             val loginResult = tokenLoginUseCase.execute(
                 TokenLoginParams(
                     params.token,
-                    params.ipAddress
+                    params.ipAddress.orEmpty()
                 )
             )
             when (loginResult) {
@@ -91,8 +91,9 @@ class SendWhyJoinViewModel @javax.inject.Inject constructor(
             // here.
             val response = loginResult.data
 
-            // Each step is suspended on in turn, so saving finishes before registration starts.
-            saveUserInfo(response, params.countryCode)
+            // Each step is suspended on in turn, so saving finishes before registration starts. A
+            // config that fails to load has set the error state and ends the flow.
+            if (!saveUserInfo(response, params.countryCode)) return@launch
 
             registerNotificationToken(response, params.defaultLocale, params.countryCode)
 
@@ -117,7 +118,7 @@ class SendWhyJoinViewModel @javax.inject.Inject constructor(
     private suspend fun registerNotificationToken(
         response: UserSession,
         defaultLocale: String,
-        countryCode: String
+        countryCode: String?
     ) {
         // A missing first name is sent as an empty user name.
         val firstName = response.user.firstName ?: ""
@@ -132,12 +133,12 @@ class SendWhyJoinViewModel @javax.inject.Inject constructor(
         )
     }
 
-    private suspend fun saveUserInfo(response: UserSession, countryCode: String) {
+    private suspend fun saveUserInfo(response: UserSession, countryCode: String?): Boolean {
         // The user info stores the config version, so it is saved only when the config file loads.
         val configResult = getConfigFileUseCase.execute(
             ConfigFileRequest(CacheMode.FORCE_CASH)
         )
-        // ErrorResult and any other outcome skip saving without changing the state.
+        // An ErrorResult sets the error state and returns false, so the caller stops short of Success.
         when (configResult) {
             is Result2.Success<ConfigFileResponse> -> {
                 val config = configResult.data
@@ -152,7 +153,11 @@ class SendWhyJoinViewModel @javax.inject.Inject constructor(
                 )
             }
 
-            else -> Unit
+            is Result2.ErrorResult -> {
+                setErrorState(null)
+                return false
+            }
         }
+        return true
     }
 }

@@ -80,7 +80,7 @@ class ProfileViewModel @javax.inject.Inject constructor(
                     mutableState.value = ProfileViewState.ProfileLoaded(profile = profile)
                 }
             }
-            else -> {}
+            else -> mutableState.value = ProfileViewState.Error.Default
         }
     }
 
