@@ -61,7 +61,7 @@ public final class LPIndicator extends LinearLayout {
       } else {
          this.binding.indicatorImage.setImageResource(R.drawable.indicator_disabled);
       }
-
+      styledAttributes.recycle();
    }
 
    public final int dpToPx(int dp) {

@@ -240,6 +240,7 @@ public final class LPIndicatorView extends LinearLayout {
             default:
                 break;
         }
+        styledAttr.recycle();
     }
 
     /**

@@ -3,6 +3,7 @@ package com.jalmetra.lifepoints.custom;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -29,6 +30,8 @@ public final class LifepointsLoaderView extends FrameLayout {
 
     public LifepointsLoaderBinding binding;
 
+    private final ViewTreeObserver.OnPreDrawListener spinWhileVisible;
+
     public LifepointsLoaderView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -40,8 +43,9 @@ public final class LifepointsLoaderView extends FrameLayout {
         binding = bindingTmp;
         addView(bindingTmp.getRoot());
 
-        // On every draw pass, spin or stop spinning depending on this view's own visibility
-        getViewTreeObserver().addOnPreDrawListener(() -> {
+        // On every draw pass while attached, spin or stop spinning depending on this view's own
+        // visibility
+        spinWhileVisible = () -> {
             // Only this view's own visibility is checked, not its ancestors'. This runs before
             // every frame, so it must stay cheap, and startSpinning returns early while already
             // spinning.
@@ -52,7 +56,22 @@ public final class LifepointsLoaderView extends FrameLayout {
             }
             // True lets the frame draw; false would cancel it.
             return true;
-        });
+        };
+        getViewTreeObserver().addOnPreDrawListener(spinWhileVisible);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The first attach has already taken the listener over from the constructor.
+        getViewTreeObserver().removeOnPreDrawListener(spinWhileVisible);
+        getViewTreeObserver().addOnPreDrawListener(spinWhileVisible);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnPreDrawListener(spinWhileVisible);
+        super.onDetachedFromWindow();
     }
 
     public final void startSpinning() {

@@ -6,15 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.Spinner;
 
 import androidx.core.content.res.ResourcesCompat;
 
 import com.jalmetra.lifepoints.R;
 import com.jalmetra.lifepoints.databinding.TextInputCheckboxBinding;
+import com.jalmetra.lifepoints.features.dashboard.domain.model.SurveyFilter;
+import com.jalmetra.lifepoints.features.dashboard.ui.custom.SurveyFilterSpinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +67,27 @@ public class CustomViewsTest {
         loader.setVisibility(View.GONE);
         loader.getViewTreeObserver().dispatchOnPreDraw();
         assertNull(loader.binding.thirdReverseSpinView.getAnimation());
+    }
+
+    @Test
+    public void loaderStopsFollowingFramesOnceRemovedAndFollowsThemAgainWhenAddedBack() {
+        ViewGroup root = Robolectric.setupActivity(Activity.class).findViewById(android.R.id.content);
+        LifepointsLoaderView loader = new LifepointsLoaderView(context, null);
+        root.addView(loader);
+        ViewTreeObserver frames = root.getViewTreeObserver();
+        root.removeView(loader);
+        frames.dispatchOnPreDraw();
+        assertNull(loader.binding.thirdReverseSpinView.getAnimation());
+        root.addView(loader);
+        frames.dispatchOnPreDraw();
+        assertNotNull(loader.binding.thirdReverseSpinView.getAnimation());
+    }
+
+    @Test
+    public void surveyFilterSpinnerShowsTheFilterItIsGiven() {
+        SurveyFilterSpinner filter = new SurveyFilterSpinner(context);
+        filter.setFilterType(SurveyFilter.ON_GOING);
+        assertEquals(2, ((Spinner) filter.findViewById(R.id.spinner)).getSelectedItemPosition());
+        assertEquals(SurveyFilter.ON_GOING, filter.getFilterType());
     }
 }

@@ -120,15 +120,11 @@ class SurveyEndMessageActivity :
                 endMessage.pointsText?.let { customBinding.tvEarningsPoints.text = it.normalizeText() } ?: customBinding.tvEarningsPoints.setVisibility(View.GONE)
                 customBinding.tvLink.setOnClickListener(::onHelpCenterClick)
 
-                // This replaces the normalized link text set above with the raw link, so
-                // normalizeText has no effect on tvLink in this design.
                 endMessage.link
-                    ?.also { customBinding.tvLink.text = it }
+                    ?.also { customBinding.tvLink.text = it.normalizeText() }
                     ?: customBinding.tvLink.setVisibility(View.GONE)
 
-                // The last listener set replaces the earlier one, so tvLink runs
-                // onSurveyCompletedClick, not onHelpCenterClick.
-                customBinding.tvLink.setOnClickListener(::onSurveyCompletedClick)
+                customBinding.tvLink.setOnClickListener(::onHelpCenterClick)
             }
             SurveyViewModel.SurveyDesign.EARLY_SCREEN_OUT -> {
                 customBinding = SurveyEndMessageEarlyBinding.inflate(layoutInflater).also { setContentView(it.root) }

@@ -368,14 +368,14 @@ class NativeDashboardUiFragment (
 
         // With no resolvable activity this returns before any observer is registered, so the
         // dashboard then never reacts to view-model events.
-        val liveActivity = LoadingOverlay.resolveActivity(activity, this) ?: return
+        LoadingOverlay.resolveActivity(activity, this) ?: return
 
-        viewModel.tourAction.observe(liveActivity) { scrollToTop(it) }
-        viewModel.unavailableEvent.observe(liveActivity) { onTourRequested() }
-        viewModel.endMessagesLiveData.observe(liveActivity) { showInfoSheet(it) }
-        viewModel.quickPollsLiveData.observe(liveActivity) { it?.takeIf { it.isNotEmpty() }?.let { showQuickPollSheet(it) }}
+        viewModel.tourAction.observe(viewLifecycleOwner) { scrollToTop(it) }
+        viewModel.unavailableEvent.observe(viewLifecycleOwner) { onTourRequested() }
+        viewModel.endMessagesLiveData.observe(viewLifecycleOwner) { showInfoSheet(it) }
+        viewModel.quickPollsLiveData.observe(viewLifecycleOwner) { it?.takeIf { it.isNotEmpty() }?.let { showQuickPollSheet(it) }}
 
-        viewModel.surveysLiveData.observe(liveActivity) {
+        viewModel.surveysLiveData.observe(viewLifecycleOwner) {
             // Each survey emission clears the stored refresh flag.
             AppConfig.instance().saveShouldRefresh(LifePointsApplication.context, false)
 
@@ -456,11 +456,11 @@ class NativeDashboardUiFragment (
                 }
             }
         }
-        viewModel.messageResId.observe(liveActivity) {
+        viewModel.messageResId.observe(viewLifecycleOwner) {
             // Only a positive message id marks messages as unread.
             if (it != null && it > 0) AppConfig.instance().hasUnread = true
         }
-        viewModel.errorEvent.observe(liveActivity) {
+        viewModel.errorEvent.observe(viewLifecycleOwner) {
             context?.let { ctx ->
                 DialogHelper.showError(
                     ctx, null, getString(R.string.something_went_wrong),
@@ -470,12 +470,11 @@ class NativeDashboardUiFragment (
                 )
             }
         }
-        // The observers bound to viewLifecycleOwner stop when the view is destroyed. Those bound
-        // to the activity keep running for as long as it lives.
+        // The observers are bound to viewLifecycleOwner, so they stop when the view is destroyed.
         viewModel.retryEvent.observe(viewLifecycleOwner) {
             context?.run { DialogHelper.showRetry(parentFragmentManager) { reloadDashboard() } }
         }
-        viewModel.popupEvent.observe(liveActivity) { context?.run { DialogHelper.showPopup(activity?.supportFragmentManager) } }
+        viewModel.popupEvent.observe(viewLifecycleOwner) { context?.run { DialogHelper.showPopup(activity?.supportFragmentManager) } }
         viewModel.loadingEvent.observe(viewLifecycleOwner) { loading -> onLoadingChanged(loading) }
         viewModel.redirectUrl.observe(viewLifecycleOwner) { url ->
             shouldReloadOnResume = true
@@ -494,7 +493,7 @@ class NativeDashboardUiFragment (
                 DialogHelper.showTour(parentFragmentManager, tourCallback)
             }
         }
-        viewModel.pointsLiveData.observe(liveActivity) { points ->
+        viewModel.pointsLiveData.observe(viewLifecycleOwner) { points ->
             AppConfig.instance().refreshSignal.value = true
             val card = binding.pointsCardViewDashboard
             if (points.redemptionMet) {
@@ -520,7 +519,7 @@ class NativeDashboardUiFragment (
                 }
             }
         }
-        viewModel.refreshingLiveData.observe(liveActivity) { isLoading -> onRefreshingChanged(isLoading) }
+        viewModel.refreshingLiveData.observe(viewLifecycleOwner) { isLoading -> onRefreshingChanged(isLoading) }
 
     }
 
@@ -568,8 +567,7 @@ class NativeDashboardUiFragment (
 
     @SuppressLint("CheckResult")
     fun runWithLoader(closure: () -> Unit) {
-        // `isLoading` is not set back to false here, so after this has run, onLoadingChanged can
-        // still show the overlay but will no longer hide it.
+        // While the closure runs, onLoadingChanged can still show the overlay but does not hide it.
         isLoading = true
         isLoadFinished = false
         if (hasBinding()) {
@@ -578,6 +576,7 @@ class NativeDashboardUiFragment (
         // `isLoadFinished` becomes true before the closure runs, not after it.
         isLoadFinished = true
         closure.invoke()
+        isLoading = false
     }
 
     private fun onLoadingChanged(isLoading: Boolean?) {

@@ -22,6 +22,7 @@ import utils.LoadingOverlay
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import java.util.TimeZone
 import java.util.UUID
 
 import kotlinx.coroutines.launch
@@ -180,7 +181,7 @@ class HealthSurveyViewModel @javax.inject.Inject constructor(
             locale = AppConfig.config().getLocaleCode() ?: "",
             projectId = offersID,
             surveyType = surveyType,
-            ssqOfferDtm = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()).format(Calendar.getInstance().time) ?: "",
+            ssqOfferDtm = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Calendar.getInstance().time) ?: "",
             ssqVersion = shs_version_id
         )
 
@@ -215,7 +216,7 @@ class HealthSurveyViewModel @javax.inject.Inject constructor(
     fun saveSsqResponse(easyScore: Int, enjoyScore: Int, healthScore: Int, wantMoreFewerReason: String){
         val url = LoadingOverlay.resolve("DF/kDeBoymwLF+8nQM09dYhBQjNM/ED3PpJfXAmfsJgp6RhL++jFTkMY/2KLjFDnFqz7KMd7vRsrYHRXziK0LgE=")
         // The date is taken when the call is made, not when the panelist lookup finishes.
-        val formattedDate = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()).format(Calendar.getInstance().time) ?: ""
+        val formattedDate = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Calendar.getInstance().time) ?: ""
 
         viewModelScope.launch {
 

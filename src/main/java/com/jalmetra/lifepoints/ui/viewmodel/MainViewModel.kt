@@ -98,9 +98,9 @@ class MainViewModel @javax.inject.Inject constructor(
         viewModelScope.launch {
             // A null result counts as disabled and takes the else branch.
             if (AnalyticsTracker.instance.isEnabled() == true) {
-                // With tracking enabled, the referrer is only processed when stored ad data
-                // already holds a referrer.
-                if (null != campaignAdsDataSource.getAdData()?.referrer) {
+                // With tracking enabled, the referrer is only processed while no stored ad data
+                // holds a referrer yet.
+                if (null == campaignAdsDataSource.getAdData()?.referrer) {
                     logReferrerUrl(referrer)
                     // Only referrers carrying "gclid" or "fb4a" are tracked and saved; any other
                     // referrer is just logged.

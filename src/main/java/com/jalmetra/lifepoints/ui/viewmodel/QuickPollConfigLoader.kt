@@ -21,7 +21,7 @@ internal suspend fun DashboardViewModel.QuickPollConfigLoader(quickPollId: Strin
         // Quick polls are only loaded when the config asks for the IR check
         if (lpCuriosityQuestion != null && irCheck == "ir_check") {
             quickPollPointsEarned = lpCuriosityQuestion.pointsEarned
-            quickPollProgressMax = lpCuriosityQuestion.maxQuestions!!
+            quickPollProgressMax = lpCuriosityQuestion.maxQuestions
             val pointsEarned = quickPollPointsEarned
             if (pointsEarned != null) {
                 pointsEarned.toInt()

@@ -45,8 +45,7 @@ internal suspend fun DashboardViewModel.SurveyDisplayLoader (panelist: Panelist?
         return
     }
     logging.logEvent(AnalyticsEventBuilder.EventType.APP_EVENT, AnalyticsEventBuilder.LogEvent.TEST_RIL_API, result.data?.data.toString())
-    // Stays null when the response has no meta block. Any later tracking record would then fail on
-    // metaId!!.
+    // Stays null when the response has no meta block; no tracking record is built then.
     var metaId: String? = null
     var surveyDisplayedRequestArrayList: ArrayList<SurveyDisplayedRequest>
     if (result.data?.meta != null) {
@@ -292,12 +291,12 @@ internal suspend fun DashboardViewModel.SurveyDisplayLoader (panelist: Panelist?
             }
         }
 
-        // Tracking records are built before the sort at 317, so surveysIndex is the position
-        // before sorting, not the order shown on screen. Both panelist and metaId must be non-null
-        // whenever any section is non-empty, or the !! throws.
+        // Tracking records are built before the sort below, so surveysIndex is the position
+        // before sorting, not the order shown on screen. Without a panelist or a metaId no record
+        // is built.
         surveys.forEachIndexed { index, item ->
-            val surveyMetaId = metaId
-            val panelistId = panelist!!.panelistId.toString()
+            val surveyMetaId = metaId ?: return@forEachIndexed
+            val panelistId = panelist?.panelistId?.toString() ?: return@forEachIndexed
             val surveyId = item.surveyId.toInt()
             val level = item.level
             // The section string is fixed per list and must match the list being iterated.
@@ -306,11 +305,11 @@ internal suspend fun DashboardViewModel.SurveyDisplayLoader (panelist: Panelist?
             val recordedDate = currentDate
             val giverRank = item.giverRank
             val surveysIndex = index.toString()
-            surveyDisplayedRequestArrayList.add(SurveyDisplayedRequest("surveytracking/displayed", surveyMetaId!!, panelistId, surveyId, level, surveySection, ril, recordedDate, giverRank.toString(), surveysIndex))
+            surveyDisplayedRequestArrayList.add(SurveyDisplayedRequest("surveytracking/displayed", surveyMetaId, panelistId, surveyId, level, surveySection, ril, recordedDate, giverRank.toString(), surveysIndex))
         }
         top.forEachIndexed { index, item ->
-            val surveyMetaId = metaId
-            val panelistId = panelist!!.panelistId.toString()
+            val surveyMetaId = metaId ?: return@forEachIndexed
+            val panelistId = panelist?.panelistId?.toString() ?: return@forEachIndexed
             val surveyId = item.surveyId.toInt()
             val level = item.level
             val surveySection = "TOP"
@@ -319,12 +318,12 @@ internal suspend fun DashboardViewModel.SurveyDisplayLoader (panelist: Panelist?
             val giverRank = item.giverRank
             val surveysIndex = index.toString()
 
-            surveyDisplayedRequestArrayList.add(SurveyDisplayedRequest("surveytracking/displayed", surveyMetaId!!, panelistId, surveyId, level, surveySection, ril, recordedDate, giverRank.toString(), surveysIndex))
+            surveyDisplayedRequestArrayList.add(SurveyDisplayedRequest("surveytracking/displayed", surveyMetaId, panelistId, surveyId, level, surveySection, ril, recordedDate, giverRank.toString(), surveysIndex))
         }
 
         ongoing.forEachIndexed { index, item ->
-            val surveyMetaId = metaId
-            val panelistId = panelist!!.panelistId.toString()
+            val surveyMetaId = metaId ?: return@forEachIndexed
+            val panelistId = panelist?.panelistId?.toString() ?: return@forEachIndexed
             val surveyId = item.surveyId.toInt()
             val level = item.level
             val surveySection = "ONGOING"
@@ -333,7 +332,7 @@ internal suspend fun DashboardViewModel.SurveyDisplayLoader (panelist: Panelist?
             val giverRank = item.giverRank
             val surveysIndex = index.toString()
 
-            surveyDisplayedRequestArrayList.add(SurveyDisplayedRequest("surveytracking/displayed", surveyMetaId!!, panelistId, surveyId, level, surveySection, ril, recordedDate, giverRank.toString(), surveysIndex))
+            surveyDisplayedRequestArrayList.add(SurveyDisplayedRequest("surveytracking/displayed", surveyMetaId, panelistId, surveyId, level, surveySection, ril, recordedDate, giverRank.toString(), surveysIndex))
         }
     }
 
@@ -393,7 +392,7 @@ internal suspend fun DashboardViewModel.SurveyDisplayLoader (panelist: Panelist?
     progressState.postValue(false)
 
     val requestTrackArrayList = surveyDisplayedRequestArrayList
-    // Nothing is sent when no studies were returned or every section was empty.
+    // Nothing is sent when no studies were returned, every section was empty or there was no metaId.
     if (requestTrackArrayList.isEmpty())
         return
 

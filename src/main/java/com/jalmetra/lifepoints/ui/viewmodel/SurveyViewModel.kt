@@ -101,6 +101,7 @@ class SurveyViewModel @javax.inject.Inject constructor(
                 )
                 // Stops before the end-message request, so no SurveyMessage is posted for this
                 // url.
+                loadingState().value = false
                 return@launch
             }
 
@@ -127,6 +128,7 @@ class SurveyViewModel @javax.inject.Inject constructor(
 
             val messageResponse =
                 drupalRepository.getSurveyEndMessages(LoadingOverlay.formatProjectId(AppConfig.current().surveyProjectKey()!!))
+            loadingState().value = false
             val messageError = messageResponse.error
             if (messageError != null) {
                 logging.logError(
@@ -139,8 +141,8 @@ class SurveyViewModel @javax.inject.Inject constructor(
                     messageResponse.data as? SurveyEndMessagesConfigFile
 
                 // Only the first entry's attributes are read. When the config, its data or the
-                // attributes are null, nothing is tracked, logged or posted.
-                endMessages?.data?.get(0)?.attributes?.let { msgAtt ->
+                // attributes are null, or the data is empty, nothing is tracked, logged or posted.
+                endMessages?.data?.firstOrNull()?.attributes?.let { msgAtt ->
                     AnalyticsTracker.track(AnalyticsTracker.Event.SURVEY_END)
                     Analytics.logger.log(
                         0,
@@ -154,8 +156,6 @@ class SurveyViewModel @javax.inject.Inject constructor(
                                 "Respondent= ${uri.first} ${uri.second} RILAPI $surveyResult" +
                                 "|SurveyProjectId=${surveyModel.projectId()}|SurveySupplierId=${surveyModel.supplierId()}"
                     )
-                    // Loading is cleared only on this path, where end-message attributes exist.
-                    loadingState().value = false
                     // pointsText is set only for a positive amount; "" or "0" gives null.
                     val pointsText = if (points.isNotBlank() && points.toInt() > 0)
                         msgAtt.balanceMessageTextGrt0

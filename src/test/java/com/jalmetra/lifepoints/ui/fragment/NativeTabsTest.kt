@@ -11,6 +11,7 @@ import android.widget.CompoundButton
 import android.widget.RadioButton
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import base.Result
 import bm.WebUrlFragment
@@ -21,6 +22,7 @@ import com.jalmetra.lifepoints.core.network.ApiSettings
 import com.jalmetra.lifepoints.ui.activity.HealthSurveyActivity
 import com.jalmetra.lifepoints.ui.activity.MainActivity
 import com.jalmetra.lifepoints.ui.activity.SurveyEndMessageActivity
+import com.jalmetra.lifepoints.ui.viewmodel.DashboardViewModel
 import com.jalmetra.lifepoints.ui.viewmodel.SurveyViewModel
 import com.skydoves.balloon.Balloon
 import core.AppConfig
@@ -192,5 +194,41 @@ class NativeTabsTest : com.jalmetra.lifepoints.StandInTest() {
         ApiSettings.baseUrl = java.net.ServerSocket(0).use { "http://127.0.0.1:${it.localPort}/" }
         surveyRow.performClick()
         waitFor("the retry") { activityTab.childFragmentManager.fragments.any { it is DialogHelper.MessageFragment } }
+    }
+
+    @Test
+    fun dashboardLoaderHidesAfterARunWithLoaderAndItsObserversGoWithItsView() {
+        hideTours()
+        val main = startMain().get()
+        val dashboard = main.dashboard()
+        waitFor("the points") { dashboard.binding.pointsCardViewDashboard.pointsValue.text.toString() == "250" }
+        // A run with the loader (as the logout makes) doesn't keep a later hide from hiding it.
+        dashboard.runWithLoader { }
+        dashboard.viewModel.loading.value = true
+        dashboard.viewModel.loading.value = false
+        assertEquals(View.GONE, dashboard.binding.loadingOverlay.visibility)
+
+        // The page's view goes while the main screen stays: nothing updates the old view, and a new view gets the points.
+        val oldCard = dashboard.binding.pointsCardViewDashboard
+        main.supportFragmentManager.beginTransaction().detach(dashboard).commitNow()
+        assertFalse(dashboard.viewModel.getPointsLiveData().hasObservers())
+        (dashboard.viewModel.getPointsLiveData() as MutableLiveData).value = DashboardViewModel.Points("300", "200", "5", 500, "$", false)
+        assertEquals("250", oldCard.pointsValue.text.toString())
+        main.supportFragmentManager.beginTransaction().attach(dashboard).commitNow()
+        waitFor("the points on the new view") { dashboard.binding.pointsCardViewDashboard.pointsValue.text.toString() == "300" }
+    }
+
+    @Test
+    fun completedSurveyShowsItsHelpLinkReadableAndTheLinkOpensTheHelpCenter() {
+        val endMessage = SurveyViewModel.SurveyMessage(
+            SurveyViewModel.SurveyDesign.SURVEY_COMPLETED, "Thank you", "", "", "100", "Need\u00A0help?\\sAsk us", 1, "5001", 0, ""
+        )
+        val end = Robolectric.buildActivity(SurveyEndMessageActivity::class.java, Intent(app, SurveyEndMessageActivity::class.java).putExtra("endMessage", endMessage)).setup().get()
+        val link = end.findViewById<TextView>(R.id.tv_link)!!
+        assertEquals("Need help? Ask us", link.text.toString())
+        link.performClick()
+        val next = shadowOf(app).nextStartedActivity!!
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        assertTrue(next.getBooleanExtra("redirect_to_help_center", false))
     }
 }

@@ -9,6 +9,8 @@ import core.AppConfig
 import kotlinx.coroutines.runBlocking
 import lg.PanelConfigurationDataSource
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +23,15 @@ import repository.SmartScreenRepository
 import usecase.GetPanelistLocalUseCase
 import com.jalmetra.lifepoints.data.model.base.QuickPollAnswer
 import com.jalmetra.lifepoints.data.model.qpQuestions.QuickPoll
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import core.AnalyticsTracker
+import datasource.CampaignAdsDataSource
+import stubs.server.StubServer
+import system.GetSystemUseCase
+import java.time.Duration
+import java.time.Instant
+import java.util.TimeZone
 
 /** The dashboard and taking a survey, through their view models against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -87,6 +98,23 @@ class SurveyJobsTest : com.jalmetra.lifepoints.StandInTest() {
         viewModel.setSecondAnswer("2")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(true, viewModel.getCanContinue().value)
+
+        // The offer's and the answers' times are sent as UTC, whatever the device's zone.
+        val offers = { standIn().getAsJsonObject("dashboard").getAsJsonObject("ssqOffers") }
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"))
+        try {
+            viewModel.saveSsqOfferRequest(5001, 100, "TOP")
+            waitFor("the offer") { offers()?.size() == 1 }
+            viewModel.saveSsqResponse(2, 1, 3, "")
+            waitFor("the answers") { offers().entrySet().single().value.asJsonObject.has("response") }
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+        val offer = offers().entrySet().single().value.asJsonObject
+        for (time in listOf(offer.get("ssqOfferDtm"), offer.getAsJsonObject("response").get("ssqResponseDtm"))) {
+            assertTrue(time.asString, Duration.between(Instant.parse(time.asString), Instant.now()).abs() < Duration.ofMinutes(5))
+        }
     }
 
     @Test
@@ -104,5 +132,70 @@ class SurveyJobsTest : com.jalmetra.lifepoints.StandInTest() {
         assertEquals("100", message.points)
         assertEquals("Thank you! Your points have been added.", message.description1)
         assertEquals(350, runBlocking { onePRepository.getPanelist("1001") }.data!!.data.pointsEarned)
+    }
+
+    /** The stand-in's data, as it holds it now. */
+    private fun standIn() = StubServer::class.java.getDeclaredField("data").apply { isAccessible = true }.get(server) as JsonObject
+
+    /** What [run] left uncaught on this thread (a crash on a device), if anything. */
+    private fun crashOf(run: () -> Unit): Throwable? {
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        var crash: Throwable? = null
+        thread.setUncaughtExceptionHandler { _, e -> crash = e }
+        try { run() } finally { thread.uncaughtExceptionHandler = handler }
+        return crash
+    }
+
+    @Test
+    fun surveyEndEndsTheLoaderWhenTheStatusFailsOrNoMessageIsConfigured() {
+        val viewModel = SurveyViewModel(onePRepository, drupalRepository, GetPanelistLocalUseCase(local), AnalyticsEventBuilder())
+        viewModel.surveyModel = SurveyAdapter.SurveyModel(
+            "5001", "9001", "S-5001", "Survey 5001", "", 0, "10 mins", "100", "survey/start/5001", 1, 0.9, "TOP", 1, 0
+        )
+        viewModel.logSurveyStart("5001", "9001")
+        // A survey the server doesn't know: the status request fails.
+        viewModel.getSurveyStatus("https://www.survey-site.example/survey/finish?domain=lifepoints&sid=4040&rid=1001")
+        waitFor("the loader to end") { viewModel.loading.value == false }
+
+        // The survey's end messages have no entry.
+        standIn().getAsJsonObject("endMessages").add("5001", JsonObject().apply { add("data", JsonArray()) })
+        val crash = crashOf {
+            viewModel.getSurveyStatus("https://www.survey-site.example/survey/finish?domain=lifepoints&sid=5001&rid=1001")
+            waitFor("the loader to end") { viewModel.loading.value == false }
+        }
+        assertNull(crash)
+        assertNull(viewModel.getSurveyMessage().value)
+    }
+
+    @Test
+    fun quickPollConfigWithoutAMaximumLoadsNoPolls() {
+        standIn().getAsJsonObject("dashboard").getAsJsonObject("quickPollsConfig").getAsJsonObject("lp_curiosity_question").remove("max_questions")
+        val config = GetConfigFileUseCase(drupalRepository, PanelConfigurationDataSource(prefs)) { "en-us" }
+        val viewModel = DashboardViewModel(
+            onePRepository, CuriosityRepository(client), drupalRepository, PlatoneRepository(client),
+            GetPanelistLocalUseCase(local), AnalyticsEventBuilder(), config
+        )
+        runBlocking { viewModel.QuickPollConfigLoader("1001") }
+        assertNull(viewModel.quickPollProgressMax)
+    }
+
+    @Test
+    fun theFirstAdReferrerIsTrackedAndKeptWhileTrackingIsOn() {
+        val ads = CampaignAdsDataSource(prefs)
+        val config = GetConfigFileUseCase(drupalRepository, PanelConfigurationDataSource(prefs)) { "en-us" }
+        val viewModel = MainViewModel(config, GetSystemUseCase(drupalRepository), ads, AnalyticsEventBuilder())
+        AnalyticsTracker.instance.setUserId("1001")
+        try {
+            var saved = 0
+            viewModel.processAdData("gclid=first") { saved++ }
+            shadowOf(Looper.getMainLooper()).idle()
+            viewModel.processAdData("gclid=second") { saved++ }
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals("gclid=first", ads.getAdData()?.referrer)
+            assertEquals(1, saved)
+        } finally {
+            AnalyticsTracker.instance.setUserId(null)
+        }
     }
 }

@@ -73,8 +73,8 @@ class SurveyFilterSpinner @JvmOverloads constructor(
     }
 
     fun setFilterType(filterType: SurveyFilter) {
-        // This moves the spinner to the first item but stores the filter that was passed in.
-        binding.spinner.setSelection(0)
+        // The spinner moves to the item of the filter that was passed in.
+        binding.spinner.setSelection(spinnerItems.indexOfFirst { it.first.toFilterType() == filterType })
         this.selectedFilter = filterType
 
     }

@@ -136,7 +136,7 @@ class DashboardViewModel(
             }
 
             if (newSurveys.isEmpty()) {
-                if (intent.filter == SurveyFilter.ALL) {
+                if (filter == SurveyFilter.ALL) {
                     _uiState.value = DashboardState.Empty.NoSurveys
                 } else {
                     _uiState.value = DashboardState.Empty.NoSurveysForFilter
