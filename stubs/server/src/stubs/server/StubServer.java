@@ -534,7 +534,8 @@ public final class StubServer {
             item.addProperty("type", "portal_behavior");
             item.add("attributes", attributes);
             JsonArray list = new JsonArray();
-            list.add(item);
+            // A reason whose entry is null has no behavior on the portal: the list is empty.
+            if (!attributes.get("portal_behavior").isJsonNull()) list.add(item);
             JsonObject r = new JsonObject();
             r.add("data", list);
             send(ex, 200, r);

@@ -66,6 +66,7 @@ class ActivityFragment(
 
     private var needsRefresh = false
     private var loggingOut = false
+    private var logoutSubscription: io.reactivex.rxjava3.disposables.Disposable? = null
 
     private fun updateBalance(pair: Pair<String, Double?>) {
         val t = pair.second
@@ -125,11 +126,16 @@ class ActivityFragment(
         webSettings.javaScriptEnabled = true
 
         binding.webView.webViewClient = object : WebViewClient() {
-            // Each of these URLs raises logoutSignal, which the subscription made in logout
-            // watches. This client is installed last in onViewCreated, so earlier page loads are
-            // not checked.
+            // The site's login page while a login token is held restarts the app (checked first, as
+            // the next branch takes every login address). Each of the other URLs raises
+            // logoutSignal, which the subscription made in logout watches. This client is
+            // installed last in onViewCreated, so earlier page loads are not checked.
             override fun onPageFinished(view: WebView, url: String) {
-                if (url.contains("session_timeout") || url.contains("/login") || url == "https://www.rewards-site.example/") {
+                if (url == "https://www.rewards-site.example/login" && AppConfig.shared.session().loginToken != null) {
+                    (activity as MainActivity).logoutAndRestart()
+                    return
+                }
+                else if (url.contains("session_timeout") || url.contains("/login") || url == "https://www.rewards-site.example/") {
                     logoutSignal.value = true
                     return
                 }
@@ -139,10 +145,6 @@ class ActivityFragment(
                 }
                 else if (url == "https://www.rewards-site.example/" + AppConfig.shared.session().panelistPath) {
                     logoutSignal.value = true
-                    return
-                }
-                else if (url == "https://www.rewards-site.example/login" && AppConfig.shared.session().loginToken != null) {
-                    (activity as MainActivity).logoutAndRestart()
                     return
                 }
             }
@@ -238,13 +240,15 @@ class ActivityFragment(
         // While this flag is set, the loading observer ignores false values, so the overlay stays
         // up until the logout finishes.
         loggingOut = true
-        binding.webView.loadUrl("logout")
+        binding.webView.loadUrl("https://www.rewards-site.example/logout?device=app")
         LoadingOverlay.show(true, binding.loadingOverlay, null, this)
         // The value is reset before subscribing, so a true left by an earlier page is overwritten.
-        // The closure runs only for true values.
+        // The closure runs only for true values, once; a later call replaces an earlier one's.
         logoutSignal.value = false
-        logoutSignal.flow.subscribe {
+        logoutSubscription?.dispose()
+        logoutSubscription = logoutSignal.flow.subscribe {
             if (it) {
+                logoutSubscription?.dispose()
                 closure()
             }
         }

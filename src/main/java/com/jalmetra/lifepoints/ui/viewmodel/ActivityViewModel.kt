@@ -305,6 +305,7 @@ class ActivityViewModel @javax.inject.Inject constructor(
             val response = onePAccountRepository.getPanelist(panelist?.panelistId.toString())
             val panelistError = response.error
             if (panelistError != null) {
+                _loading.postValue(false)
                 when (ErrorCodes.getPanelistErrorCode(panelistError)) {
                     ERR_UNKNOWN.value -> {
                         unknownError.postValue(true)
@@ -341,7 +342,7 @@ class ActivityViewModel @javax.inject.Inject constructor(
                             // Only the first portalResult is read, and by substring, so a behavior
                             // string containing both flags takes the redeem branch, which is
                             // tested first.
-                            data?.portalResult?.get(0)?.attributes?.portalBehavior.toString().contains("can_redeem_points") -> {
+                            data?.portalResult?.firstOrNull()?.attributes?.portalBehavior.toString().contains("can_redeem_points") -> {
                                 val redeemType = checkMeritSystem().data
                                 when {
                                     // A null type means checkMeritSystem already cleared loading
@@ -350,7 +351,7 @@ class ActivityViewModel @javax.inject.Inject constructor(
                                 }
                             }
 
-                            data?.portalResult?.get(0)?.attributes?.portalBehavior.toString().contains("can_log_in") -> {
+                            data?.portalResult?.firstOrNull()?.attributes?.portalBehavior.toString().contains("can_log_in") -> {
                                 _loading.postValue(false)
                                 // This path posts false to canLogIn and leaves loginRequired
                                 // unchanged.
@@ -473,9 +474,9 @@ class ActivityViewModel @javax.inject.Inject constructor(
                 ((configFile as? Result2.Success<*>)?.data as ConfigFileResponse?)?.config?.data?.get(0)?.attributes?.run {
                     redemptionTarget?.let {
                         // Reaching the target counts as redeemable: target 500 with 500 earned
-                        // posts true, with 499 earned posts false. hasPoints is set whenever a
-                        // target was read, whatever the outcome.
-                        if (it > panelist.pointsEarned!!) {
+                        // posts true, with 499 earned posts false, and no points count as 0.
+                        // hasPoints is set whenever a target was read, whatever the outcome.
+                        if (it > (panelist.pointsEarned ?: 0)) {
                             _hasPointsToRedeem.postValue(false)
                         } else {
                             _hasPointsToRedeem.postValue(true)

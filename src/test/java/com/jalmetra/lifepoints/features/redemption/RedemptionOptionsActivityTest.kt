@@ -90,5 +90,11 @@ class RedemptionOptionsActivityTest : com.jalmetra.lifepoints.StandInTest() {
 
         waitFor("the new balance") { tab.balance.text.toString() == "150 points" && tab.history.adapter?.count == 5 }
         assertTrue((0 until 5).any { (tab.history.adapter.getItem(it) as String).contains("Redeemed gc-1") })
+
+        // More history while the server can't be reached: the spinner ends and the connection error shows.
+        com.jalmetra.lifepoints.core.network.ApiSettings.baseUrl = java.net.ServerSocket(0).use { "http://127.0.0.1:${it.localPort}/" }
+        tab.loadMore.performClick()
+        waitFor("the connection error") { main.get().supportFragmentManager.fragments.any { it is dialog.DialogHelper.MessageFragment } }
+        assertEquals(View.GONE, tab.progress.visibility)
     }
 }

@@ -20,6 +20,7 @@ import com.jalmetra.lifepoints.R
 import com.jalmetra.lifepoints.core.network.ApiSettings
 import com.jalmetra.lifepoints.ui.activity.HealthSurveyActivity
 import com.jalmetra.lifepoints.ui.activity.MainActivity
+import com.jalmetra.lifepoints.ui.activity.SplashScreenActivity
 import com.jalmetra.lifepoints.ui.activity.SurveyEndMessageActivity
 import com.jalmetra.lifepoints.ui.viewmodel.SurveyViewModel
 import com.skydoves.balloon.Balloon
@@ -192,5 +193,62 @@ class NativeTabsTest : com.jalmetra.lifepoints.StandInTest() {
         ApiSettings.baseUrl = java.net.ServerSocket(0).use { "http://127.0.0.1:${it.localPort}/" }
         surveyRow.performClick()
         waitFor("the retry") { activityTab.childFragmentManager.fragments.any { it is DialogHelper.MessageFragment } }
+    }
+
+    @Test
+    fun activityTabRedeemEndsItsLoadingOnAFailedOrEmptyAnswerAndTakesAPanelistWithoutPoints() {
+        hideTours()
+        val main = startMain().get()
+        val dashboard = main.dashboard()
+        waitFor("the points") { dashboard.binding.pointsCardViewDashboard.pointsLabel.text.isNotEmpty() }
+        // The panelist kept on the device has no points: nothing to redeem.
+        val kept = app.getSharedPreferences("lifepoints", Context.MODE_PRIVATE)
+        val panelist = com.google.gson.JsonParser.parseString(kept.getString("panelist", null)).asJsonObject.apply { remove("pointsEarned") }
+        kept.edit().putString("panelist", panelist.toString()).commit()
+        main.findViewById<TabLayout>(R.id.tab_layout)!!.getTabAt(1)!!.select()
+        waitFor("the activity list") { main.fragment<ActivityFragment>()?.binding?.recyclerView?.childCount == 3 }
+        val tab = main.fragment<ActivityFragment>()!!.binding
+        waitFor("redeem turned off") { !tab.redeemButton.isEnabled }
+
+        // The panelist can't be read: the tab offers a retry and its loading ends.
+        ApiSettings.baseUrl = java.net.ServerSocket(0).use { "http://127.0.0.1:${it.localPort}/" }
+        tab.primaryButton.performClick()
+        waitFor("the retry") { main.fragment<ActivityFragment>()!!.childFragmentManager.fragments.any { it is DialogHelper.MessageFragment } }
+        waitFor("the loading's end") { tab.loadingOverlay.visibility == View.GONE }
+
+        // A ps reason the portal has no behavior for: the panelist is sent to sign in again.
+        ApiSettings.baseUrl = server.baseUrl()
+        standIn().getAsJsonObject("dashboard").getAsJsonObject("portalBehaviors").add("716", com.google.gson.JsonNull.INSTANCE)
+        standIn().getAsJsonArray("panelists")[0].asJsonObject.getAsJsonObject("panelistDetails").addProperty("psReason", 716)
+        tab.primaryButton.performClick()
+        waitFor("the sign-in") { main.isFinishing }
+        assertTrue(SplashScreenActivity::class.java.name in generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className })
+    }
+
+    @Test
+    fun activityTabSortsByTheLabelPickedAndLogsOutOnceThroughThePanelSite() {
+        hideTours()
+        val main = startMain().get()
+        main.findViewById<TabLayout>(R.id.tab_layout)!!.getTabAt(1)!!.select()
+        waitFor("the activity list") { main.fragment<ActivityFragment>()?.binding?.recyclerView?.childCount == 3 }
+        val activityTab = main.fragment<ActivityFragment>()!!
+        assertEquals(app.getString(R.string.my_activity_screen_redeem_text), activityTab.binding.spinner.adapter.getItem(2))
+        activityTab.binding.spinner.setSelection(2)
+        waitFor("no redemptions") { activityTab.binding.recyclerView.childCount == 0 }
+
+        // Asked twice (as the drawer's logout does), the closure runs once, when the panel site's logout page ends.
+        var closures = 0
+        activityTab.logout { closures++ }
+        activityTab.logout { closures++ }
+        val webView = activityTab.binding.webView
+        assertEquals("https://www.rewards-site.example/logout?device=app", shadowOf(webView).lastLoadedUrl)
+        shadowOf(webView).webViewClient.onPageFinished(webView, shadowOf(webView).lastLoadedUrl)
+        assertEquals(1, closures)
+
+        // The site's login page while the app holds a token: the app signs out and starts again.
+        shadowOf(webView).webViewClient.onPageFinished(webView, "https://www.rewards-site.example/login")
+        assertTrue(main.isFinishing)
+        assertTrue(SplashScreenActivity::class.java.name in generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className })
+        assertEquals(1, closures)
     }
 }

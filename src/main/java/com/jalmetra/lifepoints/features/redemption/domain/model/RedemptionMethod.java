@@ -113,9 +113,9 @@ public final class RedemptionMethod implements Parcelable {
     @java.lang.Override
     public int hashCode() {
         // This combines the same six fields as equals with factor 31, so equal objects hash alike.
-        // It calls hashCode on every field, so none of them may be null. Overflow wraps silently.
-        return ((((id.hashCode() * 31 + url.hashCode()) * 31 + status.hashCode()) * 31 + type.hashCode()) * 31
-                + linkAccountUrl.hashCode()) * 31 + resolutionUrl.hashCode();
+        // A null string field hashes as 0, as equals lets it be null. Overflow wraps silently.
+        return ((((java.util.Objects.hashCode(id) * 31 + java.util.Objects.hashCode(url)) * 31 + status.hashCode()) * 31
+                + type.hashCode()) * 31 + java.util.Objects.hashCode(linkAccountUrl)) * 31 + java.util.Objects.hashCode(resolutionUrl);
     }
     
     @java.lang.Override

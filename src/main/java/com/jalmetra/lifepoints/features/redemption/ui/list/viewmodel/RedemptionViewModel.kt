@@ -131,7 +131,8 @@ class RedemptionViewModel(
                 publishFilteredItems(result.data, action.category)
             }
             else -> {
-                // Keep existing items
+                // Keep existing items, and show the error in place of the progress
+                postResultState(result)
             }
         }
     }
