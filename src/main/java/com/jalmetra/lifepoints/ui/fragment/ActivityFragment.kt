@@ -70,12 +70,12 @@ class ActivityFragment(
 
     private fun updateBalance(pair: Pair<String, Double?>) {
         val t = pair.second
-        // This throws NumberFormatException if the first value is not numeric. The shown balance
-        // drops the fraction, so 1234.9 displays as "1234". With a null target, nothing is
-        // updated.
-        val s = pair.first.toDouble()
+        // A target that is not a number (a missing one comes as "null") leaves the bar as it is.
+        // The shown balance drops the fraction, so 1234.9 displays as "1234". With null points,
+        // nothing is updated.
+        val s = pair.first.toDoubleOrNull()
         if (t != null) {
-            binding.balanceProgress.animateTo(t, s)
+            if (s != null) binding.balanceProgress.animateTo(t, s)
             binding.balanceText.text = t.toInt().toString()
         }
     }

@@ -226,12 +226,14 @@ class NativeTabsTest : com.jalmetra.lifepoints.StandInTest() {
     }
 
     @Test
-    fun activityTabSortsByTheLabelPickedAndLogsOutOnceThroughThePanelSite() {
+    fun activityTabWithoutARedemptionTargetShowsTheBalanceSortsByTheLabelPickedAndLogsOutOnce() {
         hideTours()
+        standIn().getAsJsonObject("configFiles").getAsJsonObject("en-us").getAsJsonArray("data")[0].asJsonObject.getAsJsonObject("attributes").remove("redemption_target")
         val main = startMain().get()
         main.findViewById<TabLayout>(R.id.tab_layout)!!.getTabAt(1)!!.select()
         waitFor("the activity list") { main.fragment<ActivityFragment>()?.binding?.recyclerView?.childCount == 3 }
         val activityTab = main.fragment<ActivityFragment>()!!
+        waitFor("the balance") { activityTab.binding.balanceText.text.toString() == "250" }
         assertEquals(app.getString(R.string.my_activity_screen_redeem_text), activityTab.binding.spinner.adapter.getItem(2))
         activityTab.binding.spinner.setSelection(2)
         waitFor("no redemptions") { activityTab.binding.recyclerView.childCount == 0 }
