@@ -145,6 +145,8 @@ class DataLayerTest : com.jalmetra.lifepoints.StandInTest() {
         val useCase = GetConfigFileUseCase(drupalRepository, PanelConfigurationDataSource(prefs)) { language }
         val first = useCase(ConfigFileRequest(CacheMode.FORCE_CASH)) as Result2.Success
         assertEquals("config-en-us", first.data.config!!.data!!.first().id)
+        // The served config leaves out the panel tech integration: it reads as none.
+        assertEquals("none", first.data.config!!.data!!.first().attributes!!.jade2Integration)
         language = "xx-xx"
         assertTrue(useCase(ConfigFileRequest(CacheMode.FORCE_CASH)) is Result2.Success)
         val system = GetSystemUseCase(drupalRepository).execute() as Result2.Success
@@ -159,5 +161,15 @@ class DataLayerTest : com.jalmetra.lifepoints.StandInTest() {
         assertTrue(!MaintenanceGate.isUpToDate())
         assertTrue(MaintenanceGate.isUpdateRequired(150) && !MaintenanceGate.isUpdateRequired(225))
         assertTrue(core.MaintenanceGate.shouldBlockRootedDevices())
+    }
+
+    @Test
+    fun aKeptConfigWithoutEntriesGivesTheResendDialogNoAttributes() {
+        val kept = PanelConfigurationDataSource(prefs)
+        kept.saveConfig(com.google.gson.Gson().fromJson("{\"data\":[]}", com.jalmetra.lifepoints.data.model.configFile.ConfigFileJsonRequest::class.java))
+        val dialog = com.jalmetra.lifepoints.ui.viewmodel.ResendDialogViewModel(GetConfigFileUseCase(drupalRepository, kept) { "en-us" })
+        val seen = mutableListOf<Any?>()
+        dialog.attributes.observeForever { seen += it }
+        assertEquals(listOf(null), seen)
     }
 }

@@ -48,6 +48,7 @@ public final class StubServer {
     private final Map<String, Integer> accessTokens = new HashMap<>();
     private final Map<String, Integer> refreshTokens = new HashMap<>();
     private final HttpServer server;
+    private boolean accountServerDown;
 
     /** Starts on 127.0.0.1:port (0 picks a free port) with the data in dataDir. */
     public StubServer(int port, Path dataDir) throws IOException {
@@ -90,6 +91,11 @@ public final class StubServer {
         data.getAsJsonObject("system").addProperty("system", system);
     }
 
+    /** Takes the account server off the network or brings it back: its calls get no answer, the connection just closes. */
+    public synchronized void setAccountServerDown(boolean down) {
+        accountServerDown = down;
+    }
+
     public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Stand-in server at " + s.baseUrl());
@@ -100,7 +106,9 @@ public final class StubServer {
         String[] parts = path.replaceAll("^/+|/+$", "").split("/");
         JsonObject body = "POST".equals(ex.getRequestMethod()) ? readBody(ex) : new JsonObject();
         try {
-            if (parts[0].equals("onep") && data.get("maintenance").getAsBoolean()) {
+            if (parts[0].equals("onep") && accountServerDown) {
+                ex.close();
+            } else if (parts[0].equals("onep") && data.get("maintenance").getAsBoolean()) {
                 error(ex, 503, MAINTENANCE, "The service is under maintenance");
             } else if (path.equals("/onep/login")) {
                 login(ex, body);

@@ -56,7 +56,8 @@ public final class ConfirmActivity extends AppCompatActivity {
         // Launcher writes the constant's toString(), which for this enum is its name, so intents
         // it builds always resolve. The layout chosen here decides which views getActionButton and
         // getMessageView find later.
-        switch (ConfirmActivity.ConfirmType.valueOf(typeName)) {
+        this.confirmType = ConfirmActivity.ConfirmType.valueOf(typeName);
+        switch (this.confirmType) {
             case CHANGE_EMAIL_REQUESTED_PAGE:
                 inflated = ActivityConfirmChangeRequestedBinding.inflate(this.getLayoutInflater());
                 Intrinsics.checkNotNullExpressionValue(inflated, "inflate(\n               \u2026outInflater\n            )");

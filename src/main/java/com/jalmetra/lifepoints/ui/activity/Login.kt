@@ -38,7 +38,7 @@ import dialog.DialogHelper
 import helpers.PasswordValidator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import core.AnalyticsTracker.Companion as AffiliateUrlManager
@@ -156,10 +156,11 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
             val getAdvertisingIdInfoMethod = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient").getMethod("getAdvertisingIdInfo", Context::class.java)
             // invoke(null, …) calls the method as static.
             val advertisingIdInfo = getAdvertisingIdInfoMethod.invoke(null, context)
-            advertisingIdInfo!!.javaClass.getMethod("isLimitAdTrackingEnabled").invoke(advertisingIdInfo)
-            // Any failure, such as a missing method, a null info object or a null id failing the
-            // String cast, ends in the catch and reports null.
-            val adId = advertisingIdInfo.javaClass.getMethod("getId").invoke(advertisingIdInfo) as String
+            val limited = advertisingIdInfo!!.javaClass.getMethod("isLimitAdTrackingEnabled").invoke(advertisingIdInfo) == true
+            // A user who limited ad tracking is reported as null. Any failure, such as a missing
+            // method, a null info object or a null id failing the String cast, ends in the catch
+            // and reports null too.
+            val adId = if (limited) null else advertisingIdInfo.javaClass.getMethod("getId").invoke(advertisingIdInfo) as String
             onResult(adId)
         } catch (_: Exception) {
             onResult(null)
@@ -730,9 +731,10 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Only the presence of the extra matters; the dialog shows a fixed string, not the passed
-        // message, about one second after creation.
+        // message, about one second after creation, by the Login on show (the wait ends with this
+        // activity; a recreated one waits again).
         if(intent.getStringExtra("showQubedMessage") != null){
-            GlobalScope.launch {
+            lifecycleScope.launch {
                 delay(1000)
                 runOnUiThread {
                     showCancelledMembership()
@@ -833,7 +835,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
                         viewModel.logAppEvent(
                             AnalyticsEventBuilder.LogEvent.TRACKING_AFF_LSR, urlLSR.toString()
                         )
-                        Log.e("saving", urlNewString.substringAfter("click_id="))
+                        Log.e("saving", urlNewString.substringAfter("transaction_id="))
                         binding.webView.loadUrl(urlLSR.toString())
                     }
                 }

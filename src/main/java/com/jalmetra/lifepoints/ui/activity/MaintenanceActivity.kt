@@ -3,7 +3,7 @@ package com.jalmetra.lifepoints.ui.activity
 import android.os.Bundle
 import com.jalmetra.lifepoints.databinding.ActivityMaintenanceBinding
 import com.zeugmasolutions.localehelper.LocaleAwareCompatActivity
-import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -17,9 +17,9 @@ class MaintenanceActivity : LocaleAwareCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
         intent.getStringExtra("date")
-        // Closes itself 30 s (30000 ms) after creation. The job is not tied to this activity's
-        // lifecycle, so it still fires if the user has already left.
-        GlobalScope.launch {
+        // Closes itself 30 s (30000 ms) after creation. The job ends with this activity, so a
+        // screen already left or recreated is not finished from here.
+        lifecycleScope.launch {
             delay(30000)
             finish()
         }

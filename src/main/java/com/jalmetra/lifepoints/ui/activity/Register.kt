@@ -15,8 +15,6 @@ import androidx.lifecycle.lifecycleScope
 import com.jalmetra.lifepoints.ui.viewmodel.RegisterViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import com.jalmetra.lifepoints.databinding.ActivityRegisterBinding
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import analytics.AnalyticsEventBuilder
@@ -175,7 +173,7 @@ class Register :
 					url.contains("aff_id")                                                   ->
 					{
 						// Falls back to the plain registration page unless a tracking link was followed meanwhile
-						CoroutineScope(Dispatchers.Main).launch {
+						lifecycleScope.launch {
 							delay(1500)
 							if(autoLoadEnabled)
 							{
@@ -200,7 +198,7 @@ class Register :
 				{
 					// Login pages open the native login screen, only once
 					urlNewString.contains("/login") ||
-					urlNewString.take(5) == "https://www.survey-rewards.example/" ->
+					urlNewString == "https://www.survey-rewards.example/" ->
 					{
 						// Guards against starting Login more than once when several login URLs
 						// arrive before finish() takes effect.

@@ -15,8 +15,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import com.jalmetra.lifepoints.databinding.ActivitySignUpMainPageBinding
 import helper.Analytics
 import helpers.PasswordValidator
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import utils.LoadingOverlay
@@ -69,7 +68,7 @@ class SignUpMainPageActivity : Hilt_SignUpMainPageActivity() {
     }
 
     private fun onEmailFocusChanged(hasFocus: Boolean) {
-        if (hasFocus) {
+        if (!hasFocus) {
             LoadingOverlay.hideKeyboard(this)
         }
         // The placeholder shows only while focused.
@@ -146,7 +145,7 @@ class SignUpMainPageActivity : Hilt_SignUpMainPageActivity() {
                     viewModel.saveTransactionId(transactionId)
                 } else if (url.contains("aff_id")) {
                     // Hide the loader after a short wait unless a tracked redirect took over
-                    CoroutineScope(Dispatchers.Main).launch {
+                    lifecycleScope.launch {
                         delay(1500)
                         // Read after the 1500 ms wait, so a click_id or transaction_id redirect in
                         // that window keeps the loader showing.

@@ -9,13 +9,11 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
-import com.jalmetra.lifepoints.R
 import com.jalmetra.lifepoints.databinding.ActivitySplashScreenBinding
 import com.jalmetra.lifepoints.ui.viewmodel.SplashViewModel
 import bg.LoggingFlags as LoggingConfig
 import dagger.hilt.android.AndroidEntryPoint
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import permission.PermissionCallback
@@ -50,6 +48,8 @@ class SplashScreenActivity : Hilt_SplashScreenActivity() {
             startLogin && !viewModel.isConfigValid -> Login.startLoginActivity(this)
             else -> startActivity(MainActivity.createIntent(this))
         }
+        // The next screen replaces the splash, so back never returns to it.
+        finish()
     }
 
 
@@ -73,7 +73,7 @@ class SplashScreenActivity : Hilt_SplashScreenActivity() {
         // The condition always returns true, so the system splash stays up while this activity is
         // showing and ends only when the next screen takes over.
         splashScreen?.setKeepOnScreenCondition { true }
-        setContentView(R.layout.activity_splash_screen)
+        setContentView(binding.root)
 
         // Initialize spinner content description for screen readers
         binding.splashSpinner.contentDescription = getString(
@@ -84,7 +84,8 @@ class SplashScreenActivity : Hilt_SplashScreenActivity() {
         viewModel.checkSocialLoginState()
         // Steps run in order on the main thread: logging permission, minimum delay, camera and
         // audio prompts, the config load, then routing. Navigation waits until both permission results arrive.
-        CoroutineScope(Dispatchers.Main).launch {
+        // The steps end with this activity, so a splash destroyed or recreated meanwhile neither prompts nor routes.
+        lifecycleScope.launch {
 
             requestLoggingPermission()
             // Ensure splash visible at least 2000ms on API < 31

@@ -210,6 +210,7 @@ class LoginViewModel @javax.inject.Inject constructor(
         ipAddress = "${countryResult.data?.ip}"
         // The response must carry a panel list; a null list throws inside the coroutine.
         val panels = countryResult.data?.panelList!!
+        alternatePanels = null
         for (panel in panels) {
             if (panel.isDefault == true) {
                 // Panel name "ab_cd" becomes "ab-cd". A name without "_" gives the whole name on
@@ -218,7 +219,7 @@ class LoginViewModel @javax.inject.Inject constructor(
                     "${panel.name!!.substringBefore("_")}-${panel.name!!.substringAfter("_")}"
             }
             alternatePanels =
-                "$alternatePanels,${panel.name!!.substringBefore("_")}-${panel.name!!.substringAfter("_")}"
+                listOfNotNull(alternatePanels, "${panel.name!!.substringBefore("_")}-${panel.name!!.substringAfter("_")}").joinToString(",")
         }
 
         // Only the text before the first comma is stored, lowercased with the device locale.
@@ -357,7 +358,8 @@ class LoginViewModel @javax.inject.Inject constructor(
             }
 
             else -> {
-
+                loading.postValue(false)
+                if (loginResponse is Result.Failure) handleLoginError(loginResponse)
             }
         }
     }

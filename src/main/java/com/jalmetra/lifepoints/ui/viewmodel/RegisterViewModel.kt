@@ -8,6 +8,7 @@ import com.jalmetra.lifepoints.data.model.configFile.ConfigFileJsonRequest
 import com.jalmetra.lifepoints.data.model.facebookAd.FacebookAdData
 import com.jalmetra.lifepoints.data.model.panelistIpAndCountry.GetCountryByIPResult
 import utils.LoadingOverlay
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import repository.DrupalRepository
 import okio.ByteString.Companion.decodeHex
@@ -40,7 +41,7 @@ class RegisterViewModel @javax.inject.Inject constructor(private val drupalRepos
         val params = mutableMapOf<String, String>()
 
         // Each pair splits at its first "=", so "a=b=c" gives key "a" and value "b=c". A pair
-        // without "=" throws; in processAdData that is absorbed by runCatching.
+        // without "=" throws; in processAdData runCatching then goes on without attribution.
         query.split("&".toRegex()).toTypedArray().forEach { param ->
             val key = URLDecoder.decode(param.substring(0, param.indexOf("=")), "UTF-8")
             val value = URLDecoder.decode(param.substring(param.indexOf("=") + 1), "UTF-8")
@@ -65,7 +66,8 @@ class RegisterViewModel @javax.inject.Inject constructor(private val drupalRepos
                 // after processAdData has returned.
                 viewModelScope.launch {
                     // Any exception in this block, including the !! checks and decryption
-                    // failures, is caught and the result discarded.
+                    // failures, is caught and the flow goes on without attribution (unless the
+                    // screen has gone and cancelled it).
                     runCatching {
                         val countryByIPResult = drupalRepository.getCountryByIp()
 
@@ -199,9 +201,12 @@ class RegisterViewModel @javax.inject.Inject constructor(private val drupalRepos
                                 proceed()
                             }
                         }
-                    }
+                    }.onFailure { if (it !is CancellationException) proceed() }
                 }
 
+            } else {
+                // Without an ad token there is nothing to attribute.
+                proceed()
             }
 
         } else {

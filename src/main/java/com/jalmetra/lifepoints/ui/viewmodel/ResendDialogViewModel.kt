@@ -30,7 +30,7 @@ class ResendDialogViewModel @javax.inject.Inject constructor(
         viewModelScope.launch {
             val configFile =
                 getConfigFileUseCase.execute(ConfigFileRequest(CacheMode.FORCE_CASH)) as? Result2.Success<ConfigFileResponse>
-            val attributes = configFile?.data?.config?.data?.get(0)?.attributes
+            val attributes = configFile?.data?.config?.data?.firstOrNull()?.attributes
             _attributes.value = attributes
         }
     }

@@ -261,4 +261,34 @@ class SignUpJobTest : com.jalmetra.lifepoints.StandInTest() {
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertTrue(form.isShown && !captcha.isShown)
     }
+
+    @Test
+    fun legacyRegistrationGoesOnWhateverTheReferrerAndSendsTheSiteHomeToLogin() {
+        // A new install: no ad registration is attributed yet (the tracker keeps one for the whole run).
+        core.AnalyticsTracker::class.java.getDeclaredField("adEvent").apply { isAccessible = true }.set(null, null)
+        // No ad token in the referrer: the flow goes on at once.
+        var goesOn = false
+        com.jalmetra.lifepoints.ui.viewmodel.RegisterViewModel(drupalRepository).processAdData("utm_source=news") { goesOn = true }
+        assertTrue(goesOn)
+        // An ad token without its value can't be attributed: the registration page still loads.
+        core.AnalyticsTracker.trackReferrer("gclid")
+        try {
+            val register = Robolectric.buildActivity(com.jalmetra.lifepoints.ui.activity.Register::class.java).setup()
+            val web = register.get().findViewById<android.webkit.WebView>(R.id.webView)!!
+            waitFor("the registration page") { shadowOf(web).lastLoadedUrl?.startsWith("https://www.survey-rewards.example/registration") == true }
+            fun loads() = org.robolectric.shadows.ShadowLog.getLogsForTag("LifePoints").count { it.msg.contains("RegistrationURL") }
+            val loaded = loads()
+            // The affiliate's page has loaded; a link to the site's home opens the native login and closes the screen.
+            shadowOf(web).webViewClient.onPageFinished(web, "https://www.survey-rewards.example/aff_c?offer_id=1&aff_id=2")
+            shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://www.survey-rewards.example/")
+            assertEquals(Login::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+            assertTrue(register.get().isFinishing)
+            register.pause().stop().destroy()
+            // The affiliate page's fallback dies with the screen.
+            ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
+            assertEquals(loaded, loads())
+        } finally {
+            core.AnalyticsTracker.trackReferrer("")
+        }
+    }
 }

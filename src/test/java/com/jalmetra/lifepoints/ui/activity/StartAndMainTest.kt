@@ -105,6 +105,8 @@ class StartAndMainTest : com.jalmetra.lifepoints.StandInTest() {
         while (next != null && next.component!!.className != MainActivity::class.java.name) next = nextScreen()
         assertEquals(MainActivity::class.java.name, next!!.component!!.className)
         assertEquals("alex@example.com", AppConfig.instance.email)
+        // The first of the panels the country lookup gave is kept as the alternate panel.
+        assertEquals("en-us", AppConfig.instance.alternatePanels)
         // It ends on the main screen's four tabs.
         val main = startMain(next).get()
         assertEquals(View.GONE, main.findViewById<View>(R.id.send_logs_button)!!.visibility)
@@ -188,5 +190,42 @@ class StartAndMainTest : com.jalmetra.lifepoints.StandInTest() {
         val rooting = Robolectric.buildActivity(RootingActivity::class.java).setup().get()
         rooting.findViewById<View>(R.id.close_button)!!.performClick()
         assertTrue(rooting.isFinishing)
+        // The confirmation screen reports the page it was opened as.
+        Robolectric.buildActivity(ConfirmActivity::class.java,
+            ConfirmActivity.LAUNCHER.createIntent(app, ConfirmActivity.ConfirmType.CHANGE_EMAIL_SUCCESS_PAGE, null)).setup()
+        assertEquals("__Screen Name : __ConfirmActivity CHANGE_EMAIL_SUCCESS_PAGE", ShadowLog.getLogsForTag("LifePoints").last().msg)
+    }
+
+    @Test
+    fun splashDescribesItsSpinnerRoutesOnceThoughRotatedAndLeavesTheBackStack() {
+        AppConfig.instance.markPermissionsRequested()
+        // Rotated while the system config is on its way: only the splash on show routes, and it closes behind the next screen.
+        val splash = synchronized(server) { Robolectric.buildActivity(SplashScreenActivity::class.java).setup().recreate() }
+        assertEquals(app.getString(R.string.h3a_loading_spinner), splash.get().findViewById<View>(R.id.splash_spinner)!!.contentDescription)
+        assertEquals(MainActivity::class.java.name, nextScreen()!!.component!!.className)
+        repeat(20) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertTrue(splash.get().isFinishing)
+    }
+
+    @Test
+    fun loginWhileTheAccountServerIsOutEndsItsSpinner() {
+        android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4")
+        val login = Robolectric.buildActivity(Login::class.java).setup().get()
+        // A tracking link with a transaction id: the id is what is noted.
+        val web = login.findViewById<android.webkit.WebView>(R.id.webView)!!
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://start.panel.example/t?transaction_id=t1")
+        assertEquals("t1", ShadowLog.getLogsForTag("saving").last().msg)
+        val loading = login.findViewById<View>(R.id.loading_layout)!!
+        waitFor("the system config") { !loading.isShown }
+        server.setAccountServerDown(true)
+        login.findViewById<android.widget.EditText>(R.id.email_editText)!!.setText("alex@example.com")
+        login.findViewById<android.widget.EditText>(R.id.password_editText)!!.setText("Secret123")
+        login.findViewById<View>(R.id.login_button)!!.performClick()
+        assertTrue(loading.isShown)
+        waitFor("the spinner to end") { !loading.isShown }
     }
 }

@@ -361,6 +361,9 @@ data class Attributes(
     val whyJoinEnabled: Boolean?,
 
     @SerializedName("panel_tech_integration")
-    val jade2Integration: String = "none",
+    private val panelTechIntegration: String? = null,
 
-    )
+    ) {
+    /** "none" when the config leaves the key out: Gson builds this class without running its constructor, so no default applies. */
+    val jade2Integration: String get() = panelTechIntegration ?: "none"
+}
