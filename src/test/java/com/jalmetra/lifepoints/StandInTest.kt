@@ -3,6 +3,9 @@ package com.jalmetra.lifepoints
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.net.Uri
+import android.webkit.PermissionRequest
+import android.webkit.WebChromeClient
 import base.Result
 import com.jalmetra.lifepoints.core.network.ApiClient
 import com.jalmetra.lifepoints.core.network.ApiSettings
@@ -50,6 +53,21 @@ abstract class StandInTest {
     fun stopStandIn() = server.stop()
 
     /** AppConfig is one instance for the whole run: binds it to this test's preferences, with nothing kept in memory. */
+    /** The stand-in's data, as it holds it now. */
+    protected fun standIn() = StubServer::class.java.getDeclaredField("data").apply { isAccessible = true }.get(server) as com.google.gson.JsonObject
+
+    /** Whether the page's camera and microphone request from [origin] is granted (null: not answered). */
+    protected fun WebChromeClient.grants(origin: String): Boolean? {
+        var granted: Boolean? = null
+        onPermissionRequest(object : PermissionRequest() {
+            override fun getOrigin(): Uri = Uri.parse(origin)
+            override fun getResources(): Array<String> = arrayOf(RESOURCE_VIDEO_CAPTURE, RESOURCE_AUDIO_CAPTURE)
+            override fun grant(resources: Array<String>?) { granted = true }
+            override fun deny() { granted = false }
+        })
+        return granted
+    }
+
     protected fun resetAppConfig() {
         core.AppConfig::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(core.AppConfig.instance, null)
         (core.AppConfig::class.java.getDeclaredField("memory").apply { isAccessible = true }.get(core.AppConfig.instance) as MutableMap<*, *>).clear()

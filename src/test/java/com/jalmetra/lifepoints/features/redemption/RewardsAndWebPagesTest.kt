@@ -6,9 +6,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
-import android.net.Uri
-import android.webkit.PermissionRequest
-import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.Spinner
@@ -152,18 +149,6 @@ class RewardsAndWebPagesTest : com.jalmetra.lifepoints.StandInTest() {
         viewModel.requestChannel.trySend(WebViewerRequest.LoadPage(ExternalWebPageFragment.urlOf(ExternalWebPage.COMMUNITY)))
         ShadowLooper.idleMainLooper()
         assertEquals(WebViewerState.Content("<p>Community</p>"), viewModel.state.value)
-    }
-
-    /** Whether the page's request for the camera from [origin] is granted (null: not answered). */
-    private fun WebChromeClient.grants(origin: String): Boolean? {
-        var granted: Boolean? = null
-        onPermissionRequest(object : PermissionRequest() {
-            override fun getOrigin(): Uri = Uri.parse(origin)
-            override fun getResources(): Array<String> = arrayOf(RESOURCE_VIDEO_CAPTURE)
-            override fun grant(resources: Array<String>?) { granted = true }
-            override fun deny() { granted = false }
-        })
-        return granted
     }
 
     /** The app restarts started since the last call (each logout that ran restarts at the splash screen). */

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView
 import base.Result
 import bm.WebUrlFragment
 import com.google.android.material.tabs.TabLayout
-import com.google.gson.JsonObject
 import com.jalmetra.lifepoints.R
 import com.jalmetra.lifepoints.core.network.ApiSettings
 import com.jalmetra.lifepoints.ui.activity.HealthSurveyActivity
@@ -42,16 +41,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import repository.OnePAccountRepository
-import stubs.server.StubServer
 import usecase.PanelistLocalDataSource
 
 /** The native page set (the stand-in's system "jade"): the dashboard's tour, list, points, quick polls, the health survey and the activity tab's help. */
 @RunWith(RobolectricTestRunner::class)
 class NativeTabsTest : com.jalmetra.lifepoints.StandInTest() {
     private val app get() = RuntimeEnvironment.getApplication()
-
-    /** The stand-in's data, as it holds it now. */
-    private fun standIn() = StubServer::class.java.getDeclaredField("data").apply { isAccessible = true }.get(server) as JsonObject
 
     @Before
     fun setUp() {
@@ -206,17 +201,7 @@ class NativeTabsTest : com.jalmetra.lifepoints.StandInTest() {
             Intent(app, com.jalmetra.lifepoints.ui.activity.Survey::class.java).putExtra("content", model)).setup()
         val web = survey.get().findViewById<android.webkit.WebView>(R.id.webView)!!
         // The survey's own site may use the camera; another origin may not.
-        val granted = listOf("https://www.survey-site.example/", "https://ads.example/").map { origin ->
-            var granted: Boolean? = null
-            shadowOf(web).webChromeClient.onPermissionRequest(object : android.webkit.PermissionRequest() {
-                override fun getOrigin(): android.net.Uri = android.net.Uri.parse(origin)
-                override fun getResources(): Array<String> = arrayOf(RESOURCE_VIDEO_CAPTURE)
-                override fun grant(resources: Array<String>?) { granted = true }
-                override fun deny() { granted = false }
-            })
-            granted
-        }
-        assertEquals(listOf(true, false), granted)
+        assertEquals(listOf(true, false), listOf("https://www.survey-site.example/", "https://ads.example/").map { shadowOf(web).webChromeClient.grants(it) })
 
         // The companion download needs storage: denied, the user opens the settings; back from them, storage is asked again.
         while (shadowOf(app).nextStartedActivity != null) Unit

@@ -3,10 +3,7 @@ package com.jalmetra.lifepoints.ui.viewmodel
 import analytics.AnalyticsEventBuilder
 import android.app.Application
 import android.content.Context
-import android.net.Uri
 import android.view.View
-import android.webkit.PermissionRequest
-import android.webkit.WebChromeClient
 import android.webkit.WebView
 import androidx.lifecycle.LiveData
 import base.Result
@@ -126,17 +123,6 @@ class ActivityAndWebPagesTest : com.jalmetra.lifepoints.StandInTest() {
         return Triple(all.filterIsInstance<CommunityFragment>().single(), all.filterIsInstance<HelpCenterFragment>().single(), all.filterIsInstance<DataUsageFragment>().single())
     }
 
-    private fun granted(chrome: WebChromeClient, origin: String): Boolean {
-        var granted = false
-        chrome.onPermissionRequest(object : PermissionRequest() {
-            override fun getOrigin() = Uri.parse(origin)
-            override fun getResources() = arrayOf(RESOURCE_VIDEO_CAPTURE, RESOURCE_AUDIO_CAPTURE)
-            override fun grant(resources: Array<String>) { granted = true }
-            override fun deny() {}
-        })
-        return granted
-    }
-
     @Test
     @Config(application = LifePointsApplication::class)
     fun webPagesLogOutThroughTheSiteLogoutPageOnce() {
@@ -178,15 +164,15 @@ class ActivityAndWebPagesTest : com.jalmetra.lifepoints.StandInTest() {
         assertFalse(log.readText().contains("access-secret"))
 
         val helpChrome = shadowOf((help.binding as FragmentWebBinding).webView).webChromeClient
-        assertTrue(granted(helpChrome, "https://membersupport.zendesk.com"))
-        assertFalse(granted(helpChrome, "https://membersupport.zendesk.other.example"))
+        assertEquals(true, helpChrome.grants("https://membersupport.zendesk.com"))
+        assertEquals(false, helpChrome.grants("https://membersupport.zendesk.other.example"))
 
         // The sign-in screens' help center (signed out: the default help page).
         AppConfig.instance.setSessionToken(null)
         val activity = Robolectric.buildActivity(HelpCenterActivity::class.java).setup().get()
         val web = activity.findViewById<WebView>(R.id.webView)
         waitFor("the help page") { shadowOf(web).lastLoadedUrl == "https://help.example" }
-        assertTrue(granted(shadowOf(web).webChromeClient, "https://help.example"))
-        assertFalse(granted(shadowOf(web).webChromeClient, "https://other.example"))
+        assertEquals(true, shadowOf(web).webChromeClient.grants("https://help.example"))
+        assertEquals(false, shadowOf(web).webChromeClient.grants("https://other.example"))
     }
 }

@@ -27,7 +27,6 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import core.AnalyticsTracker
 import datasource.CampaignAdsDataSource
-import stubs.server.StubServer
 import system.GetSystemUseCase
 import java.time.Duration
 import java.time.Instant
@@ -42,13 +41,24 @@ class SurveyJobsTest : com.jalmetra.lifepoints.StandInTest() {
         AppConfig.instance.setSessionToken(logIn())
     }
 
+    private fun config() = GetConfigFileUseCase(drupalRepository, PanelConfigurationDataSource(prefs)) { "en-us" }
+
+    private fun dashboardViewModel() = DashboardViewModel(
+        onePRepository, CuriosityRepository(client), drupalRepository, PlatoneRepository(client),
+        GetPanelistLocalUseCase(local), AnalyticsEventBuilder(), config()
+    )
+
+    /** Survey 5001 started by the signed-in panelist, as the survey screen starts it. */
+    private fun startedSurvey() = SurveyViewModel(onePRepository, drupalRepository, GetPanelistLocalUseCase(local), AnalyticsEventBuilder()).apply {
+        surveyModel = SurveyAdapter.SurveyModel(
+            "5001", "9001", "S-5001", "Survey 5001", "", 0, "10 mins", "100", "survey/start/5001", 1, 0.9, "TOP", 1, 0
+        )
+        logSurveyStart("5001", "9001")
+    }
+
     @Test
     fun dashboardShowsPointsAndFiltersTheSurveyList() {
-        val config = GetConfigFileUseCase(drupalRepository, PanelConfigurationDataSource(prefs)) { "en-us" }
-        val viewModel = DashboardViewModel(
-            onePRepository, CuriosityRepository(client), drupalRepository, PlatoneRepository(client),
-            GetPanelistLocalUseCase(local), AnalyticsEventBuilder(), config
-        )
+        val viewModel = dashboardViewModel()
         viewModel.refreshSurveys(false)
         waitFor { viewModel.getSurveysLiveData().value != null && viewModel.getPointsLiveData().value != null }
 
@@ -119,11 +129,7 @@ class SurveyJobsTest : com.jalmetra.lifepoints.StandInTest() {
 
     @Test
     fun finishedSurveyIsCreditedAndShowsTheCompletedMessage() {
-        val viewModel = SurveyViewModel(onePRepository, drupalRepository, GetPanelistLocalUseCase(local), AnalyticsEventBuilder())
-        viewModel.surveyModel = SurveyAdapter.SurveyModel(
-            "5001", "9001", "S-5001", "Survey 5001", "", 0, "10 mins", "100", "survey/start/5001", 1, 0.9, "TOP", 1, 0
-        )
-        viewModel.logSurveyStart("5001", "9001")
+        val viewModel = startedSurvey()
         viewModel.getSurveyStatus("https://www.survey-site.example/survey/finish?domain=lifepoints&sid=5001&rid=1001")
         waitFor { viewModel.getSurveyMessage().value != null }
 
@@ -133,9 +139,6 @@ class SurveyJobsTest : com.jalmetra.lifepoints.StandInTest() {
         assertEquals("Thank you! Your points have been added.", message.description1)
         assertEquals(350, runBlocking { onePRepository.getPanelist("1001") }.data!!.data.pointsEarned)
     }
-
-    /** The stand-in's data, as it holds it now. */
-    private fun standIn() = StubServer::class.java.getDeclaredField("data").apply { isAccessible = true }.get(server) as JsonObject
 
     /** What [run] left uncaught on this thread (a crash on a device), if anything. */
     private fun crashOf(run: () -> Unit): Throwable? {
@@ -149,11 +152,7 @@ class SurveyJobsTest : com.jalmetra.lifepoints.StandInTest() {
 
     @Test
     fun surveyEndEndsTheLoaderWhenTheStatusFailsOrNoMessageIsConfigured() {
-        val viewModel = SurveyViewModel(onePRepository, drupalRepository, GetPanelistLocalUseCase(local), AnalyticsEventBuilder())
-        viewModel.surveyModel = SurveyAdapter.SurveyModel(
-            "5001", "9001", "S-5001", "Survey 5001", "", 0, "10 mins", "100", "survey/start/5001", 1, 0.9, "TOP", 1, 0
-        )
-        viewModel.logSurveyStart("5001", "9001")
+        val viewModel = startedSurvey()
         // A survey the server doesn't know: the status request fails.
         viewModel.getSurveyStatus("https://www.survey-site.example/survey/finish?domain=lifepoints&sid=4040&rid=1001")
         waitFor("the loader to end") { viewModel.loading.value == false }
@@ -171,11 +170,7 @@ class SurveyJobsTest : com.jalmetra.lifepoints.StandInTest() {
     @Test
     fun quickPollConfigWithoutAMaximumLoadsNoPolls() {
         standIn().getAsJsonObject("dashboard").getAsJsonObject("quickPollsConfig").getAsJsonObject("lp_curiosity_question").remove("max_questions")
-        val config = GetConfigFileUseCase(drupalRepository, PanelConfigurationDataSource(prefs)) { "en-us" }
-        val viewModel = DashboardViewModel(
-            onePRepository, CuriosityRepository(client), drupalRepository, PlatoneRepository(client),
-            GetPanelistLocalUseCase(local), AnalyticsEventBuilder(), config
-        )
+        val viewModel = dashboardViewModel()
         runBlocking { viewModel.QuickPollConfigLoader("1001") }
         assertNull(viewModel.quickPollProgressMax)
     }
@@ -183,7 +178,7 @@ class SurveyJobsTest : com.jalmetra.lifepoints.StandInTest() {
     @Test
     fun theFirstAdReferrerIsTrackedAndKeptWhileTrackingIsOn() {
         val ads = CampaignAdsDataSource(prefs)
-        val config = GetConfigFileUseCase(drupalRepository, PanelConfigurationDataSource(prefs)) { "en-us" }
+        val config = config()
         val viewModel = MainViewModel(config, GetSystemUseCase(drupalRepository), ads, AnalyticsEventBuilder())
         AnalyticsTracker.instance.setUserId("1001")
         try {
