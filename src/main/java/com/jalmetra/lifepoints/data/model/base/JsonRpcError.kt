@@ -1,12 +1,12 @@
 package com.jalmetra.lifepoints.data.model.base
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three fields are non-null, including data, which is a String.
  */
 data class JsonRpcError(
-    @field:c_2("code") val code: Int,
-    @field:c_2("message") val message: String,
-    @field:c_2("data") val data: String
+    @field:SerializedName("code") val code: Int,
+    @field:SerializedName("message") val message: String,
+    @field:SerializedName("data") val data: String
 )

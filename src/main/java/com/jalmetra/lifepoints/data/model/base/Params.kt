@@ -1,10 +1,10 @@
 package com.jalmetra.lifepoints.data.model.base
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * configSection is nullable, so a Params may name no section.
  */
 data class Params(
-    @field:c_2("configSection") val configSection: String?
+    @field:SerializedName("configSection") val configSection: String?
 )

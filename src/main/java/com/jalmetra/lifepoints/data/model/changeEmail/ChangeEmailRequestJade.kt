@@ -1,13 +1,13 @@
 package com.jalmetra.lifepoints.data.model.changeEmail
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are non-null, so the current password must accompany every email change.
  */
 data class ChangeEmailRequestJade(
-    @c_2("currentPassword")
+    @SerializedName("currentPassword")
     val currentPassword: String,
-    @c_2("email")
+    @SerializedName("email")
     val email: String
 )

@@ -1,11 +1,11 @@
 package com.jalmetra.lifepoints.data.model.changeEmail
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * The inner request carries the c_2 name "user", as in ChangePasswordRequestWrapperJade.
+ * The inner request carries the JSON key "user", as in ChangePasswordRequestWrapperJade.
  */
 data class ChangeEmailRequestWrapperJade(
-    @c_2("user")
+    @SerializedName("user")
     val changeEmailRequestJade: ChangeEmailRequestJade,
 )

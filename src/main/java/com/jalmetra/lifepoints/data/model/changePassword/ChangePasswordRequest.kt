@@ -1,23 +1,23 @@
 package com.jalmetra.lifepoints.data.model.changePassword
 
 import com.jalmetra.lifepoints.data.model.base.nuDetect.NuDetectForgotPasswordRequest
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Property names differ from the c_2 names: newPassword is "password", alternateAcceptLanguage is
+ * Property names differ from the JSON keys: newPassword is "password", alternateAcceptLanguage is
  * "alternateAcceptLangs". Unlike the Jade request, currentPassword may be null.
  */
 data class ChangePasswordRequest(
-    @c_2("loginSource")
+    @SerializedName("loginSource")
     val loginSource: String,
-    @c_2("alternateAcceptLangs")
+    @SerializedName("alternateAcceptLangs")
     val alternateAcceptLanguage: String?,
-    @c_2("nuDetect")
+    @SerializedName("nuDetect")
     val nuDetect: NuDetectForgotPasswordRequest?,
-    @c_2("userName")
+    @SerializedName("userName")
     val userName: String,
-    @c_2("password")
+    @SerializedName("password")
     val newPassword: String,
-    @c_2("currentPassword")
+    @SerializedName("currentPassword")
     val currentPassword: String?
 )

@@ -1,15 +1,15 @@
 package com.jalmetra.lifepoints.data.model.changePassword
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Nothing in this class checks that passwordConfirmation equals password.
  */
 data class ChangePasswordRequestJade(
-    @c_2("currentPassword")
+    @SerializedName("currentPassword")
     val currentPassword: String,
-    @c_2("password")
+    @SerializedName("password")
     val password: String,
-    @c_2("passwordConfirmation")
+    @SerializedName("passwordConfirmation")
     val passwordConfirmation: String
 )

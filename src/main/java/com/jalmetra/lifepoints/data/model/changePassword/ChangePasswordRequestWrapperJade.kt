@@ -1,11 +1,11 @@
 package com.jalmetra.lifepoints.data.model.changePassword
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * The inner request carries the c_2 name "user", as in ChangeEmailRequestWrapperJade.
+ * The inner request carries the JSON key "user", as in ChangeEmailRequestWrapperJade.
  */
 data class ChangePasswordRequestWrapperJade(
-    @c_2("user")
+    @SerializedName("user")
     val changePasswordRequestJade: ChangePasswordRequestJade,
 )

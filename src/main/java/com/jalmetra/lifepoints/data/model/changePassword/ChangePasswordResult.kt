@@ -1,12 +1,12 @@
 package com.jalmetra.lifepoints.data.model.changePassword
 
 import com.jalmetra.lifepoints.data.model.base.nuDetect.NuDetect
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * The c_2 name is all lower case, "nudetect", unlike "nuDetect" in ChangePasswordRequest.
+ * The JSON key is all lower case, "nudetect", unlike "nuDetect" in ChangePasswordRequest.
  */
 data class ChangePasswordResult(
-    @c_2("nudetect")
+    @SerializedName("nudetect")
     val nuDetect: NuDetect
 )

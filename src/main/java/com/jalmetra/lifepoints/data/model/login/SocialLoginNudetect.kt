@@ -1,16 +1,16 @@
 package com.jalmetra.lifepoints.data.model.login
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only payload, tagged ndPayload, is non-nullable. The other six fields may be null.
  */
 data class SocialLoginNudetect (
-    @field:c_2("ndPayload") val payload: String,
-    @field:c_2("placementPage") val placementPage: Int?,
-    @field:c_2("placementString") val placementString: String?,
-    @field:c_2("remoteIP") val remoteIP: String?,
-    @field:c_2("requestURL") val requestURL: String?,
-    @field:c_2("sessionID") val sessionID: String?,
-    @field:c_2("userAgent") val userAgent: String?
+    @field:SerializedName("ndPayload") val payload: String,
+    @field:SerializedName("placementPage") val placementPage: Int?,
+    @field:SerializedName("placementString") val placementString: String?,
+    @field:SerializedName("remoteIP") val remoteIP: String?,
+    @field:SerializedName("requestURL") val requestURL: String?,
+    @field:SerializedName("sessionID") val sessionID: String?,
+    @field:SerializedName("userAgent") val userAgent: String?
 )

@@ -1,28 +1,28 @@
 package com.jalmetra.lifepoints.data.model.login
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The annotation names differ from the properties: accessToken is tagged userAccessToken and
  * firstName givenName; mobileToken defaults to null, webcamAvailable to 0.
  */
 data class SocialLoginRequest(
-    @c_2("ip")
+    @SerializedName("ip")
     val ip : String,
-    @c_2("deviceId")
+    @SerializedName("deviceId")
     val deviceId : String,
-    @c_2("mobileOs")
+    @SerializedName("mobileOs")
     val mobileOs : String,
-    @c_2("mobileToken")
+    @SerializedName("mobileToken")
     val mobileToken : String? = null,
-    @c_2("webcamAvailable")
+    @SerializedName("webcamAvailable")
     val webcamAvailable : Int = 0,
-    @c_2("loginSource")
+    @SerializedName("loginSource")
     val loginSource : String,
-    @c_2("userAccessToken")
+    @SerializedName("userAccessToken")
     val accessToken : String,
-    @c_2("givenName")
+    @SerializedName("givenName")
     val firstName : String,
-    @c_2("familyName")
+    @SerializedName("familyName")
     val familyName : String
 )

@@ -1,17 +1,17 @@
 package com.jalmetra.lifepoints.data.model.notificationToken
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Property token carries the mobileToken tag; panelistId is an Int, not a String.
  */
 data class UpdateTokenAPIRequest(
-    @c_2("deviceId")
+    @SerializedName("deviceId")
     val deviceId: String,
-    @c_2("mobileOs")
+    @SerializedName("mobileOs")
     val mobileOs: String,
-    @c_2("panelistId")
+    @SerializedName("panelistId")
     val panelistId: Int,
-    @c_2("mobileToken")
+    @SerializedName("mobileToken")
     val token: String
 )

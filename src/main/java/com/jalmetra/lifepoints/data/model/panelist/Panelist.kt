@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.data.model.panelist
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only panelistId and panelistAttributes are non-nullable; every other field may be null.
@@ -8,23 +8,23 @@ import com.google.gson.annotations.SerializedName as c_2
  * reassigning it changes equality.
  */
 data class Panelist(
-    @c_2("panelistId") val panelistId: Int,
-    @c_2("dateCreated") val dateCreated: String?,
-    @c_2("advertisingId") var advertisingId: String?,
-    @c_2("dateOfBirth") val dateOfBirth: String?,
-    @c_2("emailAddress") val emailAddress: String?,
-    @c_2("firstName") val firstName: String?,
-    @c_2("gender") val gender: String?,
-    @c_2("isLegacy") val isLegacy: Boolean?,
-    @c_2("joined") val joined: String?,
-    @c_2("lastName") val lastName: String?,
-    @c_2("memberId") val memberId: String?,
-    @c_2("modified") val modified: Boolean?,
-    @c_2("pointsEarned") val pointsEarned: Int?,
-    @c_2("quarantinePeriodDays") val quarantinePeriodDays: Int?,
-    @c_2("panelistDetails") val panelistDetails: PanelistDetails?,
-    @c_2("status") val status: String?,
-    @c_2("streetAddress") val streetAddress: String?,
-    @c_2("trackingConsent") val trackingConsent: Boolean?,
-    @c_2("panelistAttributes") val panelistAttributes: PanelistAttributes
+    @SerializedName("panelistId") val panelistId: Int,
+    @SerializedName("dateCreated") val dateCreated: String?,
+    @SerializedName("advertisingId") var advertisingId: String?,
+    @SerializedName("dateOfBirth") val dateOfBirth: String?,
+    @SerializedName("emailAddress") val emailAddress: String?,
+    @SerializedName("firstName") val firstName: String?,
+    @SerializedName("gender") val gender: String?,
+    @SerializedName("isLegacy") val isLegacy: Boolean?,
+    @SerializedName("joined") val joined: String?,
+    @SerializedName("lastName") val lastName: String?,
+    @SerializedName("memberId") val memberId: String?,
+    @SerializedName("modified") val modified: Boolean?,
+    @SerializedName("pointsEarned") val pointsEarned: Int?,
+    @SerializedName("quarantinePeriodDays") val quarantinePeriodDays: Int?,
+    @SerializedName("panelistDetails") val panelistDetails: PanelistDetails?,
+    @SerializedName("status") val status: String?,
+    @SerializedName("streetAddress") val streetAddress: String?,
+    @SerializedName("trackingConsent") val trackingConsent: Boolean?,
+    @SerializedName("panelistAttributes") val panelistAttributes: PanelistAttributes
 )

@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.data.model.panelist
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * panelistAttributeId alone has no key annotation; its default of 1 applies only when a
@@ -8,14 +8,14 @@ import com.google.gson.annotations.SerializedName as c_2
  */
 data class PanelistAttributes(
     val panelistAttributeId: Int = 1,
-    @c_2("county") val county: String?,
-    @c_2("district") val district: String?,
-    @c_2("kommune") val kommune: String?,
-    @c_2("province") val province: String?,
-    @c_2("region") val region: String?,
-    @c_2("terms_1") val terms1: String?,
-    @c_2("terms_2") val terms2: String?,
-    @c_2("terms_3") val terms3: String?,
-    @c_2("terms_4") val terms4: String?,
-    @c_2("terms_5") val terms5: String?
+    @SerializedName("county") val county: String?,
+    @SerializedName("district") val district: String?,
+    @SerializedName("kommune") val kommune: String?,
+    @SerializedName("province") val province: String?,
+    @SerializedName("region") val region: String?,
+    @SerializedName("terms_1") val terms1: String?,
+    @SerializedName("terms_2") val terms2: String?,
+    @SerializedName("terms_3") val terms3: String?,
+    @SerializedName("terms_4") val terms4: String?,
+    @SerializedName("terms_5") val terms5: String?
 )

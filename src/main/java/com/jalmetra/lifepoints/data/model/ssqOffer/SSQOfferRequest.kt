@@ -1,28 +1,28 @@
 package com.jalmetra.lifepoints.data.model.ssqOffer
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Annotation strings keep casing like "projectID" while properties read projectId; renaming a
  * property leaves the strings unchanged.
  */
 data class SSQOfferRequest(
-    @c_2("trackingID")
+    @SerializedName("trackingID")
     val trackingID: String,
-    @c_2("lsid")
+    @SerializedName("lsid")
     val lsid: String,
-    @c_2("panelID")
+    @SerializedName("panelID")
     val panelId: Int,
-    @c_2("domain")
+    @SerializedName("domain")
     val domain: String,
-    @c_2("locale")
+    @SerializedName("locale")
     val locale: String,
-    @c_2("projectID")
+    @SerializedName("projectID")
     val projectId: Int,
-    @c_2("surveyType")
+    @SerializedName("surveyType")
     val surveyType: String,
-    @c_2("ssqOfferDtm")
+    @SerializedName("ssqOfferDtm")
     val ssqOfferDtm: String,
-    @c_2("ssqVersion")
+    @SerializedName("ssqVersion")
     val ssqVersion: String
 )

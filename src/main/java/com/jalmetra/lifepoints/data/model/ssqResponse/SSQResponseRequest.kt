@@ -1,23 +1,23 @@
 package com.jalmetra.lifepoints.data.model.ssqResponse
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields are non-null; the three Int ratings carry no range check in this class.
  */
 data class SSQResponseRequest(
-    @c_2("trackingID")
+    @SerializedName("trackingID")
     val trackingId: String,
-    @c_2("panelistID")
+    @SerializedName("panelistID")
     val panelistId: Int,
-    @c_2("ssqResponseDtm")
+    @SerializedName("ssqResponseDtm")
     val ssqResponseDtm: String,
-    @c_2("enjoyable")
+    @SerializedName("enjoyable")
     val enjoyable: Int,
-    @c_2("easy")
+    @SerializedName("easy")
     val easy: Int,
-    @c_2("wantMoreFewer")
+    @SerializedName("wantMoreFewer")
     val wantMoreFewer: Int,
-    @c_2("wantMoreFewerReason")
+    @SerializedName("wantMoreFewerReason")
     val wantMoreFewerReason: String
 )

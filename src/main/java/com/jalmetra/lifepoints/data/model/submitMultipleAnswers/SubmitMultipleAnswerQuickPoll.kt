@@ -1,25 +1,25 @@
 package com.jalmetra.lifepoints.data.model.submitMultipleAnswers
 
 import com.jalmetra.lifepoints.data.model.quickPollsConfig.QPPanelistDetails
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Body for a quick poll answered with several choices. Each selected answer is one list entry, and
  * cint_panelist_id cannot be null here.
  */
 data class SubmitMultipleAnswerQuickPoll(
-        @JsonKey("panelist_details")
+        @SerializedName("panelist_details")
         val qpPanelistDetails: QPPanelistDetails,
-        @JsonKey("answer")
+        @SerializedName("answer")
         val answer: List<String>,
-        @JsonKey("cint_panelist_id")
+        @SerializedName("cint_panelist_id")
         val cintPanelistId: Int,
-        @JsonKey("country")
+        @SerializedName("country")
         val country: String?,
-        @JsonKey("curiosity_interview")
+        @SerializedName("curiosity_interview")
         val curiosityInterview: String?,
-        @JsonKey("domain")
+        @SerializedName("domain")
         val domain: String?,
-        @JsonKey("language")
+        @SerializedName("language")
         val language: String?
 )

@@ -1,25 +1,25 @@
 package com.jalmetra.lifepoints.data.model.submitSingleAnswer
 
 import com.jalmetra.lifepoints.data.model.quickPollsConfig.QPPanelistDetails
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same JSON keys as the multiple-answer body, but answer is a single nullable string, and
  * cint_panelist_id may also be null.
  */
 data class SubmitSingleAnswerQuickPoll(
-        @JsonKey("panelist_details")
+        @SerializedName("panelist_details")
         val qpPanelistDetails: QPPanelistDetails,
-        @JsonKey("answer")
+        @SerializedName("answer")
         val answer: String?,
-        @JsonKey("cint_panelist_id")
+        @SerializedName("cint_panelist_id")
         val cintPanelistId: Int?,
-        @JsonKey("country")
+        @SerializedName("country")
         val country: String?,
-        @JsonKey("curiosity_interview")
+        @SerializedName("curiosity_interview")
         val curiosityInterview: String?,
-        @JsonKey("domain")
+        @SerializedName("domain")
         val domain: String?,
-        @JsonKey("language")
+        @SerializedName("language")
         val language: String?
 )

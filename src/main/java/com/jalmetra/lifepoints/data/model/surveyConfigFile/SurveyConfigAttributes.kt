@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.data.model.surveyConfigFile
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property is nullable, so any key can be absent. description and onGoingSurveysMaxLimit are
@@ -8,38 +8,38 @@ import com.google.gson.annotations.SerializedName as c_2
  * with no range enforced here.
  */
 data class SurveyConfigAttributes(
-    @c_2("description")
+    @SerializedName("description")
     val description: Any?,
-    @c_2("drupal_internal__tid")
+    @SerializedName("drupal_internal__tid")
     val drupalInternalTid: Int?,
-    @c_2("featured_survey_l1_limit")
+    @SerializedName("featured_survey_l1_limit")
     val featuredSurveyL1Limit: Int?,
-    @c_2("featured_survey_l2_limit")
+    @SerializedName("featured_survey_l2_limit")
     val featuredSurveyL2Limit: Int?,
-    @c_2("featured_survey_l3_limit")
+    @SerializedName("featured_survey_l3_limit")
     val featuredSurveyL3Limit: Int?,
-    @c_2("featured_survey_l4_limit")
+    @SerializedName("featured_survey_l4_limit")
     val featuredSurveyL4Limit: Int?,
-    @c_2("field_survey_title_character_lim")
+    @SerializedName("field_survey_title_character_lim")
     val fieldSurveyTitleCharacterLim: Int?,
-    @c_2("field_survey_titles")
+    @SerializedName("field_survey_titles")
     val fieldSurveyTitles: String?,
-    @c_2("langcode")
+    @SerializedName("langcode")
     val langcode: String?,
-    @c_2("more_survey_l1_limit")
+    @SerializedName("more_survey_l1_limit")
     val moreSurveyL1Limit: Int?,
-    @c_2("more_survey_l2_limit")
+    @SerializedName("more_survey_l2_limit")
     val moreSurveyL2Limit: Int?,
-    @c_2("more_survey_l3_limit")
+    @SerializedName("more_survey_l3_limit")
     val moreSurveyL3Limit: Int?,
-    @c_2("more_survey_l4_limit")
+    @SerializedName("more_survey_l4_limit")
     val moreSurveyL4Limit: Int?,
-    @c_2("more_survey_l5_limit")
+    @SerializedName("more_survey_l5_limit")
     val moreSurveyL5Limit: Int?,
-    @c_2("name")
+    @SerializedName("name")
     val name: String?,
-    @c_2("on_going_surveys_max_limit")
+    @SerializedName("on_going_surveys_max_limit")
     val onGoingSurveysMaxLimit: Any?,
-    @c_2("status")
+    @SerializedName("status")
     val status: Boolean?
 )

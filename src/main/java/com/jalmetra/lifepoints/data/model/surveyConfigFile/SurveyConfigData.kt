@@ -1,18 +1,18 @@
 package com.jalmetra.lifepoints.data.model.surveyConfigFile
 
 import com.jalmetra.lifepoints.data.model.base.links.Links
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * One resource entry. attributes can be null and needs a guard before use.
  */
 data class SurveyConfigData(
-    @c_2("attributes")
+    @SerializedName("attributes")
     val attributes: SurveyConfigAttributes?,
-    @c_2("id")
+    @SerializedName("id")
     val id: String?,
-    @c_2("links")
+    @SerializedName("links")
     val links: Links?,
-    @c_2("type")
+    @SerializedName("type")
     val type: String?
 )

@@ -1,13 +1,13 @@
 package com.jalmetra.lifepoints.data.model.surveys
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Amount and currency are nullable independently, so either may arrive without the other.
  */
 data class Incentive(
-    @field:c_2("amount")
+    @field:SerializedName("amount")
     val amount: Double?,
-    @field:c_2("currency")
+    @field:SerializedName("currency")
     val currency: String?
 )

@@ -1,18 +1,18 @@
 package com.jalmetra.lifepoints.data.model.surveys
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so the estimated points and duration need a fallback wherever they are
  * shown.
  */
 data class Profiler(
-    @field:c_2("profilerName")
+    @field:SerializedName("profilerName")
     val profilerName: String?,
-    @field:c_2("profilerLink")
+    @field:SerializedName("profilerLink")
     val profilerLink: String?,
-    @field:c_2("estimatedPoints")
+    @field:SerializedName("estimatedPoints")
     val estimatedPoints: Int?,
-    @field:c_2("estimatedDurationInMinutes")
+    @field:SerializedName("estimatedDurationInMinutes")
     val estimatedDurationInMinutes: Int?,
 )

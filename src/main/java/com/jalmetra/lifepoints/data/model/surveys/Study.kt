@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.data.model.surveys
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so callers must handle null for each one. The annotation keys are
@@ -8,40 +8,40 @@ import com.google.gson.annotations.SerializedName as c_2
  * its key.
  */
 data class Study(
-    @field:c_2("conversion_rate")
+    @field:SerializedName("conversion_rate")
     val conversionRate: Int?,
-    @field:c_2("display_text")
+    @field:SerializedName("display_text")
     val displayText: Int?,
-    @field:c_2("display_text_new")
+    @field:SerializedName("display_text_new")
     val displayTextNew: String?,
-    @field:c_2("field_period_end_date")
+    @field:SerializedName("field_period_end_date")
     val fieldPeriodEndDate: String?,
-    @field:c_2("hd_type")
+    @field:SerializedName("hd_type")
     val hdType: Int?,
-    @field:c_2("incentive")
+    @field:SerializedName("incentive")
     val incentive: Incentive?,
-    @field:c_2("incidence_rate")
+    @field:SerializedName("incidence_rate")
     val incidenceRate: Int?,
-    @field:c_2("length_of_interview")
+    @field:SerializedName("length_of_interview")
     val lengthOfInterview: Int?,
-    @field:c_2("match_type")
+    @field:SerializedName("match_type")
     val matchType: String?,
-    @field:c_2("priority_score")
+    @field:SerializedName("priority_score")
     val priorityScore: Double?,
-    @field:c_2("project_id")
+    @field:SerializedName("project_id")
     val projectId: Int?,
-    @field:c_2("restarts")
+    @field:SerializedName("restarts")
     val restarts: Int?,
-    @field:c_2("revenue")
+    @field:SerializedName("revenue")
     val revenue: Int?,
-    @field:c_2("supplier_survey_id")
+    @field:SerializedName("supplier_survey_id")
     val supplierSurveyId: Int?,
-    @field:c_2("survey_level")
+    @field:SerializedName("survey_level")
     val surveyLevel: Int?,
-    @field:c_2("survey_link")
+    @field:SerializedName("survey_link")
     val surveyLink: String?,
-    @field:c_2("survey_type")
+    @field:SerializedName("survey_type")
     val surveyType: Int?,
-    @field:c_2("custom_survey_id")
+    @field:SerializedName("custom_survey_id")
     val customSurveyId: String?
 )

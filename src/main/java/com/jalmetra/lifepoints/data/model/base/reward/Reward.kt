@@ -1,12 +1,12 @@
 package com.jalmetra.lifepoints.data.model.base.reward
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * rewardId defaults to 1 and, unlike rewardBalance, carries no c_2 name.
+ * rewardId defaults to 1 and, unlike rewardBalance, carries no JSON key annotation.
  */
 data class Reward(
     val rewardId: Int = 1,
-    @c_2("rewardBalance")
+    @SerializedName("rewardBalance")
     val rewardBalance: RewardBalance
 )

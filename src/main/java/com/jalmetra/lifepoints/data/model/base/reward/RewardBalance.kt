@@ -1,18 +1,18 @@
 package com.jalmetra.lifepoints.data.model.base.reward
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Amounts are strings, so parse them before comparing balance with minPayoutBalance or
  * payoutLimit.
  */
 data class RewardBalance(
-    @c_2("balance")
+    @SerializedName("balance")
     val balance: String,
-    @c_2("minPayoutBalance")
+    @SerializedName("minPayoutBalance")
     val minPayoutBalance: String,
-    @c_2("payoutAllowed")
+    @SerializedName("payoutAllowed")
     val payoutAllowed: Boolean,
-    @c_2("payoutLimit")
+    @SerializedName("payoutLimit")
     val payoutLimit: String
 )
