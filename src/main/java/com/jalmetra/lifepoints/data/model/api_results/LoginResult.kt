@@ -1,7 +1,7 @@
 package com.jalmetra.lifepoints.data.model.api_results
 
-import com.jalmetra.lifepoints.data.model.extToken.Token as TokenInfo
-import com.jalmetra.lifepoints.data.model.panelist.Panelist as UserProfile
+import com.jalmetra.lifepoints.data.model.extToken.Token
+import com.jalmetra.lifepoints.data.model.panelist.Panelist
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -14,7 +14,7 @@ data class LoginResult(
     @SerializedName("loggedInAcceptLanguage")
     val loggedInAcceptLanguage: String?,
     @SerializedName("panelist")
-    val panelist: UserProfile?,
+    val panelist: Panelist?,
     @SerializedName("tokenInfo")
-    val token: TokenInfo?
+    val token: Token?
 )

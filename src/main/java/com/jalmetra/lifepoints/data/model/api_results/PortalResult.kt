@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.data.model.api_results
 
-import com.jalmetra.lifepoints.data.model.validateLogin.PortalAttribute as PortalAttributes
+import com.jalmetra.lifepoints.data.model.validateLogin.PortalAttribute
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class PortalResult(
     @SerializedName("attributes")
-    val attributes: PortalAttributes?,
+    val attributes: PortalAttribute?,
     @SerializedName("id")
     val id: String?,
     @SerializedName("type")

@@ -1,7 +1,7 @@
 package com.jalmetra.lifepoints.data.model.forgotPassword
 
 import com.google.gson.annotations.SerializedName
-import com.jalmetra.lifepoints.data.model.base.nuDetect.NuDetectForgotPasswordRequest as l_2
+import com.jalmetra.lifepoints.data.model.base.nuDetect.NuDetectForgotPasswordRequest
 
 /**
  * The alternateAcceptLanguage property is sent under the key "alternateAcceptLangs"; nuDetect may
@@ -13,7 +13,7 @@ data class ForgotPasswordRequest (
     @SerializedName("alternateAcceptLangs")
     val alternateAcceptLanguage : String,
     @SerializedName("nuDetect")
-    val nuDetect: l_2?,
+    val nuDetect: NuDetectForgotPasswordRequest?,
     @SerializedName("userName")
     val userName : String
 )

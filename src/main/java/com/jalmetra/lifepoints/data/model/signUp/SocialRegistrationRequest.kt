@@ -1,6 +1,6 @@
 package com.jalmetra.lifepoints.data.model.signUp
 
-import com.jalmetra.lifepoints.data.model.base.nuDetect.NuDetectForgotPasswordRequest as l_2
+import com.jalmetra.lifepoints.data.model.base.nuDetect.NuDetectForgotPasswordRequest
 
 import com.google.gson.annotations.SerializedName
 
@@ -14,7 +14,7 @@ data class SocialRegistrationRequest(
     @SerializedName("ip") val ip: String?,
     @SerializedName("joinType") val joinType: String?,
     @SerializedName("lastName") val lastName: String?,
-    @SerializedName("nuDetect") val nuDetect: l_2?,
+    @SerializedName("nuDetect") val nuDetect: NuDetectForgotPasswordRequest?,
     @SerializedName("panelLanguage") val panelLanguage: Int? = 0,
     @SerializedName("registrationSource") val registrationSource: String?,
     @SerializedName("socialJoinSource") val socialJoinSource: String?,
