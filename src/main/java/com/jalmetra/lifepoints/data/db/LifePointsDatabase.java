@@ -3,7 +3,7 @@ package com.jalmetra.lifepoints.data.db;
 import androidx.room.RoomDatabase;
 
 /**
- * Abstract base; the concrete subclass names the tables by overriding c().
+ * Abstract base; the concrete subclass names the tables by overriding createInvalidationTracker().
  */
 public abstract class LifePointsDatabase extends RoomDatabase {
     public static final Companion Companion = new Companion();

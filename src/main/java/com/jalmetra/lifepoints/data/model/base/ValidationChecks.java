@@ -20,8 +20,8 @@ public enum ValidationChecks {
 
     private final String validationName;
 
-    ValidationChecks(String str) {
-        this.validationName = str;
+    ValidationChecks(String validationName) {
+        this.validationName = validationName;
     }
 
     public final String getValidationName() {

@@ -112,60 +112,60 @@ public final class HealthScoreResult {
             return this.status;
         }
 
-        public final void setButton_label(String str) {
-            this.button_label = str;
+        public final void setButton_label(String button_label) {
+            this.button_label = button_label;
         }
 
-        public final void setDescription(Object obj) {
-            this.description = obj;
+        public final void setDescription(Object description) {
+            this.description = description;
         }
 
-        public final void setDrupal_internal__tid(int i) {
-            this.drupal_internal__tid = i;
+        public final void setDrupal_internal__tid(int drupal_internal__tid) {
+            this.drupal_internal__tid = drupal_internal__tid;
         }
 
-        public final void setLangcode(String str) {
-            this.langcode = str;
+        public final void setLangcode(String langcode) {
+            this.langcode = langcode;
         }
 
-        public final void setName(String str) {
-            this.name = str;
+        public final void setName(String name) {
+            this.name = name;
         }
 
-        public final void setShs_page_title(String str) {
-            this.shs_page_title = str;
+        public final void setShs_page_title(String shs_page_title) {
+            this.shs_page_title = shs_page_title;
         }
 
-        public final void setShs_question_easy(String str) {
-            this.shs_question_easy = str;
+        public final void setShs_question_easy(String shs_question_easy) {
+            this.shs_question_easy = shs_question_easy;
         }
 
-        public final void setShs_question_enjoyable(String str) {
-            this.shs_question_enjoyable = str;
+        public final void setShs_question_enjoyable(String shs_question_enjoyable) {
+            this.shs_question_enjoyable = shs_question_enjoyable;
         }
 
-        public final void setShs_question_reason(String str) {
-            this.shs_question_reason = str;
+        public final void setShs_question_reason(String shs_question_reason) {
+            this.shs_question_reason = shs_question_reason;
         }
 
-        public final void setShs_question_wantmore(String str) {
-            this.shs_question_wantmore = str;
+        public final void setShs_question_wantmore(String shs_question_wantmore) {
+            this.shs_question_wantmore = shs_question_wantmore;
         }
 
-        public final void setShs_response_easy(List<String> list) {
-            this.shs_response_easy = list;
+        public final void setShs_response_easy(List<String> shs_response_easy) {
+            this.shs_response_easy = shs_response_easy;
         }
 
-        public final void setShs_response_enjoyable(List<String> list) {
-            this.shs_response_enjoyable = list;
+        public final void setShs_response_enjoyable(List<String> shs_response_enjoyable) {
+            this.shs_response_enjoyable = shs_response_enjoyable;
         }
 
-        public final void setShs_response_wantmore(List<String> list) {
-            this.shs_response_wantmore = list;
+        public final void setShs_response_wantmore(List<String> shs_response_wantmore) {
+            this.shs_response_wantmore = shs_response_wantmore;
         }
 
-        public final void setShs_version_id(String str) {
-            this.shs_version_id = str;
+        public final void setShs_version_id(String shs_version_id) {
+            this.shs_version_id = shs_version_id;
         }
 
         public final void setStatus(boolean status) {
@@ -198,12 +198,12 @@ public final class HealthScoreResult {
             this.attributes = attributes;
         }
 
-        public final void setId(String str) {
-            this.id = str;
+        public final void setId(String id) {
+            this.id = id;
         }
 
-        public final void setType(String str) {
-            this.type = str;
+        public final void setType(String type) {
+            this.type = type;
         }
     }
 
@@ -217,7 +217,7 @@ public final class HealthScoreResult {
     /**
      * Accepts null and replaces any earlier list.
      */
-    public final void setData(List<Datum> list) {
-        this.data = list;
+    public final void setData(List<Datum> data) {
+        this.data = data;
     }
 }

@@ -34,20 +34,20 @@ public final class PanelistStatisticsResult {
             return this.surveysTaken;
         }
 
-        public final void setFirstProfilersTaken(int i) {
-            this.firstProfilersTaken = i;
+        public final void setFirstProfilersTaken(int firstProfilersTaken) {
+            this.firstProfilersTaken = firstProfilersTaken;
         }
 
-        public final void setPanelistId(String str) {
-            this.panelistId = str;
+        public final void setPanelistId(String panelistId) {
+            this.panelistId = panelistId;
         }
 
-        public final void setSurveysCompleted(int i) {
-            this.surveysCompleted = i;
+        public final void setSurveysCompleted(int surveysCompleted) {
+            this.surveysCompleted = surveysCompleted;
         }
 
-        public final void setSurveysTaken(int i) {
-            this.surveysTaken = i;
+        public final void setSurveysTaken(int surveysTaken) {
+            this.surveysTaken = surveysTaken;
         }
     }
 

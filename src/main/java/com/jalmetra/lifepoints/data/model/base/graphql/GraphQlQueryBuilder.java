@@ -25,13 +25,13 @@ public final class GraphQlQueryBuilder<T> {
      * becoming serialized JSON. A fresh serializer is built on every call with arguments.
      */
     public final GraphqlQuery build() {
-        String str;
+        String variables;
         if (this.arguments != null) {
             // serialize the arguments to JSON
-            str = new Gson().toJson(this.arguments);
+            variables = new Gson().toJson(this.arguments);
         } else {
-            str = null;
+            variables = null;
         }
-        return new GraphqlQuery(this.query.getQuery(), str);
+        return new GraphqlQuery(this.query.getQuery(), variables);
     }
 }
