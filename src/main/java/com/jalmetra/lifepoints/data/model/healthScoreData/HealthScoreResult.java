@@ -7,7 +7,6 @@ import java.util.List;
  * setter runs.
  */
 public final class HealthScoreResult {
-    public static final int $stable = 8;
     /**
      * Stays null until setData is called, so callers must check it before iterating.
      */
@@ -18,7 +17,6 @@ public final class HealthScoreResult {
      * rename must change the field, getter and setter together.
      */
     public static final class Attributes {
-        public static final int $stable = 8;
         private String button_label;
         /**
          * Typed as Object, so any value shape can be stored here; callers must check the runtime
@@ -177,7 +175,6 @@ public final class HealthScoreResult {
      * One entry of data: id, type and attributes, any of which may be null.
      */
     public static final class Datum {
-        public static final int $stable = 8;
         private Attributes attributes;
         private String id;
         private String type;

@@ -4,7 +4,6 @@ package com.jalmetra.lifepoints.data.model.panelistStatistics;
  * data is null until setData is called; check it before reading the counters.
  */
 public final class PanelistStatisticsResult {
-    public static final int $stable = 8;
     private Data data;
 
     /**
@@ -12,7 +11,6 @@ public final class PanelistStatisticsResult {
      * relation between surveysTaken and surveysCompleted is enforced.
      */
     public static final class Data {
-        public static final int $stable = 8;
         private int firstProfilersTaken;
         private String panelistId;
         private int surveysCompleted;

@@ -8,7 +8,6 @@ import kotlin.collections.CollectionsKt;
  * Singleton: the constructor is private and INSTANCE is the only object created.
  */
 public final class UnsubscribeReportDataSource {
-    public static final int $stable = 8;
     public static final UnsubscribeReportDataSource INSTANCE = new UnsubscribeReportDataSource();
     public static final String REASON_CANNOT_ACCESS_ACCOUNT = "cannot_access_account";
     public static final String REASON_DO_NOT_WANT_CONTACT_ANYMORE = "do_not_want_contact_anymore";

@@ -3,7 +3,6 @@ package com.jalmetra.lifepoints.data.model.base.graphql;
 import com.google.gson.Gson;
 
 public final class GraphQlQueryBuilder<T> {
-    public static final int $stable = 0;
     private final T arguments;
     private final Query query;
 
