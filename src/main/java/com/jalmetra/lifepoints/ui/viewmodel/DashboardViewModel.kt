@@ -94,7 +94,6 @@ class DashboardViewModel @javax.inject.Inject constructor(
     internal val noInternetState get() = noInternet
     internal val serverDownState get() = serverDown
     internal val isRedeemHistoryAllowed get() = redeemEnabled
-    internal val panelistId2 get() = panelistId
     internal var displayedSurveys: Surveys?
         get() = allSurveys
         set(value) { allSurveys = value }
@@ -610,8 +609,8 @@ class DashboardViewModel @javax.inject.Inject constructor(
                 val response =
                     drupalRepository.getPortalBehavior(panelist.panelistDetails?.psReason.toString())
                 val profilers = ArrayList<Profiler>()
-                val panelistStatistics = response.value
-                if (panelistStatistics == null) {
+                val portalBehaviorResult = response.value
+                if (portalBehaviorResult == null) {
                     isLoading.postValue(false)
                     refreshingLiveData.postValue(false)
                     response.error?.let {
@@ -633,7 +632,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
                     return@launch
                 }
 
-                val result = panelistStatistics.portalResult
+                val result = portalBehaviorResult.portalResult
 
                 if (result.isNullOrEmpty()) {
                     isLoading.postValue(false)
@@ -816,7 +815,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
             // directly otherwise.
             panelist?.let {
                 viewModelScope.launch {
-                    PanelistStatisticsLoader(it.panelistId, closure)
+                    loadPanelistStatistics(it.panelistId, closure)
                 }
             } ?: closure()
         }
@@ -839,7 +838,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
             panelistDateOfBirth = panelist.dateOfBirth.toString()
             panelistGender = panelist.gender.toString()
             viewModelScope.launch {
-                QuickPollConfigLoader(panelistId.toString())
+                loadQuickPollConfig(panelistId.toString())
             }
         }
     }

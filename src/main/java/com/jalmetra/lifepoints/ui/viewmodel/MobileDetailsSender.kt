@@ -4,7 +4,7 @@ import analytics.AnalyticsEventBuilder.EventType
 import analytics.AnalyticsEventBuilder.LogEvent
 import core.AppConfig as SessionManager
 
-internal suspend fun DashboardViewModel.MobileDetailsSender(token: String, panelistId: Int) {
+internal suspend fun DashboardViewModel.sendMobileDetails(token: String, panelistId: Int) {
     // Falls back to member id "0" when the session has none.
     val memberId = SessionManager.getInstance().userInfo.memberId ?: "0"
     val response = onePRepository.sendMobileDetails(token, memberId, panelistId)

@@ -8,7 +8,7 @@ import analytics.AnalyticsEventBuilder.LogEvent
  * onDone runs exactly once on both the error and the success path, so a caller can rely on it to
  * end its loading state.
  */
-internal suspend fun DashboardViewModel.PanelistStatisticsLoader(panelistId: Int, onDone: () -> Unit) {
+internal suspend fun DashboardViewModel.loadPanelistStatistics(panelistId: Int, onDone: () -> Unit) {
     val response = onePRepository.getPanelistStatistics(panelistId.toString())
     val result = response.error
     if (result != null) {

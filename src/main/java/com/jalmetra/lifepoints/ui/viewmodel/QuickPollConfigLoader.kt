@@ -8,7 +8,7 @@ import analytics.AnalyticsEventBuilder.LogEvent
 /**
  * A failed config call is only logged, and no quick poll state changes.
  */
-internal suspend fun DashboardViewModel.QuickPollConfigLoader(quickPollId: String) {
+internal suspend fun DashboardViewModel.loadQuickPollConfig(quickPollId: String) {
     val response = drupalRepository.getQuickPollsConfig(quickPollId)
     val result = response.error
     if (result != null) {
@@ -29,20 +29,20 @@ internal suspend fun DashboardViewModel.QuickPollConfigLoader(quickPollId: Strin
                 if (progressMax != null) {
                     // Captured here so the coroutine below logs the value read at this point.
                     val maxQuestions = progressMax.toInt()
-                    val panelistId = buildPortalPath(this.panelistId2.toString())
-                    if (panelistId != null) {
+                    val portalPath = buildPortalPath(panelistId.toString())
+                    if (portalPath != null) {
                         // The question ids are fetched in a separate coroutine, so this function
                         // returns before checkQuickPolls runs.
                         viewModelScope.launch {
-                            val response2 = curiosityRepository.getQuestionIds(panelistId)
-                            val result2 = response2.error
-                            if (result2 != null) {
-                                logging.logError(EventType.API_ERROR, LogEvent.GET_QUICK_POLLS_QUESTION_IDS, result2)
+                            val questionIdsResponse = curiosityRepository.getQuestionIds(portalPath)
+                            val questionIdsError = questionIdsResponse.error
+                            if (questionIdsError != null) {
+                                logging.logError(EventType.API_ERROR, LogEvent.GET_QUICK_POLLS_QUESTION_IDS, questionIdsError)
                             } else {
-                                logging.logEvent(EventType.APP_EVENT, LogEvent.QUICK_POLL_DATA, "maxQuestions =$maxQuestions||QuestionIds=${response2.data}")
+                                logging.logEvent(EventType.APP_EVENT, LogEvent.QUICK_POLL_DATA, "maxQuestions =$maxQuestions||QuestionIds=${questionIdsResponse.data}")
                                 // The result is stored before checkQuickPolls is called. On error,
                                 // neither happens.
-                                quickPollQuestions = response2
+                                quickPollQuestions = questionIdsResponse
                                 checkQuickPolls()
                             }
                         }

@@ -19,7 +19,7 @@ import dialog.DialogHelper.ErrorCode
 import util.Util
 
 @Suppress("UNCHECKED_CAST")
-internal suspend fun DashboardViewModel.SurveyDisplayLoader (panelist: Panelist?, token: Ref.ObjectRef<String>, tab: String, profilers: ArrayList<Profiler>, it: RepositoryResult<SurveyConfigFile>) {
+internal suspend fun DashboardViewModel.loadDisplaySurveys(panelist: Panelist?, token: Ref.ObjectRef<String>, tab: String, profilers: ArrayList<Profiler>, configFile: RepositoryResult<SurveyConfigFile>) {
     val surveyList: ArrayList<SurveyItem>
     val result = onePRepository.getSurveys(
         panelist?.panelistId.toString(),
@@ -71,56 +71,56 @@ internal suspend fun DashboardViewModel.SurveyDisplayLoader (panelist: Panelist?
         // featured limit means surveys of that level land in no section at all.
         if (result.data.data.displaySchema != "newbie") {
             val featuredSurveyL1Limit: Number?
-            featuredSurveyL1Limit = if (it.data?.data?.get(0)?.attributes?.featuredSurveyL1Limit != null) {
-                it.data.data[0]?.attributes?.featuredSurveyL1Limit
+            featuredSurveyL1Limit = if (configFile.data?.data?.get(0)?.attributes?.featuredSurveyL1Limit != null) {
+                configFile.data.data[0]?.attributes?.featuredSurveyL1Limit
             } else {
                 null
             }
             val featuredSurveyL2Limit: Number?
-            featuredSurveyL2Limit = if (it.data?.data?.get(0)?.attributes?.featuredSurveyL2Limit != null) {
-                it.data.data[0]?.attributes?.featuredSurveyL2Limit
+            featuredSurveyL2Limit = if (configFile.data?.data?.get(0)?.attributes?.featuredSurveyL2Limit != null) {
+                configFile.data.data[0]?.attributes?.featuredSurveyL2Limit
             } else {
                 null
             }
             val featuredSurveyL3Limit: Number?
-            featuredSurveyL3Limit = if (it.data?.data?.get(0)?.attributes?.featuredSurveyL3Limit != null) {
-                it.data.data[0]?.attributes?.featuredSurveyL3Limit
+            featuredSurveyL3Limit = if (configFile.data?.data?.get(0)?.attributes?.featuredSurveyL3Limit != null) {
+                configFile.data.data[0]?.attributes?.featuredSurveyL3Limit
             } else {
                 null
             }
             val featuredSurveyL4Limit: Number?
-            featuredSurveyL4Limit = if (it.data?.data?.get(0)?.attributes?.featuredSurveyL4Limit != null) {
-                it.data.data[0]?.attributes?.featuredSurveyL4Limit
+            featuredSurveyL4Limit = if (configFile.data?.data?.get(0)?.attributes?.featuredSurveyL4Limit != null) {
+                configFile.data.data[0]?.attributes?.featuredSurveyL4Limit
             } else {
                 null
             }
             val moreSurveyL1Limit: Number?
-            moreSurveyL1Limit = if (it.data?.data?.get(0)?.attributes?.moreSurveyL1Limit != null) {
-                it.data.data[0]?.attributes?.moreSurveyL1Limit
+            moreSurveyL1Limit = if (configFile.data?.data?.get(0)?.attributes?.moreSurveyL1Limit != null) {
+                configFile.data.data[0]?.attributes?.moreSurveyL1Limit
             } else {
                 null
             }
             val moreSurveyL2Limit: Number?
-            moreSurveyL2Limit = if (it.data?.data?.get(0)?.attributes?.moreSurveyL2Limit != null) {
-                it.data.data[0]?.attributes?.moreSurveyL2Limit
+            moreSurveyL2Limit = if (configFile.data?.data?.get(0)?.attributes?.moreSurveyL2Limit != null) {
+                configFile.data.data[0]?.attributes?.moreSurveyL2Limit
             } else {
                 null
             }
             val moreSurveyL3Limit: Number?
-            moreSurveyL3Limit = if (it.data?.data?.get(0)?.attributes?.moreSurveyL3Limit != null) {
-                it.data.data[0]?.attributes?.moreSurveyL3Limit
+            moreSurveyL3Limit = if (configFile.data?.data?.get(0)?.attributes?.moreSurveyL3Limit != null) {
+                configFile.data.data[0]?.attributes?.moreSurveyL3Limit
             } else {
                 null
             }
             val moreSurveyL4Limit: Number?
-            moreSurveyL4Limit = if (it.data?.data?.get(0)?.attributes?.moreSurveyL4Limit != null) {
-                it.data.data[0]?.attributes?.moreSurveyL4Limit
+            moreSurveyL4Limit = if (configFile.data?.data?.get(0)?.attributes?.moreSurveyL4Limit != null) {
+                configFile.data.data[0]?.attributes?.moreSurveyL4Limit
             } else {
                 null
             }
             val moreSurveyL5Limit: Number?
-            moreSurveyL5Limit = if (it.data?.data?.get(0)?.attributes?.moreSurveyL5Limit != null) {
-                it.data.data[0]?.attributes?.moreSurveyL5Limit
+            moreSurveyL5Limit = if (configFile.data?.data?.get(0)?.attributes?.moreSurveyL5Limit != null) {
+                configFile.data.data[0]?.attributes?.moreSurveyL5Limit
             } else {
                 null
             }
@@ -225,35 +225,35 @@ internal suspend fun DashboardViewModel.SurveyDisplayLoader (panelist: Panelist?
             var more5Count = 0
             // A null MORE limit drops every MORE survey of that level. Example: with
             // moreSurveyL2Limit 2 and four level 2 surveys in MORE, only the first two survive.
-            for (topSurvey in surveys) {
-                if (moreSurveyL1Limit != null && topSurvey.level == 1) {
+            for (moreSurvey in surveys) {
+                if (moreSurveyL1Limit != null && moreSurvey.level == 1) {
                     more1Count++
                     if (more1Count <= moreSurveyL1Limit.toInt()) {
-                        filterSurveysMore.add(topSurvey)
+                        filterSurveysMore.add(moreSurvey)
                     }
                 }
-                if (moreSurveyL2Limit != null && topSurvey.level == 2) {
+                if (moreSurveyL2Limit != null && moreSurvey.level == 2) {
                     more2Count++
                     if (more2Count <= moreSurveyL2Limit.toInt()) {
-                        filterSurveysMore.add(topSurvey)
+                        filterSurveysMore.add(moreSurvey)
                     }
                 }
-                if (moreSurveyL3Limit != null && topSurvey.level == 3) {
+                if (moreSurveyL3Limit != null && moreSurvey.level == 3) {
                     more3Count++
                     if (more3Count <= moreSurveyL3Limit.toInt()) {
-                        filterSurveysMore.add(topSurvey)
+                        filterSurveysMore.add(moreSurvey)
                     }
                 }
-                if (moreSurveyL4Limit != null && topSurvey.level == 4) {
+                if (moreSurveyL4Limit != null && moreSurvey.level == 4) {
                     more4Count++
                     if (more4Count <= moreSurveyL4Limit.toInt()) {
-                        filterSurveysMore.add(topSurvey)
+                        filterSurveysMore.add(moreSurvey)
                     }
                 }
-                if (moreSurveyL5Limit != null && topSurvey.level == 5) {
+                if (moreSurveyL5Limit != null && moreSurvey.level == 5) {
                     more5Count++
                     if (more5Count <= moreSurveyL5Limit.toInt()) {
-                        filterSurveysMore.add(topSurvey)
+                        filterSurveysMore.add(moreSurvey)
                     }
                 }
             }
@@ -391,15 +391,14 @@ internal suspend fun DashboardViewModel.SurveyDisplayLoader (panelist: Panelist?
     loadingState.postValue(false)
     progressState.postValue(false)
 
-    val requestTrackArrayList = surveyDisplayedRequestArrayList
     // Nothing is sent when no studies were returned, every section was empty or there was no metaId.
-    if (requestTrackArrayList.isEmpty())
+    if (surveyDisplayedRequestArrayList.isEmpty())
         return
 
 
-    val result2 = platoneRepository.trackDisplayedSurveys(requestTrackArrayList)
+    val trackResult = platoneRepository.trackDisplayedSurveys(surveyDisplayedRequestArrayList)
 
     // A tracking failure is only logged. The displayed surveys are unaffected.
-    if (result2.error != null)
-        logging.logError(AnalyticsEventBuilder.EventType.API_ERROR, AnalyticsEventBuilder.LogEvent.FIREHOSE_SURVEYS, result2.error)
+    if (trackResult.error != null)
+        logging.logError(AnalyticsEventBuilder.EventType.API_ERROR, AnalyticsEventBuilder.LogEvent.FIREHOSE_SURVEYS, trackResult.error)
 }

@@ -9,14 +9,14 @@ import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 
 /**
- * Bundles the arguments for SurveyDisplayLoader into a no-argument callback. Each call starts a
+ * Bundles the arguments for loadDisplaySurveys into a no-argument callback. Each call starts a
  * new coroutine.
  */
 internal class SurveyProfilerSyncTask internal constructor(
     private val model: DashboardViewModel,
     private val panelist: Panelist,
-    private val ref: Ref.ObjectRef<String>,
-    private val text: String,
+    private val token: Ref.ObjectRef<String>,
+    private val tab: String,
     private val profilers: ArrayList<Profiler>,
     private val configFile: RepositoryResult<SurveyConfigFile>
 ) : () -> Unit {
@@ -24,7 +24,7 @@ internal class SurveyProfilerSyncTask internal constructor(
     fun launchSyncCoroutine() {
         // viewModelScope cancels this work when the view model is cleared.
         model.viewModelScope.launch {
-            model.SurveyDisplayLoader(panelist, ref, text, profilers, configFile)
+            model.loadDisplaySurveys(panelist, token, tab, profilers, configFile)
         }
     }
 

@@ -13,7 +13,7 @@ internal class TokenHandler internal constructor(private val panelist: Panelist,
         // Read when the token arrives, not when the handler is built.
         val panelistId = panelist.panelistId
         model.viewModelScope.launch {
-            model.MobileDetailsSender(token, panelistId)
+            model.sendMobileDetails(token, panelistId)
         }
     }
 

@@ -171,7 +171,7 @@ class SurveyJobsTest : com.jalmetra.lifepoints.StandInTest() {
     fun quickPollConfigWithoutAMaximumLoadsNoPolls() {
         standIn().getAsJsonObject("dashboard").getAsJsonObject("quickPollsConfig").getAsJsonObject("lp_curiosity_question").remove("max_questions")
         val viewModel = dashboardViewModel()
-        runBlocking { viewModel.QuickPollConfigLoader("1001") }
+        runBlocking { viewModel.loadQuickPollConfig("1001") }
         assertNull(viewModel.quickPollProgressMax)
     }
 
