@@ -69,14 +69,14 @@ class ActivityFragment(
     private var logoutSubscription: io.reactivex.rxjava3.disposables.Disposable? = null
 
     private fun updateBalance(pair: Pair<String, Double?>) {
-        val t = pair.second
+        val points = pair.second
         // A target that is not a number (a missing one comes as "null") leaves the bar as it is.
         // The shown balance drops the fraction, so 1234.9 displays as "1234". With null points,
         // nothing is updated.
-        val s = pair.first.toDoubleOrNull()
-        if (t != null) {
-            if (s != null) binding.balanceProgress.animateTo(t, s)
-            binding.balanceText.text = t.toInt().toString()
+        val target = pair.first.toDoubleOrNull()
+        if (points != null) {
+            if (target != null) binding.balanceProgress.animateTo(points, target)
+            binding.balanceText.text = points.toInt().toString()
         }
     }
 
@@ -149,7 +149,7 @@ class ActivityFragment(
                 }
             }
 
-            override fun onPageStarted(view: WebView, url: String, facIcon: Bitmap?) {
+            override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
             }
 
             override fun shouldOverrideUrlLoading(view: WebView, urlNewString: String): Boolean {
@@ -343,7 +343,7 @@ class ActivityFragment(
 
     private fun setUpSpinner() {
         // initializes spinner for sorting elements
-        val s =
+        val sortOptions =
             listOf(
                 this.resources.getString(R.string.my_activity_screen_menu_all_activity_text),
                 this.resources.getString(R.string.bottom_navigation_bar_dashboard_item),
@@ -352,7 +352,7 @@ class ActivityFragment(
                 this.resources.getString(R.string.my_activity_screen_newest_date_text)
             )
         binding.spinner.adapter = SpinnerAdapter(
-            requireContext(), android.R.layout.simple_spinner_dropdown_item, s
+            requireContext(), android.R.layout.simple_spinner_dropdown_item, sortOptions
         )
         binding.spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 

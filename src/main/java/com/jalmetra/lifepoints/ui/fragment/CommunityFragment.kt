@@ -43,9 +43,9 @@ class CommunityFragment(
     // The subscription of the latest logout() call; disposed when its closure runs or logout() is called again.
     private var logoutSubscription: Disposable? = null
 
-    /** Runs [closure] when [b] is true. */
-    private fun invokeIfTrue(closure: () -> Unit, b: Boolean) {
-        if (b) closure()
+    /** Runs [closure] when [condition] is true. */
+    private fun invokeIfTrue(closure: () -> Unit, condition: Boolean) {
+        if (condition) closure()
     }
 
 
@@ -96,7 +96,7 @@ class CommunityFragment(
                 super.onReceivedError(view, errorCode, description, failingUrl)
                 if (errorCode == android.webkit.WebViewClient.ERROR_TIMEOUT
                     || errorCode == android.webkit.WebViewClient.ERROR_CONNECT
-                    || errorCode == -2  // ERROR_HOST_LOOKUP
+                    || errorCode == android.webkit.WebViewClient.ERROR_HOST_LOOKUP
                 ) {
                     DialogHelper.showRetryDialog(this@CommunityFragment.parentFragmentManager) {
                         // Retry reloads the community page, not failingUrl.
@@ -219,8 +219,8 @@ class CommunityFragment(
         sessionTimedOut.value = false
         // Only the first published true runs closure, once; invokeIfTrue drops false values.
         logoutSubscription?.dispose()
-        logoutSubscription = sessionTimedOut.flow.subscribe { send ->
-            invokeIfTrue({ logoutSubscription?.dispose(); closure() }, send)
+        logoutSubscription = sessionTimedOut.flow.subscribe { signedOut ->
+            invokeIfTrue({ logoutSubscription?.dispose(); closure() }, signedOut)
         }
     }
 
@@ -273,9 +273,9 @@ class CommunityFragment(
         // handled.
         try {
             val uri = Uri.parse("http://instagram.com/_u/surveyhub")
-            val likeIng = Intent(Intent.ACTION_VIEW)
-            likeIng.data = uri
-            startActivity(likeIng)
+            val instagramIntent = Intent(Intent.ACTION_VIEW)
+            instagramIntent.data = uri
+            startActivity(instagramIntent)
         } catch (e: Exception) {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             startActivity(intent)

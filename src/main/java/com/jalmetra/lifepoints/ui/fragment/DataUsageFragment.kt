@@ -30,7 +30,7 @@ import helper.Analytics
 import core.AnalyticsTracker
 import core.AppConfig
 
-class DataUsageFragment(dataUsageVM: DataUsageViewModel? = null) : Hilt_DataUsageFragment<FragmentWebBinding, DataUsageViewModel>(FragmentWebBinding::inflate, DataUsageViewModel::class.java, dataUsageVM) {
+class DataUsageFragment(model: DataUsageViewModel? = null) : Hilt_DataUsageFragment<FragmentWebBinding, DataUsageViewModel>(FragmentWebBinding::inflate, DataUsageViewModel::class.java, model) {
 
     private var loggingOut = false
     private var helpCenterRequested = false
@@ -47,7 +47,7 @@ class DataUsageFragment(dataUsageVM: DataUsageViewModel? = null) : Hilt_DataUsag
     }
 
     // Set to true once the web page reaches the login/logout pages
-    private val loadingState: ObservableValue<Boolean> = ObservableValue(false)
+    private val loggedOutState: ObservableValue<Boolean> = ObservableValue(false)
     // The subscription of the latest logout call; disposed when onLoggedOut runs or logout is called again.
     private var logoutSubscription: Disposable? = null
 
@@ -60,10 +60,10 @@ class DataUsageFragment(dataUsageVM: DataUsageViewModel? = null) : Hilt_DataUsag
         binding.webView.loadUrl("https://www.survey-app.example/logout?device=app")
         // Reset first so that only a later login or logout page start, which sets it to true,
         // reaches onLoggedOut, once.
-        loadingState.setValue(false)
+        loggedOutState.setValue(false)
         logoutSubscription?.dispose()
-        logoutSubscription = loadingState.flow.subscribe { loading ->
-            if (loading) {
+        logoutSubscription = loggedOutState.flow.subscribe { loggedOut ->
+            if (loggedOut) {
                 logoutSubscription?.dispose()
                 onLoggedOut()
             }
@@ -123,7 +123,7 @@ class DataUsageFragment(dataUsageVM: DataUsageViewModel? = null) : Hilt_DataUsag
                 // Same home, locale-home, login and logout match as the re-login branch in
                 // shouldOverrideUrlLoading.
                 if (url == "https://www.survey-app.example/" || url == "https://www.survey-app.example/${AppConfig.instance.locale}" || url.contains("/login") || url.contains("/logout")) {
-                    loadingState.setValue(true)
+                    loggedOutState.setValue(true)
                 }
             }
 

@@ -39,7 +39,7 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
         private set
 
     private var redirectingToDashboard = false
-    private val pageLoadingState = ObservableState(
+    private val loggedOutState = ObservableState(
         initialValue = false
     )
 
@@ -110,7 +110,7 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
                     || url.contains("/login")
                     || url.contains("/logout")
                 ) {
-                    pageLoadingState.setValue(true)
+                    loggedOutState.setValue(true)
                 }
             }
 
@@ -344,9 +344,9 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
 
         // Reset to false first so the closure runs only after a later true, set when a start,
         // login or logout page begins, and only once.
-        pageLoadingState.setValue(false)
+        loggedOutState.setValue(false)
         logoutSubscription?.dispose()
-        logoutSubscription = pageLoadingState.getLiveData().subscribe {
+        logoutSubscription = loggedOutState.getLiveData().subscribe {
             callIfTrue({ logoutSubscription?.dispose(); closure() }, it)
         }
     }
@@ -354,8 +354,8 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
     /**
      * This runs the closure only for true; false is ignored.
      */
-    private fun callIfTrue(closure: () -> Unit, it: Boolean) {
-        if (it)
+    private fun callIfTrue(closure: () -> Unit, condition: Boolean) {
+        if (condition)
             closure()
     }
 

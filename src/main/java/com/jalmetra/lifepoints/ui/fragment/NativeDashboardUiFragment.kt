@@ -98,8 +98,8 @@ class NativeDashboardUiFragment (
             productTourHelper = ProductTourHelper(this, tourContent, getString(R.string.tour_close))
         }
 
-        val liveView = binding.webView
-        LoadingOverlay.prepare(liveView)
+        val webView = binding.webView
+        LoadingOverlay.prepare(webView)
 
         try {
             val config = AppConfig.instance()
@@ -200,18 +200,18 @@ class NativeDashboardUiFragment (
             }
             7 -> {
                 val mainActivity = (activity as? MainActivity)
-                val tabs = (mainActivity?.bindingOrNull as ActivityMainBinding?)?.tabLayout
+                val tabs = mainActivity?.bindingOrNull?.tabLayout
                 // The 400 and 0 are the x and y offsets passed to showAlignTop.
                 tabs?.getTabAt(1)?.view?.let { balloon.showAlignTop(it, 400, 0) }
             }
             8 -> {
                 val mainActivity = (activity as? MainActivity)
-                val tabs = (mainActivity?.bindingOrNull as ActivityMainBinding?)?.tabLayout
+                val tabs = mainActivity?.bindingOrNull?.tabLayout
                 tabs?.getTabAt(2)?.view?.let { balloon.showAlignTop(it) }
             }
             9 -> {
                 val mainActivity = (activity as? MainActivity)
-                val helpIcon = (mainActivity?.bindingOrNull as ActivityMainBinding?)?.helpIcon
+                val helpIcon = mainActivity?.bindingOrNull?.helpIcon
                 helpIcon?.let { balloon.showAlignBottom(it) }
             }
             10 -> {
@@ -272,31 +272,31 @@ class NativeDashboardUiFragment (
         gravity: Int,
         xOffset: Int,
     ): Pair<View, AlertDialog>? {
-        var h: Int
-        var v: View
+        var bottomBarHeight: Int
+        var dialogView: View
         var dialog: AlertDialog
         activity?.run {
             if (this !is MainActivity) return null
-            val bind = bindingOrNull as ActivityMainBinding
+            val mainBinding = bindingOrNull as ActivityMainBinding
             // The bottom bar measures 0 before its first layout; 180 is used as its height until
             // then.
-            h = if (bind.bottomBar.measuredHeight == 0) 180 else bind.bottomBar.measuredHeight
+            bottomBarHeight = if (mainBinding.bottomBar.measuredHeight == 0) 180 else mainBinding.bottomBar.measuredHeight
               context?.run {
                 val builder: AlertDialog.Builder = AlertDialog.Builder(this)
-                v = this@NativeDashboardUiFragment.layoutInflater.inflate(layoutId, null)
-                builder.setView(v)
+                dialogView = this@NativeDashboardUiFragment.layoutInflater.inflate(layoutId, null)
+                builder.setView(dialogView)
                 dialog = builder.create()
                 dialog.setCancelable(false)
                 dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 dialog.window?.setGravity(gravity)
-                val wmlp: WindowManager.LayoutParams = WindowManager.LayoutParams()
-                wmlp.x = xOffset
+                val windowParams: WindowManager.LayoutParams = WindowManager.LayoutParams()
+                windowParams.x = xOffset
                 // The dialog is offset from its gravity edge by the bottom bar's height.
-                wmlp.y = h
-                wmlp.gravity = gravity
-                dialog.window?.attributes = wmlp
+                windowParams.y = bottomBarHeight
+                windowParams.gravity = gravity
+                dialog.window?.attributes = windowParams
 
-                return Pair(v, dialog)
+                return Pair(dialogView, dialog)
             }
         }
     // Reached when the host is not MainActivity or the fragment has no context.
@@ -350,13 +350,13 @@ class NativeDashboardUiFragment (
     private fun openFirstSurvey() {
         val surveyList = surveysList[0].surveys
         if (!surveyList.isNullOrEmpty()) {
-            val mIntent = Intent(context, Survey::class.java)
+            val intent = Intent(context, Survey::class.java)
             Analytics.log(0, "Survey list first item $surveyList[0]")
             // Links that do not contain "survey/profilers" are given the site prefix. This changes
             // the survey object inside the shared list.
             if (!surveyList[0].link.contains("survey/profilers")) surveyList[0].link = "https://www.survey-site.example/${surveyList[0].link}"
-            mIntent.putExtra("content", surveyList[0])
-            context?.startActivity(mIntent)
+            intent.putExtra("content", surveyList[0])
+            context?.startActivity(intent)
             // The host activity finishes once the survey screen has started.
             activity?.finish()
         }
@@ -524,13 +524,13 @@ class NativeDashboardUiFragment (
     }
 
     /**
-     * Divides by the screen density after adding `_dpToAdjust`; for example 300 px at density 2.0
+     * Divides by the screen density after adding `dpToAdjust`; for example 300 px at density 2.0
      * gives 150 dp. Returns 0 when the fragment has no context.
      */
-    private fun Int.pxToDp(_dpToAdjust: Double = 0.0): Int {
+    private fun Int.pxToDp(dpToAdjust: Double = 0.0): Int {
         context?.let {
             val density: Float = resources.displayMetrics.density
-            return ((this + _dpToAdjust) / density).roundToInt()
+            return ((this + dpToAdjust) / density).roundToInt()
         }
         return 0
     }
@@ -591,11 +591,11 @@ class NativeDashboardUiFragment (
     private fun loadWebUrl(url: String) {
         Analytics.log(0, "__DASHBOARD URL__WebViewLoading ${url.substringBefore("?")}")
 
-        val liveView = binding.webView
+        val webView = binding.webView
         // The WebView is attached to the overlay before the load so that the first page is
         // covered.
-        LoadingOverlay.attach(liveView)
-        liveView.loadUrl(url)
+        LoadingOverlay.attach(webView)
+        webView.loadUrl(url)
     }
 
     private fun openProfilerLink(link: String) {
@@ -727,7 +727,7 @@ class NativeDashboardUiFragment (
 
         // A manual refresh cancels any pending reload on resume.
         shouldReloadOnResume = false
-        (viewModel).reloadAllSurveys()
+        viewModel.reloadAllSurveys()
     }
 
     private fun onTourRequested() {

@@ -54,7 +54,7 @@ class WebFragment(model: WebFragmentUIViewModel? = null) : Hilt_WebFragment<Frag
         fun getFlow() = flow
     }
 
-    private var pageLoading = false
+    private var loggingOut = false
     var fileChooserCallback: ValueCallback<Array<Uri>>? = null
     private var redirectingToDashboard = false
 
@@ -75,8 +75,8 @@ class WebFragment(model: WebFragmentUIViewModel? = null) : Hilt_WebFragment<Frag
     fun openInstagram(url: String) {
         try {
             val uri: Uri = Uri.parse("http://instagram.com/_u/survey_site")
-            val likeIng = Intent(Intent.ACTION_VIEW, uri)
-            startActivity(likeIng)
+            val instagramIntent = Intent(Intent.ACTION_VIEW, uri)
+            startActivity(instagramIntent)
         } catch (e: java.lang.Exception) {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         }
@@ -110,7 +110,7 @@ class WebFragment(model: WebFragmentUIViewModel? = null) : Hilt_WebFragment<Frag
 
     @SuppressLint("CheckResult")
     fun logout(closure: () -> Unit) {
-        pageLoading = true
+        loggingOut = true
 
         LoadingOverlay.show(true, binding.loadingOverlay, null, this)
         binding.webView.loadUrl("https://www.survey-site.example/logout?device=app")
@@ -168,11 +168,11 @@ class WebFragment(model: WebFragmentUIViewModel? = null) : Hilt_WebFragment<Frag
             }
 
             override fun onPageFinished(view: WebView, url: String) {
-                if (!pageLoading) {
+                if (!loggingOut) {
                     LoadingOverlay.show(false, binding.loadingOverlay, null, this@WebFragment)
                 }
                 Analytics.logger.log(0, "__WEB URL__PageFinished$url")
-                if (!pageLoading) {
+                if (!loggingOut) {
                     LoadingOverlay.show(false, binding.loadingOverlay, null, this@WebFragment)
                 }
 
@@ -223,7 +223,7 @@ class WebFragment(model: WebFragmentUIViewModel? = null) : Hilt_WebFragment<Frag
                         urlNewString == "https://www.survey-site.example/${AppConfig.getInstance().locale}"
                     ) {
                         // The web session ended: refresh the token and log in again via SSO.
-                        if (!pageLoading) {
+                        if (!loggingOut) {
                             redirectingToDashboard = true
                             binding.webView?.stopLoading()
                             LoadingOverlay.show(
@@ -241,7 +241,7 @@ class WebFragment(model: WebFragmentUIViewModel? = null) : Hilt_WebFragment<Frag
                 }
             }
         }
-        pageLoading = false
+        loggingOut = false
         loadContentUrl()
     }
 
