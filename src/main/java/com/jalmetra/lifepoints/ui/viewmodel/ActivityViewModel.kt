@@ -236,7 +236,7 @@ class ActivityViewModel @javax.inject.Inject constructor(
             val panelist = ((getPanelistLocalUseCase.execute() as? Result2.Success<*>)?.data as PanelistResponse?)?.panelist
 
             // When activity.date is null a fixed timestamp string is sent instead.
-            val act = APIActivity(activity.description, activity.points.toInt(), activity.date
+            val apiActivity = APIActivity(activity.description, activity.points.toInt(), activity.date
                 ?: "2022-08-16T12:31:14.723", "", 0, 0, activity.type)
 
             // A missing local panelist yields the string "null" as the id.
@@ -245,7 +245,7 @@ class ActivityViewModel @javax.inject.Inject constructor(
             // the survey help URL.
             when (activity.type) {
                 "tt_pay", "tt_rol" -> {
-                    val response = onePBridgeRepository.getHelpRedeemAndRolURL(panelistId, act)
+                    val response = onePBridgeRepository.getHelpRedeemAndRolURL(panelistId, apiActivity)
                     val error = response.error
                     if (error != null) {
                         _loading.postValue(false)
@@ -269,7 +269,7 @@ class ActivityViewModel @javax.inject.Inject constructor(
                 }
 
                 else -> {
-                    val response = onePBridgeRepository.getHelpSurveyURL(panelistId, act)
+                    val response = onePBridgeRepository.getHelpSurveyURL(panelistId, apiActivity)
                     val error = response.error
                     if (error != null) {
                         _loading.postValue(false)
@@ -320,8 +320,8 @@ class ActivityViewModel @javax.inject.Inject constructor(
             } else {
 
                 // A missing psReason becomes the string "null".
-                val apanelist = response.data?.data?.panelistDetails?.psReason.toString()
-                drupalRepository.getPortalBehavior(apanelist).run {
+                val psReason = response.data?.data?.panelistDetails?.psReason.toString()
+                drupalRepository.getPortalBehavior(psReason).run {
                     val error = error
                     if (error != null) {
                         _loading.postValue(false)

@@ -49,15 +49,15 @@ class ChangeEmailViewModel(
         viewModelScope.launch {
             getConfigFileUseCase.execute(ConfigFileRequest(CacheMode.FORCE_CASH)).let {
                 // Missing config data still publishes a value, with every field left null
-                val temp = (it as? Result2.Success)?.data?.request?.data?.get(0)?.attributes
+                val attributes = (it as? Result2.Success)?.data?.request?.data?.get(0)?.attributes
                 // postValue delivers on the main thread asynchronously; labels are uppercased
                 // while placeholders keep the config text unchanged.
                 getFieldsState().postValue(
                     ChangeEmailViewModel.ChangeEmailFieldsAttributes(
-                        currentPasswordLabel = temp?.current_password_label?.uppercase(),
-                        currentPasswordPlaceholder = temp?.current_password_placehold,
-                        newEmailLabel = temp?.new_email_address_label?.uppercase(),
-                        newEmailPlaceholder = temp?.new_email_add_placeholder
+                        currentPasswordLabel = attributes?.current_password_label?.uppercase(),
+                        currentPasswordPlaceholder = attributes?.current_password_placehold,
+                        newEmailLabel = attributes?.new_email_address_label?.uppercase(),
+                        newEmailPlaceholder = attributes?.new_email_add_placeholder
                     )
                 )
             }

@@ -22,9 +22,9 @@ class CommunityUIViewModel @javax.inject.Inject constructor(
 
 
     // Refreshes the token for the locally stored panelist and publishes the outcome
-    fun refreshToken(userAccessToken: String?) {
+    fun refreshToken(refreshToken: String?) {
         // A null token is ignored, with no progress, log or request.
-        userAccessToken?.let { accessToken ->
+        refreshToken?.let { token ->
             Analytics.log(0, "__Scenario : __REFRESH_TOKEN_STARTED_HELP")
 
             viewModelScope.launch {
@@ -35,7 +35,7 @@ class CommunityUIViewModel @javax.inject.Inject constructor(
 
                 onePRepository.refreshToken(
                     panelist.emailAddress!!,
-                    accessToken
+                    token
                 ).let { result ->
                     if (result.error != null) {
                         Analytics.log(0, "__Scenario : __REFRESH_TOKEN_FAILED_ON_REFRESH${result.error.message}${result.error}${result.error.cause}")

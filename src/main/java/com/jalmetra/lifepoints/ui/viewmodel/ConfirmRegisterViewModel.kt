@@ -219,9 +219,9 @@ class ConfirmRegisterViewModel @javax.inject.Inject constructor(
         AnalyticsTracker.store.setUserId(panelist.panelistId.toString())
     }
 
-    private fun logCampaignResult(b: Boolean?) {
+    private fun logCampaignResult(registered: Boolean?) {
         // A null result is logged as "null".
-        Log.e("AdobeBoolean",b.toString())
+        Log.e("AdobeBoolean",registered.toString())
     }
 
     /**
@@ -238,7 +238,7 @@ class ConfirmRegisterViewModel @javax.inject.Inject constructor(
                 bundlePostData["countryCode"] =
                     AppConfig.instance.localeCode.toString().substringAfter("-")
                 CampaignClassic.registerDevice(token, panelistId.toString(),
-                    bundlePostData) { b -> logCampaignResult(b) }
+                    bundlePostData) { registered -> logCampaignResult(registered) }
 
                 viewModelScope.launch {
                     // A missing android ID is sent as "0".

@@ -59,7 +59,7 @@ class HealthSurveyViewModel @javax.inject.Inject constructor(
 
     private val _errorVisible = MutableLiveData<Boolean>()
 
-    private var shs_version_id = ""
+    private var shsVersionId = ""
     private var surveyId = ""
 
     init {
@@ -80,8 +80,8 @@ class HealthSurveyViewModel @javax.inject.Inject constructor(
 
                     // An id is drawn only when config has loaded with at least one entry, and only
                     // the first entry is read. Until then both save calls send an empty survey_id
-                    // and shs_version_id.
-                    shs_version_id = it[0].attributes?.shs_version_id ?: ""
+                    // and shsVersionId.
+                    shsVersionId = it[0].attributes?.shs_version_id ?: ""
                     // A fresh id is drawn on every successful load. Offer and response sent after
                     // the same load share it, so a reload splits later saves under a new id.
                     surveyId = UUID.randomUUID().toString()
@@ -182,7 +182,7 @@ class HealthSurveyViewModel @javax.inject.Inject constructor(
             projectId = offersID,
             surveyType = surveyType,
             ssqOfferDtm = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Calendar.getInstance().time) ?: "",
-            ssqVersion = shs_version_id
+            ssqVersion = shsVersionId
         )
 
         // The same resolved value is used by saveSsqResponse, so offer and response go to one
@@ -268,8 +268,8 @@ class HealthSurveyViewModel @javax.inject.Inject constructor(
      * The labels are read by index during loadHealthScoreConfig, so setting them afterwards does
      * not change the questions already built.
      */
-    fun setEasyAnswers(enjoyAnswers: List<String>) {
-        _easyAnswers.value = enjoyAnswers
+    fun setEasyAnswers(easyAnswers: List<String>) {
+        _easyAnswers.value = easyAnswers
     }
 
     fun setEnjoyAnswers(enjoyAnswers: List<String>) {

@@ -451,7 +451,7 @@ class LoginViewModel @javax.inject.Inject constructor(
                 info["isolanguageCode"] = iso
                 info["countryCode"] = "${AppConfig.instance().countryCode}".substringBefore("-")
                 // The registration result is ignored.
-                CampaignClassic.registerDevice(fbToken, panelistId.toString(), info) { aBoolean: Boolean? -> }
+                CampaignClassic.registerDevice(fbToken, panelistId.toString(), info) { _: Boolean? -> }
                 viewModelScope.launch {
                     val guid = UserSession.instance.store.androidId ?: "0"
                     onePRepository.registerPushToken(fbToken, guid, panelistId)
@@ -479,12 +479,12 @@ class LoginViewModel @javax.inject.Inject constructor(
         logging.log(AnalyticsEventBuilder.EventType.APP_EVENT, event, url)
     }
 
-    fun resendEmail(em: String) {
+    fun resendEmail(email: String) {
         // Loading is posted before the coroutine starts, so the indicator shows even while the
         // coroutine is still queued.
         loading.postValue(true)
         viewModelScope.launch {
-            val result = resendEmailUseCase(ResendEmailRequest(em))
+            val result = resendEmailUseCase(ResendEmailRequest(email))
             loading.postValue(false)
             when (result) {
                 is Result.Success -> {

@@ -157,10 +157,10 @@ class RegisterViewModel @javax.inject.Inject constructor(private val drupalRepos
                                             // utm_content fails on the next line.
                                             val data = Gson().fromJson(referralData, FacebookAdData::class.java)
                                             val nonce = data.source?.nonce?.decodeHex()?.toByteArray()
-                                            val encrypteddata = data.source?.data?.decodeHex()?.toByteArray()
-                                            val trimmedString = "YOUR_FACEBOOK_DECRYPTION_KEY_HEX".decodeHex().toByteArray()
+                                            val encryptedData = data.source?.data?.decodeHex()?.toByteArray()
+                                            val keyBytes = "YOUR_FACEBOOK_DECRYPTION_KEY_HEX".decodeHex().toByteArray()
 
-                                            val secretKeySpec = SecretKeySpec(trimmedString,"AES/GCM/NoPadding")
+                                            val secretKeySpec = SecretKeySpec(keyBytes,"AES/GCM/NoPadding")
                                             // The decoded nonce serves as the GCM IV.
                                             val ivParameterSpec = IvParameterSpec(nonce)
                                             val cipher = Cipher.getInstance("AES/GCM/NoPadding")
@@ -168,7 +168,7 @@ class RegisterViewModel @javax.inject.Inject constructor(private val drupalRepos
                                             // GCM checks the authentication tag here. A wrong key,
                                             // nonce or tampered data throws instead of returning
                                             // bytes.
-                                            val decryptToken = cipher.doFinal(encrypteddata)
+                                            val decryptToken = cipher.doFinal(encryptedData)
 
                                             // The Facebook event reuses the google-named fields.
                                             // Its token is the decrypted bytes passed last, and

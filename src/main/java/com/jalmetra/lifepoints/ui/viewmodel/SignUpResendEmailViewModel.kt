@@ -23,7 +23,7 @@ import java.util.Locale
 
 class SignUpResendEmailViewModel @javax.inject.Inject constructor(
     private val resendEmailUseCase: ResendEmailUseCase,
-    private val getConfigFileLocalUseCase: GetConfigFileUseCase,
+    private val getConfigFileUseCase: GetConfigFileUseCase,
     private val getSystemUseCase: GetSystemUseCase
 ) : BaseViewModel() {
 
@@ -77,14 +77,14 @@ class SignUpResendEmailViewModel @javax.inject.Inject constructor(
     private fun getFields() {
         viewModelScope.launch {
             val configFile =
-                getConfigFileLocalUseCase.execute(ConfigFileRequest(CacheMode.FORCE_CASH)) as? Result2.Success<ConfigFileResponse>
-            val systemRequest =
+                getConfigFileUseCase.execute(ConfigFileRequest(CacheMode.FORCE_CASH)) as? Result2.Success<ConfigFileResponse>
+            val systemResult =
                 getSystemUseCase.execute(SystemRequest(CacheMode.FORCE_CASH))
 
             // Without a successful response the system falls back to LifepointsSystem.empty() and
             // enabled to false.
-            val system = (systemRequest as? Result.Success<SystemResponse>)?.data?.system ?: LifepointsSystem.empty()
-            val enabled = (systemRequest as? Result.Success<SystemResponse>)?.data?.enabled ?: false
+            val system = (systemResult as? Result.Success<SystemResponse>)?.data?.system ?: LifepointsSystem.empty()
+            val enabled = (systemResult as? Result.Success<SystemResponse>)?.data?.enabled ?: false
 
             // Locale.ROOT keeps the uppercase label independent of the device locale. firstOrNull
             // leaves both fields null when the list is empty.
@@ -102,8 +102,8 @@ class SignUpResendEmailViewModel @javax.inject.Inject constructor(
 
     private fun getLifepointsSystem() {
         viewModelScope.launch {
-            val request = getSystemUseCase.execute()
-            val system = (request as? Result2.Success<SystemResponse>)?.data?.system ?: LifepointsSystem.empty()
+            val result = getSystemUseCase.execute()
+            val system = (result as? Result2.Success<SystemResponse>)?.data?.system ?: LifepointsSystem.empty()
             // getFields also writes this flag; both run on viewModelScope, and the value from
             // whichever coroutine finishes last is kept.
             isLifepointsSystemEnabled = LifepointsSystem.isEnabled(system)

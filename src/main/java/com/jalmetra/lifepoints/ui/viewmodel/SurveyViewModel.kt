@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
-import base.Result as FirebaseResponse
+import base.Result
 import com.jalmetra.lifepoints.data.model.panelist.Panelist
 import com.jalmetra.lifepoints.data.model.panelistIpAndCountry.GetCountryByIPResult
 import com.jalmetra.lifepoints.data.model.surveyEndMessage.SurveyEndMessagesConfigFile
@@ -367,9 +367,9 @@ class SurveyViewModel @javax.inject.Inject constructor(
      */
     fun launchManualQubedProcess() {
         viewModelScope.launch {
-            val currentPnlistResponse = getPanelistLocalUseCase.getPanelist()
+            val currentPanelistResponse = getPanelistLocalUseCase.getPanelist()
             val panelistId =
-                (currentPnlistResponse as? FirebaseResponse.Success)?.data?.panelist?.panelistId
+                (currentPanelistResponse as? Result.Success)?.data?.panelist?.panelistId
             // If the local read is not a Success, the stored id becomes the text "null", and that
             // id is what is requested and later synced.
             this@SurveyViewModel.panelistId = panelistId.toString()
@@ -418,9 +418,9 @@ class SurveyViewModel @javax.inject.Inject constructor(
      */
     fun closeSurveyIfNotQubed(notQubed: () -> Unit) {
         viewModelScope.launch {
-            val currentPnlistResponse = getPanelistLocalUseCase.getPanelist()
+            val currentPanelistResponse = getPanelistLocalUseCase.getPanelist()
             val panelistId =
-                (currentPnlistResponse as? FirebaseResponse.Success)?.data?.panelist?.panelistId
+                (currentPanelistResponse as? Result.Success)?.data?.panelist?.panelistId
             this@SurveyViewModel.panelistId = panelistId.toString()
             val panelistResult =
                 onePRepository.getPanelistDetails(this@SurveyViewModel.panelistId)

@@ -24,9 +24,9 @@ class WebFragmentUIViewModel @javax.inject.Inject constructor(
     private val _refreshing = MutableLiveData<Boolean>()
     val refreshing: LiveData<Boolean> = _refreshing
 
-    fun refreshToken(msalAuthToken: String?) {
+    fun refreshToken(refreshToken: String?) {
         // A null token skips the refresh entirely, without setting loading.
-        msalAuthToken?.let { msalToken ->
+        refreshToken?.let { token ->
             loading.value = true
             viewModelScope.launch {
                 // Nothing is posted when the local panelist lookup is not a Success or has no
@@ -36,7 +36,7 @@ class WebFragmentUIViewModel @javax.inject.Inject constructor(
                     response.panelist?.let { panelist ->
                         val refreshTokenResult = onePRepository.refreshToken(
                             panelist.emailAddress!!,
-                            msalToken
+                            token
                         )
                         if (refreshTokenResult.error != null) {
                             // The log text joins the error's message, its toString and its cause
