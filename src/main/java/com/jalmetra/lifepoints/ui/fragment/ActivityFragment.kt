@@ -160,7 +160,7 @@ class ActivityFragment(
     }
 
     private fun localizeActivities(activities: List<Activity>?): List<Activity>? {
-        val tempActivities = arrayListOf<Activity>()
+        val localizedActivities = arrayListOf<Activity>()
         activities?.let {
             for (activity in activities) {
                 // The Activity objects are changed in place, not copied. Passing already localized
@@ -169,43 +169,43 @@ class ActivityFragment(
                 if (activity.status == "ABANDONED" || activity.status == "DUPLICATED") {
                 } else if (activity.type == "tt_cor" && (activity.status == "SUCCESSFUL_DEBIT" || activity.status == "PROCESSING_DEBIT" || activity.status == "SUCCESSFUL_CREDIT")) {
                     activity.description = getString(R.string.rewards_balance_adjustment)
-                    tempActivities.add(activity)
+                    localizedActivities.add(activity)
                 } else if (activity.type == "tt_rew" && activity.description.lowercase(Locale.ROOT) == "registration") {
                     activity.description = getString(R.string.rewards_registration_complete)
-                    tempActivities.add(activity)
+                    localizedActivities.add(activity)
                 } else if (activity.type == "tt_rew" && activity.description.lowercase(Locale.ROOT) == "registration complete") {
                     activity.description = getString(R.string.rewards_registration_complete)
-                    tempActivities.add(activity)
+                    localizedActivities.add(activity)
                 } else if (activity.type == "tt_rew" && activity.description.lowercase(Locale.ROOT) == "registration profiler complete") {
                     activity.description = getString(R.string.rewards_registration_profiler_complete)
-                    tempActivities.add(activity)
+                    localizedActivities.add(activity)
                 } else if (activity.type == "tt_rew" && activity.description.equals("FirstProfiler", true)) {
                     activity.description = getString(R.string.rewards_registration_profiler_complete)
-                    tempActivities.add(activity)
+                    localizedActivities.add(activity)
                 } else if (activity.type == "tt_rew" && activity.description.lowercase(Locale.ROOT) == "registration profiler completed") {
                     activity.description = getString(R.string.rewards_registration_profiler_complete)
-                    tempActivities.add(activity)
+                    localizedActivities.add(activity)
                 } else if (activity.type == "tt_rew" && activity.description.lowercase(Locale.ROOT) == "quick poll complete") {
                     activity.description = getString(R.string.quick_poll_completed_title)
-                    tempActivities.add(activity)
+                    localizedActivities.add(activity)
                 } else if (activity.type == "tt_rew" && activity.description.lowercase(Locale.ROOT) == "endless profiler answered") {
                     activity.description = getString(R.string.more_about_you)
-                    tempActivities.add(activity)
+                    localizedActivities.add(activity)
                 } else if (activity.type == "tt_rew" && activity.description.lowercase(Locale.ROOT) == "EndlessProfiler".lowercase(
                         Locale.ROOT
                     )
                 ) {
                     activity.description = getString(R.string.rewards_endless_profiler)
-                    tempActivities.add(activity)
+                    localizedActivities.add(activity)
                 } else if (activity.type == "tt_rew" && activity.description.lowercase(Locale.ROOT) == "HealthCareProfiler".lowercase(
                         Locale.ROOT
                     )
                 ) {
                     activity.description = getString(R.string.rewards_healthcare_profiler)
-                    tempActivities.add(activity)
+                    localizedActivities.add(activity)
                 } else if (activity.type == "tt_rew") {
                     activity.description = getString(R.string.rewards_extra_lifepoints)
-                    tempActivities.add(activity)
+                    localizedActivities.add(activity)
                 } else if (activity.type == "tt_pay" || activity.type == "tt_rol") {
                     activity.description = if(activity.type == "tt_pay"){
                         getString(R.string.rewards_order)
@@ -214,7 +214,7 @@ class ActivityFragment(
                     } else {
                         getString(R.string.rewards_extra_lifepoints)
                     }
-                    tempActivities.add(activity)
+                    localizedActivities.add(activity)
                 } else if (activity.type == "tt_pfs") {
                     activity.description = if (activity.customSurveyId == null) {
                         getString(R.string.rewards_survey)
@@ -223,15 +223,15 @@ class ActivityFragment(
                         // then "4521".
                         getString(R.string.rewards_survey_id) + " " + activity.customSurveyId
                     }
-                    tempActivities.add(activity)
+                    localizedActivities.add(activity)
                 } else {
-                    tempActivities.add(activity)
+                    localizedActivities.add(activity)
                 }
             }
         }
         // Null input gives null, and an empty list gives an empty list, so callers can tell a
         // missing list from an empty one.
-        return if (activities != null) tempActivities else null
+        return if (activities != null) localizedActivities else null
     }
 
     // Runs the closure once the web view reports that the session has ended

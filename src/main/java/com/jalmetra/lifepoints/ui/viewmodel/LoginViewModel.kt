@@ -97,13 +97,13 @@ class LoginViewModel @javax.inject.Inject constructor(
 
             // A failed system fetch falls back to SystemState.default() rather than leaving the
             // flag unset.
-            val jadeLogin = if (
+            val systemState = if (
                 systemResult is Result.Success
             ) {
                 systemResult.data
             } else SystemState.default()
 
-            jadeLoginEnabled = SystemState.isEnabled(jadeLogin)
+            jadeLoginEnabled = SystemState.isEnabled(systemState)
 
             // Each new view model resets the stored migration state to false.
             migrationStateLocalDataSource.saveMigrationState(false)
