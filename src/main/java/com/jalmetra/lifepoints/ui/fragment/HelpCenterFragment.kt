@@ -301,15 +301,15 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
     class ObservableState<T : Any>(private val initialValue: T) {
 
         private var value: T = initialValue
-        private val liveData: BehaviorSubject<T> = BehaviorSubject.createDefault(initialValue)
+        private val subject: BehaviorSubject<T> = BehaviorSubject.createDefault(initialValue)
 
         fun setValue(value: T) {
             this.value = value
-            liveData.onNext(value)
+            subject.onNext(value)
         }
 
-        fun getLiveData(): BehaviorSubject<T> {
-            return liveData
+        fun getSubject(): BehaviorSubject<T> {
+            return subject
         }
 
 
@@ -346,7 +346,7 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
         // login or logout page begins, and only once.
         loggedOutState.setValue(false)
         logoutSubscription?.dispose()
-        logoutSubscription = loggedOutState.getLiveData().subscribe {
+        logoutSubscription = loggedOutState.getSubject().subscribe {
             callIfTrue({ logoutSubscription?.dispose(); closure() }, it)
         }
     }
