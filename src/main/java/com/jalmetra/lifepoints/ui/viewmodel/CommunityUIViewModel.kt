@@ -49,9 +49,8 @@ class CommunityUIViewModel @javax.inject.Inject constructor(
                         loading.postValue(true)
                     } else {
                         Analytics.log(0, "__Scenario : __REFRESH_TOKEN_SUCCEEDED_ON_REFRESH")
-                        // A null payload posts null; a payload of another type throws at this
-                        // cast.
-                        refreshTokenState.postValue(result.data?.data as RefreshTokenResult?)
+                        // A null payload posts null.
+                        refreshTokenState.postValue(result.data?.data)
                     }
                 }
             }

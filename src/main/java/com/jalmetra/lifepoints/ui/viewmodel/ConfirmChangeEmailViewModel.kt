@@ -9,7 +9,6 @@ import base.BaseViewModel
 import com.jalmetra.lifepoints.data.model.base.DeepLink
 import com.jalmetra.lifepoints.data.model.login.LoginResult
 import com.jalmetra.lifepoints.data.model.panelist.Panelist
-import com.jalmetra.lifepoints.data.model.panelistIpAndCountry.GetCountryByIPResult
 import utils.LoadingOverlay
 import repository.DrupalRepository
 import repository.OnePAccountRepository
@@ -79,13 +78,13 @@ class ConfirmChangeEmailViewModel @javax.inject.Inject constructor(
             } else {
                 // Kotlin's toString on a null receiver gives the text "null", so a missing result
                 // still sends a non-null ip string.
-                val ip = (resource.data?.data as GetCountryByIPResult?)?.ip.toString()
+                val ip = resource.data?.data?.ip.toString()
                 logging.log(
                     AnalyticsEventBuilder.EventType.APP_EVENT,
                     AnalyticsEventBuilder.LogEvent.USER_COUNTRY_CHANGE_EMAIL,
                     ("Country: " +
-                            (resource.data?.data as GetCountryByIPResult?)?.country?.countryCode + " IP: " +
-                        (resource.data?.data as GetCountryByIPResult?)?.ip + "|" +
+                            resource.data?.data?.country?.countryCode + " IP: " +
+                        resource.data?.data?.ip + "|" +
                         "DeviceLanguage: " + LoadingOverlay.deviceLanguage())
                 )
                 val tokenResponse = onePRepository.tokenLogin(ip, deepLink.token, autoLogin, userAgent)
@@ -157,7 +156,7 @@ class ConfirmChangeEmailViewModel @javax.inject.Inject constructor(
                     // concatenation.
                     AppConfig.get().setCountry(
                         LoadingOverlay.deviceCountry() + "-" +
-                            (resource.data?.data as GetCountryByIPResult?)?.country?.countryCode
+                            resource.data?.data?.country?.countryCode
                     )
                     // Replaces any locale taken from the deep link at the start of redirect with
                     // the panelist's accepted language.

@@ -14,7 +14,6 @@ import core.MaintenanceGate
 import app.FeatureFlag
 import core.AppConfig as PanelistSession
 import app.RemoteConfig
-import com.google.gson.JsonObject
 import com.jalmetra.lifepoints.R
 import com.jalmetra.lifepoints.data.model.panelist.Panelist
 import com.jalmetra.lifepoints.data.model.productTour.ProductTourState
@@ -579,13 +578,13 @@ class DashboardViewModel @javax.inject.Inject constructor(
 
         val rewardUrl = when (type) {
             RedeemType.PERKS -> {
-                val urlResult = result.value?.data as JsonObject?
+                val urlResult = result.value?.data
                 val rawUrl = urlResult?.get("url")?.asString
                 rawUrl?.replace("\"", "")
             }
 
             RedeemType.MERIT -> {
-                val data = result.value?.data as JsonObject?
+                val data = result.value?.data
                 val link = data?.get("redirectLink")?.asString
                 "https://${link?.replace("\"", "")}"
             }
@@ -786,7 +785,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
                 }
             }
 
-            val serverPanelist = getPanelistResult.value?.data as Panelist? ?: return@launch
+            val serverPanelist = getPanelistResult.value?.data ?: return@launch
 
             // panelistId is an Int here, so its string is all digits unless negative; only a
             // negative id fails this check, which logs and skips the closure.
@@ -939,14 +938,14 @@ class DashboardViewModel @javax.inject.Inject constructor(
          * Value equality over all six fields. hashCode combines the same fields with a multiplier
          * of 31, using 0 for null values, so it stays consistent with equals.
          */
-        override fun equals(`object`: Any?): Boolean {
-            return `object` is Points &&
-                `object`.points == points &&
-                `object`.needToPoints == needToPoints &&
-                `object`.toRedeemPoints == toRedeemPoints &&
-                `object`.redemptionTarget == redemptionTarget &&
-                `object`.currency == currency &&
-                `object`.redemptionMet == redemptionMet
+        override fun equals(other: Any?): Boolean {
+            return other is Points &&
+                other.points == points &&
+                other.needToPoints == needToPoints &&
+                other.toRedeemPoints == toRedeemPoints &&
+                other.redemptionTarget == redemptionTarget &&
+                other.currency == currency &&
+                other.redemptionMet == redemptionMet
         }
 
         override fun hashCode(): Int {

@@ -1,6 +1,5 @@
 package com.jalmetra.lifepoints.ui.viewmodel
 
-import com.jalmetra.lifepoints.data.model.panelistStatistics.PanelistStatisticsResult
 import analytics.AnalyticsEventBuilder.EventType
 import analytics.AnalyticsEventBuilder.LogEvent
 
@@ -16,7 +15,7 @@ internal suspend fun DashboardViewModel.loadPanelistStatistics(panelistId: Int, 
         onDone()
     } else {
         logging.logEvent(EventType.APP_EVENT, LogEvent.SUCCESSFUL_GET_PANELIST_STATISTICS, response.toString())
-        val surveysCompleted = (response.data as PanelistStatisticsResult?)?.data?.surveysCompleted
+        val surveysCompleted = response.data?.data?.surveysCompleted
         // A missing count leaves messageResId unchanged.
         if (surveysCompleted != null) {
             messageResId.value = surveysCompleted

@@ -3,10 +3,7 @@ package com.jalmetra.lifepoints.ui.viewmodel
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
 import com.google.gson.Gson
-import com.jalmetra.lifepoints.data.model.base.JsonRpcResponse
-import com.jalmetra.lifepoints.data.model.configFile.ConfigFileJsonRequest
 import com.jalmetra.lifepoints.data.model.facebookAd.FacebookAdData
-import com.jalmetra.lifepoints.data.model.panelistIpAndCountry.GetCountryByIPResult
 import utils.LoadingOverlay
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
@@ -75,11 +72,11 @@ class RegisterViewModel @javax.inject.Inject constructor(private val drupalRepos
                             // Error occurred - stop processing and notify callback
                             proceed()
                         } else {
-                            // Accessing the data and casting it to JsonRpcResponse type
-                            val jsonRpcResponse = countryByIPResult.data as JsonRpcResponse<*>?
+                            // The answer's JsonRpcResponse
+                            val jsonRpcResponse = countryByIPResult.data
 
-                            // Accessing the data and casting it to GetCountryByIPResult type
-                            val getCountryByIPResult = jsonRpcResponse?.data as GetCountryByIPResult?
+                            // Its GetCountryByIPResult
+                            val getCountryByIPResult = jsonRpcResponse?.data
                             var countryCode = ""
 
                             // If several panels are flagged default, the last one wins. If none
@@ -97,7 +94,7 @@ class RegisterViewModel @javax.inject.Inject constructor(private val drupalRepos
 
                             val configFileResult = drupalRepository.getCountryConfig(countryCode,hashKey)
 
-                            val configFileRequest = configFileResult.data as ConfigFileJsonRequest?
+                            val configFileRequest = configFileResult.data
 
                             if (configFileRequest == null) {
 

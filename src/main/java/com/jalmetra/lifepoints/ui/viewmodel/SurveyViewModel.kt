@@ -5,10 +5,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
 import base.Result
-import com.jalmetra.lifepoints.data.model.panelist.Panelist
-import com.jalmetra.lifepoints.data.model.panelistIpAndCountry.GetCountryByIPResult
-import com.jalmetra.lifepoints.data.model.surveyEndMessage.SurveyEndMessagesConfigFile
-import com.jalmetra.lifepoints.data.model.surveyStatus.SurveyStatusAPIResult
 import usecase.GetPanelistLocalUseCase
 import utils.LoadingOverlay
 import java.io.Serializable
@@ -84,7 +80,7 @@ class SurveyViewModel @javax.inject.Inject constructor(
 
             val countryResponse = drupalRepository.getCountryByIp()
             if (countryResponse.error == null) {
-                val countryResult = countryResponse.data?.data as? GetCountryByIPResult
+                val countryResult = countryResponse.data?.data
                 // ip stays "0" when the lookup reports an error. If the call succeeds but the
                 // result or its ip is null, toString() on null stores the text "null".
                 ip = countryResult?.ip.toString()
@@ -105,7 +101,7 @@ class SurveyViewModel @javax.inject.Inject constructor(
                 return@launch
             }
 
-            val surveyResult = surveyResponse.data?.data as? SurveyStatusAPIResult
+            val surveyResult = surveyResponse.data?.data
             val surveyStatus =
                 surveyResult?.respondent?.status?.lowercase()?.replace(" ", "") ?: ""
             // points is "" when no amount is present or isValidAmount rejects it; otherwise the
@@ -138,7 +134,7 @@ class SurveyViewModel @javax.inject.Inject constructor(
                 )
             } else {
                 val endMessages =
-                    messageResponse.data as? SurveyEndMessagesConfigFile
+                    messageResponse.data
 
                 // Only the first entry's attributes are read. When the config, its data or the
                 // attributes are null, or the data is empty, nothing is tracked, logged or posted.
@@ -376,7 +372,7 @@ class SurveyViewModel @javax.inject.Inject constructor(
             val panelistResult =
                 onePRepository.getPanelistDetails(this@SurveyViewModel.panelistId)
             if (panelistResult.error == null) {
-                val currentPanelist = panelistResult.data?.data as? Panelist
+                val currentPanelist = panelistResult.data?.data
                 // 715: panelist must migrate, 719/720: panelist caught by Qubed
                 when (currentPanelist?.panelistDetails?.psReason) {
                     715 -> {
@@ -425,7 +421,7 @@ class SurveyViewModel @javax.inject.Inject constructor(
             val panelistResult =
                 onePRepository.getPanelistDetails(this@SurveyViewModel.panelistId)
             if (panelistResult.error == null) {
-                val currentPanelist = panelistResult.data?.data as? Panelist
+                val currentPanelist = panelistResult.data?.data
                 // 715: panelist must migrate, 719/720: panelist caught by Qubed
                 when (currentPanelist?.panelistDetails?.psReason) {
                     715 -> {
