@@ -39,7 +39,7 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
         private set
 
     private var redirectingToDashboard = false
-    private val pageLoadingState = ObservableState(
+    private val loggedOutState = ObservableState(
         initialValue = false
     )
 
@@ -110,7 +110,7 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
                     || url.contains("/login")
                     || url.contains("/logout")
                 ) {
-                    pageLoadingState.setValue(true)
+                    loggedOutState.setValue(true)
                 }
             }
 
@@ -301,15 +301,15 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
     class ObservableState<T : Any>(private val initialValue: T) {
 
         private var value: T = initialValue
-        private val liveData: BehaviorSubject<T> = BehaviorSubject.createDefault(initialValue)
+        private val subject: BehaviorSubject<T> = BehaviorSubject.createDefault(initialValue)
 
         fun setValue(value: T) {
             this.value = value
-            liveData.onNext(value)
+            subject.onNext(value)
         }
 
-        fun getLiveData(): BehaviorSubject<T> {
-            return liveData
+        fun getSubject(): BehaviorSubject<T> {
+            return subject
         }
 
 
@@ -344,9 +344,9 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
 
         // Reset to false first so the closure runs only after a later true, set when a start,
         // login or logout page begins, and only once.
-        pageLoadingState.setValue(false)
+        loggedOutState.setValue(false)
         logoutSubscription?.dispose()
-        logoutSubscription = pageLoadingState.getLiveData().subscribe {
+        logoutSubscription = loggedOutState.getSubject().subscribe {
             callIfTrue({ logoutSubscription?.dispose(); closure() }, it)
         }
     }
@@ -354,8 +354,8 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
     /**
      * This runs the closure only for true; false is ignored.
      */
-    private fun callIfTrue(closure: () -> Unit, it: Boolean) {
-        if (it)
+    private fun callIfTrue(closure: () -> Unit, condition: Boolean) {
+        if (condition)
             closure()
     }
 

@@ -22,9 +22,9 @@ class CommunityUIViewModel @javax.inject.Inject constructor(
 
 
     // Refreshes the token for the locally stored panelist and publishes the outcome
-    fun refreshToken(userAccessToken: String?) {
+    fun refreshToken(refreshToken: String?) {
         // A null token is ignored, with no progress, log or request.
-        userAccessToken?.let { accessToken ->
+        refreshToken?.let { token ->
             Analytics.log(0, "__Scenario : __REFRESH_TOKEN_STARTED_HELP")
 
             viewModelScope.launch {
@@ -35,7 +35,7 @@ class CommunityUIViewModel @javax.inject.Inject constructor(
 
                 onePRepository.refreshToken(
                     panelist.emailAddress!!,
-                    accessToken
+                    token
                 ).let { result ->
                     if (result.error != null) {
                         Analytics.log(0, "__Scenario : __REFRESH_TOKEN_FAILED_ON_REFRESH${result.error.message}${result.error}${result.error.cause}")
@@ -49,9 +49,8 @@ class CommunityUIViewModel @javax.inject.Inject constructor(
                         loading.postValue(true)
                     } else {
                         Analytics.log(0, "__Scenario : __REFRESH_TOKEN_SUCCEEDED_ON_REFRESH")
-                        // A null payload posts null; a payload of another type throws at this
-                        // cast.
-                        refreshTokenState.postValue(result.data?.data as RefreshTokenResult?)
+                        // A null payload posts null.
+                        refreshTokenState.postValue(result.data?.data)
                     }
                 }
             }
