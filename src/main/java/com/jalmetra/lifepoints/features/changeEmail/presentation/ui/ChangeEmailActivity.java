@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.activity.result.ActivityResult;
@@ -25,6 +26,7 @@ import java.util.Locale;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
@@ -45,7 +47,7 @@ public final class ChangeEmailActivity extends Hilt_ChangeEmailActivity<ChangeEm
 
 	// Init
 	public ChangeEmailActivity() {
-		super(ChangeEmailViewModel.class, ChangeEmailActivity$a.INSTANCE);
+		super(ChangeEmailViewModel.class, BindingInflater.INSTANCE);
 	}
 
 	// Lifecycle methods
@@ -187,10 +189,10 @@ public final class ChangeEmailActivity extends Hilt_ChangeEmailActivity<ChangeEm
 		// Hidden for every error, so an error type matched by no branch below still clears the
 		// overlay.
 		hideLoading();
-		// The *$default calls take a bit mask of the parameters left at their default values
+		// Each error below sets one field's error or shows one dialog
 		if (Intrinsics.areEqual(error, ChangeEmailViewState.ErrorState.NetworkError.INSTANCE)) {
-			// Mask 2 leaves the second argument at its default, so the null passed there is
-			// ignored.
+			// The null tag is the dialog's default one, as with no tag
+			// given.
 			DialogHelper.DialogBuilder.showNetworkErrorDialog(getSupportFragmentManager(), null);
 		} else if (Intrinsics.areEqual(error, ChangeEmailViewState.ErrorState.EmailFormatError.INSTANCE)) {
 			getBinding().newEmailInputLayout.setError(getString(R.string.error_email_format));
@@ -220,7 +222,7 @@ public final class ChangeEmailActivity extends Hilt_ChangeEmailActivity<ChangeEm
 					return Unit.INSTANCE;
 				}
 			}
-			// ChangeEmailActivity$d and $f do nothing, so of the three callbacks only
+			// OkClickAction and NeutralClickAction do nothing, so of the three callbacks only
 			// HelpCenterClickAction acts.
 			DialogHelper.DialogBuilder.showTwoButtonDialog(
 					this,
@@ -228,7 +230,7 @@ public final class ChangeEmailActivity extends Hilt_ChangeEmailActivity<ChangeEm
 					getString(R.string.something_went_wrong),
 					getString(R.string.alert_ok),
 					getString(R.string.alert_help_center),
-					null, ChangeEmailActivity$d.INSTANCE, new HelpCenterClickAction(), ChangeEmailActivity$f.INSTANCE
+					null, OkClickAction.INSTANCE, new HelpCenterClickAction(), NeutralClickAction.INSTANCE
 			);
 		} else if (Intrinsics.areEqual(error, ChangeEmailViewState.ErrorState.EmailAlreadyExistsError.INSTANCE)) {
 			getBinding().newEmailInputLayout.setError(getString(R.string.error_email_already_exists));
@@ -237,8 +239,8 @@ public final class ChangeEmailActivity extends Hilt_ChangeEmailActivity<ChangeEm
 		} else if (Intrinsics.areEqual(error, ChangeEmailViewState.ErrorState.EmailServerFailureError.INSTANCE)) {
 			getBinding().newEmailInputLayout.setError(getString(R.string.error_email_server_failure));
 		} else if (error instanceof ChangeEmailViewState.ErrorState.MessageError) {
-			// Mask 498 (2 + 16 + 32 + 64 + 128 + 256) leaves the second and fifth to ninth
-			// arguments at their defaults, so the nulls passed there are ignored.
+			// The null title, the null second and third buttons and the three no-op actions are
+			// the dialog's defaults.
 			DialogHelper.DialogBuilder.showAlertDialog(
 					this,
 					null,
@@ -262,4 +264,64 @@ public final class ChangeEmailActivity extends Hilt_ChangeEmailActivity<ChangeEm
 	 */
 	public final void hideLoading() { LoadingOverlay.Companion.setLoading(LoadingOverlay.Companion, false, getBinding().loadingView, this, null, false, 24, null); }
 
+	/**
+	 * Stateless reference to ActivityChangeEmailBinding.inflate, passed to the base class to build the
+	 * binding. The single INSTANCE is shared.
+	 */
+	public static final class BindingInflater extends Lambda<ActivityChangeEmailBinding> implements Function1<LayoutInflater, ActivityChangeEmailBinding> {
+		public static final BindingInflater INSTANCE = new BindingInflater();
+
+		public BindingInflater() {
+			super(1);
+		}
+
+		@Override
+		public final ActivityChangeEmailBinding invoke(LayoutInflater inflater) {
+			return ActivityChangeEmailBinding.inflate(inflater);
+		}
+	}
+
+	/**
+	 * Callback that does nothing and returns Unit; being stateless, one shared INSTANCE serves every
+	 * use.
+	 */
+	public static final class OkClickAction extends Lambda implements Function0 {
+		public static final OkClickAction INSTANCE = new OkClickAction();
+
+		public OkClickAction() {
+			super(0);
+		}
+
+		// Helpers
+		public final void handle() { }
+
+		// Override
+		@Override
+		public Object invoke() {
+			handle();
+			return Unit.INSTANCE;
+		}
+	}
+
+	/**
+	 * Does nothing and returns Unit, like OkClickAction; its one stateless INSTANCE is shared
+	 * by every caller.
+	 */
+	public static final class NeutralClickAction extends Lambda implements Function0 {
+		public static final NeutralClickAction INSTANCE = new NeutralClickAction();
+
+		public NeutralClickAction() {
+			super(0);
+		}
+
+		// Helpers
+		public final void handle() { }
+
+		// Override
+		@Override
+		public Object invoke() {
+			handle();
+			return Unit.INSTANCE;
+		}
+	}
 }
