@@ -14,13 +14,13 @@ import kotlin.jvm.internal.Lambda;
  * from and to the activity that owns the view model.
  */
 public final class ChoiceSelectedCallback extends Lambda<Unit> implements Function1<FormField.GenderIdentityFieldModel.Choice, Unit> {
-    public final EditProfileActivity $activity;
-    public final EditProfileState.Loaded $loaded;
+    public final EditProfileActivity activity;
+    public final EditProfileState.Loaded loaded;
 
     public ChoiceSelectedCallback(EditProfileState.Loaded loaded, EditProfileActivity editProfileActivity) {
         super(1);
-        this.$loaded = loaded;
-        this.$activity = editProfileActivity;
+        this.loaded = loaded;
+        this.activity = editProfileActivity;
     }
 
 
@@ -29,9 +29,9 @@ public final class ChoiceSelectedCallback extends Lambda<Unit> implements Functi
      * selector model. A cleared choice sends null.
      */
     public final void onChoiceSelected(FormField.GenderIdentityFieldModel.Choice choice) {
-        if (this.$loaded.getCityField() instanceof FormField.GenderIdentityFieldModel) {
+        if (this.loaded.getCityField() instanceof FormField.GenderIdentityFieldModel) {
             EditProfileAction.CitySelected action = new EditProfileAction.CitySelected(choice != null ? choice.getValue() : null);
-            EditProfileActivity.accessViewModel(this.$activity).getActions().tryEmit(action);
+            EditProfileActivity.accessViewModel(this.activity).getActions().tryEmit(action);
         }
     }
     @Override

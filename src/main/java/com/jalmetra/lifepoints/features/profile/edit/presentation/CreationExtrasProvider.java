@@ -13,26 +13,26 @@ import kotlin.jvm.internal.Lambda;
  * always gets the defaults.
  */
 public final class CreationExtrasProvider extends Lambda<CreationExtras> implements Function0<CreationExtras> {
-    public final Function0<CreationExtras> $extrasProducer;
-    public final ComponentActivity $this_viewModels;
+    public final Function0<CreationExtras> extrasProducer;
+    public final ComponentActivity activity;
 
-    public CreationExtrasProvider(Function0<CreationExtras> function0, ComponentActivity componentActivity) {
+    public CreationExtrasProvider(Function0<CreationExtras> extrasProducer, ComponentActivity activity) {
         super(0);
-        this.$extrasProducer = function0;
-        this.$this_viewModels = componentActivity;
+        this.extrasProducer = extrasProducer;
+        this.activity = activity;
     }
 
     @Override
     public final CreationExtras invoke() {
-        Function0<CreationExtras> function0 = this.$extrasProducer;
-        if (function0 != null) {
-            CreationExtras invoke = function0.invoke();
-            if (invoke != null) {
-                return invoke;
+        Function0<CreationExtras> producer = this.extrasProducer;
+        if (producer != null) {
+            CreationExtras extras = producer.invoke();
+            if (extras != null) {
+                return extras;
             }
         }
-        CreationExtras defaultViewModelCreationExtras = this.$this_viewModels.getDefaultViewModelCreationExtras();
-        Intrinsics.checkNotNullExpressionValue(defaultViewModelCreationExtras, "this.defaultViewModelCreationExtras");
-        return defaultViewModelCreationExtras;
+        CreationExtras defaults = this.activity.getDefaultViewModelCreationExtras();
+        Intrinsics.checkNotNullExpressionValue(defaults, "this.defaultViewModelCreationExtras");
+        return defaults;
     }
 }

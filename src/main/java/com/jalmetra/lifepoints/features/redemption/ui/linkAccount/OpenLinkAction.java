@@ -11,10 +11,10 @@ public final class OpenLinkAction extends kotlin.jvm.internal.Lambda<kotlin.Unit
     public final com.jalmetra.lifepoints.features.redemption.ui.linkAccount.LinkAccountActivity activity;
     public final com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionMethod redemptionMethod;
     
-    public OpenLinkAction(com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionMethod $redemptionMethod, com.jalmetra.lifepoints.features.redemption.ui.linkAccount.LinkAccountActivity $activity) {
+    public OpenLinkAction(com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionMethod redemptionMethod, com.jalmetra.lifepoints.features.redemption.ui.linkAccount.LinkAccountActivity activity) {
         super(0);
-        this.redemptionMethod = $redemptionMethod;
-        this.activity = $activity;
+        this.redemptionMethod = redemptionMethod;
+        this.activity = activity;
     }
     
     // Opens the resolution link while verification is pending, else the link-account link.

@@ -15,12 +15,12 @@ public final class SemanticsEnabler extends kotlin.jvm.internal.Lambda<kotlin.Un
     }
     
     @java.lang.Override
-    public kotlin.Unit invoke(SemanticsPropertyReceiver $this$semantics) {
-        applySemantics($this$semantics);
+    public kotlin.Unit invoke(SemanticsPropertyReceiver receiver) {
+        applySemantics(receiver);
         return kotlin.Unit.INSTANCE;
     }
     
-    public final void applySemantics(SemanticsPropertyReceiver $this$semantics) {
-        SemanticsProperties_androidKt.setTestTagsAsResourceId($this$semantics, true);
+    public final void applySemantics(SemanticsPropertyReceiver receiver) {
+        SemanticsProperties_androidKt.setTestTagsAsResourceId(receiver, true);
     }
 }

@@ -11,13 +11,13 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 import kotlin.jvm.internal.Lambda;
 
 public final class CreationExtrasProvider extends Lambda<CreationExtras> implements kotlin.jvm.functions.Function0<CreationExtras> {
-    public final kotlin.jvm.functions.Function0 $extrasProducer;
-    public final Lazy $owner$delegate$inlined;
+    public final kotlin.jvm.functions.Function0 extrasProducer;
+    public final Lazy ownerDelegate;
 
     public CreationExtrasProvider(kotlin.jvm.functions.Function0 extrasProducer, Lazy ownerDelegate) {
         super(0);
-        this.$extrasProducer = extrasProducer;
-        this.$owner$delegate$inlined = ownerDelegate;
+        this.extrasProducer = extrasProducer;
+        this.ownerDelegate = ownerDelegate;
     }
 
     /**
@@ -28,9 +28,9 @@ public final class CreationExtrasProvider extends Lambda<CreationExtras> impleme
     @Override
     public final CreationExtras invoke() {
         CreationExtras extras;
-        kotlin.jvm.functions.Function0 producer = this.$extrasProducer;
+        kotlin.jvm.functions.Function0 producer = this.extrasProducer;
         if(producer == null || (extras = (CreationExtras)producer.invoke()) == null) {
-            ViewModelStoreOwner owner = ((ViewModelStoreOwner) this.$owner$delegate$inlined.getValue());
+            ViewModelStoreOwner owner = ((ViewModelStoreOwner) this.ownerDelegate.getValue());
             extras = null;
             HasDefaultViewModelProviderFactory factoryOwner = owner instanceof HasDefaultViewModelProviderFactory ? ((HasDefaultViewModelProviderFactory)owner) : null;
             if(factoryOwner != null) {

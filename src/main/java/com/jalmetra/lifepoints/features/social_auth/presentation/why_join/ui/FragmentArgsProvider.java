@@ -9,11 +9,11 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 public final class FragmentArgsProvider extends Lambda<Bundle> implements Function0<Bundle> {
-    public final Fragment $this_navArgs;
+    public final Fragment fragment;
 
     public FragmentArgsProvider(Fragment fragment) {
         super(0);
-        this.$this_navArgs = fragment;
+        this.fragment = fragment;
     }
 
     /**
@@ -22,9 +22,9 @@ public final class FragmentArgsProvider extends Lambda<Bundle> implements Functi
      */
     @Override
     public final Bundle invoke() {
-        Bundle bundle = this.$this_navArgs.getArguments();
+        Bundle bundle = this.fragment.getArguments();
         if(bundle == null) {
-            throw new IllegalStateException("Fragment " + this.$this_navArgs + " has null arguments");
+            throw new IllegalStateException("Fragment " + this.fragment + " has null arguments");
         }
         return bundle;
     }

@@ -10,15 +10,15 @@ import kotlin.jvm.internal.Lambda;
  * Yields the very fragment it was built with, so the view model owner is that fragment.
  */
 public final class FragmentProvider extends Lambda<Fragment> implements Function0<Fragment> {
-    public final Fragment $this_activityViewModels;
+    public final Fragment fragment;
 
     public FragmentProvider(Fragment fragment) {
         super(0);
-        this.$this_activityViewModels = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public final Fragment invoke() {
-        return this.$this_activityViewModels;
+        return this.fragment;
     }
 }

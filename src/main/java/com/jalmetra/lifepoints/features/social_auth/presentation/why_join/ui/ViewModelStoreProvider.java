@@ -15,16 +15,16 @@ import kotlin.jvm.internal.Lambda;
  * and factory providers resolve against.
  */
 public final class ViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
-    public final Lazy $owner$delegate$inlined;
+    public final Lazy ownerDelegate;
 
     public ViewModelStoreProvider(Lazy ownerDelegate) {
         super(0);
-        this.$owner$delegate$inlined = ownerDelegate;
+        this.ownerDelegate = ownerDelegate;
     }
 
     @Override
     public final ViewModelStore invoke() {
-        ViewModelStore store = ((ViewModelStoreOwner) this.$owner$delegate$inlined.getValue()).getViewModelStore();
+        ViewModelStore store = ((ViewModelStoreOwner) this.ownerDelegate.getValue()).getViewModelStore();
         Intrinsics.checkNotNullExpressionValue(store, "owner.viewModelStore");
         return store;
     }
