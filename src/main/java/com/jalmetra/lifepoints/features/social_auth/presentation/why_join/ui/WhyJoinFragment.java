@@ -68,7 +68,7 @@ public final class WhyJoinFragment extends BaseWhyJoinFragment implements BackPr
     /**
      * Static accessor so the nested text watcher can read the binding field.
      */
-    public static final FragmentWhyJoinBinding access$getBinding(WhyJoinFragment fragment) {
+    public static final FragmentWhyJoinBinding bindingOf(WhyJoinFragment fragment) {
         return fragment.binding;
     }
 
@@ -84,7 +84,7 @@ public final class WhyJoinFragment extends BaseWhyJoinFragment implements BackPr
      * Sends the text exactly as typed, untrimmed, together with the params from the navigation
      * arguments.
      */
-    public static final void onSubmitClicked$lambda$0(WhyJoinFragment fragment, View view) {
+    public static final void onSubmitClicked(WhyJoinFragment fragment, View view) {
         FragmentWhyJoinBinding currentBinding = null;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         SendWhyJoinViewModel model = fragment.getViewModel();
@@ -102,7 +102,7 @@ public final class WhyJoinFragment extends BaseWhyJoinFragment implements BackPr
      * Loading hides the submit button, Success leaves the screen and Error clears the loading and
      * opens a dialog. Any other state is ignored.
      */
-    public static final void onViewStateChanged$lambda$4(WhyJoinFragment fragment, WhyJoinViewState viewState) {
+    public static final void onViewStateChanged(WhyJoinFragment fragment, WhyJoinViewState viewState) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         if(viewState instanceof WhyJoinViewState.Loading) {
             fragment.showLoading();
@@ -198,7 +198,7 @@ public final class WhyJoinFragment extends BaseWhyJoinFragment implements BackPr
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             clickBinding = null;
         }
-        clickBinding.btnSubmit.setOnClickListener(view -> onSubmitClicked$lambda$0(this, view));
+        clickBinding.btnSubmit.setOnClickListener(view -> onSubmitClicked(this, view));
         FragmentWhyJoinBinding currentBinding = this.binding;
         if(currentBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -226,7 +226,7 @@ public final class WhyJoinFragment extends BaseWhyJoinFragment implements BackPr
                 boolean enabled = length > 1;
                 FragmentWhyJoinBinding dimmedBinding = null;
                 FragmentWhyJoinBinding opaqueBinding = null;
-                FragmentWhyJoinBinding current = WhyJoinFragment.access$getBinding(WhyJoinFragment.this);
+                FragmentWhyJoinBinding current = WhyJoinFragment.bindingOf(WhyJoinFragment.this);
                 if(current == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     enabledBinding = null;
@@ -236,7 +236,7 @@ public final class WhyJoinFragment extends BaseWhyJoinFragment implements BackPr
                 }
                 enabledBinding.btnSubmit.setEnabled(enabled);
                 if(length > 1) {
-                    FragmentWhyJoinBinding opaqueCurrent = WhyJoinFragment.access$getBinding(WhyJoinFragment.this);
+                    FragmentWhyJoinBinding opaqueCurrent = WhyJoinFragment.bindingOf(WhyJoinFragment.this);
                     if(opaqueCurrent == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                     }
@@ -246,7 +246,7 @@ public final class WhyJoinFragment extends BaseWhyJoinFragment implements BackPr
                     opaqueBinding.btnSubmit.setAlpha(1.0f);
                     return;
                 }
-                FragmentWhyJoinBinding dimmedCurrent = WhyJoinFragment.access$getBinding(WhyJoinFragment.this);
+                FragmentWhyJoinBinding dimmedCurrent = WhyJoinFragment.bindingOf(WhyJoinFragment.this);
                 if(dimmedCurrent == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                 }
@@ -274,7 +274,7 @@ public final class WhyJoinFragment extends BaseWhyJoinFragment implements BackPr
      */
     public final void observeViewModel() {
         this.resetLoadingState();
-        this.getViewModel().getState().observe(this.getViewLifecycleOwner(), state -> onViewStateChanged$lambda$4(this, WhyJoinViewState.of(state)));
+        this.getViewModel().getState().observe(this.getViewLifecycleOwner(), state -> onViewStateChanged(this, WhyJoinViewState.of(state)));
     }
 
     /**
