@@ -31,8 +31,8 @@ class ChangePasswordActivity : Hilt_ChangePasswordActivity<ChangePasswordViewMod
      * Passed to the base class, which uses it to inflate the view binding.
      */
     object BindingInflater : Function1<LayoutInflater, ActivityChangePasswordBinding> {
-        override fun invoke(p1: LayoutInflater): ActivityChangePasswordBinding {
-            return ActivityChangePasswordBinding.inflate(p1)
+        override fun invoke(inflater: LayoutInflater): ActivityChangePasswordBinding {
+            return ActivityChangePasswordBinding.inflate(inflater)
         }
     }
 
@@ -103,27 +103,27 @@ class ChangePasswordActivity : Hilt_ChangePasswordActivity<ChangePasswordViewMod
                 binding.oldPasswordLayout.error = null
             }
 
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
         binding.newPasswordEditText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
                 binding.newPasswordLayout.error = null
             }
 
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
         binding.reEnterPasswordEditText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
                 binding.reEnterPasswordLayout.error = null
             }
 
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
     }
 
@@ -207,7 +207,7 @@ class ChangePasswordActivity : Hilt_ChangePasswordActivity<ChangePasswordViewMod
     }
 
     fun showPasswordHints(hints: PasswordHints?) {
-        // Hints are a result of loadFields, so any loading overlay is hidden once they arrive.
+        // Hints are a result of getFields, so any loading overlay is hidden once they arrive.
         hideLoading()
         // Null hints mean every label comes from local strings. Locale.ROOT keeps uppercasing
         // independent of the device locale (e.g. Turkish dotted i).

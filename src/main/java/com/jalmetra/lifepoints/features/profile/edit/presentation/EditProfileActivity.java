@@ -30,7 +30,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.CollectionsKt;
 
 import kotlin.Lazy;
 import kotlin.Unit;
@@ -308,19 +307,19 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding1 = null;
         }
-        String mlastName = binding1.lastNameField.getText();
+        String lastName = binding1.lastNameField.getText();
 
         ActivityEditProfileBinding binding2 = binding;
         if (binding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding2 = null;
         }
-        FormField.GenderIdentityFieldModel.Choice choice =
+        FormField.GenderIdentityFieldModel.Choice genderChoice =
                 binding2.genderField.getSelectedChoice();
 
-        final String mgenderId = choice != null ? choice.getId() : null;
+        final String genderChoiceId = genderChoice != null ? genderChoice.getId() : null;
         // No gender selected is sent as an empty string, not null, unlike the city and state ids.
-        String genderId = mgenderId != null ? mgenderId : "";
+        String genderId = genderChoiceId != null ? genderChoiceId : "";
 
         ActivityEditProfileBinding binding4 = binding;
         if (binding4 == null) {
@@ -341,25 +340,25 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding6 = null;
         }
-        String mStateName = binding6.stateField.getText();
+        String stateName = binding6.stateField.getText();
 
         ActivityEditProfileBinding binding9 = binding;
         if (binding9 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding9 = null;
         }
-        String mCity = binding9.cityField.getText();
+        String city = binding9.cityField.getText();
 
         ActivityEditProfileBinding binding10 = binding;
         if (binding10 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding10 = null;
         }
-        FormField.GenderIdentityFieldModel.Choice citychoice = binding10.citySelectorField.getSelectedChoice();
+        FormField.GenderIdentityFieldModel.Choice cityChoice = binding10.citySelectorField.getSelectedChoice();
 
-        final String cityidd = citychoice != null ? citychoice.getId() : null;
+        final String cityChoiceId = cityChoice != null ? cityChoice.getId() : null;
         // Only a present choice id is converted; no choice stays null.
-        Integer cityId = cityidd !=null ? StringsKt.toIntOrNull(cityidd):null;
+        Integer cityId = cityChoiceId !=null ? StringsKt.toIntOrNull(cityChoiceId):null;
 
         ActivityEditProfileBinding binding11 = binding;
         if (binding11 == null) {
@@ -372,10 +371,10 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding12 = null;
         }
-        FormField.GenderIdentityFieldModel.Choice stateChoiceId = binding12.stateField.getSelectedChoice();
+        FormField.GenderIdentityFieldModel.Choice stateChoice = binding12.stateField.getSelectedChoice();
 
-        final String stateChoice = stateChoiceId != null ? stateChoiceId.getId() : null;
-        Integer stateId = stateChoice !=null ? StringsKt.toIntOrNull(stateChoice):null;
+        final String stateChoiceId = stateChoice != null ? stateChoice.getId() : null;
+        Integer stateId = stateChoiceId !=null ? StringsKt.toIntOrNull(stateChoiceId):null;
 
         ActivityEditProfileBinding binding1_ = binding;
         if (binding1_ == null) {
@@ -387,14 +386,14 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
         // Without a state model, CollectionsKt.emptyList() is sent as the options instead of null.
         if (stateOptions == null) stateOptions = CollectionsKt.emptyList();
         return new EditProfileAction.SaveProfile(
-                mlastName,
+                lastName,
                 genderId,
                 address1,
                 address2,
-                mCity,
+                city,
                 cityId, // city_id
                 postalCode,
-                mStateName,
+                stateName,
                 stateId, // stateId
                 stateOptions
         );

@@ -643,7 +643,7 @@ public final class SignupAddressFragment extends BaseSignupFragment implements G
                                                   String title,
                                                   final String message,
                                                   final int bitmask,
-                                                  final Object dispatchRef) {
+                                                  final Object marker) {
         if ((bitmask & 1) != 0) {
             title = null;
         }

@@ -46,7 +46,7 @@ public abstract class RegistrationSource implements Parcelable {
              * all read this one.
              */
             public final String mail;
-            public static final Parcelable.Creator<RegistrationSource.Normal.Ril> CREATOR = (Parcelable.Creator)(new RegistrationSource.Normal.Ril.RilCreator());
+            public static final Parcelable.Creator<RegistrationSource.Normal.Ril> CREATOR = new RegistrationSource.Normal.Ril.RilCreator();
 
             public Ril(String mail) {
                 super(mail, (DefaultConstructorMarker)null);
@@ -120,7 +120,7 @@ public abstract class RegistrationSource implements Parcelable {
              * one used for equality and the parcel.
              */
             public final String mail;
-            public static final Parcelable.Creator<RegistrationSource.Normal.Jade> CREATOR = (Parcelable.Creator)(new RegistrationSource.Normal.Jade.JadeCreator());
+            public static final Parcelable.Creator<RegistrationSource.Normal.Jade> CREATOR = new RegistrationSource.Normal.Jade.JadeCreator();
 
             public Jade(String mail) {
                 super(mail, (DefaultConstructorMarker)null);
@@ -204,7 +204,7 @@ public abstract class RegistrationSource implements Parcelable {
              * equality and the parcel.
              */
             public final boolean isJade;
-            public static final Parcelable.Creator<RegistrationSource.Social.FirstRegistration> CREATOR = (Parcelable.Creator)(new RegistrationSource.Social.FirstRegistration.FirstRegistrationCreator());
+            public static final Parcelable.Creator<RegistrationSource.Social.FirstRegistration> CREATOR = new RegistrationSource.Social.FirstRegistration.FirstRegistrationCreator();
 
             public final SocialLoginUser getSocialLoginUser() {
                 return this.socialLoginUser;
@@ -277,7 +277,7 @@ public abstract class RegistrationSource implements Parcelable {
 
         public static final class ResendEmail extends RegistrationSource.Social {
             public final SocialLoginUser user;
-            public static final Parcelable.Creator<RegistrationSource.Social.ResendEmail> CREATOR = (Parcelable.Creator)(new RegistrationSource.Social.ResendEmail.ResendEmailCreator());
+            public static final Parcelable.Creator<RegistrationSource.Social.ResendEmail> CREATOR = new RegistrationSource.Social.ResendEmail.ResendEmailCreator();
 
             public ResendEmail(SocialLoginUser user) {
                 super((DefaultConstructorMarker)null);
@@ -332,7 +332,7 @@ public abstract class RegistrationSource implements Parcelable {
 
         public static final class ContinueRegistration extends RegistrationSource.Social {
             public final DeepLink deepLink;
-            public static final Parcelable.Creator<RegistrationSource.Social.ContinueRegistration> CREATOR = (Parcelable.Creator)(new RegistrationSource.Social.ContinueRegistration.ContinueRegistrationCreator());
+            public static final Parcelable.Creator<RegistrationSource.Social.ContinueRegistration> CREATOR = new RegistrationSource.Social.ContinueRegistration.ContinueRegistrationCreator();
 
             public final DeepLink getDeepLink() {
                 return this.deepLink;
@@ -402,7 +402,7 @@ public abstract class RegistrationSource implements Parcelable {
          */
         public final RegistrationSource create(SocialLoginUser loginUser, DeepLink deepLink, boolean isResend, String userEmail, boolean isJade) {
             if (deepLink != null) {
-                return (RegistrationSource)(new RegistrationSource.Social.ContinueRegistration(deepLink));
+                return new RegistrationSource.Social.ContinueRegistration(deepLink);
             } else {
                 return loginUser == null ?
                         (isJade ? (RegistrationSource) new Normal.Jade(userEmail) :  new Normal.Ril(userEmail)) :
