@@ -12,20 +12,20 @@ import redemptionstatus.RedemptionStatus;
  * order in ParcelCreator.
  */
 public final class RedemptionMethod implements Parcelable {
-    public final java.lang.String id;
-    public final java.lang.String url;
+    public final String id;
+    public final String url;
     public final RedemptionStatus status;
     public final RedemptionType type;
-    public final java.lang.String linkAccountUrl;
-    public final java.lang.String resolutionUrl;
-    public static final android.os.Parcelable.Creator<RedemptionMethod> CREATOR = new ParcelCreator();
+    public final String linkAccountUrl;
+    public final String resolutionUrl;
+    public static final Parcelable.Creator<RedemptionMethod> CREATOR = new ParcelCreator();
     
-    public RedemptionMethod(java.lang.String id,
-    java.lang.String url,
+    public RedemptionMethod(String id,
+    String url,
     RedemptionStatus status,
     RedemptionType type,
-    java.lang.String linkAccountUrl,
-    java.lang.String resolutionUrl) {
+    String linkAccountUrl,
+    String resolutionUrl) {
         super();
         this.id = id;
         this.url = url;
@@ -35,11 +35,11 @@ public final class RedemptionMethod implements Parcelable {
         this.resolutionUrl = resolutionUrl;
     }
     
-    public final java.lang.String getId() {
+    public final String getId() {
         return id;
     }
     
-    public final java.lang.String getUrl() {
+    public final String getUrl() {
         return url;
     }
     
@@ -51,21 +51,21 @@ public final class RedemptionMethod implements Parcelable {
         return type;
     }
     
-    public final java.lang.String getLinkAccountUrl() {
+    public final String getLinkAccountUrl() {
         return linkAccountUrl;
     }
     
-    public final java.lang.String getResolutionUrl() {
+    public final String getResolutionUrl() {
         return resolutionUrl;
     }
     
-    @java.lang.Override
+    @Override
     public int describeContents() {
         return 0;
     }
     
-    @java.lang.Override
-    public void writeToParcel(android.os.Parcel out, int flags) {
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
         out.writeString(id);
         out.writeString(url);
         // Status is stored by its constant name and read back with valueOf. A name that no longer
@@ -78,8 +78,8 @@ public final class RedemptionMethod implements Parcelable {
         out.writeString(resolutionUrl);
     }
     
-    @java.lang.Override
-    public boolean equals(java.lang.Object other) {
+    @Override
+    public boolean equals(Object other) {
         if (this == other) {
             return true;
         }
@@ -110,7 +110,7 @@ public final class RedemptionMethod implements Parcelable {
         return true;
     }
     
-    @java.lang.Override
+    @Override
     public int hashCode() {
         // This combines the same six fields as equals with factor 31, so equal objects hash alike.
         // A null string field hashes as 0, as equals lets it be null. Overflow wraps silently.
@@ -118,14 +118,14 @@ public final class RedemptionMethod implements Parcelable {
                 + type.hashCode()) * 31 + java.util.Objects.hashCode(linkAccountUrl)) * 31 + java.util.Objects.hashCode(resolutionUrl);
     }
     
-    @java.lang.Override
-    public java.lang.String toString() {
+    @Override
+    public String toString() {
         return "RedemptionMethod(id=" + id + ", url=" + url + ", status=" + status + ", type=" + type
                 + ", linkAccountUrl=" + linkAccountUrl + ", resolutionUrl=" + resolutionUrl + ")";
     }
     
     public static final class ParcelCreator implements Parcelable.Creator<RedemptionMethod> {
-        @java.lang.Override
+        @Override
         public final RedemptionMethod createFromParcel(Parcel parcel) {
             // Java evaluates arguments left to right, so the reads follow the write order: id,
             // url, status, type, linkAccountUrl, resolutionUrl.
@@ -134,7 +134,7 @@ public final class RedemptionMethod implements Parcelable {
                     parcel.readString(), parcel.readString());
         }
         
-        @java.lang.Override
+        @Override
         public final RedemptionMethod[] newArray(int size) {
             return new RedemptionMethod[size];
         }

@@ -10,16 +10,16 @@ import kotlin.jvm.internal.Intrinsics;
  * order.
  */
 public final class RedemptionOption implements Parcelable {
-    public final java.lang.String id;
-    public final java.lang.String name;
-    public final java.lang.String imageUrl;
-    public final java.lang.String key;
-    public static final android.os.Parcelable.Creator<RedemptionOption> CREATOR = new ParcelCreator();
+    public final String id;
+    public final String name;
+    public final String imageUrl;
+    public final String key;
+    public static final Parcelable.Creator<RedemptionOption> CREATOR = new ParcelCreator();
     
-    public RedemptionOption(java.lang.String id,
-    java.lang.String name,
-    java.lang.String imageUrl,
-    java.lang.String key) {
+    public RedemptionOption(String id,
+    String name,
+    String imageUrl,
+    String key) {
         super();
         this.id = id;
         this.name = name;
@@ -27,37 +27,37 @@ public final class RedemptionOption implements Parcelable {
         this.key = key;
     }
     
-    public final java.lang.String getId() {
+    public final String getId() {
         return id;
     }
     
-    public final java.lang.String getName() {
+    public final String getName() {
         return name;
     }
     
-    public final java.lang.String getImageUrl() {
+    public final String getImageUrl() {
         return imageUrl;
     }
     
-    public final java.lang.String getKey() {
+    public final String getKey() {
         return key;
     }
     
-    @java.lang.Override
+    @Override
     public int describeContents() {
         return 0;
     }
     
-    @java.lang.Override
-    public void writeToParcel(android.os.Parcel out, int flags) {
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
         out.writeString(id);
         out.writeString(name);
         out.writeString(imageUrl);
         out.writeString(key);
     }
     
-    @java.lang.Override
-    public boolean equals(java.lang.Object other) {
+    @Override
+    public boolean equals(Object other) {
         if (this == other) {
             return true;
         }
@@ -81,27 +81,27 @@ public final class RedemptionOption implements Parcelable {
         return true;
     }
     
-    @java.lang.Override
+    @Override
     public int hashCode() {
         // For field hashes a, b, c and d this computes ((a*31+b)*31+c)*31+d, wrapping on overflow.
         // Every field must be non-null.
         return ((id.hashCode() * 31 + name.hashCode()) * 31 + imageUrl.hashCode()) * 31 + key.hashCode();
     }
     
-    @java.lang.Override
-    public java.lang.String toString() {
+    @Override
+    public String toString() {
         return "RedemptionOption(id=" + id + ", name=" + name + ", imageUrl=" + imageUrl + ", key=" + key + ")";
     }
     
     public static final class ParcelCreator implements Parcelable.Creator<RedemptionOption> {
-        @java.lang.Override
+        @Override
         public final RedemptionOption createFromParcel(Parcel parcel) {
             // Reads id, name, imageUrl and key in the order writeToParcel wrote them.
             return new RedemptionOption(parcel.readString(), parcel.readString(), parcel.readString(),
                     parcel.readString());
         }
         
-        @java.lang.Override
+        @Override
         public final RedemptionOption[] newArray(int size) {
             return new RedemptionOption[size];
         }

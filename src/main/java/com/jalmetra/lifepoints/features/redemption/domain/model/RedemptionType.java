@@ -9,15 +9,15 @@ import kotlin.text.StringsKt;
  * Each constant is parcelled by its name. Renaming a constant makes a previously written name fail
  * to read.
  */
-public enum RedemptionType implements android.os.Parcelable {
+public enum RedemptionType implements Parcelable {
     PAYPAL,
     VENMO,
     CHARITY,
     GIFT_CARD;
-    public static final android.os.Parcelable.Creator<RedemptionType> CREATOR = new ParcelCreator();
+    public static final Parcelable.Creator<RedemptionType> CREATOR = new ParcelCreator();
     public static final RedemptionType.Companion Companion = new Companion();
     
-    @java.lang.Override
+    @Override
     public int describeContents() {
         return 0;
     }
@@ -31,8 +31,8 @@ public enum RedemptionType implements android.os.Parcelable {
         return this == PAYPAL || this == VENMO;
     }
     
-    @java.lang.Override
-    public void writeToParcel(android.os.Parcel out, int flags) {
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
         out.writeString(name());
     }
     
@@ -43,7 +43,7 @@ public enum RedemptionType implements android.os.Parcelable {
         }
         
         // Returns the type whose name equals the given one, or null.
-        public final RedemptionType findByName(java.lang.String name) {
+        public final RedemptionType findByName(String name) {
             RedemptionType type = RedemptionType.PAYPAL;
             // The false argument makes the match case-sensitive, so "paypal" gives null. A null
             // name also gives null.
@@ -64,14 +64,14 @@ public enum RedemptionType implements android.os.Parcelable {
     }
     
     public static final class ParcelCreator implements Parcelable.Creator<RedemptionType> {
-        @java.lang.Override
+        @Override
         public final RedemptionType createFromParcel(Parcel parcel) {
             // valueOf throws IllegalArgumentException for an unknown name and NullPointerException
             // for a null one.
             return RedemptionType.valueOf(parcel.readString());
         }
         
-        @java.lang.Override
+        @Override
         public final RedemptionType[] newArray(int size) {
             return new RedemptionType[size];
         }

@@ -56,13 +56,13 @@ import toolbar.ToolbarKt;
  * extra under REDEMPTION_METHOD, or getRedemptionMethod throws.
  */
 public final class LinkAccountActivity extends com.jalmetra.lifepoints.base.BaseComponentActivity {
-    private static final java.lang.String REDEMPTION_METHOD = "redemption_method";
+    private static final String REDEMPTION_METHOD = "redemption_method";
     /**
      * This result extra is set to true only when the user chooses another method. It is returned
      * with RESULT_OK. Closing from the toolbar sets no result.
      */
-    private static final java.lang.String BACK_BUTTON_PRESSED = "back_button_pressed";
-    public static final com.jalmetra.lifepoints.features.redemption.ui.linkAccount.LinkAccountActivity.Companion Companion = new Companion();
+    private static final String BACK_BUTTON_PRESSED = "back_button_pressed";
+    public static final Companion Companion = new Companion();
     
     public LinkAccountActivity() {
         super();
@@ -72,7 +72,7 @@ public final class LinkAccountActivity extends com.jalmetra.lifepoints.base.Base
      * Compose body. The changed flags come from the caller, and dirty adds whether
      * redemptionMethod or this activity changed since the last composition.
      */
-    public final void Content(com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionMethod redemptionMethod, Composer parentComposer, int changed) {
+    public final void Content(RedemptionMethod redemptionMethod, Composer parentComposer, int changed) {
         int dirty = changed;
         Composer composer = parentComposer.startRestartGroup(1996071695);
         // Bits 0xe hold the first parameter's state. 4 marks it as different and 2 as the same.
@@ -256,11 +256,11 @@ public final class LinkAccountActivity extends com.jalmetra.lifepoints.base.Base
      * API 33 and later use the typed getter, while older versions check the type by hand. A
      * missing or wrongly typed extra ends in IllegalStateException.
      */
-    public final com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionMethod getRedemptionMethod() {
+    public final RedemptionMethod getRedemptionMethod() {
         Intent intent = getIntent();
         if (intent != null) {
             Parcelable parcelableExtra;
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 parcelableExtra = intent.getParcelableExtra(REDEMPTION_METHOD, RedemptionMethod.class);
             } else {
                 Parcelable legacyExtra = intent.getParcelableExtra(REDEMPTION_METHOD);
@@ -285,8 +285,8 @@ public final class LinkAccountActivity extends com.jalmetra.lifepoints.base.Base
         finish();
     }
     
-    @java.lang.Override
-    public void onCreate(android.os.Bundle savedInstanceState) {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The method is read before the content is set, so a missing extra fails in onCreate
         // rather than during composition.
@@ -330,14 +330,13 @@ public final class LinkAccountActivity extends com.jalmetra.lifepoints.base.Base
             super();
         }
         
-        public final android.content.Intent createIntent(android.content.Context context, com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionMethod redemptionMethod) {
+        public final Intent createIntent(Context context, RedemptionMethod redemptionMethod) {
             // A null method still builds an intent, but the activity then throws in onCreate.
-            Intent intent = new Intent(context, LinkAccountActivity.class)
+            return new Intent(context, LinkAccountActivity.class)
                     .putExtra(REDEMPTION_METHOD, redemptionMethod);
-            return intent;
         }
         
-        public final void start(android.content.Context context, com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionMethod redemptionMethod) {
+        public final void start(Context context, RedemptionMethod redemptionMethod) {
             context.startActivity(createIntent(context, redemptionMethod));
         }
     }

@@ -1,17 +1,23 @@
 package com.jalmetra.lifepoints.features.redemption.ui.linkAccount;
 
+import com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionMethod;
+
 import extensions.ViewVisibilityKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import redemptionstatus.RedemptionStatus;
 
 /**
  * Click handler for the link button. It keeps the method and the activity that opens the URL.
  */
-public final class OpenLinkAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
-    public final com.jalmetra.lifepoints.features.redemption.ui.linkAccount.LinkAccountActivity activity;
-    public final com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionMethod redemptionMethod;
+public final class OpenLinkAction extends Lambda<Unit> implements Function0<Unit> {
+    public final LinkAccountActivity activity;
+    public final RedemptionMethod redemptionMethod;
     
-    public OpenLinkAction(com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionMethod redemptionMethod, com.jalmetra.lifepoints.features.redemption.ui.linkAccount.LinkAccountActivity activity) {
+    public OpenLinkAction(RedemptionMethod redemptionMethod, LinkAccountActivity activity) {
         super(0);
         this.redemptionMethod = redemptionMethod;
         this.activity = activity;
@@ -26,9 +32,9 @@ public final class OpenLinkAction extends kotlin.jvm.internal.Lambda<kotlin.Unit
         ViewVisibilityKt.openUrl(activity, url);
     }
     
-    @java.lang.Override
-    public kotlin.Unit invoke() {
+    @Override
+    public Unit invoke() {
         openLink();
-        return kotlin.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -57,10 +57,10 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import kotlinx.coroutines.launch
 
-import sj.RedemptionOptionsIntent.LoadOptions as ScreenLoaded
-import sj.RedemptionOptionsIntent.FilterOptions as SearchTextChanged
+import sj.RedemptionOptionsIntent.LoadOptions
+import sj.RedemptionOptionsIntent.FilterOptions
 
-import redemptionstatus.RedemptionStatus as ResultStatus
+import redemptionstatus.RedemptionStatus
 
 import theme.BackgroundColor
 
@@ -104,7 +104,7 @@ class RedemptionOptionsActivity : Hilt_RedemptionOptionsActivity() {
     }
 
     private fun redemptionMethods(): List<RedemptionMethod> {
-        val methods: List<RedemptionMethod>? = if (Build.VERSION.SDK_INT >= 33) {
+        val methods: List<RedemptionMethod>? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getParcelableArrayListExtra<RedemptionMethod>("redemption_methods")
         } else {
             intent.getParcelableArrayListExtra<RedemptionMethod>("redemption_methods")
@@ -115,7 +115,7 @@ class RedemptionOptionsActivity : Hilt_RedemptionOptionsActivity() {
     }
 
     private fun methodForType(selectedType: RedemptionType?): RedemptionMethod? {
-        val selectedMethod = if (Build.VERSION.SDK_INT >= 33) {
+        val selectedMethod = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // On API 33 and later the typed overload is used. Before that, the result is cast with
             // as?, so a value of another type gives null rather than throwing.
             intent.getParcelableExtra("redemption_type_selected", RedemptionMethod::class.java)
@@ -179,9 +179,9 @@ class RedemptionOptionsActivity : Hilt_RedemptionOptionsActivity() {
 
                 // Activate the chosen redemption type
                 viewModel.onEvent(
-                    ScreenLoaded(
+                    LoadOptions(
                         type = type,
-                        status = selectedMethod?.status ?: ResultStatus.AVAILABLE
+                        status = selectedMethod?.status ?: RedemptionStatus.AVAILABLE
                     )
                 )
                 // The sheet is hidden only after the view model has been told about the new type.
@@ -245,7 +245,7 @@ class RedemptionOptionsActivity : Hilt_RedemptionOptionsActivity() {
                                     // as a resource id for UI automation.
                                     testTag = "search_redemption_options"
                                 }
-                        ) { viewModel.onEvent(SearchTextChanged(it)) }
+                        ) { viewModel.onEvent(FilterOptions(it)) }
 
                         if (showFilter) {
                             Icon(
@@ -325,7 +325,7 @@ class RedemptionOptionsActivity : Hilt_RedemptionOptionsActivity() {
 
         // With no selected extra, the screen opens on gift cards with AVAILABLE status.
         val selected = preSelected?.type ?: RedemptionType.GIFT_CARD
-        val status = preSelected?.status ?: ResultStatus.AVAILABLE
+        val status = preSelected?.status ?: RedemptionStatus.AVAILABLE
 
         setContent {
             RedemptionOptionsScreen(
@@ -337,7 +337,7 @@ class RedemptionOptionsActivity : Hilt_RedemptionOptionsActivity() {
         // onCreate runs again after recreation, so this initial event is re-sent to the view
         // model, which survives configuration changes.
         viewModel.onEvent(
-            ScreenLoaded(
+            LoadOptions(
                 type = selected,
                 status = status
             )

@@ -93,7 +93,7 @@ public final class ActivityFilterSpinner extends LinearLayout {
         this.binding.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
 
                 // getOrNull ignores a position outside the three items instead of throwing.
                 String selectedItem = CollectionsKt.getOrNull(spinnerItems, pos);

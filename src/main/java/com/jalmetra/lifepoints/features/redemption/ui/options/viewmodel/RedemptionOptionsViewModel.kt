@@ -9,8 +9,8 @@ import base.Result
 import com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionOption
 import com.jalmetra.lifepoints.features.redemption.domain.model.RedemptionType
 
-import redemptionoptions.RedemptionOptionsParams as GetRedemptionOptionsParams
-import redemptionoptions.RedemptionOptionsResult as GetRedemptionOptionsResult
+import redemptionoptions.RedemptionOptionsParams
+import redemptionoptions.RedemptionOptionsResult
 import redemptionoptions.GetRedemptionOptionsUseCase
 
 import failure.HttpFailure
@@ -94,10 +94,10 @@ class RedemptionOptionsViewModel @javax.inject.Inject constructor(
      * @param redemptionType
      */
     @VisibleForTesting
-    suspend fun onOptionsLoaded(data: GetRedemptionOptionsResult, redemptionType: RedemptionType) {
+    suspend fun onOptionsLoaded(data: RedemptionOptionsResult, redemptionType: RedemptionType) {
         // Any result other than Available counts as an empty list. The cached options are still
         // replaced and the error is cleared.
-        val redemptions = (data as? GetRedemptionOptionsResult.Available)?.options ?: emptyList()
+        val redemptions = (data as? RedemptionOptionsResult.Available)?.options ?: emptyList()
 
         options.clear()
         options.addAll(redemptions)
@@ -118,11 +118,11 @@ class RedemptionOptionsViewModel @javax.inject.Inject constructor(
         // Recorded before the request, so it is kept even when the load fails.
         redemptionType = type
         mutableState.emit(state.value.copy(isLoading = true))
-        val result = getRedemptionOptionsUseCase.execute(GetRedemptionOptionsParams(type, status))
+        val result = getRedemptionOptionsUseCase.execute(RedemptionOptionsParams(type, status))
         if (result is Result.Success) {
-            onOptionsLoaded((result.data as GetRedemptionOptionsResult), type)
+            onOptionsLoaded(result.data, type)
         } else if (result is Result.ErrorResult) {
-            handleResult((result))
+            handleResult(result)
         }
 
     }
