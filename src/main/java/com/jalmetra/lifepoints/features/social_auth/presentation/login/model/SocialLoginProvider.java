@@ -18,7 +18,7 @@ public enum SocialLoginProvider implements Parcelable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(name());
     }
 
@@ -30,8 +30,8 @@ public enum SocialLoginProvider implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public final SocialLoginProvider[] newArray(int i) {
-            return new SocialLoginProvider[i];
+        public final SocialLoginProvider[] newArray(int size) {
+            return new SocialLoginProvider[size];
         }
     }
 }

@@ -77,7 +77,7 @@ public final class SocialLoginUser implements Parcelable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // This write order must match the read order in createFromParcel. Reordering or inserting
         // a field shifts every later value.
         parcel.writeString(this.id);
@@ -87,7 +87,7 @@ public final class SocialLoginUser implements Parcelable {
         parcel.writeString(this.email);
         // The provider goes last, as its name string, and is read back by
         // SocialLoginProvider.CREATOR.
-        this.provider.writeToParcel(parcel, i);
+        this.provider.writeToParcel(parcel, flags);
     }
 
     public static final class SocialLoginUserCreator implements Parcelable.Creator<SocialLoginUser> {
@@ -99,8 +99,8 @@ public final class SocialLoginUser implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public final SocialLoginUser[] newArray(int i) {
-            return new SocialLoginUser[i];
+        public final SocialLoginUser[] newArray(int size) {
+            return new SocialLoginUser[size];
         }
     }
 }

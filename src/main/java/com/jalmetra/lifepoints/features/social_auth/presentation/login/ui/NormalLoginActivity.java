@@ -106,7 +106,7 @@ public final class NormalLoginActivity extends Hilt_NormalLoginActivity {
     public final void observeViewModel() {
         // The observer is tied to this activity's lifecycle. States arrive only while it is
         // started, and the observer is removed when it is destroyed.
-        getViewModel().getState().observe(this, new ObserveViewModel(this));
+        getViewModel().getState().observe(this, new StateObserver(this));
     }
 
     public final void bindClickListeners() {
@@ -239,7 +239,7 @@ public final class NormalLoginActivity extends Hilt_NormalLoginActivity {
 
     public static final class Companion {
         // Replaces the arguments whose bits are set in mask with their defaults
-        public static Intent createIntent$default(Companion companion, Context context, boolean clearTask, String otpToken,
+        public static Intent createIntentWithDefaults(Companion companion, Context context, boolean clearTask, String otpToken,
                 Boolean source, int mask, Object marker) {
             // Example: with mask 14 the result is clearTask true, otpToken null and source false.
             // Bit 1 is not used.
@@ -292,10 +292,10 @@ public final class NormalLoginActivity extends Hilt_NormalLoginActivity {
      * Keeps a direct reference to the activity. It is released when the lifecycle-bound observer
      * is removed on destroy.
      */
-    private static final class ObserveViewModel implements Observer<LoginState> {
+    private static final class StateObserver implements Observer<LoginState> {
         private final NormalLoginActivity loginActivity;
 
-        ObserveViewModel(NormalLoginActivity loginActivity) {
+        StateObserver(NormalLoginActivity loginActivity) {
             this.loginActivity = loginActivity;
         }
 

@@ -59,7 +59,7 @@ class SocialLoginViewModel @javax.inject.Inject constructor(
     fun handleSocialLoginResult(result: SocialLoginResult, user: SocialLoginUser) {
         when (result) {
             is SocialLoginResult.Success -> {
-                // Reason code 105 is reported as Error.Restricted
+                // Reason code 105 is reported as Error.MembershipUnavailable
                 if (result.response.panelistDetails?.psReason == 105) {
                     mutableState.value = SocialLoginState.Error.MembershipUnavailable
                 } else {
@@ -79,12 +79,12 @@ class SocialLoginViewModel @javax.inject.Inject constructor(
     }
 
     fun handleConfigResponse(configResponse: Result2<ConfigFileResponse>) {
-        // Any result other than Success, error or failure alike, is reported as Blocked.
+        // Any result other than Success, error or failure alike, is reported as Error.Dismissed.
         if (configResponse !is Result2.Success) {
             mutableState.value = SocialLoginState.Error.Dismissed
         } else {
-            val jsonRequest = configResponse.data.config
-            val config = socialLoginConfigMapper.map(jsonRequest)
+            val configJson = configResponse.data.config
+            val config = socialLoginConfigMapper.map(configJson)
 
             // Both fields are stored before the new state is emitted, so an observer reacting to
             // it can read them.
@@ -92,7 +92,7 @@ class SocialLoginViewModel @javax.inject.Inject constructor(
             this.socialLoginConfig = config
 
             // Both a true enabled flag and at least one provider are needed. An enabled config
-            // with an empty provider list still gives NoConfig.
+            // with an empty provider list still gives Hidden.
             val nextState = if (config.enabled && config.providers.isNotEmpty()) {
                 SocialLoginState.Loaded(config = config)
             } else {
@@ -185,8 +185,8 @@ class SocialLoginViewModel @javax.inject.Inject constructor(
 
     fun getConfigFile() {
         viewModelScope.launch {
-            // No explicit Hide follows. handleConfigResponse always replaces this with Blocked,
-            // Config or NoConfig.
+            // No explicit Hide follows. handleConfigResponse always replaces this with Dismissed,
+            // Loaded or Hidden.
             mutableState.value = SocialLoginState.Loading.Show
             val request = ConfigFileRequest(CacheMode.REFRESH_IF_NEEDED)
             val result = getConfigFileUseCase.execute(request)

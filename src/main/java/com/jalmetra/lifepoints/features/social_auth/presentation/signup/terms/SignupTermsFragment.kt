@@ -1,6 +1,9 @@
 package com.jalmetra.lifepoints.features.social_auth.presentation.signup.terms
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Color
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.method.LinkMovementMethod
@@ -26,7 +29,7 @@ import extensions.withClickableSpan
 import kotlinx.coroutines.launch
 import mk.SignUpCallbacks
 import model.TermsContent
-import nudetect.NuDetectManager as NudetectManager
+import nudetect.NuDetectManager
 import signup.SignupHost
 import signup.SignupStep
 import signupterms.BaseSignupTermsFragment
@@ -43,7 +46,7 @@ class SignupTermsFragment : BaseSignupTermsFragment(), SignupStep, SignupStep.Ba
     @javax.inject.Inject
     lateinit var factory: SignupTermsViewModelFactory
     @javax.inject.Inject
-    lateinit var nudetectManager: NudetectManager
+    lateinit var nudetectManager: NuDetectManager
 
     val args: SignupTermsFragmentArgs by navArgs()
 
@@ -115,10 +118,10 @@ class SignupTermsFragment : BaseSignupTermsFragment(), SignupStep, SignupStep.Ba
     }
 
     /**
-     * 0 is PackageManager.PERMISSION_GRANTED.
+     * Whether the user has granted the camera permission.
      */
     fun hasCameraPermission(): Boolean =
-        ContextCompat.checkSelfPermission(requireContext(), "android.permission.CAMERA") == 0
+        ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
 
     // ── Observation ───────────────────────────────────────────────────────────
 
@@ -216,7 +219,7 @@ class SignupTermsFragment : BaseSignupTermsFragment(), SignupStep, SignupStep.Ba
             }
             termsUsText.movementMethod = LinkMovementMethod.getInstance()
             // A transparent highlight keeps a tapped link from tinting the text.
-            termsUsText.highlightColor = 0
+            termsUsText.highlightColor = Color.TRANSPARENT
             val text: CharSequence =
                 if (terms.url != null) makeLinkClickable(terms.spannableText, terms.url) else terms.text
             termsUsText.setText(text, TextView.BufferType.SPANNABLE)
@@ -225,7 +228,7 @@ class SignupTermsFragment : BaseSignupTermsFragment(), SignupStep, SignupStep.Ba
 
     fun setupCheckBox(field: LayoutCheckboxFieldBinding, item: TermsContent.CheckBoxSection.CheckBoxItem) {
         field.checkBoxText.movementMethod = LinkMovementMethod.getInstance()
-        field.checkBoxText.highlightColor = 0
+        field.checkBoxText.highlightColor = Color.TRANSPARENT
         // The tag must be set before the shared listener can fire, because the listener drops
         // events from a box without an item tag.
         field.checkBox.tag = item

@@ -25,7 +25,7 @@ public final class WhyJoinParams implements Parcelable {
         }
     }
 
-    public static final int VERSION;
+    public static final int STABILITY;
     public final String countryCode;
     public final String defaultLocale;
     public final String ipAddress;
@@ -35,7 +35,7 @@ public final class WhyJoinParams implements Parcelable {
 
     static {
         CREATOR = new WhyJoinParamsCreator();
-        VERSION = 8;
+        STABILITY = 8;
     }
 
     public WhyJoinParams(int panelistId, String token, String countryCode, String defaultLocale, String ipAddress) {
