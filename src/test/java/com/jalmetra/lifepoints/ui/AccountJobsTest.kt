@@ -122,7 +122,7 @@ class AccountJobsTest : com.jalmetra.lifepoints.StandInTest() {
     @Test
     fun forgotPasswordSendsResetMailOrShowsFieldError() {
         val vm = ForgotPasswordViewModel(FieldValidator(), ForgotPasswordUseCase(onePRepository), ChangeEmailAttributesUseCase(configUseCase()), GetSystemUseCase(drupalRepository))
-        val pages = values(vm.pages)
+        val pages = values(vm.viewState)
         vm.submitEmail("", null)
         waitFor("empty") { pages.isNotEmpty() }
         assertEquals(ForgotPasswordViewState.ErrorState.EmailRequired, pages.last())

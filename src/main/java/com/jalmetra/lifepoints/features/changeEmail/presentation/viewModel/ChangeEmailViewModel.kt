@@ -105,7 +105,7 @@ class ChangeEmailViewModel @javax.inject.Inject constructor(
             is Result2.ErrorResult -> when (error) {
                 is NetworkFailure -> ChangeEmailViewState.ErrorState.NetworkError
                 is MessageFailure -> ChangeEmailViewState.ErrorState.MessageError(
-                    (error as MessageFailure).message,
+                    error.message,
                 )
                 is WrongPasswordFailure -> ChangeEmailViewState.ErrorState.WrongPasswordError
                 is EmailAlreadyExistsFailure -> ChangeEmailViewState.ErrorState.EmailAlreadyExistsError

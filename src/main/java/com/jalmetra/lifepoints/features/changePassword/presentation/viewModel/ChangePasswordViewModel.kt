@@ -30,7 +30,7 @@ class ChangePasswordViewModel @javax.inject.Inject constructor(
 
 
     private val mutableResult = MutableLiveData<ChangePasswordState>()
-    val result = mutableResult as LiveData<ChangePasswordState>
+    val result: LiveData<ChangePasswordState> = mutableResult
 
     var jade = false
         private set

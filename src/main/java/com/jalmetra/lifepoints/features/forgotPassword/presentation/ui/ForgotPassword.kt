@@ -68,7 +68,7 @@ class ForgotPassword : Hilt_ForgotPassword<ForgotPasswordViewModel, ActivityForg
     private fun bindViewModel() {
         viewModel.getFields()
         // Observing with the activity as owner delivers states only while it is at least STARTED.
-        viewModel.pages.observe(this) {
+        viewModel.viewState.observe(this) {
             observeViewState(it)
         }
         binding.contactUsButton.setOnClickListener { onContactUsClick(it) }

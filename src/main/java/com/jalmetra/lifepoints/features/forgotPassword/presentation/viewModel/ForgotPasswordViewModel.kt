@@ -27,8 +27,8 @@ class ForgotPasswordViewModel @javax.inject.Inject constructor(
     private val getSystemUseCase: GetSystemUseCase
 ): BaseViewModel() {
 
-    private val _pages = MutableLiveData<ForgotPasswordViewState>()
-    val pages: LiveData<ForgotPasswordViewState> = _pages
+    private val _viewState = MutableLiveData<ForgotPasswordViewState>()
+    val viewState: LiveData<ForgotPasswordViewState> = _viewState
 
     /**
      * Recomputed on every getFields call and false until the first system lookup finishes.
@@ -42,12 +42,12 @@ class ForgotPasswordViewModel @javax.inject.Inject constructor(
 
         if (failure is HttpFailure) return
 
-        _pages.value = ForgotPasswordViewState.ResetCaptcha
+        _viewState.value = ForgotPasswordViewState.ResetCaptcha
     }
 
     // Falls back to the default system type when the system lookup fails
     private suspend fun setIsJade() {
-        val systemType = run {
+        val systemInfo = run {
             val result = getSystemUseCase.execute()
 
             if (result is Result2.Success) {
@@ -64,7 +64,7 @@ class ForgotPasswordViewModel @javax.inject.Inject constructor(
 
         // On a failed lookup this depends only on how SystemType.isJade treats the default type
         // when disabled.
-        isJade = SystemType.isJade(systemType.first, systemType.second)
+        isJade = SystemType.isJade(systemInfo.first, systemInfo.second)
     }
 
     fun submitEmail(email: String, sdu: String?) {
@@ -109,7 +109,7 @@ class ForgotPasswordViewModel @javax.inject.Inject constructor(
 
         // Outcomes other than the three known errors post nothing and return null.
         if (errorViewState != null) {
-            _pages.postValue(errorViewState)
+            _viewState.postValue(errorViewState)
         }
 
         return errorViewState
@@ -117,36 +117,36 @@ class ForgotPasswordViewModel @javax.inject.Inject constructor(
 
     fun getFields() {
         viewModelScope.launch {
-            _pages.postValue(ForgotPasswordViewState.Loading)
+            _viewState.postValue(ForgotPasswordViewState.Loading)
 
             setIsJade()
 
             // In Jade mode the email attributes are never fetched and the fields stay hidden.
             if (isJade) {
-                _pages.value = ForgotPasswordViewState.ClearPrefill
+                _viewState.value = ForgotPasswordViewState.ClearPrefill
                 return@launch
             }
 
             val result = changeEmailAttributesUseCase.execute()
 
             if (result is Result2.Success) {
-                _pages.value = ForgotPasswordViewState.Prefill(result.data())
+                _viewState.value = ForgotPasswordViewState.Prefill(result.data())
             } else {
                 // A failed attributes fetch hides the fields rather than showing an error state.
-                _pages.value = ForgotPasswordViewState.ClearPrefill
+                _viewState.value = ForgotPasswordViewState.ClearPrefill
             }
         }
     }
 
     fun handleForgotPasswordAPI(email: String, sdu: String?) {
         viewModelScope.launch {
-            _pages.postValue(ForgotPasswordViewState.Loading)
+            _viewState.postValue(ForgotPasswordViewState.Loading)
 
             val requestObject = ForgotPasswordRequest(email, sdu)
 
             val result = forgotPasswordUseCase.execute(requestObject)
 
-            val viewState = when(result) {
+            val nextState = when(result) {
                 is Result2.Success -> {
                     ForgotPasswordViewState.ErrorMessage(result.data().message())
                 }
@@ -159,7 +159,7 @@ class ForgotPasswordViewModel @javax.inject.Inject constructor(
                 }
             }
 
-            _pages.postValue(viewState)
+            _viewState.postValue(nextState)
         }
     }
 }

@@ -132,7 +132,7 @@ class ProfileFragment(model: ProfileViewModel? = null) :
 
     override fun onUnsubscribeConfirmed() {
         // The result comes back through the view state observed in observeViewState.
-        with(viewModel as ProfileViewModel) {
+        with(viewModel) {
             unSubscribePanelist()
         }
     }
@@ -208,7 +208,7 @@ class ProfileFragment(model: ProfileViewModel? = null) :
     }
 
     private fun observeViewState() {
-        (viewModel as ProfileViewModel).state.observe(viewLifecycleOwner) {
+        viewModel.state.observe(viewLifecycleOwner) {
             handleViewState(state = it)
         }
     }
@@ -309,19 +309,19 @@ class ProfileFragment(model: ProfileViewModel? = null) :
                 }
             }
 
-            override fun onPageStarted(view: WebView, url: String, bitmap: Bitmap?) {
+            override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
             }
 
             // Returning false lets the web view follow every redirect itself, so each page in the
             // chain reaches onPageFinished.
-            override fun shouldOverrideUrlLoading(view: WebView, urlNewString: String): Boolean = false
+            override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean = false
         }
         registerBackCallback()
     }
 
     override fun onResume() {
         super.onResume()
-        (viewModel as ProfileViewModel).getPageInfo()
+        viewModel.getPageInfo()
         // The logout flag is checked before the help flag and wins if both are set. Each flag is
         // cleared before acting, so it triggers once. This assumes the host is MainActivity, or
         // the cast throws.
