@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.jalmetra.lifepoints.R
-import jg.PairSpinnerAdapter as FilterSpinnerAdapter
+import jg.PairSpinnerAdapter
 import com.jalmetra.lifepoints.features.dashboard.domain.model.SurveyFilter
 import com.jalmetra.lifepoints.databinding.SurveyFilterSpinnerBinding
 
@@ -35,7 +35,7 @@ class SurveyFilterSpinner @JvmOverloads constructor(
     private var onFilterItemSelectedListener: ((SurveyFilter) -> Unit)? = null
 
     // Stays true until the first selection has been handled; that selection is not reported
-    private var notifyEnabled = true
+    private var isFirstSelection = true
 
     init {
         addView(binding.root)
@@ -64,7 +64,7 @@ class SurveyFilterSpinner @JvmOverloads constructor(
     }
 
     private fun updateAdapter() {
-        val adapter = FilterSpinnerAdapter(
+        val adapter = PairSpinnerAdapter(
             context,
             android.R.layout.simple_spinner_dropdown_item,
             spinnerItems.toList()
@@ -92,8 +92,8 @@ class SurveyFilterSpinner @JvmOverloads constructor(
                     selectedFilter = filter
                     // The first selection event, fired after the adapter is set, only records the
                     // filter. Every later selection is also sent to the listener.
-                    if (!notifyEnabled) onFilterItemSelectedListener?.invoke(filter)
-                    notifyEnabled = false
+                    if (!isFirstSelection) onFilterItemSelectedListener?.invoke(filter)
+                    isFirstSelection = false
                 }
                 // This recolors the first view with this id found under the spinner, and it runs
                 // on every selection.

@@ -33,11 +33,11 @@ class WebViewerViewModel(private val getExternalWebPageUseCase: GetExternalWebPa
     /**
      * receiveAsFlow hands each request to one collector only, so no request is handled twice.
      */
-    private val sharedRequests = requestChannel.receiveAsFlow()
+    private val requests = requestChannel.receiveAsFlow()
 
     init {
         viewModelScope.launch {
-            sharedRequests.collect { handleRequest(it) }
+            requests.collect { handleRequest(it) }
         }
     }
 
