@@ -8,7 +8,7 @@ import helper.Analytics
 /**
  * Tracks screens, pages, actions and events, and keeps the registration and ad-attribution state
  * (user id, transaction id, the ad registration event). Tracking is handed on to the debug log;
- * no analytics service is part of this build. Reached as the class itself (AnalyticsHelper too), instance, store or
+ * no analytics service is part of this build. Reached as the class itself, instance, store or
  * registrationStore.
  */
 class AnalyticsTracker {

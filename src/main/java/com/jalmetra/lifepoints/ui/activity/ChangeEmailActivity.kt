@@ -11,16 +11,15 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProviders
 import com.google.android.material.textfield.TextInputLayout
 import com.jalmetra.lifepoints.R
-import com.jalmetra.lifepoints.R.id as ViewIds
 import com.jalmetra.lifepoints.base.BaseActivity
 import com.jalmetra.lifepoints.custom.LPTextInputEditText
-import dialog.DialogHelper as AlertDialogs
+import dialog.DialogHelper
 import dialog.DialogHelper.ErrorCode
 import com.jalmetra.lifepoints.helper.AppLogger
 import app.shared.core.util.EmailPasswordValidator
 import com.jalmetra.lifepoints.ui.viewmodel.ChangeEmailViewModel
 import com.jalmetra.lifepoints.ui.viewmodel.ChangeEmailViewModelFactory
-import utils.LoadingOverlay as Utils
+import utils.LoadingOverlay
 import com.jalmetra.lifepoints.databinding.ActivityChangeEmailBinding
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
@@ -59,9 +58,9 @@ class ChangeEmailActivity : BaseActivity<ChangeEmailViewModel, ActivityChangeEma
 
 	private fun setLoading(isLoading: Boolean) {
 		if (isLoading) {
-			Utils.hideKeyboard(this@ChangeEmailActivity)
-			findViewCached<ConstraintLayout>(ViewIds.layout_change_email)?.visibility = View.GONE
-			findViewCached<View>(ViewIds.layout_loader)?.visibility = View.VISIBLE
+			LoadingOverlay.hideKeyboard(this@ChangeEmailActivity)
+			findViewCached<ConstraintLayout>(R.id.layout_change_email)?.visibility = View.GONE
+			findViewCached<View>(R.id.layout_loader)?.visibility = View.VISIBLE
 			val rotateAnimation1 = AnimationUtils.loadAnimation(this@ChangeEmailActivity, R.anim.rotate)
 			val rotateAnimation2 = AnimationUtils.loadAnimation(this@ChangeEmailActivity, R.anim.rotate)
 			val rotateAnimation3 = AnimationUtils.loadAnimation(this@ChangeEmailActivity, R.anim.rotate)
@@ -71,41 +70,41 @@ class ChangeEmailActivity : BaseActivity<ChangeEmailViewModel, ActivityChangeEma
 			// Each image gets its own Animation instance, alternating forward and reverse
 			// rotation; only the first keeps its end state after finishing.
 			rotateAnimation1.fillAfter = true
-			findViewCached<ImageView?>(ViewIds.image_1)?.startAnimation(rotateAnimation1)
-			findViewCached<ImageView?>(ViewIds.image_2)?.startAnimation(rotateRevAnimation1)
-			findViewCached<ImageView?>(ViewIds.image_3)?.startAnimation(rotateAnimation2)
-			findViewCached<ImageView?>(ViewIds.image_4)?.startAnimation(rotateRevAnimation2)
-			findViewCached<ImageView?>(ViewIds.image_5)?.startAnimation(rotateAnimation3)
-			findViewCached<ImageView?>(ViewIds.image_6)?.startAnimation(rotateRevAnimation3)
+			findViewCached<ImageView?>(R.id.image_1)?.startAnimation(rotateAnimation1)
+			findViewCached<ImageView?>(R.id.image_2)?.startAnimation(rotateRevAnimation1)
+			findViewCached<ImageView?>(R.id.image_3)?.startAnimation(rotateAnimation2)
+			findViewCached<ImageView?>(R.id.image_4)?.startAnimation(rotateRevAnimation2)
+			findViewCached<ImageView?>(R.id.image_5)?.startAnimation(rotateAnimation3)
+			findViewCached<ImageView?>(R.id.image_6)?.startAnimation(rotateRevAnimation3)
 		} else {
 			// Stopping the animations before showing the form leaves the images idle while the
 			// loader is hidden.
-			findViewCached<ImageView?>(ViewIds.image_1)?.clearAnimation()
-			findViewCached<ImageView?>(ViewIds.image_2)?.clearAnimation()
-			findViewCached<ImageView?>(ViewIds.image_3)?.clearAnimation()
-			findViewCached<ImageView?>(ViewIds.image_4)?.clearAnimation()
-			findViewCached<ImageView?>(ViewIds.image_5)?.clearAnimation()
-			findViewCached<ImageView?>(ViewIds.image_6)?.clearAnimation()
-			findViewCached<ConstraintLayout>(ViewIds.layout_change_email)?.visibility = View.VISIBLE
-			findViewCached<View>(ViewIds.layout_loader)?.visibility = View.GONE
+			findViewCached<ImageView?>(R.id.image_1)?.clearAnimation()
+			findViewCached<ImageView?>(R.id.image_2)?.clearAnimation()
+			findViewCached<ImageView?>(R.id.image_3)?.clearAnimation()
+			findViewCached<ImageView?>(R.id.image_4)?.clearAnimation()
+			findViewCached<ImageView?>(R.id.image_5)?.clearAnimation()
+			findViewCached<ImageView?>(R.id.image_6)?.clearAnimation()
+			findViewCached<ConstraintLayout>(R.id.layout_change_email)?.visibility = View.VISIBLE
+			findViewCached<View>(R.id.layout_loader)?.visibility = View.GONE
 		}
 	}
 
 	private fun setupClickListeners() {
-		findViewCached<ImageView>(ViewIds.change_email_button).setOnClickListener(object : View.OnClickListener {
+		findViewCached<ImageView>(R.id.change_email_button).setOnClickListener(object : View.OnClickListener {
 			override fun onClick(v: View?) {
-				Utils.hideKeyboard(this@ChangeEmailActivity)
+				LoadingOverlay.hideKeyboard(this@ChangeEmailActivity)
 				// Both values are trimmed, so surrounding spaces are dropped from the password too
 				// before validation and sending.
-				val newEmail = findViewCached<LPTextInputEditText>(ViewIds.new_email_editText).getText().toString().trim()
-				val password = findViewCached<LPTextInputEditText>(ViewIds.password_editText).getText().toString().trim()
+				val newEmail = findViewCached<LPTextInputEditText>(R.id.new_email_editText).getText().toString().trim()
+				val password = findViewCached<LPTextInputEditText>(R.id.password_editText).getText().toString().trim()
 
 				val emailError = EmailPasswordValidator.validateEmail(newEmail)
 				// Both fields are validated before the gate below, so the user sees every field
 				// error at once rather than only the first.
-				if (emailError != null) findViewCached<TextInputLayout>(ViewIds.new_email_editLayout).setError(getString(emailError))
+				if (emailError != null) findViewCached<TextInputLayout>(R.id.new_email_editLayout).setError(getString(emailError))
 				val pwdError = EmailPasswordValidator.validatePassword(password)
-				if (pwdError != null) findViewCached<TextInputLayout>(ViewIds.password_editLayout).setError(getString(pwdError))
+				if (pwdError != null) findViewCached<TextInputLayout>(R.id.password_editLayout).setError(getString(pwdError))
 				if (EmailPasswordValidator.isValidCredentials(newEmail, password)) {
 					// Hiding the form removes the button, so no second request can be sent until
 					// the callback runs.
@@ -120,7 +119,7 @@ class ChangeEmailActivity : BaseActivity<ChangeEmailViewModel, ActivityChangeEma
 							// message.
 							when (errCode) {
 								ErrorCode.ERR_UNKNOWN.value ->
-									AlertDialogs.showErrorDialog(
+									DialogHelper.showErrorDialog(
 											this@ChangeEmailActivity,
 											getString(R.string.alert_login_failed_title),
 											getString(R.string.something_went_wrong),
@@ -135,14 +134,14 @@ class ChangeEmailActivity : BaseActivity<ChangeEmailViewModel, ActivityChangeEma
 											onNegButtonClicked = {
 											})
 								ErrorCode.ERR_NO_INTERNET.value ->
-									AlertDialogs.showNoInternetDialog(supportFragmentManager)
+									DialogHelper.showNoInternetDialog(supportFragmentManager)
 								ErrorCode.ERR_EMAIL_ALREADY_EXISTS.value ->
-									findViewCached<TextInputLayout>(ViewIds.new_email_editLayout).setError(getString(errCode))
+									findViewCached<TextInputLayout>(R.id.new_email_editLayout).setError(getString(errCode))
 								// A general failure is shown under the password field.
 								ErrorCode.ERR_GENERAL.value ->
-									findViewCached<TextInputLayout>(ViewIds.password_editLayout).setError(getString(errCode))
+									findViewCached<TextInputLayout>(R.id.password_editLayout).setError(getString(errCode))
 								ErrorCode.ERR_INVALID_PARAMETERS.value ->
-									findViewCached<TextInputLayout>(ViewIds.new_email_editLayout).setError(getString(errCode))
+									findViewCached<TextInputLayout>(R.id.new_email_editLayout).setError(getString(errCode))
 							}
 						} else {
 							// A null error code means the change was accepted.
@@ -156,7 +155,7 @@ class ChangeEmailActivity : BaseActivity<ChangeEmailViewModel, ActivityChangeEma
 			}
 		})
 
-		findViewCached<ImageView>(ViewIds.close_image).setOnClickListener(object : View.OnClickListener {
+		findViewCached<ImageView>(R.id.close_image).setOnClickListener(object : View.OnClickListener {
 			override fun onClick(v: View?) {
 				finish()
 			}
@@ -164,22 +163,22 @@ class ChangeEmailActivity : BaseActivity<ChangeEmailViewModel, ActivityChangeEma
 	}
 
 	private fun setupTextWatchers() {
-		findViewCached<LPTextInputEditText>(ViewIds.password_editText).addTextChangedListener(object : TextWatcher {
+		findViewCached<LPTextInputEditText>(R.id.password_editText).addTextChangedListener(object : TextWatcher {
 			override fun afterTextChanged(s: Editable?) {}
 
 			// Clearing in beforeTextChanged removes the message as soon as any edit starts.
 			override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-				findViewCached<TextInputLayout>(ViewIds.password_editLayout).error = null
+				findViewCached<TextInputLayout>(R.id.password_editLayout).error = null
 			}
 
 			override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 		})
 
-		findViewCached<LPTextInputEditText>(ViewIds.new_email_editText).addTextChangedListener(object : TextWatcher {
+		findViewCached<LPTextInputEditText>(R.id.new_email_editText).addTextChangedListener(object : TextWatcher {
 			override fun afterTextChanged(s: Editable?) {}
 
 			override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-				findViewCached<TextInputLayout>(ViewIds.new_email_editLayout).error = null
+				findViewCached<TextInputLayout>(R.id.new_email_editLayout).error = null
 			}
 
 			override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}

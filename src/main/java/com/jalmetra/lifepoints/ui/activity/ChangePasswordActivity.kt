@@ -9,11 +9,11 @@ import android.widget.ImageView
 import androidx.lifecycle.ViewModelProviders
 import com.jalmetra.lifepoints.R
 import com.jalmetra.lifepoints.base.BaseActivity
-import utils.LoadingOverlay as Helpers
+import utils.LoadingOverlay
 import com.jalmetra.lifepoints.ui.dialog.PasswordChangedDialog
 import com.jalmetra.lifepoints.ui.viewmodel.ChangePasswordViewModel
 import com.jalmetra.lifepoints.ui.viewmodel.ChangePasswordViewModelFactory
-import dialog.DialogHelper as AlertDialogs
+import dialog.DialogHelper
 import dialog.DialogHelper.ErrorCode
 import com.jalmetra.lifepoints.helper.AppLogger
 import app.shared.core.util.EmailPasswordValidator
@@ -72,7 +72,7 @@ class ChangePasswordActivity : BaseActivity<ChangePasswordViewModel, ActivityCha
     private fun toggleLoader(state: Boolean) {
         if (state) {
             // The keyboard is hidden before the form is replaced by the loader.
-            Helpers.hideKeyboard(this)
+            LoadingOverlay.hideKeyboard(this)
             layout_change_password?.visibility = View.GONE
             layout_loader?.visibility = View.VISIBLE
 
@@ -165,7 +165,7 @@ class ChangePasswordActivity : BaseActivity<ChangePasswordViewModel, ActivityCha
      */
     private class ChangeButtonClickListener(private val activity: ChangePasswordActivity) : View.OnClickListener {
         override fun onClick(view: View?) {
-            Helpers.hideKeyboard(activity)
+            LoadingOverlay.hideKeyboard(activity)
             // Leading and trailing whitespace is trimmed before validation and before the values
             // are sent.
             val oldPassword = activity.old_password_editText.text.toString().trim()
@@ -204,7 +204,7 @@ class ChangePasswordActivity : BaseActivity<ChangePasswordViewModel, ActivityCha
                             if (it == ErrorCode.ERR_WRONG_PASSWORD.value) {
                                 activity.old_password_editLayout.error = activity.getString(it)
                             } else {
-                                AlertDialogs.showGenericError(activity.supportFragmentManager)
+                                DialogHelper.showGenericError(activity.supportFragmentManager)
                             }
                         } ?: run {
                             // The dialog is not cancelable, so the user cannot dismiss it before

@@ -11,12 +11,11 @@ import android.widget.Space
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProviders
 
-import com.jalmetra.lifepoints.R.id as ViewIds
-import core.AppConfig as SessionManager
+import core.AppConfig
 import app.shared.core.mapper.GenderMapper
 import app.shared.core.ui.viewmodel.EditProfileViewModel
 import app.shared.core.ui.viewmodel.EditProfileViewModelFactory
-import dialog.DialogHelper as AlertDialogs
+import dialog.DialogHelper
 import app.shared.core.util.EmailPasswordValidator
 
 import com.google.android.material.textfield.TextInputLayout
@@ -62,9 +61,9 @@ class EditProfileActivity : BaseActivity<EditProfileViewModel, ActivityEditProfi
      */
     private fun setLoading(isLoading: Boolean) {
         if (isLoading) {
-            findViewById<ConstraintLayout>(ViewIds.layout_edit_profile)?.visibility =
+            findViewById<ConstraintLayout>(R.id.layout_edit_profile)?.visibility =
                 View.GONE
-            findViewById<View>(ViewIds.layout_loader)?.visibility = View.VISIBLE
+            findViewById<View>(R.id.layout_loader)?.visibility = View.VISIBLE
 
             // Each loader image gets its own animation instance
             val rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate)
@@ -75,115 +74,115 @@ class EditProfileActivity : BaseActivity<EditProfileViewModel, ActivityEditProfi
             val reverseRotateAnimation3 = AnimationUtils.loadAnimation(this, R.anim.reverse_rotate)
             rotateAnimation?.fillAfter = true
 
-            findViewById<ImageView>(ViewIds.image_1)?.startAnimation(rotateAnimation)
-            findViewById<ImageView>(ViewIds.image_2)?.startAnimation(reverseRotateAnimation)
-            findViewById<ImageView>(ViewIds.image_3)?.startAnimation(rotateAnimation2)
-            findViewById<ImageView>(ViewIds.image_4)?.startAnimation(reverseRotateAnimation2)
-            findViewById<ImageView>(ViewIds.image_5)?.startAnimation(rotateAnimation3)
-            findViewById<ImageView>(ViewIds.image_6)?.startAnimation(reverseRotateAnimation3)
+            findViewById<ImageView>(R.id.image_1)?.startAnimation(rotateAnimation)
+            findViewById<ImageView>(R.id.image_2)?.startAnimation(reverseRotateAnimation)
+            findViewById<ImageView>(R.id.image_3)?.startAnimation(rotateAnimation2)
+            findViewById<ImageView>(R.id.image_4)?.startAnimation(reverseRotateAnimation2)
+            findViewById<ImageView>(R.id.image_5)?.startAnimation(rotateAnimation3)
+            findViewById<ImageView>(R.id.image_6)?.startAnimation(reverseRotateAnimation3)
         } else {
-            findViewById<ImageView>(ViewIds.image_1)?.clearAnimation()
-            findViewById<ImageView>(ViewIds.image_2)?.clearAnimation()
-            findViewById<ImageView>(ViewIds.image_3)?.clearAnimation()
-            findViewById<ImageView>(ViewIds.image_4)?.clearAnimation()
-            findViewById<ImageView>(ViewIds.image_5)?.clearAnimation()
-            findViewById<ImageView>(ViewIds.image_6)?.clearAnimation()
-            findViewById<ConstraintLayout>(ViewIds.layout_edit_profile)?.visibility =
+            findViewById<ImageView>(R.id.image_1)?.clearAnimation()
+            findViewById<ImageView>(R.id.image_2)?.clearAnimation()
+            findViewById<ImageView>(R.id.image_3)?.clearAnimation()
+            findViewById<ImageView>(R.id.image_4)?.clearAnimation()
+            findViewById<ImageView>(R.id.image_5)?.clearAnimation()
+            findViewById<ImageView>(R.id.image_6)?.clearAnimation()
+            findViewById<ConstraintLayout>(R.id.layout_edit_profile)?.visibility =
                 View.VISIBLE
-            findViewById<View>(ViewIds.layout_loader)?.visibility = View.GONE
+            findViewById<View>(R.id.layout_loader)?.visibility = View.GONE
         }
     }
 
     private fun setClickListeners() {
-        findViewById<ImageView>(ViewIds.close_image).setOnClickListener {
+        findViewById<ImageView>(R.id.close_image).setOnClickListener {
             finish()
         }
 
-        findViewById<ImageView>(ViewIds.save_button).setOnClickListener {
+        findViewById<ImageView>(R.id.save_button).setOnClickListener {
 
             // Each validator returns a string resource id for the error, or null when the value
             // passes. Null clears any earlier error on the layout.
-            EmailPasswordValidator.validateLastName(findViewById<LPTextInputEditText>(ViewIds.last_name_editText).text.toString())?.let {
-                findViewById<TextInputLayout>(ViewIds.last_name_editLayout).error = getString(it)
+            EmailPasswordValidator.validateLastName(findViewById<LPTextInputEditText>(R.id.last_name_editText).text.toString())?.let {
+                findViewById<TextInputLayout>(R.id.last_name_editLayout).error = getString(it)
             } ?: kotlin.run {
-                findViewById<TextInputLayout>(ViewIds.last_name_editLayout).error = null
+                findViewById<TextInputLayout>(R.id.last_name_editLayout).error = null
             }
 
-            EmailPasswordValidator.validateCity(findViewById<LPAutoCompleteTextView>(ViewIds.city_editText).text.toString())?.let {
-                findViewById<TextInputLayout>(ViewIds.city_editLayout).error = getString(it)
+            EmailPasswordValidator.validateCity(findViewById<LPAutoCompleteTextView>(R.id.city_editText).text.toString())?.let {
+                findViewById<TextInputLayout>(R.id.city_editLayout).error = getString(it)
                 // The parent is asked to bring the failing layout into view. Every failing field
                 // makes this request in turn, so the last failing field in this order gets the
                 // final request. The last-name check makes no such request.
-                findViewById<TextInputLayout>(ViewIds.city_editLayout).parent.requestChildFocus(
-                    findViewById(ViewIds.city_editLayout),
-                    findViewById(ViewIds.city_editLayout)
+                findViewById<TextInputLayout>(R.id.city_editLayout).parent.requestChildFocus(
+                    findViewById(R.id.city_editLayout),
+                    findViewById(R.id.city_editLayout)
                 )
             } ?: kotlin.run {
-                findViewById<TextInputLayout>(ViewIds.city_editLayout).error = null
+                findViewById<TextInputLayout>(R.id.city_editLayout).error = null
             }
 
-            EmailPasswordValidator.validateZip(findViewById<LPTextInputEditText>(ViewIds.zip_editText).text.toString())?.let {
-                findViewById<TextInputLayout>(ViewIds.zip_editLayout).error = getString(it)
-                findViewById<TextInputLayout>(ViewIds.zip_editLayout).parent.requestChildFocus(
-                    findViewById(ViewIds.zip_editLayout),
-                    findViewById(ViewIds.zip_editLayout)
+            EmailPasswordValidator.validateZip(findViewById<LPTextInputEditText>(R.id.zip_editText).text.toString())?.let {
+                findViewById<TextInputLayout>(R.id.zip_editLayout).error = getString(it)
+                findViewById<TextInputLayout>(R.id.zip_editLayout).parent.requestChildFocus(
+                    findViewById(R.id.zip_editLayout),
+                    findViewById(R.id.zip_editLayout)
                 )
             } ?: kotlin.run {
-                findViewById<TextInputLayout>(ViewIds.zip_editLayout).error = null
+                findViewById<TextInputLayout>(R.id.zip_editLayout).error = null
             }
 
-            EmailPasswordValidator.validateStreetAddress1(findViewById<LPTextInputEditText>(ViewIds.street_address_1_editText).text.toString())?.let {
-                findViewById<TextInputLayout>(ViewIds.street_address_1_editLayout).error = getString(it)
-                findViewById<TextInputLayout>(ViewIds.street_address_1_editLayout).parent.
+            EmailPasswordValidator.validateStreetAddress1(findViewById<LPTextInputEditText>(R.id.street_address_1_editText).text.toString())?.let {
+                findViewById<TextInputLayout>(R.id.street_address_1_editLayout).error = getString(it)
+                findViewById<TextInputLayout>(R.id.street_address_1_editLayout).parent.
                 requestChildFocus(
-                    findViewById(ViewIds.street_address_1_editLayout),
-                    findViewById(ViewIds.street_address_1_editLayout)
+                    findViewById(R.id.street_address_1_editLayout),
+                    findViewById(R.id.street_address_1_editLayout)
                 )
             } ?: kotlin.run {
-                findViewById<TextInputLayout>(ViewIds.street_address_1_editLayout).error = null
+                findViewById<TextInputLayout>(R.id.street_address_1_editLayout).error = null
             }
 
-            EmailPasswordValidator.validateStreetAddress2(findViewById<LPTextInputEditText>(ViewIds.street_address_2_editText).text.toString())?.let {
-                findViewById<TextInputLayout>(ViewIds.street_address_2_editLayout).error = getString(it)
-                findViewById<TextInputLayout>(ViewIds.street_address_2_editLayout).parent.
+            EmailPasswordValidator.validateStreetAddress2(findViewById<LPTextInputEditText>(R.id.street_address_2_editText).text.toString())?.let {
+                findViewById<TextInputLayout>(R.id.street_address_2_editLayout).error = getString(it)
+                findViewById<TextInputLayout>(R.id.street_address_2_editLayout).parent.
                 requestChildFocus(
-                    findViewById(ViewIds.street_address_2_editLayout),
-                    findViewById(ViewIds.street_address_2_editLayout)
+                    findViewById(R.id.street_address_2_editLayout),
+                    findViewById(R.id.street_address_2_editLayout)
                 )
             } ?: kotlin.run {
-                findViewById<TextInputLayout>(ViewIds.street_address_2_editLayout).error = null
+                findViewById<TextInputLayout>(R.id.street_address_2_editLayout).error = null
             }
 
             // The last argument is null when the session has no profile, results or location. When
             // results is present, get(0) requires it to hold at least one entry.
             val hasEmptyInputs = EmailPasswordValidator.validateProfile(
-                findViewById<LPTextInputEditText>(ViewIds.last_name_editText).text.toString(),
-                    findViewById<LPTextInputEditText>(ViewIds.street_address_1_editText).text.toString(),
-                findViewById<LPTextInputEditText>(ViewIds.street_address_2_editText).text.toString(),
-                findViewById<LPTextInputEditText>(ViewIds.zip_editText).text.toString(),
-                findViewById<LPAutoCompleteTextView>(ViewIds.city_editText).text.toString(),
-                   SessionManager.getInstance().getProfileResponse()?.getResults()?.get(0)?.getLocation()?.isAddressRequired()
+                findViewById<LPTextInputEditText>(R.id.last_name_editText).text.toString(),
+                    findViewById<LPTextInputEditText>(R.id.street_address_1_editText).text.toString(),
+                findViewById<LPTextInputEditText>(R.id.street_address_2_editText).text.toString(),
+                findViewById<LPTextInputEditText>(R.id.zip_editText).text.toString(),
+                findViewById<LPAutoCompleteTextView>(R.id.city_editText).text.toString(),
+                   AppConfig.getInstance().getProfileResponse()?.getResults()?.get(0)?.getLocation()?.isAddressRequired()
                 )
 
             // updateProfile runs only when validateProfile returns true. The per-field errors
             // above are set or cleared either way.
             if (hasEmptyInputs) {
                 viewModel.updateProfile(
-                    findViewById<LPTextInputEditText>(ViewIds.last_name_editText).text.toString(),
+                    findViewById<LPTextInputEditText>(R.id.last_name_editText).text.toString(),
                     GenderMapper.mapToApi(
-                        findViewById<LPAutoCompleteTextView>(ViewIds.gender_editText).text.toString(),
+                        findViewById<LPAutoCompleteTextView>(R.id.gender_editText).text.toString(),
                         this
                     ),
-                    findViewById<LPTextInputEditText>(ViewIds.street_address_1_editText).text.toString(),
-                    findViewById<LPTextInputEditText>(ViewIds.street_address_2_editText).text.toString(),
-                    findViewById<LPAutoCompleteTextView>(ViewIds.city_editText).text.toString(),
-                    findViewById<LPTextInputEditText>(ViewIds.zip_editText).text.toString(),
-                    findViewById<LPAutoCompleteTextView>(ViewIds.state_editText).text.toString()
+                    findViewById<LPTextInputEditText>(R.id.street_address_1_editText).text.toString(),
+                    findViewById<LPTextInputEditText>(R.id.street_address_2_editText).text.toString(),
+                    findViewById<LPAutoCompleteTextView>(R.id.city_editText).text.toString(),
+                    findViewById<LPTextInputEditText>(R.id.zip_editText).text.toString(),
+                    findViewById<LPAutoCompleteTextView>(R.id.state_editText).text.toString()
                 )
             }
         }
         // Position i is in the adapter's filtered suggestions, so the state is read from there.
-        findViewById<LPAutoCompleteTextView>(ViewIds.state_editText).setOnItemClickListener { parent, view, i, l ->
+        findViewById<LPAutoCompleteTextView>(R.id.state_editText).setOnItemClickListener { parent, view, i, l ->
             viewModel.onStateSelected(parent.getItemAtPosition(i) as String)
         }
     }
@@ -203,50 +202,50 @@ class EditProfileActivity : BaseActivity<EditProfileViewModel, ActivityEditProfi
                 // the local string resource.
                 it.getLastNameHint()?.let { lastName ->
                     if (lastName.isEmpty())
-                     findViewById<TextInputLayout>(ViewIds.last_name_editLayout).hint = getString(R.string.last_name)
+                     findViewById<TextInputLayout>(R.id.last_name_editLayout).hint = getString(R.string.last_name)
                     else
-                        findViewById<TextInputLayout>(ViewIds.last_name_editLayout).hint = lastName
+                        findViewById<TextInputLayout>(R.id.last_name_editLayout).hint = lastName
                 } ?: kotlin.run {
-                    findViewById<TextInputLayout>(ViewIds.last_name_editLayout).hint = getString(R.string.last_name)
+                    findViewById<TextInputLayout>(R.id.last_name_editLayout).hint = getString(R.string.last_name)
                 }
 
                 it.getGenderHint()?.let { gender ->
                     if (gender.isEmpty())
-                     findViewById<TextInputLayout>(ViewIds.gender_editLayout).hint = getString(R.string.gender)
+                     findViewById<TextInputLayout>(R.id.gender_editLayout).hint = getString(R.string.gender)
                     else
-                        findViewById<TextInputLayout>(ViewIds.gender_editLayout).hint = gender
+                        findViewById<TextInputLayout>(R.id.gender_editLayout).hint = gender
                 } ?: kotlin.run {
-                    findViewById<TextInputLayout>(ViewIds.gender_editLayout).hint = getString(R.string.gender)
+                    findViewById<TextInputLayout>(R.id.gender_editLayout).hint = getString(R.string.gender)
 
                 }
 
                 it.getStreetAddress1Hint()?.let { streetAddress1 ->
                     if (streetAddress1.isEmpty())
-                     findViewById<TextInputLayout>(ViewIds.street_address_1_editLayout).hint = getString(R.string.first_address)
+                     findViewById<TextInputLayout>(R.id.street_address_1_editLayout).hint = getString(R.string.first_address)
                     else
-                        findViewById<TextInputLayout>(ViewIds.street_address_1_editLayout).hint = streetAddress1
+                        findViewById<TextInputLayout>(R.id.street_address_1_editLayout).hint = streetAddress1
                 } ?: kotlin.run {
-                    findViewById<TextInputLayout>(ViewIds.street_address_1_editLayout).hint = getString(R.string.first_address)
+                    findViewById<TextInputLayout>(R.id.street_address_1_editLayout).hint = getString(R.string.first_address)
 
                 }
 
                 it.getStreetAddress2Hint()?.let { streetAddress2 ->
                     if (streetAddress2.isEmpty())
-                     findViewById<TextInputLayout>(ViewIds.street_address_2_editLayout).hint = getString(R.string.second_address)
+                     findViewById<TextInputLayout>(R.id.street_address_2_editLayout).hint = getString(R.string.second_address)
                     else
-                        findViewById<TextInputLayout>(ViewIds.street_address_2_editLayout).hint = streetAddress2
+                        findViewById<TextInputLayout>(R.id.street_address_2_editLayout).hint = streetAddress2
                 } ?: kotlin.run {
-                    findViewById<TextInputLayout>(ViewIds.street_address_2_editLayout).hint = getString(R.string.second_address)
+                    findViewById<TextInputLayout>(R.id.street_address_2_editLayout).hint = getString(R.string.second_address)
 
                 }
 
                 it.getCityHint()?.let { city ->
                     if (city.isEmpty())
-                     findViewById<TextInputLayout>(ViewIds.city_editLayout).hint = getString(R.string.city)
+                     findViewById<TextInputLayout>(R.id.city_editLayout).hint = getString(R.string.city)
                     else
-                     findViewById<TextInputLayout>(ViewIds.city_editLayout).hint = city
+                     findViewById<TextInputLayout>(R.id.city_editLayout).hint = city
                 } ?: kotlin.run {
-                   findViewById<TextInputLayout>(ViewIds.city_editLayout).hint = getString(R.string.city)
+                   findViewById<TextInputLayout>(R.id.city_editLayout).hint = getString(R.string.city)
 
                 }
 
@@ -254,21 +253,21 @@ class EditProfileActivity : BaseActivity<EditProfileViewModel, ActivityEditProfi
                 // The zip block below does the same.
                 it.getStateHint()?.let {
                     if (it.isEmpty())
-                     findViewById<TextInputLayout>(ViewIds.state_editLayout).hint = getString(R.string.state)
+                     findViewById<TextInputLayout>(R.id.state_editLayout).hint = getString(R.string.state)
                     else
-                     findViewById<TextInputLayout>(ViewIds.state_editLayout).hint = it
+                     findViewById<TextInputLayout>(R.id.state_editLayout).hint = it
                 } ?: kotlin.run {
-                   findViewById<TextInputLayout>(ViewIds.state_editLayout).hint = getString(R.string.state)
+                   findViewById<TextInputLayout>(R.id.state_editLayout).hint = getString(R.string.state)
 
                 }
 
                 it.getZipHint()?.let {
                     if (it.isEmpty())
-                        findViewById<TextInputLayout>(ViewIds.zip_editLayout).hint = getString(R.string.postalCode)
+                        findViewById<TextInputLayout>(R.id.zip_editLayout).hint = getString(R.string.postalCode)
                     else
-                        findViewById<TextInputLayout>(ViewIds.zip_editLayout).hint = it
+                        findViewById<TextInputLayout>(R.id.zip_editLayout).hint = it
                 } ?: kotlin.run {
-                        findViewById<TextInputLayout>(ViewIds.zip_editLayout).hint = getString(R.string.postalCode)
+                        findViewById<TextInputLayout>(R.id.zip_editLayout).hint = getString(R.string.postalCode)
 
                     }
             }
@@ -283,7 +282,7 @@ class EditProfileActivity : BaseActivity<EditProfileViewModel, ActivityEditProfi
                 this,
                 R.layout.profile_list_item, it
             )
-            findViewById<LPAutoCompleteTextView>(ViewIds.state_editText).setAdapter(arrayadapter)
+            findViewById<LPAutoCompleteTextView>(R.id.state_editText).setAdapter(arrayadapter)
         }
 
         // A new adapter replaces the city suggestions on every emission.
@@ -292,7 +291,7 @@ class EditProfileActivity : BaseActivity<EditProfileViewModel, ActivityEditProfi
                 this,
                 R.layout.profile_list_item, it
             )
-            findViewById<LPAutoCompleteTextView>(ViewIds.city_editText).setAdapter(arrayadapter)
+            findViewById<LPAutoCompleteTextView>(R.id.city_editText).setAdapter(arrayadapter)
         }
 
         viewModel.getGendersLiveData().observe(this) {
@@ -311,40 +310,40 @@ class EditProfileActivity : BaseActivity<EditProfileViewModel, ActivityEditProfi
         viewModel.getProfileLiveData().observe(this) {
             runOnUiThread {
                 //Profile
-                findViewById<LPAutoCompleteTextView>(ViewIds.gender_editText).setText(
+                findViewById<LPAutoCompleteTextView>(R.id.gender_editText).setText(
                     GenderMapper.mapToDisplay(
                         it.getGender() ?: "m"
                     )
                 )
-                findViewById<LPTextInputEditText>(ViewIds.last_name_editText).setText(it.getLastName())
+                findViewById<LPTextInputEditText>(R.id.last_name_editText).setText(it.getLastName())
                 //Address
-                findViewById<LPTextInputEditText>(ViewIds.street_address_1_editText).setText(
+                findViewById<LPTextInputEditText>(R.id.street_address_1_editText).setText(
                     it.getAddress()?.getStreetAddress1() ?: ""
                 )
-                findViewById<LPTextInputEditText>(ViewIds.street_address_2_editText).setText(
+                findViewById<LPTextInputEditText>(R.id.street_address_2_editText).setText(
                     it.getAddress()?.getStreetAddress2() ?: ""
                 )
-                findViewById<LPTextInputEditText>(ViewIds.zip_editText).setText(
+                findViewById<LPTextInputEditText>(R.id.zip_editText).setText(
                     it.getAddress()?.getZip()
                 )
-                findViewById<LPAutoCompleteTextView>(ViewIds.state_editText).setText(
+                findViewById<LPAutoCompleteTextView>(R.id.state_editText).setText(
                     it.getAddress()?.getState()
                 )
-                findViewById<LPAutoCompleteTextView>(ViewIds.city_editText).setText(
+                findViewById<LPAutoCompleteTextView>(R.id.city_editText).setText(
                     it.getAddress()?.getCity()
                 )
 
                 // Fall back to the alternate city/state when the primary value is missing
                 it.getAddress()?.getCity().let { city ->
                     if (it.getAddress() == null || city.isNullOrEmpty())
-                        findViewById<LPAutoCompleteTextView>(ViewIds.city_editText).setText(
+                        findViewById<LPAutoCompleteTextView>(R.id.city_editText).setText(
                             it.getAddress()?.getAlternateCity()
                         )
                 }
 
                 it.getAddress()?.getState().let { state ->
                     if (it.getAddress() == null || state.isNullOrEmpty())
-                        findViewById<LPAutoCompleteTextView>(ViewIds.state_editText).setText(
+                        findViewById<LPAutoCompleteTextView>(R.id.state_editText).setText(
                             it.getAddress()?.getAlternateState()
                         )
                 }
@@ -352,14 +351,14 @@ class EditProfileActivity : BaseActivity<EditProfileViewModel, ActivityEditProfi
 
                 it.getAddress()?.getCity().let { city ->
                     if (it.getAddress() == null || city.isNullOrEmpty())
-                        findViewById<LPAutoCompleteTextView>(ViewIds.city_editText).setText(
+                        findViewById<LPAutoCompleteTextView>(R.id.city_editText).setText(
                             it.getAddress()?.getAlternateCity()
                         )
                 }
 
                 it.getAddress()?.getState().let { state ->
                     if (it.getAddress() == null || state.isNullOrEmpty())
-                        findViewById<LPAutoCompleteTextView>(ViewIds.state_editText).setText(
+                        findViewById<LPAutoCompleteTextView>(R.id.state_editText).setText(
                             it.getAddress()?.getAlternateState()
                         )
                 }
@@ -370,7 +369,7 @@ class EditProfileActivity : BaseActivity<EditProfileViewModel, ActivityEditProfi
                     this,
                     R.layout.profile_list_item, this.genders
                 )
-                findViewById<LPAutoCompleteTextView>(ViewIds.gender_editText).setAdapter(
+                findViewById<LPAutoCompleteTextView>(R.id.gender_editText).setAdapter(
                     genderAdapterView
                 )
 
@@ -380,7 +379,7 @@ class EditProfileActivity : BaseActivity<EditProfileViewModel, ActivityEditProfi
         // Only the Help Center button does something: it opens HelpCenterActivity. The other
         // callbacks are empty.
         viewModel.getFailureLiveData().observe(this) {
-            AlertDialogs.showAlert(
+            DialogHelper.showAlert(
                 this,
                 this.getString(R.string.alert_login_failed_title),
                 getString(R.string.something_went_wrong),
@@ -400,7 +399,7 @@ class EditProfileActivity : BaseActivity<EditProfileViewModel, ActivityEditProfi
         }
 
         viewModel.getErrorLiveData().observe(this) {
-            AlertDialogs.showError(supportFragmentManager)
+            DialogHelper.showError(supportFragmentManager)
         }
 
         viewModel.getLoadingLiveData().observe(this) {
@@ -410,7 +409,7 @@ class EditProfileActivity : BaseActivity<EditProfileViewModel, ActivityEditProfi
         viewModel.getUpdateSuccessLiveData().observe(this) {
                 // No button labels are passed, so the screen closing below is the way this flow
                 // ends.
-                AlertDialogs.showAlert(
+                DialogHelper.showAlert(
                     this,
                     this.getString(R.string.edit_profile_success_alert_title),
                     getString(R.string.edit_profile_success_alert_message),
@@ -439,13 +438,13 @@ class EditProfileActivity : BaseActivity<EditProfileViewModel, ActivityEditProfi
 
 
     private fun hideStateFieldIfNotRequired() {
-        val isStateRequired = SessionManager.getInstance().getProfileResponse()?.getResults()?.get(0)?.getLocation()?.isStateRequired()
+        val isStateRequired = AppConfig.getInstance().getProfileResponse()?.getResults()?.get(0)?.getLocation()?.isStateRequired()
         // The state field is hidden only when the location says outright that state is not
         // required. A null answer (no profile or location) leaves it visible. space5 is hidden
         // too, so no empty gap stays in the form.
         if (isStateRequired != null && !isStateRequired) {
-            findViewById<TextInputLayout>(ViewIds.state_editLayout).visibility = View.GONE
-            findViewById<Space>(ViewIds.space5).visibility = View.GONE
+            findViewById<TextInputLayout>(R.id.state_editLayout).visibility = View.GONE
+            findViewById<Space>(R.id.space5).visibility = View.GONE
         }
     }
 }

@@ -14,12 +14,11 @@ import androidx.lifecycle.ViewModelProviders
 import com.jalmetra.lifepoints.R
 import com.jalmetra.lifepoints.base.BaseActivity
 import com.jalmetra.lifepoints.helper.AppLogger
-import dialog.DialogHelper as AlertDialogs
+import dialog.DialogHelper
 import errorcodes.ErrorCodes.EmailErrorCode
 import dialog.DialogHelper.GeneralErrorCode
 import app.shared.core.util.EmailPasswordValidator
-import core.AnalyticsTracker.Event as AnalyticsEvent
-import core.AnalyticsTracker as AnalyticsHelper
+import core.AnalyticsTracker
 import com.jalmetra.lifepoints.ui.dialog.ForgotPasswordDialog
 import com.jalmetra.lifepoints.ui.viewmodel.ForgetPasswordViewModel
 import com.jalmetra.lifepoints.ui.viewmodel.ForgetPasswordViewModelFactory
@@ -92,7 +91,7 @@ class ForgotPassword : BaseActivity<ForgetPasswordViewModel, ActivityForgotPassw
             } else {
                 val bundle = Bundle()
                 bundle.putString("username", username)
-                AnalyticsHelper.logEvent(AnalyticsEvent.FORGOT_PASSWORD, bundle)
+                AnalyticsTracker.logEvent(AnalyticsTracker.Event.FORGOT_PASSWORD, bundle)
                 viewModel.forgotPassword(username)
             }
         }
@@ -136,7 +135,7 @@ class ForgotPassword : BaseActivity<ForgetPasswordViewModel, ActivityForgotPassw
                     email_editLayout.error = getString(it)
                 }
                 GeneralErrorCode.ERR_GENERAL.value -> {
-                    AlertDialogs.showAlert(
+                    DialogHelper.showAlert(
                         this,
                         null,
                         getString(R.string.error_country_not_available),
@@ -155,7 +154,7 @@ class ForgotPassword : BaseActivity<ForgetPasswordViewModel, ActivityForgotPassw
                     )
                 }
                 else -> {
-                    AlertDialogs.showAlert(
+                    DialogHelper.showAlert(
                         this,
                         getString(R.string.alert_login_failed_title),
                         getString(R.string.error_membership_cancelled),
@@ -183,7 +182,7 @@ class ForgotPassword : BaseActivity<ForgetPasswordViewModel, ActivityForgotPassw
 
         // A separate channel from errorCode, so both alert kinds can be shown.
         viewModel.generalError.observe(this, Observer {
-            AlertDialogs.showAlert(
+            DialogHelper.showAlert(
                 this,
                 null,
                 getString(R.string.something_went_wrong),
@@ -202,7 +201,7 @@ class ForgotPassword : BaseActivity<ForgetPasswordViewModel, ActivityForgotPassw
         })
 
         viewModel.errorDialogEvent.observe(this, Observer {
-            AlertDialogs.showErrorDialog(supportFragmentManager)
+            DialogHelper.showErrorDialog(supportFragmentManager)
         })
 
         viewModel.loading.observe(this, Observer {

@@ -30,7 +30,7 @@ import com.jalmetra.lifepoints.databinding.ActivityLoginBinding
 import com.jalmetra.lifepoints.features.forgotPassword.presentation.ui.ForgotPassword
 import com.jalmetra.lifepoints.ui.application.LifePointsApplication
 import com.jalmetra.lifepoints.ui.viewmodel.LoginViewModel
-import bg.LoggingFlags as Config
+import bg.LoggingFlags
 import constants.Constants
 import dagger.hilt.android.AndroidEntryPoint
 import helper.Analytics
@@ -41,7 +41,7 @@ import kotlinx.coroutines.Dispatchers
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import core.AnalyticsTracker.Companion as AffiliateUrlManager
+import core.AnalyticsTracker
 import analytics.AnalyticsEventBuilder
 import core.AppConfig
 import manager.LogManager
@@ -648,7 +648,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
      * Shows the log button if logging is enabled.
      */
     private fun setUpLogButton() {
-        if (Config.loggingEnabled) {
+        if (LoggingFlags.loggingEnabled) {
             binding.sendLogButton.visibility = View.VISIBLE
             binding.sendLogButton.setOnClickListener(::sendLogEmail)
         }
@@ -714,8 +714,8 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
     private fun loadAffiliateUrl() {
         // The affiliate URL is loaded only until onPageFinished has saved a transaction id; after
         // that this step does nothing.
-        if (AffiliateUrlManager.getTransactionId(this) == null) {
-            val url = AffiliateUrlManager.affiliateUrl(this)
+        if (AnalyticsTracker.getTransactionId(this) == null) {
+            val url = AnalyticsTracker.affiliateUrl(this)
             if (!url.isNullOrEmpty()) {
                 binding.webView.loadUrl(url)
                 viewModel.logAppEvent(
@@ -852,7 +852,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
                     // The id runs from "transaction_id=" up to the next "&", or to the end of the
                     // URL. For example "...?transaction_id=abc&y=1" stores "abc". Once an id is
                     // stored, loadAffiliateUrl stops loading the affiliate URL.
-                    AffiliateUrlManager.saveTransactionId(url.substringAfter("transaction_id=").substringBefore("&"))
+                    AnalyticsTracker.saveTransactionId(url.substringAfter("transaction_id=").substringBefore("&"))
                     viewModel.logAppEvent(
                         AnalyticsEventBuilder.LogEvent.TRACKING_TRANSACTION_ID, url.substringAfter("transaction_id=").substringBefore("&")
                     )

@@ -7,13 +7,13 @@ import com.jalmetra.lifepoints.custom.LPTextInputEditText
 import com.jalmetra.lifepoints.data.model.base.DeepLink
 import com.jalmetra.lifepoints.ui.application.LifePointsApplication
 import com.jalmetra.lifepoints.ui.viewmodel.ResetPasswordViewModel
-import dialog.DialogHelper as DialogUtils
+import dialog.DialogHelper
 import helpers.Logger
 import helpers.PasswordValidator
 import model.PasswordResetResult
 import nudata.InteractionMonitor
 import nudata.NuDataCallback
-import core.AppConfig as AppPreferences
+import core.AppConfig
 import utils.LoadingOverlay
 import extensions.hide
 import extensions.show
@@ -42,8 +42,8 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
     private fun onHelpClick(view: android.view.View) {
         // With a recorded help-center origin, this screen sets the return flag and finishes rather
         // than opening another HelpCenterActivity.
-        if (AppPreferences.getInstance().helpCenterOrigin != null) {
-            AppPreferences.getInstance().returnToHelpCenter = true
+        if (AppConfig.getInstance().helpCenterOrigin != null) {
+            AppConfig.getInstance().returnToHelpCenter = true
             finish()
         } else {
             startActivity(Intent(this, HelpCenterActivity::class.java))
@@ -89,7 +89,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
                                         .resetPassword(
                                             newPassword,
                                             cameraPermissionGranted,
-                                            AppPreferences.getInstance().sessionId.orEmpty(),
+                                            AppConfig.getInstance().sessionId.orEmpty(),
                                             result
                                         )
                                 } else {
@@ -97,7 +97,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
                                         .resetPassword(
                                             newPassword,
                                             cameraPermissionGranted,
-                                            AppPreferences.getInstance().sessionId.orEmpty(),
+                                            AppConfig.getInstance().sessionId.orEmpty(),
                                             null
                                         )
                                 }
@@ -106,7 +106,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
                             // Collection failure falls back to a payload-less request first, then
                             // records the failure.
                             override fun onError(e2: Exception) {
-                                val token = AppPreferences.getInstance().sessionId.orEmpty()
+                                val token = AppConfig.getInstance().sessionId.orEmpty()
                                 viewModel.resetPassword(
                                     newPassword,
                                     cameraPermissionGranted,
@@ -122,7 +122,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
                             .resetPassword(
                                 newPassword,
                                 cameraPermissionGranted,
-                                AppPreferences.getInstance().sessionId.orEmpty(),
+                                AppConfig.getInstance().sessionId.orEmpty(),
                                 null
                             )
                     }
@@ -131,7 +131,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
                         .resetPassword(
                             newPassword,
                             cameraPermissionGranted,
-                            AppPreferences.getInstance().sessionId.orEmpty(),
+                            AppConfig.getInstance().sessionId.orEmpty(),
                             null
                         )
                 }
@@ -142,7 +142,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
     }
 
     private fun showSomethingWentWrongDialog() {
-        DialogUtils.showAlert(
+        DialogHelper.showAlert(
             this,
             null,
             getString(R.string.something_went_wrong),
@@ -151,8 +151,8 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
             null,
             { },
             {
-                if (AppPreferences.getInstance().helpCenterOrigin != null) {
-                    AppPreferences.getInstance().returnToHelpCenter = true
+                if (AppConfig.getInstance().helpCenterOrigin != null) {
+                    AppConfig.getInstance().returnToHelpCenter = true
                     finish()
                 } else {
                     startActivity(Intent(this, HelpCenterActivity::class.java))
@@ -168,7 +168,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
      * Shows the error dialog and hides the progress view.
      */
     private fun showLoadingDialog() {
-        DialogUtils.showErrorDialog(getSupportFragmentManager())
+        DialogHelper.showErrorDialog(getSupportFragmentManager())
         LoadingOverlay.show(false, binding.progressView, this)
     }
 
@@ -176,7 +176,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
      * Shows the warning dialog and hides the progress view.
      */
     private fun hideLoadingDialog() {
-        DialogUtils.showWarningDialog(getSupportFragmentManager())
+        DialogHelper.showWarningDialog(getSupportFragmentManager())
         LoadingOverlay.show(false, binding.progressView, this)
     }
 
@@ -189,7 +189,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
     }
 
     private fun showAlertMessage(message: String) {
-        DialogUtils.showAlert(
+        DialogHelper.showAlert(
             this,
             null,
             message,
@@ -207,7 +207,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
      */
     private fun onDeepLinkSuccess(success: Boolean) {
         if (success) {
-            AppPreferences.getInstance().clearDeepLinkData(this)
+            AppConfig.getInstance().clearDeepLinkData(this)
             val intent = Intent(this, MainActivity::class.java).apply {
                 // MainActivity receives "deepLink" as its source on every exit from this screen.
                 putExtra("source", "deepLink")
@@ -268,9 +268,9 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
      * User and session are refreshed and deep-link data cleared before MainActivity starts.
      */
     private fun onTokenReceived() {
-        AppPreferences.getInstance().refreshUser(this)
-        AppPreferences.getInstance().clearDeepLinkData(this)
-        AppPreferences.getInstance().refreshSession(this)
+        AppConfig.getInstance().refreshUser(this)
+        AppConfig.getInstance().clearDeepLinkData(this)
+        AppConfig.getInstance().refreshSession(this)
         val intent = Intent(this, MainActivity::class.java).apply {
             putExtra("source", "deepLink")
         }
@@ -281,14 +281,14 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
     private fun showSuccessDialog(result: PasswordResetResult) {
         // Deep-link data is cleared as soon as the reset succeeds, whichever dialog button is
         // pressed.
-        AppPreferences.getInstance().clearDeepLinkData(this)
+        AppConfig.getInstance().clearDeepLinkData(this)
         // A null or empty server message falls back to the default success text.
         val successText = if (result.serverMessage.isNullOrEmpty()) {
             getString(R.string.password_successfully_changed)
         } else {
             result.serverMessage
         }
-        DialogUtils.showAlert(
+        DialogHelper.showAlert(
             this,
             getString(R.string.success),
             successText,
@@ -316,7 +316,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
         if (errorCode != null && errorCode == R.string.error_captcha_required) {
             binding.captchaLayout?.visibility = android.view.View.VISIBLE
         } else {
-            DialogUtils.showAlert(
+            DialogHelper.showAlert(
                 this,
                 null,
                 getString(R.string.error_country_not_available),
@@ -325,8 +325,8 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
                 null,
                 { },
                 {
-                    if (AppPreferences.getInstance().helpCenterOrigin != null) {
-                        AppPreferences.getInstance().returnToHelpCenter = true
+                    if (AppConfig.getInstance().helpCenterOrigin != null) {
+                        AppConfig.getInstance().returnToHelpCenter = true
                         finish()
                     } else {
                         startActivity(Intent(this, HelpCenterActivity::class.java))
@@ -488,12 +488,12 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
         val nuDataManager = LifePointsApplication.getNuDataManager()
 
         // The device id is generated once and persisted, so later launches reuse it.
-        if (AppPreferences.getInstance().deviceId == null) {
-            AppPreferences.getInstance().deviceId = LoadingOverlay.generateId()
+        if (AppConfig.getInstance().deviceId == null) {
+            AppConfig.getInstance().deviceId = LoadingOverlay.generateId()
         }
 
         viewModel.prepareNuData()
-        nuDataManager.setDeviceId(AppPreferences.getInstance().deviceId)
+        nuDataManager.setDeviceId(AppConfig.getInstance().deviceId)
         nuDataManager.setClientId("YOUR_NUDATA_CLIENT_ID")
         nuDataManager.setBaseUrl("https://nd.example/")
         nuDataManager.setPageName("ResetPasswordNMA")

@@ -11,7 +11,7 @@ import androidx.activity.viewModels
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import com.jalmetra.lifepoints.databinding.ActivitySplashScreenBinding
 import com.jalmetra.lifepoints.ui.viewmodel.SplashViewModel
-import bg.LoggingFlags as LoggingConfig
+import bg.LoggingFlags
 import dagger.hilt.android.AndroidEntryPoint
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.delay
@@ -120,7 +120,7 @@ class SplashScreenActivity : Hilt_SplashScreenActivity() {
     }
 
     private fun requestLoggingPermission() {
-        if (LoggingConfig.loggingEnabled) {
+        if (LoggingFlags.loggingEnabled) {
             PermissionsHelper.request(this, object : PermissionCallback {
                 override fun onGranted() {
 
