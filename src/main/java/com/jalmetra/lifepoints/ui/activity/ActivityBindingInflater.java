@@ -18,13 +18,13 @@ public final class ActivityBindingInflater implements Function1 {
     }
 
     @Override
-    public Object invoke(Object p0) {
-        return invoke((LayoutInflater) p0);
+    public Object invoke(Object layoutInflater) {
+        return invoke((LayoutInflater) layoutInflater);
     }
 
-    public final ActivityRegistrationVerificationBinding invoke(LayoutInflater p0) {
+    public final ActivityRegistrationVerificationBinding invoke(LayoutInflater layoutInflater) {
         // This is the only place ActivityRegistrationVerificationBinding is inflated for
         // RegistrationVerificationActivity.
-        return ActivityRegistrationVerificationBinding.inflate(p0);
+        return ActivityRegistrationVerificationBinding.inflate(layoutInflater);
     }
 }

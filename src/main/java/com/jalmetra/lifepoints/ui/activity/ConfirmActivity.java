@@ -22,7 +22,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ConfirmActivity extends AppCompatActivity {
-    public static final ConfirmActivity.Launcher LAUNCHER = new ConfirmActivity.Launcher((DefaultConstructorMarker) null);
+    public static final ConfirmActivity.Launcher LAUNCHER = new ConfirmActivity.Launcher(null);
     public static final int DEFAULT_DELAY = 8;
     public ConfirmActivity.ConfirmType confirmType = ConfirmActivity.ConfirmType.CONFIRM_FORGOT_PASSWORD_ALERT;
     public ViewBinding binding;
@@ -148,18 +148,14 @@ public final class ConfirmActivity extends AppCompatActivity {
         if (intent != null) {
             String extra = intent.getStringExtra("confirmType");
             if (extra != null) {
-                String typeName = extra;
-                ConfirmActivity activity;
                 // Only the change-email-requested page reports result code 2 to the caller. The
                 // other types finish without calling setResult, so the caller gets the default
                 // RESULT_CANCELED.
-                if (ConfirmActivity.ConfirmType.valueOf(typeName) == ConfirmActivity.ConfirmType.CHANGE_EMAIL_REQUESTED_PAGE) {
-                    activity = this;
+                if (ConfirmActivity.ConfirmType.valueOf(extra) == ConfirmActivity.ConfirmType.CHANGE_EMAIL_REQUESTED_PAGE) {
                     this.setResult(2);
-                    activity.finish();
+                    this.finish();
                 } else {
-                    activity = this;
-                    activity.finish();
+                    this.finish();
                 }
             }
         }

@@ -67,9 +67,9 @@ public final class HelpCenterActivity extends Hilt_HelpCenterActivity<HelpCenter
      * Configures the WebView and its file chooser.
      */
     public final void setupWebView() {
-        LoadingOverlay.Companion utils = LoadingOverlay.Companion;
+        LoadingOverlay.Companion companion = LoadingOverlay.Companion;
         WebView webView = getBinding().webView;
-        utils.configureWebView(webView);
+        companion.configureWebView(webView);
         setupFileChooser();
     }
 
@@ -93,7 +93,6 @@ public final class HelpCenterActivity extends Hilt_HelpCenterActivity<HelpCenter
 
     @Override
     public void onBackPressed() {
-        WebView webView = getBinding().webView;
         if (getBinding().webView.canGoBack()) {
             getBinding().webView.goBack();
         } else {

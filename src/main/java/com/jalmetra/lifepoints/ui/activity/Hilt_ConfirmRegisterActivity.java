@@ -21,8 +21,8 @@ public abstract class Hilt_ConfirmRegisterActivity<VM extends ViewModel, T exten
     public final Object componentManagerLock;
     public boolean injected;
 
-    public Hilt_ConfirmRegisterActivity(Class<VM> vm, Function1<? super LayoutInflater, ? extends T> viewBindingFactory) {
-        super(vm, viewBindingFactory);
+    public Hilt_ConfirmRegisterActivity(Class<VM> viewModelClass, Function1<? super LayoutInflater, ? extends T> viewBindingFactory) {
+        super(viewModelClass, viewBindingFactory);
         this.componentManagerLock = new Object();
         this.injected = false;
         setupInjection();

@@ -21,8 +21,8 @@ public abstract class Hilt_HelpCenterActivity<VM extends ViewModel, T extends an
     public final Object componentManagerLock;
     public boolean injected;
 
-    public Hilt_HelpCenterActivity(Class<VM> vm, Function1<? super LayoutInflater, ? extends T> viewBindingFactory) {
-        super(vm, viewBindingFactory);
+    public Hilt_HelpCenterActivity(Class<VM> viewModelClass, Function1<? super LayoutInflater, ? extends T> viewBindingFactory) {
+        super(viewModelClass, viewBindingFactory);
         this.componentManagerLock = new Object();
         this.injected = false;
         setupInjection();

@@ -177,7 +177,7 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
             }
 
             result.resultCode == 3 -> finish()
-            result.resultCode == 0 -> dashboardFragment?.reloadDashboard()
+            result.resultCode == Activity.RESULT_CANCELED -> dashboardFragment?.reloadDashboard()
         }
     }
 

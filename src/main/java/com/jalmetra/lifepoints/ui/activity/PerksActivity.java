@@ -27,14 +27,14 @@ import utils.LoadingOverlay;
  * the user leaves.
  */
 public final class PerksActivity extends LocaleAwareCompatActivity {
-    public final Lazy binding$delegate;
+    public final Lazy bindingDelegate;
 
     public PerksActivity() {
-        this.binding$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new PerksBindingInflater(this));
+        this.bindingDelegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new PerksBindingInflater(this));
     }
 
     public final ActivityHelpCenterBinding getBinding() {
-        return (ActivityHelpCenterBinding) this.binding$delegate.getValue();
+        return (ActivityHelpCenterBinding) this.bindingDelegate.getValue();
     }
 
     public final void setupWebView() {
@@ -46,13 +46,6 @@ public final class PerksActivity extends LocaleAwareCompatActivity {
         if (url != null) {
             getBinding().webView.loadUrl(url);
         }
-    }
-
-    /**
-     * Used by the anonymous WebViewClient below to reach the binding.
-     */
-    public static final ActivityHelpCenterBinding access$getBinding(PerksActivity activity) {
-        return activity.getBinding();
     }
 
     @Override
@@ -72,14 +65,13 @@ public final class PerksActivity extends LocaleAwareCompatActivity {
                 // Any finished page hides the progress overlay, including redirects along the way.
                 LoadingOverlay.Companion companion = LoadingOverlay.Companion;
                 // Mask 24 leaves the last two optional arguments at their defaults.
-                LoadingOverlay.Companion.setLoading(companion, false, PerksActivity.access$getBinding(PerksActivity.this).progressBar, PerksActivity.this, null, false, 24, null);
+                LoadingOverlay.Companion.setLoading(companion, false, PerksActivity.this.getBinding().progressBar, PerksActivity.this, null, false, 24, null);
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String urlNewString) {
-                String url = urlNewString;
                 // Returning to the site's home page goes back to the main screen.
-                if (Intrinsics.areEqual(url, "https://www.survey-rewards.example/") || Intrinsics.areEqual(urlNewString, "https://www.survey-rewards.example/" + AppConfig.instance.get().getCode())) {
+                if (Intrinsics.areEqual(urlNewString, "https://www.survey-rewards.example/") || Intrinsics.areEqual(urlNewString, "https://www.survey-rewards.example/" + AppConfig.instance.get().getCode())) {
                     Intent intent = new Intent(PerksActivity.this, MainActivity.class);
                     intent.putExtra("source", "survey");
                     PerksActivity.this.startActivity(intent);
@@ -88,7 +80,7 @@ public final class PerksActivity extends LocaleAwareCompatActivity {
                 // The overlay is shown for every navigation, including the one that leaves for
                 // MainActivity.
                 LoadingOverlay.Companion companion = LoadingOverlay.Companion;
-                LoadingOverlay.Companion.setLoading(companion, true, PerksActivity.access$getBinding(PerksActivity.this).progressBar, PerksActivity.this, null, false, 24, null);
+                LoadingOverlay.Companion.setLoading(companion, true, PerksActivity.this.getBinding().progressBar, PerksActivity.this, null, false, 24, null);
                 // False lets the web view load the URL itself instead of handing it to another
                 // app.
                 return false;

@@ -3,8 +3,10 @@ package com.jalmetra.lifepoints.ui.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import androidx.core.app.ActivityCompat;
 
@@ -21,13 +23,12 @@ import androidx.core.splashscreen.SplashScreen;
  * PermissionHelper's callback and finishes in every branch.
  */
 public class PermissionActivity extends Activity {
-    // Returns -1 as soon as one permission is not granted, else 0.
+    // Returns PERMISSION_DENIED as soon as one permission is not granted, else PERMISSION_GRANTED.
     public final int checkPermissions(String[] permissions) {
-        int result = 0;
+        int result = PackageManager.PERMISSION_GRANTED;
         for (String permission : permissions) {
-            // -1 is PERMISSION_DENIED; 0 is PERMISSION_GRANTED.
-            if (ContextCompat.checkSelfPermission(this, permission) == -1) {
-                result = -1;
+            if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_DENIED) {
+                result = PackageManager.PERMISSION_DENIED;
                 break;
             }
         }
@@ -44,7 +45,7 @@ public class PermissionActivity extends Activity {
     }
 
     public final void requestPermissions(int result, String[] permissions) {
-        if (result == -1) {
+        if (result == PackageManager.PERMISSION_DENIED) {
             // 1001 is the request code; onRequestPermissionsResult below does not check it.
             ActivityCompat.requestPermissions(this, permissions, 1001);
         } else {
@@ -67,7 +68,7 @@ public class PermissionActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // installSplashScreen has to run before super.onCreate, and only from SDK 31.
-        SplashScreen splashScreen = Build.VERSION.SDK_INT >= 31 ? SplashScreen.installSplashScreen(this) : null;
+        SplashScreen splashScreen = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? SplashScreen.installSplashScreen(this) : null;
         super.onCreate(savedInstanceState);
         if (splashScreen != null) {
             // The condition is always true, so the splash screen stays up until the activity
@@ -77,8 +78,7 @@ public class PermissionActivity extends Activity {
             });
         }
         setContentView(R.layout.activity_splash_screen);
-        // 16 is FLAG_NOT_TOUCHABLE.
-        getWindow().addFlags(16);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         String[] permissions = getRequestedPermissions();
         if (hasPermissions(permissions)) {
             requestPermissions(checkPermissions(permissions), permissions);
@@ -91,14 +91,14 @@ public class PermissionActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // An empty grantResults array yields 0 and is treated as granted.
+        // An empty grantResults array yields PERMISSION_GRANTED and is treated as granted.
         int result = checkGrantResults(grantResults);
         handlePermissionResult(result);
     }
 
     public final int checkGrantResults(int[] grantResults) {
-        // Returns -1 at the first denied entry, otherwise 0.
-        int result = 0;
+        // Returns PERMISSION_DENIED at the first denied entry, otherwise PERMISSION_GRANTED.
+        int result = PackageManager.PERMISSION_GRANTED;
         int length = grantResults.length;
         int i = 0;
         while (true) {
@@ -106,7 +106,7 @@ public class PermissionActivity extends Activity {
                 break;
             }
             int grantResult = grantResults[i];
-            if (grantResult != -1) {
+            if (grantResult != PackageManager.PERMISSION_DENIED) {
                 i++;
             } else {
                 result = grantResult;
@@ -117,7 +117,7 @@ public class PermissionActivity extends Activity {
     }
 
     public final void handlePermissionResult(int result) {
-        if (result == 0) {
+        if (result == PackageManager.PERMISSION_GRANTED) {
             onPermissionsGranted();
         } else {
             onPermissionsDenied();

@@ -28,22 +28,22 @@ public final class RegistrationMaintenanceActivity extends LocaleAwareCompatActi
 
     public final void setupClickListeners() {
         RegistrationMaintenanceActivity activity = this;
-        this.binding.facebookButton.setOnClickListener(view -> setupClickListeners$lambda$0(activity, view));
-        this.binding.twitterButton.setOnClickListener(view -> setupClickListeners$lambda$1(activity, view));
-        this.binding.instagramButton.setOnClickListener(view -> setupClickListeners$lambda$2(activity, view));
+        this.binding.facebookButton.setOnClickListener(view -> openFacebook(activity, view));
+        this.binding.twitterButton.setOnClickListener(view -> openTwitter(activity, view));
+        this.binding.instagramButton.setOnClickListener(view -> openInstagram(activity, view));
     }
 
-    public static final void setupClickListeners$lambda$0(RegistrationMaintenanceActivity this$0, View it) {
+    public static final void openFacebook(RegistrationMaintenanceActivity activity, View view) {
         // No handler check: startActivity throws ActivityNotFoundException if no app can open the
         // link.
-        this$0.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.facebook.com/sampleaccount/")));
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/sampleaccount/")));
     }
 
-    public static final void setupClickListeners$lambda$1(RegistrationMaintenanceActivity this$0, View it) {
-        this$0.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://twitter.com/sampleaccount/")));
+    public static final void openTwitter(RegistrationMaintenanceActivity activity, View view) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/sampleaccount/")));
     }
 
-    public static final void setupClickListeners$lambda$2(RegistrationMaintenanceActivity this$0, View it) {
-        this$0.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.instagram.com/sampleaccount/")));
+    public static final void openInstagram(RegistrationMaintenanceActivity activity, View view) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.instagram.com/sampleaccount/")));
     }
 }

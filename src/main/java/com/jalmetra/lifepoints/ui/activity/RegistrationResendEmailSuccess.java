@@ -51,7 +51,7 @@ public final class RegistrationResendEmailSuccess extends Hilt_RegistrationResen
         // binding.loadingContainer.
         setContentView(binding.getRoot());
 
-        // Observing before fetchConfigFile means the overlay follows the loading state of that
+        // Observing before getConfigFile means the overlay follows the loading state of that
         // fetch from the start.
         observeViewModel();
         getViewModel().getConfigFile();
@@ -72,9 +72,8 @@ public final class RegistrationResendEmailSuccess extends Hilt_RegistrationResen
     public void onBackToLoginClicked(View view) {
         // Hides the overlay before leaving so it does not carry over into the navigation.
         LoadingOverlay.Companion.hide(this);
-        RegistrationResendEmailSuccess activity = this;
-        Login.Companion.startLoginActivity(activity, null, false);
-        activity.finish();
+        Login.Companion.startLoginActivity(this, null, false);
+        finish();
     }
 
     /**
@@ -84,8 +83,7 @@ public final class RegistrationResendEmailSuccess extends Hilt_RegistrationResen
     public void onBackPressed() {
         // Back opens Login instead of only closing this screen.
         super.onBackPressed();
-        RegistrationResendEmailSuccess activity = this;
-        Login.Companion.startLoginActivity(activity, null, false);
-        activity.finish();
+        Login.Companion.startLoginActivity(this, null, false);
+        finish();
     }
 }

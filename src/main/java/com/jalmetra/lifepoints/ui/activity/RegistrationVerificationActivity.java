@@ -141,11 +141,10 @@ public final class RegistrationVerificationActivity extends Hilt_RegistrationVer
 
     /** Closes this screen and navigates to [SignUpResendEmail] so the panelist can request another verification link. */
     public void onResendClicked(View view) {
-        RegistrationVerificationActivity registrationVerificationActivity = this;
         // finish() only schedules the close, so the start call on the next line still runs on this
         // activity.
-        registrationVerificationActivity.finish();
-        SignUpResendEmail.Companion.start(registrationVerificationActivity);
+        finish();
+        SignUpResendEmail.Companion.start(this);
     }
 
     /**

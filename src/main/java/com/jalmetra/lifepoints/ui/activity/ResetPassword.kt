@@ -54,8 +54,8 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
         LoadingOverlay.hideKeyboard(this)
         // Both fields are trimmed, so leading or trailing spaces never count toward the rules or
         // the match check.
-        val newPassword = binding.newPasswordEditText.text.toString().trim().toString()
-        val confirmPassword = binding.reEnterPasswordEditText.text.toString().trim().toString()
+        val newPassword = binding.newPasswordEditText.text.toString().trim()
+        val confirmPassword = binding.reEnterPasswordEditText.text.toString().trim()
 
         val passwordRules = PasswordRules(viewModel.isJade())
         val newPasswordError = passwordRules.validate(newPassword)
@@ -452,7 +452,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
 
     fun checkCameraPermission() {
         // Checked once during setup. A permission granted later is not picked up.
-        if (checkCallingOrSelfPermission("android.permission.CAMERA") == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+        if (checkCallingOrSelfPermission(android.Manifest.permission.CAMERA) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
             cameraPermissionGranted = true
         }
     }

@@ -18,11 +18,9 @@ public final class RootingActivity extends LocaleAwareCompatActivity {
     public final Lazy bindingDelegate;
 
     public RootingActivity() {
-        Lazy lazyBinding;
         // The binding is built on the first getBinding call, not in the constructor. The
         // activity's layout inflater is only usable after the activity is attached.
-        lazyBinding = LazyKt.lazy(LazyThreadSafetyMode.NONE, new RootingBindingInflater(this));
-        this.bindingDelegate = lazyBinding;
+        this.bindingDelegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new RootingBindingInflater(this));
     }
 
     public final RootingBinding getBinding() {

@@ -17,12 +17,12 @@ public final class SignUpBindingInflater implements Function1 {
     }
 
     @Override
-    public Object invoke(Object p0) {
-        return invoke((LayoutInflater) p0);
+    public Object invoke(Object layoutInflater) {
+        return invoke((LayoutInflater) layoutInflater);
     }
 
-    public final SignUpResendEmailBinding invoke(LayoutInflater p0) {
+    public final SignUpResendEmailBinding invoke(LayoutInflater layoutInflater) {
         // This is the only place SignUpResendEmailBinding is inflated for SignUpResendEmail.
-        return SignUpResendEmailBinding.inflate(p0);
+        return SignUpResendEmailBinding.inflate(layoutInflater);
     }
 }

@@ -132,8 +132,7 @@ public final class SignUpResendEmail extends Hilt_SignUpResendEmail {
         // A null label from the view model falls back to the local email_address string.
         // Locale.ROOT keeps the uppercasing the same whatever the device language.
         if (label == null) {
-            String upperCase = getString(R.string.email_address).toUpperCase(Locale.ROOT);
-            label = upperCase;
+            label = getString(R.string.email_address).toUpperCase(Locale.ROOT);
         }
         ((SignUpResendEmailBinding) getBinding()).emailInputLayout.setHint(label);
         // The listener keeps these fields. Each new emission replaces the previous listener, so
@@ -207,9 +206,8 @@ public final class SignUpResendEmail extends Hilt_SignUpResendEmail {
      */
     public void onLoginClicked(View view) {
         LoadingOverlay.Companion.hide(this);
-        SignUpResendEmail activity = this;
-        Login.Companion.startLoginActivity(activity, null, false);
-        activity.finish();
+        Login.Companion.startLoginActivity(this, null, false);
+        finish();
     }
 
     // ---------------------------------------------------------------------------
@@ -258,9 +256,8 @@ public final class SignUpResendEmail extends Hilt_SignUpResendEmail {
     public void onBackPressed() {
         // Back opens Login and then finishes, like the Login button.
         super.onBackPressed();
-        SignUpResendEmail activity = this;
-        Login.Companion.startLoginActivity(activity, null, false);
-        activity.finish();
+        Login.Companion.startLoginActivity(this, null, false);
+        finish();
     }
 
     /** Shows the validation error under the email input layout. */
