@@ -155,7 +155,7 @@ class EditProfileActivity : BaseActivity<EditProfileViewModel, ActivityEditProfi
 
             // The last argument is null when the session has no profile, results or location. When
             // results is present, get(0) requires it to hold at least one entry.
-            val hasEmptyInputs = EmailPasswordValidator.validateProfile(
+            val isProfileValid = EmailPasswordValidator.validateProfile(
                 findViewById<LPTextInputEditText>(R.id.last_name_editText).text.toString(),
                     findViewById<LPTextInputEditText>(R.id.street_address_1_editText).text.toString(),
                 findViewById<LPTextInputEditText>(R.id.street_address_2_editText).text.toString(),
@@ -166,7 +166,7 @@ class EditProfileActivity : BaseActivity<EditProfileViewModel, ActivityEditProfi
 
             // updateProfile runs only when validateProfile returns true. The per-field errors
             // above are set or cleared either way.
-            if (hasEmptyInputs) {
+            if (isProfileValid) {
                 viewModel.updateProfile(
                     findViewById<LPTextInputEditText>(R.id.last_name_editText).text.toString(),
                     GenderMapper.mapToApi(
@@ -181,9 +181,9 @@ class EditProfileActivity : BaseActivity<EditProfileViewModel, ActivityEditProfi
                 )
             }
         }
-        // Position i is in the adapter's filtered suggestions, so the state is read from there.
-        findViewById<LPAutoCompleteTextView>(R.id.state_editText).setOnItemClickListener { parent, view, i, l ->
-            viewModel.onStateSelected(parent.getItemAtPosition(i) as String)
+        // The position is in the adapter's filtered suggestions, so the state is read from there.
+        findViewById<LPAutoCompleteTextView>(R.id.state_editText).setOnItemClickListener { parent, view, position, id ->
+            viewModel.onStateSelected(parent.getItemAtPosition(position) as String)
         }
     }
 
@@ -275,23 +275,23 @@ class EditProfileActivity : BaseActivity<EditProfileViewModel, ActivityEditProfi
 
         viewModel.getStatesLiveData().observe(this) {
             // The list is cleared before refilling, so each emission replaces the list instead of
-            // adding to it. The genders list at 278 is only ever appended to.
+            // adding to it. The genders list below is only ever appended to.
             statesList.clear()
             statesList.addAll(it)
-            val arrayadapter = ArrayAdapter<String>(
+            val adapter = ArrayAdapter<String>(
                 this,
                 R.layout.profile_list_item, it
             )
-            findViewById<LPAutoCompleteTextView>(R.id.state_editText).setAdapter(arrayadapter)
+            findViewById<LPAutoCompleteTextView>(R.id.state_editText).setAdapter(adapter)
         }
 
         // A new adapter replaces the city suggestions on every emission.
         viewModel.getCitiesLiveData().observe(this) {
-            val arrayadapter = ArrayAdapter<String>(
+            val adapter = ArrayAdapter<String>(
                 this,
                 R.layout.profile_list_item, it
             )
-            findViewById<LPAutoCompleteTextView>(R.id.city_editText).setAdapter(arrayadapter)
+            findViewById<LPAutoCompleteTextView>(R.id.city_editText).setAdapter(adapter)
         }
 
         viewModel.getGendersLiveData().observe(this) {
@@ -365,12 +365,12 @@ class EditProfileActivity : BaseActivity<EditProfileViewModel, ActivityEditProfi
 
                 // This adapter gets whatever the genders observer has added to genders by the time
                 // the profile arrives.
-                val genderAdapterView = ArrayAdapter<String>(
+                val genderAdapter = ArrayAdapter<String>(
                     this,
                     R.layout.profile_list_item, this.genders
                 )
                 findViewById<LPAutoCompleteTextView>(R.id.gender_editText).setAdapter(
-                    genderAdapterView
+                    genderAdapter
                 )
 
             }

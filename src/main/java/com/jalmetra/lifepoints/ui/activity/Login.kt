@@ -57,7 +57,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
 
     private var cameraGranted = false
     private val permissionHandler = NuDataHelper()
-    private var pendingSessionId : String? = null
+    private var collectedPayload : String? = null
     private var loggedIn : Boolean =false
     private lateinit var resetLauncher : ActivityResultLauncher<Intent>
 
@@ -262,8 +262,8 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
         if (TextUtils.isEmpty(passwordStr)) {
             binding.passwordInputLayout.error = getString(R.string.password_required)
         }
-        val isEmailValid = validator.isValid(userName, passwordStr)
-        if (isEmailValid) {
+        val areCredentialsValid = validator.isValid(userName, passwordStr)
+        if (areCredentialsValid) {
             // runOnUiThread runs immediately when already on the main thread and posts otherwise.
             runOnUiThread {
                 submitLogin(userName, passwordStr, quid)
@@ -323,7 +323,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
                 override fun onSuccess(value: String?) {
                     // The collected payload is sent as quid; a null payload logs in without one.
                     if(value != null){
-                        pendingSessionId = value
+                        collectedPayload = value
                         attemptLogin(value)
                     }else{
                         attemptLogin(null)
@@ -408,12 +408,12 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
         setResult(1, intent)
         CoroutineScope(Dispatchers.Main).launch {
             delay(200)
-            val intents = Intent(this@Login, MainActivity::class.java)
+            val mainIntent = Intent(this@Login, MainActivity::class.java)
             // NEW_TASK with CLEAR_TASK replaces the whole task, so Login is destroyed without
             // calling finish().
-            intents.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-            intents.putExtra("source", "restart")
-            startActivity(intents)
+            mainIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            mainIntent.putExtra("source", "restart")
+            startActivity(mainIntent)
         }
     }
 
@@ -523,8 +523,8 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
             }
 
             errorMessage == Constants.ErrorCode.RESEND_EMAIL.value -> {
-                DialogHelper.showResendEmailDialog(supportFragmentManager) { code ->
-                    viewModel.resendEmail(code)
+                DialogHelper.showResendEmailDialog(supportFragmentManager) { email ->
+                    viewModel.resendEmail(email)
                 }
             }
 
@@ -565,8 +565,8 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
             fragmentManager,
             AppConfig.getInstance().email,
             message
-        ) { selectedLanguage ->
-            viewModel.resendEmail(selectedLanguage)
+        ) { email ->
+            viewModel.resendEmail(email)
         }
     }
 
@@ -581,7 +581,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
     /**
      * Shows the link-sent dialog and hides the loading overlay.
     */
-    private fun onLoadingStateChanged(value: Boolean?) {
+    private fun showLinkSentDialog(value: Boolean?) {
         // The value is ignored, so any emission shows the dialog and hides the overlay.
         DialogHelper.showLinkSentDialog(supportFragmentManager)
         LoadingOverlay.setLoadingVisible(false, binding.loadingLayout, this@Login)
@@ -613,14 +613,14 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
     /**
      * Called when the captcha has been completed.
      */
-    private fun hideProgress(value: Boolean?) {
-        analyticsHideProgress()
+    private fun onCaptchaCompleted(value: Boolean?) {
+        closeCaptcha()
     }
 
     /**
      * Resets the NuData payload, hides the captcha container and the captcha error view and shows the login form again.
      */
-    private fun analyticsHideProgress() {
+    private fun closeCaptcha() {
         LifePointsApplication.getNuDataSdk().updatePayload("e30=")
         binding.captchaContainer.visibility = View.GONE
         binding.captchaError.visibility = View.GONE
@@ -697,7 +697,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
             // Observers are bound to this activity's lifecycle: they receive updates only while it
             // is started and are removed when it is destroyed.
             captchaUrl.observe(this@Login, ::onTokenReceived)
-            captchaCompleted.observe(this@Login, ::hideProgress)
+            captchaCompleted.observe(this@Login, ::onCaptchaCompleted)
             loginResult.observe(this@Login, ::onLoginResult)
             jadeLoginLive.observe(this@Login, ::openMainScreen)
             errorMessage.observe(this@Login, ::showAlertMessage)

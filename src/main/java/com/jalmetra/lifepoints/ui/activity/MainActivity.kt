@@ -143,7 +143,7 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
     private var pendingTag = ""
 
     // Activity result handler
-    private val activityResultLauncher2 =
+    private val activityResultLauncher =
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) { result ->
@@ -506,11 +506,11 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
 
                     // Clears the bottom margin of the first child of each tab view. Assigning
                     // layoutParams again requests a new layout.
-                    val tab = binding.tabLayout.getTabAt(i)?.view?.getChildAt(0)
+                    val tabLayoutParams = binding.tabLayout.getTabAt(i)?.view?.getChildAt(0)
                         ?.layoutParams as LinearLayout.LayoutParams?
 
-                    tab?.bottomMargin = 0
-                    binding.tabLayout.getTabAt(i)?.view?.getChildAt(0)?.layoutParams = tab
+                    tabLayoutParams?.bottomMargin = 0
+                    binding.tabLayout.getTabAt(i)?.view?.getChildAt(0)?.layoutParams = tabLayoutParams
                 }
             }
         } catch (e: Exception) {
@@ -571,7 +571,7 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
             }
             // The launched screen answers with the result codes handled in handleActivityResult,
             // for example 3 to close this activity.
-            activityResultLauncher2.launch(intent)
+            activityResultLauncher.launch(intent)
         }
     }
 
@@ -588,12 +588,12 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
         val prefs = PreferenceManager.getDefaultSharedPreferences(ctx)
 
         // Save ProductTour states
-        val state4 = prefs.getString(
+        val productTourFourState = prefs.getString(
             "product_tour_four_state",
             Gson().toJson(ProductTourState())
         )
 
-        val state5 = prefs.getString(
+        val productTourFiveState = prefs.getString(
             "product_tour_five_state",
             Gson().toJson(ProductTourState())
         )
@@ -603,8 +603,8 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
             // clear() and the two puts apply as one edit, so the saved states land in the emptied
             // preferences.
             clear()
-            putString("product_tour_four_state", state4)
-            putString("product_tour_five_state", state5)
+            putString("product_tour_four_state", productTourFourState)
+            putString("product_tour_five_state", productTourFiveState)
         }
 
         // Clear session state
@@ -738,10 +738,10 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
      * Handles intents from push notifications.
      */
     private fun handlePushNotificationIntent() {
-        val bundle = intent
+        val launchIntent = intent
         // Only the "source" extra is read from this intent. The IDs sent come from
         // PushListenerService's companion, and the extras are only checked for null.
-        val source = bundle.getStringExtra("source")
+        val source = launchIntent.getStringExtra("source")
 
         if (source != null) {
             if (source == "push_notification") {
@@ -1121,10 +1121,10 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
 
         (0 until binding.navigationView.menu.size()).forEach { i ->
             val item = binding.navigationView.menu.getItem(i)
-            val s = SpannableString(item.title)
+            val spannableTitle = SpannableString(item.title)
             // The span carries the regular font into each drawer item title.
-            s.setSpan(CustomTypefaceSpan("", face), 0, s.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            item.title = s
+            spannableTitle.setSpan(CustomTypefaceSpan("", face), 0, spannableTitle.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            item.title = spannableTitle
         }
 
         viewModel.ucmEnabledLiveData.observe(this) {

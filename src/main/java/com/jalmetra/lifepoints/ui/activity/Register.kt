@@ -41,31 +41,31 @@ class Register :
 		}
 		else if(context != null)
 		{
-			val cookieSyncMngr = CookieSyncManager.createInstance(context)
-			cookieSyncMngr.startSync()
+			val cookieSyncManager = CookieSyncManager.createInstance(context)
+			cookieSyncManager.startSync()
 			val cookieManager = CookieManager.getInstance()
 			cookieManager.removeAllCookie()
 			cookieManager.removeSessionCookie()
-			cookieSyncMngr.stopSync()
-			cookieSyncMngr.sync()
+			cookieSyncManager.stopSync()
+			cookieSyncManager.sync()
 		}
 	}
 
-	private fun loadRegistrationUrl(txid: String?)
+	private fun loadRegistrationUrl(transactionId: String?)
 	{
-		val builtUrl = AnalyticsTracker.registrationStore.buildRegistrationUrl(txid)
+		val builtUrl = AnalyticsTracker.registrationStore.buildRegistrationUrl(transactionId)
 		binding.webView.loadUrl(builtUrl)
 		trackRegistrationUrl(builtUrl)
 	}
 
 	private fun loadAffiliateUrl()
 	{
-		val aff = AnalyticsTracker.registrationStore.affiliateUrl(this)
+		val affiliateUrl = AnalyticsTracker.registrationStore.affiliateUrl(this)
 		// A null or empty affiliate URL falls back to registration without a transaction id.
-		if(!aff.isNullOrEmpty())
+		if(!affiliateUrl.isNullOrEmpty())
 		{
-			binding.webView.loadUrl(aff)
-			AnalyticsEventBuilder().send(AnalyticsEventBuilder.EventType.API_ERROR, AnalyticsEventBuilder.LogEvent.TRACKING_AFF_C, aff)
+			binding.webView.loadUrl(affiliateUrl)
+			AnalyticsEventBuilder().send(AnalyticsEventBuilder.EventType.API_ERROR, AnalyticsEventBuilder.LogEvent.TRACKING_AFF_C, affiliateUrl)
 		}
 		else
 		{
@@ -188,7 +188,7 @@ class Register :
 				}
 			}
 
-			override fun onPageStarted(view: WebView, url: String, bitmal: Bitmap?)
+			override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?)
 			{
 			}
 
@@ -213,17 +213,17 @@ class Register :
 					urlNewString.contains("click_id")                          ->
 					{
 						autoLoadEnabled = false
-						val clk = "https://start.survey-rewards.example/aff_lsr?transaction_id=${urlNewString.substringAfter("click_id=")}&security_token=YOUR_SECURITY_TOKEN"
-						AnalyticsEventBuilder().send(AnalyticsEventBuilder.EventType.API_ERROR, AnalyticsEventBuilder.LogEvent.TRACKING_AFF_LSR, clk)
-						binding.webView.loadUrl(clk)
+						val lsrUrl = "https://start.survey-rewards.example/aff_lsr?transaction_id=${urlNewString.substringAfter("click_id=")}&security_token=YOUR_SECURITY_TOKEN"
+						AnalyticsEventBuilder().send(AnalyticsEventBuilder.EventType.API_ERROR, AnalyticsEventBuilder.LogEvent.TRACKING_AFF_LSR, lsrUrl)
+						binding.webView.loadUrl(lsrUrl)
 					}
 
 					urlNewString.contains("transaction_id")                    ->
 					{
 						autoLoadEnabled = false
-						val clk = "https://start.survey-rewards.example/aff_lsr?transaction_id=${urlNewString.substringAfter("transaction_id=")}&security_token=YOUR_SECURITY_TOKEN"
-						AnalyticsEventBuilder().send(AnalyticsEventBuilder.EventType.API_ERROR, AnalyticsEventBuilder.LogEvent.TRACKING_AFF_LSR, clk)
-						binding.webView.loadUrl(clk)
+						val lsrUrl = "https://start.survey-rewards.example/aff_lsr?transaction_id=${urlNewString.substringAfter("transaction_id=")}&security_token=YOUR_SECURITY_TOKEN"
+						AnalyticsEventBuilder().send(AnalyticsEventBuilder.EventType.API_ERROR, AnalyticsEventBuilder.LogEvent.TRACKING_AFF_LSR, lsrUrl)
+						binding.webView.loadUrl(lsrUrl)
 					}
 				}
 				// The overlay is shown for every navigation and hidden in onPageFinished.

@@ -37,7 +37,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
      * Started in onResume and stopped in onPause, so monitoring runs only while the screen is in
      * the foreground.
      */
-    private val permissionHelper = InteractionMonitor()
+    private val interactionMonitor = InteractionMonitor()
 
     private fun onHelpClick(view: android.view.View) {
         // With a recorded help-center origin, this screen sets the return flag and finishes rather
@@ -105,7 +105,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
 
                             // Collection failure falls back to a payload-less request first, then
                             // records the failure.
-                            override fun onError(e2: Exception) {
+                            override fun onError(e: Exception) {
                                 val token = AppConfig.getInstance().sessionId.orEmpty()
                                 viewModel.resetPassword(
                                     newPassword,
@@ -167,7 +167,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
     /**
      * Shows the error dialog and hides the progress view.
      */
-    private fun showLoadingDialog() {
+    private fun showErrorDialog() {
         DialogHelper.showErrorDialog(getSupportFragmentManager())
         LoadingOverlay.show(false, binding.progressView, this)
     }
@@ -175,7 +175,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
     /**
      * Shows the warning dialog and hides the progress view.
      */
-    private fun hideLoadingDialog() {
+    private fun showWarningDialog() {
         DialogHelper.showWarningDialog(getSupportFragmentManager())
         LoadingOverlay.show(false, binding.progressView, this)
     }
@@ -402,10 +402,10 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
             showSomethingWentWrongDialog()
         }
         viewModel.getErrorEvent().observe(this) {
-            showLoadingDialog()
+            showErrorDialog()
         }
         viewModel.getWarningEvent().observe(this) {
-            hideLoadingDialog()
+            showWarningDialog()
         }
         viewModel.getLoading().observe(this) { show ->
             LoadingOverlay.show(show, binding.progressView, this)
@@ -440,14 +440,14 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
 
     override fun onPause() {
         super.onPause()
-        permissionHelper.stop()
+        interactionMonitor.stop()
     }
 
     override fun onResume() {
         super.onResume()
         // Every interaction type is monitored while the screen is resumed.
-        val permissionSet = java.util.EnumSet.allOf(InteractionMonitor.Type::class.java)
-        permissionHelper.start(this, permissionSet)
+        val monitorTypes = java.util.EnumSet.allOf(InteractionMonitor.Type::class.java)
+        interactionMonitor.start(this, monitorTypes)
     }
 
     fun checkCameraPermission() {
@@ -459,7 +459,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
 
     fun loadCaptchaView(token: String) {
         val callback = object : NuDataCallback<Void> {
-            override fun onSuccess(view: Void?) {
+            override fun onSuccess(result: Void?) {
                 val captchaView = LifePointsApplication.getNuDataManager().getCaptcha()
                 if (captchaView != null) {
                     LoadingOverlay.show(false, binding.progressView, this@ResetPassword)
@@ -477,7 +477,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
             }
 
             // Failure is only logged, and the captcha container stays as it was.
-            override fun onError(e1: Exception) {
+            override fun onError(e: Exception) {
                 Log.e("error", "error")
             }
         }
@@ -500,7 +500,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
         nuDataManager.setMode(3)
 
         nuDataManager.initialize(this, object : NuDataCallback<Void> {
-            override fun onSuccess(r: Void?) {
+            override fun onSuccess(result: Void?) {
                 // Initialization failure is only logged. Submission still works because payload
                 // errors fall back to a plain request.
                 LifePointsApplication.getNuDataManager().updateData("e30=")
@@ -545,15 +545,15 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
         val locale = deepLink?.locale
         // "en-GB" gives language "en" and country "GB". Without a hyphen, both parts are the whole
         // string, e.g. "en" and "en".
-        val localeISO3Language = locale?.substringBefore("-")
-        val localeISO3Country = locale?.substringAfter("-")
-        val currentLocale = LoadingOverlay.languageCode()
+        val deepLinkLanguage = locale?.substringBefore("-")
+        val deepLinkCountry = locale?.substringAfter("-")
+        val currentLanguage = LoadingOverlay.languageCode()
         val currentCountry = LoadingOverlay.countryCode()
-        val languageMatches = localeISO3Language.equals(currentLocale, ignoreCase = true)
-        val localeMatchesISO3 = localeISO3Country.equals(currentCountry, ignoreCase = true) && languageMatches
+        val languageMatches = deepLinkLanguage.equals(currentLanguage, ignoreCase = true)
+        val localeMatches = deepLinkCountry.equals(currentCountry, ignoreCase = true) && languageMatches
         // Language and country must both match, ignoring case. With no deep link this fails unless
         // the current values are null too.
-        if (localeMatchesISO3) {
+        if (localeMatches) {
             proceed.invoke()
         } else {
             // When no matching locale exists, setup continues in the current one.

@@ -101,8 +101,8 @@ class SignUpMainPageActivity : Hilt_SignUpMainPageActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.loading.observe(this) { isRunning ->
-            onEnabledChanged(isRunning)
+        viewModel.loading.observe(this) { isLoading ->
+            onLoadingChanged(isLoading)
         }
 
         viewModel.url.observe(this) { urlString ->
@@ -110,8 +110,8 @@ class SignUpMainPageActivity : Hilt_SignUpMainPageActivity() {
         }
     }
 
-    private fun onEnabledChanged(isRunning: Boolean) {
-        LoadingOverlay.toggleLoading(isRunning, binding.loadingView, this)
+    private fun onLoadingChanged(isLoading: Boolean) {
+        LoadingOverlay.toggleLoading(isLoading, binding.loadingView, this)
     }
 
     private fun onUrlLoaded(urlString: String) {
@@ -119,9 +119,9 @@ class SignUpMainPageActivity : Hilt_SignUpMainPageActivity() {
     }
 
     private fun validateEmail(emailText: String): Boolean {
-        val errorMsg = PasswordValidator.emailError(emailText)
-        return if (errorMsg != null) {
-            binding.emailLayout.error = getString(errorMsg)
+        val errorRes = PasswordValidator.emailError(emailText)
+        return if (errorRes != null) {
+            binding.emailLayout.error = getString(errorRes)
             false
         } else {
             // Clears an earlier error once the email passes.

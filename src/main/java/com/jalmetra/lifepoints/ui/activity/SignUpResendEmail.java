@@ -109,9 +109,9 @@ public final class SignUpResendEmail extends Hilt_SignUpResendEmail {
     /**
      * Collects ViewModel LiveData:
      *
-     * - `getEmailFields` → bind the email input label and hint.
-     * - `getResendSuccess` → navigate to [RegistrationResendEmailSuccess] and finish.
-     * - `getErrorDialog` → show a warning dialog with OK / Help Center options.
+     * - `getFields` → bind the email input label and hint.
+     * - `getSuccess` → navigate to [RegistrationResendEmailSuccess] and finish.
+     * - `getGeneralError` → show a warning dialog with OK / Help Center options.
      * - `getEmailError` → surface a validation error message under the email field.
      * - `getSubmitLoading` → call [DialogHelper] and hide the loading overlay.
      * - `getLoading` → toggle the full-screen loading overlay.
@@ -178,26 +178,26 @@ public final class SignUpResendEmail extends Hilt_SignUpResendEmail {
     // ---------------------------------------------------------------------------
 
     /**
-     * Validates the entered email locally. If valid, submits via [SignUpResendEmailViewModel.submitEmail].
+     * Validates the entered email locally. If valid, submits via [SignUpResendEmailViewModel.resendVerification].
      * Shows an inline error if validation fails.
      */
     public void onSubmitClicked(View view) {
         CharSequence text = ((SignUpResendEmailBinding) getBinding()).emailEditTextResendEmail.getText();
         // The same converted string is both validated and submitted, so the two always agree.
-        String loggedInEmail = StringsKt.trim(String.valueOf(text)).toString();
+        String email = StringsKt.trim(String.valueOf(text)).toString();
         // This stays null only when validation passes, and that null is what allows the submit
         // below.
         Unit unit = null;
         // A null result means the email is valid. Otherwise it is a string resource id for the
         // error message.
-        Number errorRes = PasswordValidator.INSTANCE.validateEmail(loggedInEmail);
+        Number errorRes = PasswordValidator.INSTANCE.validateEmail(email);
         if (errorRes != null) {
             int messageRes = errorRes.intValue();
             ((SignUpResendEmailBinding) getBinding()).emailInputLayout.setError(getString(messageRes));
             unit = Unit.INSTANCE;
         }
         if (unit == null) {
-            ((SignUpResendEmailViewModel) getViewModel()).resendVerification(loggedInEmail);
+            ((SignUpResendEmailViewModel) getViewModel()).resendVerification(email);
         }
     }
 

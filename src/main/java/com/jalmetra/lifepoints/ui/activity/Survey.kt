@@ -457,7 +457,7 @@ class Survey :
         binding.webView.webChromeClient =
             object : WebChromeClient() {
                 override fun onShowFileChooser(
-                    mWebView: WebView,
+                    webView: WebView,
                     filePathCallback: ValueCallback<Array<Uri>>,
                     fileChooserParams: FileChooserParams,
                 ): Boolean {
@@ -526,10 +526,10 @@ class Survey :
                 override fun onPermissionRequest(request: PermissionRequest) {
                     // Granted only to the survey's own site (the origin of the survey URL loaded
                     // here); all other origins are denied.
-                    val survey = Uri.parse(surveyModel.url)
-                    if (request.origin.scheme == survey.scheme &&
-                        request.origin.host.equals(survey.host, ignoreCase = true) &&
-                        request.origin.port == survey.port
+                    val surveyUri = Uri.parse(surveyModel.url)
+                    if (request.origin.scheme == surveyUri.scheme &&
+                        request.origin.host.equals(surveyUri.host, ignoreCase = true) &&
+                        request.origin.port == surveyUri.port
                     ) {
                         request.grant(request.resources)
                     } else {

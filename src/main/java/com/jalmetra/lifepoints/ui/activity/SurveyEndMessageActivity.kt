@@ -58,10 +58,10 @@ class SurveyEndMessageActivity :
      * Any binding type not listed has no action button, so no end-message click handler is
      * attached.
      */
-    private fun getActionButton(): View? = when (val b = customBinding) {
-        is SurveyEndMessageCompletedBinding -> b.btnContinue
-        is SurveyEndMessageQuotaBinding -> b.btnContinue
-        is SurveyEndMessageEarlyBinding     -> b.btnContinue
+    private fun getActionButton(): View? = when (val current = customBinding) {
+        is SurveyEndMessageCompletedBinding -> current.btnContinue
+        is SurveyEndMessageQuotaBinding -> current.btnContinue
+        is SurveyEndMessageEarlyBinding     -> current.btnContinue
         else                                -> null
     }
 
@@ -104,9 +104,9 @@ class SurveyEndMessageActivity :
                 // Null or empty points hide both the earnings and start-benefit views. "25" is
                 // shown, while "0" or a negative value hides both. A non-numeric value makes toInt
                 // throw.
-                endMessage.points?.takeIf { it.isNotEmpty() }?.also { s ->
-                    if (s.toInt() > 0)
-                        customBinding.tvEarnings.text = s.normalizeText()
+                endMessage.points?.takeIf { it.isNotEmpty() }?.also { points ->
+                    if (points.toInt() > 0)
+                        customBinding.tvEarnings.text = points.normalizeText()
                     else {
                         customBinding.tvEarnings.setVisibility(View.GONE)
                         customBinding.tvStartBenefit.setVisibility(View.GONE)
@@ -135,9 +135,9 @@ class SurveyEndMessageActivity :
                 endMessage.description1?.let { customBinding.tvSurveyCompleted.text = it.normalizeText() } ?: customBinding.tvSurveyCompleted.setVisibility(View.GONE)
 
                 // Same points rule as the completed design, applied to tvEarningsPoints.
-                endMessage.points?.takeIf { it.isNotEmpty() }?.also { s ->
-                    if (s.toInt() > 0)
-                        customBinding.tvEarningsPoints.text = s.normalizeText()
+                endMessage.points?.takeIf { it.isNotEmpty() }?.also { points ->
+                    if (points.toInt() > 0)
+                        customBinding.tvEarningsPoints.text = points.normalizeText()
                     else {
                         customBinding.tvEarningsPoints.setVisibility(View.GONE)
                         customBinding.tvStartBenefit.setVisibility(View.GONE)
