@@ -56,7 +56,7 @@ import java.util.Locale
 class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::class.java, ActivityLoginBinding::inflate) {
 
     private var cameraGranted = false
-    private val permissionHandler = NuDataHelper()
+    private val interactionMonitor = NuDataHelper()
     private var collectedPayload : String? = null
     private var loggedIn : Boolean =false
     private lateinit var resetLauncher : ActivityResultLauncher<Intent>
@@ -867,14 +867,14 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
         super.onPause()
         // stop() here pairs with start() in onResume, so the helper runs only while this screen is
         // in the foreground.
-        permissionHandler.stop()
+        interactionMonitor.stop()
     }
 
     override fun onResume() {
         super.onResume()
-        val permissionsToShow: EnumSet<NuDataHelper.Permission> = EnumSet.allOf(NuDataHelper.Permission::class.java)
+        val monitorKinds: EnumSet<NuDataHelper.Permission> = EnumSet.allOf(NuDataHelper.Permission::class.java)
         // All permission kinds the helper knows are requested each time the screen resumes.
-        permissionHandler.start(this, permissionsToShow)
+        interactionMonitor.start(this, monitorKinds)
         binding.forgotPasswordButton.isEnabled = true
     }
 }

@@ -83,7 +83,7 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
 ), MainNavigationListener {
 
     // UI components
-    private lateinit var drawerActionBar: ActionBarDrawerToggle
+    private lateinit var drawerToggle: ActionBarDrawerToggle
 
     /**
      * Only setupDefaultAdapter assigns this. With the web-based pages it stays null, so every
@@ -1107,7 +1107,7 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
 
     private fun setupDrawer() {
         // syncState aligns the toggle with the drawer's current open or closed state.
-        drawerActionBar = ActionBarDrawerToggle(
+        drawerToggle = ActionBarDrawerToggle(
             this,
             binding.drawerLayout,
             R.string.alert_ok,
@@ -1322,7 +1322,7 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (drawerActionBar.onOptionsItemSelected(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true
         }
         return super.onOptionsItemSelected(item)

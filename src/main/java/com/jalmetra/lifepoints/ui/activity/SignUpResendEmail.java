@@ -218,24 +218,24 @@ public final class SignUpResendEmail extends Hilt_SignUpResendEmail {
      * Shows the fields' hint while the email field has focus and clears it otherwise.
      * On focus gain also calls [LoadingOverlay] show.
      */
-    public void onEmailFocusChanged(SignUpResendEmailViewModel.VerificationEmailFieldsAttributes fields, SignUpResendEmail signUpResendEmail, View v, boolean hasFocus) {
-        LPTextInputEditText editText = v instanceof LPTextInputEditText ? (LPTextInputEditText) v : null;
+    public void onEmailFocusChanged(SignUpResendEmailViewModel.VerificationEmailFieldsAttributes fields, SignUpResendEmail activity, View view, boolean hasFocus) {
+        LPTextInputEditText editText = view instanceof LPTextInputEditText ? (LPTextInputEditText) view : null;
         if (editText != null) {
             // The hint appears only while this specific field is focused. Otherwise it is cleared
             // so it does not overlap the floating label.
             editText.setHint((hasFocus && editText.getId() == R.id.email_editText_resendEmail) ? fields.getEmailPlaceholder() : "");
             if (hasFocus) {
-                LoadingOverlay.Companion.show(signUpResendEmail);
+                LoadingOverlay.Companion.show(activity);
             }
         }
     }
 
     /** Closes this screen and navigates to [RegistrationResendEmailSuccess]. */
-    public void onResendSuccess(SignUpResendEmail signUpResendEmail, Boolean success) {
+    public void onResendSuccess(SignUpResendEmail activity, Boolean success) {
         // Any emission navigates, including a false value. This screen is finished first, so back
         // from the success screen does not return here.
-        signUpResendEmail.finish();
-        signUpResendEmail.startActivity(new Intent(signUpResendEmail, RegistrationResendEmailSuccess.class));
+        activity.finish();
+        activity.startActivity(new Intent(activity, RegistrationResendEmailSuccess.class));
     }
 
     /** Passes getSupportFragmentManager() to [DialogHelper] and hides the loading overlay. */
