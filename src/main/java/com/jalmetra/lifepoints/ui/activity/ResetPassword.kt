@@ -7,13 +7,13 @@ import com.jalmetra.lifepoints.custom.LPTextInputEditText
 import com.jalmetra.lifepoints.data.model.base.DeepLink
 import com.jalmetra.lifepoints.ui.application.LifePointsApplication
 import com.jalmetra.lifepoints.ui.viewmodel.ResetPasswordViewModel
-import dialog.DialogHelper as DialogUtils
+import dialog.DialogHelper
 import helpers.Logger
 import helpers.PasswordValidator
 import model.PasswordResetResult
 import nudata.InteractionMonitor
 import nudata.NuDataCallback
-import core.AppConfig as AppPreferences
+import core.AppConfig
 import utils.LoadingOverlay
 import extensions.hide
 import extensions.show
@@ -37,13 +37,13 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
      * Started in onResume and stopped in onPause, so monitoring runs only while the screen is in
      * the foreground.
      */
-    private val permissionHelper = InteractionMonitor()
+    private val interactionMonitor = InteractionMonitor()
 
     private fun onHelpClick(view: android.view.View) {
         // With a recorded help-center origin, this screen sets the return flag and finishes rather
         // than opening another HelpCenterActivity.
-        if (AppPreferences.getInstance().helpCenterOrigin != null) {
-            AppPreferences.getInstance().returnToHelpCenter = true
+        if (AppConfig.getInstance().helpCenterOrigin != null) {
+            AppConfig.getInstance().returnToHelpCenter = true
             finish()
         } else {
             startActivity(Intent(this, HelpCenterActivity::class.java))
@@ -54,8 +54,8 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
         LoadingOverlay.hideKeyboard(this)
         // Both fields are trimmed, so leading or trailing spaces never count toward the rules or
         // the match check.
-        val newPassword = binding.newPasswordEditText.text.toString().trim().toString()
-        val confirmPassword = binding.reEnterPasswordEditText.text.toString().trim().toString()
+        val newPassword = binding.newPasswordEditText.text.toString().trim()
+        val confirmPassword = binding.reEnterPasswordEditText.text.toString().trim()
 
         val passwordRules = PasswordRules(viewModel.isJade())
         val newPasswordError = passwordRules.validate(newPassword)
@@ -89,7 +89,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
                                         .resetPassword(
                                             newPassword,
                                             cameraPermissionGranted,
-                                            AppPreferences.getInstance().sessionId.orEmpty(),
+                                            AppConfig.getInstance().sessionId.orEmpty(),
                                             result
                                         )
                                 } else {
@@ -97,7 +97,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
                                         .resetPassword(
                                             newPassword,
                                             cameraPermissionGranted,
-                                            AppPreferences.getInstance().sessionId.orEmpty(),
+                                            AppConfig.getInstance().sessionId.orEmpty(),
                                             null
                                         )
                                 }
@@ -105,8 +105,8 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
 
                             // Collection failure falls back to a payload-less request first, then
                             // records the failure.
-                            override fun onError(e2: Exception) {
-                                val token = AppPreferences.getInstance().sessionId.orEmpty()
+                            override fun onError(e: Exception) {
+                                val token = AppConfig.getInstance().sessionId.orEmpty()
                                 viewModel.resetPassword(
                                     newPassword,
                                     cameraPermissionGranted,
@@ -122,7 +122,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
                             .resetPassword(
                                 newPassword,
                                 cameraPermissionGranted,
-                                AppPreferences.getInstance().sessionId.orEmpty(),
+                                AppConfig.getInstance().sessionId.orEmpty(),
                                 null
                             )
                     }
@@ -131,7 +131,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
                         .resetPassword(
                             newPassword,
                             cameraPermissionGranted,
-                            AppPreferences.getInstance().sessionId.orEmpty(),
+                            AppConfig.getInstance().sessionId.orEmpty(),
                             null
                         )
                 }
@@ -142,7 +142,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
     }
 
     private fun showSomethingWentWrongDialog() {
-        DialogUtils.showAlert(
+        DialogHelper.showAlert(
             this,
             null,
             getString(R.string.something_went_wrong),
@@ -151,8 +151,8 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
             null,
             { },
             {
-                if (AppPreferences.getInstance().helpCenterOrigin != null) {
-                    AppPreferences.getInstance().returnToHelpCenter = true
+                if (AppConfig.getInstance().helpCenterOrigin != null) {
+                    AppConfig.getInstance().returnToHelpCenter = true
                     finish()
                 } else {
                     startActivity(Intent(this, HelpCenterActivity::class.java))
@@ -167,16 +167,16 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
     /**
      * Shows the error dialog and hides the progress view.
      */
-    private fun showLoadingDialog() {
-        DialogUtils.showErrorDialog(getSupportFragmentManager())
+    private fun showErrorDialog() {
+        DialogHelper.showErrorDialog(getSupportFragmentManager())
         LoadingOverlay.show(false, binding.progressView, this)
     }
 
     /**
      * Shows the warning dialog and hides the progress view.
      */
-    private fun hideLoadingDialog() {
-        DialogUtils.showWarningDialog(getSupportFragmentManager())
+    private fun showWarningDialog() {
+        DialogHelper.showWarningDialog(getSupportFragmentManager())
         LoadingOverlay.show(false, binding.progressView, this)
     }
 
@@ -189,7 +189,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
     }
 
     private fun showAlertMessage(message: String) {
-        DialogUtils.showAlert(
+        DialogHelper.showAlert(
             this,
             null,
             message,
@@ -207,7 +207,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
      */
     private fun onDeepLinkSuccess(success: Boolean) {
         if (success) {
-            AppPreferences.getInstance().clearDeepLinkData(this)
+            AppConfig.getInstance().clearDeepLinkData(this)
             val intent = Intent(this, MainActivity::class.java).apply {
                 // MainActivity receives "deepLink" as its source on every exit from this screen.
                 putExtra("source", "deepLink")
@@ -268,9 +268,9 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
      * User and session are refreshed and deep-link data cleared before MainActivity starts.
      */
     private fun onTokenReceived() {
-        AppPreferences.getInstance().refreshUser(this)
-        AppPreferences.getInstance().clearDeepLinkData(this)
-        AppPreferences.getInstance().refreshSession(this)
+        AppConfig.getInstance().refreshUser(this)
+        AppConfig.getInstance().clearDeepLinkData(this)
+        AppConfig.getInstance().refreshSession(this)
         val intent = Intent(this, MainActivity::class.java).apply {
             putExtra("source", "deepLink")
         }
@@ -281,14 +281,14 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
     private fun showSuccessDialog(result: PasswordResetResult) {
         // Deep-link data is cleared as soon as the reset succeeds, whichever dialog button is
         // pressed.
-        AppPreferences.getInstance().clearDeepLinkData(this)
+        AppConfig.getInstance().clearDeepLinkData(this)
         // A null or empty server message falls back to the default success text.
         val successText = if (result.serverMessage.isNullOrEmpty()) {
             getString(R.string.password_successfully_changed)
         } else {
             result.serverMessage
         }
-        DialogUtils.showAlert(
+        DialogHelper.showAlert(
             this,
             getString(R.string.success),
             successText,
@@ -316,7 +316,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
         if (errorCode != null && errorCode == R.string.error_captcha_required) {
             binding.captchaLayout?.visibility = android.view.View.VISIBLE
         } else {
-            DialogUtils.showAlert(
+            DialogHelper.showAlert(
                 this,
                 null,
                 getString(R.string.error_country_not_available),
@@ -325,8 +325,8 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
                 null,
                 { },
                 {
-                    if (AppPreferences.getInstance().helpCenterOrigin != null) {
-                        AppPreferences.getInstance().returnToHelpCenter = true
+                    if (AppConfig.getInstance().helpCenterOrigin != null) {
+                        AppConfig.getInstance().returnToHelpCenter = true
                         finish()
                     } else {
                         startActivity(Intent(this, HelpCenterActivity::class.java))
@@ -402,10 +402,10 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
             showSomethingWentWrongDialog()
         }
         viewModel.getErrorEvent().observe(this) {
-            showLoadingDialog()
+            showErrorDialog()
         }
         viewModel.getWarningEvent().observe(this) {
-            hideLoadingDialog()
+            showWarningDialog()
         }
         viewModel.getLoading().observe(this) { show ->
             LoadingOverlay.show(show, binding.progressView, this)
@@ -440,26 +440,26 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
 
     override fun onPause() {
         super.onPause()
-        permissionHelper.stop()
+        interactionMonitor.stop()
     }
 
     override fun onResume() {
         super.onResume()
         // Every interaction type is monitored while the screen is resumed.
-        val permissionSet = java.util.EnumSet.allOf(InteractionMonitor.Type::class.java)
-        permissionHelper.start(this, permissionSet)
+        val monitorTypes = java.util.EnumSet.allOf(InteractionMonitor.Type::class.java)
+        interactionMonitor.start(this, monitorTypes)
     }
 
     fun checkCameraPermission() {
         // Checked once during setup. A permission granted later is not picked up.
-        if (checkCallingOrSelfPermission("android.permission.CAMERA") == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+        if (checkCallingOrSelfPermission(android.Manifest.permission.CAMERA) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
             cameraPermissionGranted = true
         }
     }
 
     fun loadCaptchaView(token: String) {
         val callback = object : NuDataCallback<Void> {
-            override fun onSuccess(view: Void?) {
+            override fun onSuccess(result: Void?) {
                 val captchaView = LifePointsApplication.getNuDataManager().getCaptcha()
                 if (captchaView != null) {
                     LoadingOverlay.show(false, binding.progressView, this@ResetPassword)
@@ -477,7 +477,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
             }
 
             // Failure is only logged, and the captcha container stays as it was.
-            override fun onError(e1: Exception) {
+            override fun onError(e: Exception) {
                 Log.e("error", "error")
             }
         }
@@ -488,19 +488,19 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
         val nuDataManager = LifePointsApplication.getNuDataManager()
 
         // The device id is generated once and persisted, so later launches reuse it.
-        if (AppPreferences.getInstance().deviceId == null) {
-            AppPreferences.getInstance().deviceId = LoadingOverlay.generateId()
+        if (AppConfig.getInstance().deviceId == null) {
+            AppConfig.getInstance().deviceId = LoadingOverlay.generateId()
         }
 
         viewModel.prepareNuData()
-        nuDataManager.setDeviceId(AppPreferences.getInstance().deviceId)
+        nuDataManager.setDeviceId(AppConfig.getInstance().deviceId)
         nuDataManager.setClientId("YOUR_NUDATA_CLIENT_ID")
         nuDataManager.setBaseUrl("https://nd.example/")
         nuDataManager.setPageName("ResetPasswordNMA")
         nuDataManager.setMode(3)
 
         nuDataManager.initialize(this, object : NuDataCallback<Void> {
-            override fun onSuccess(r: Void?) {
+            override fun onSuccess(result: Void?) {
                 // Initialization failure is only logged. Submission still works because payload
                 // errors fall back to a plain request.
                 LifePointsApplication.getNuDataManager().updateData("e30=")
@@ -545,15 +545,15 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
         val locale = deepLink?.locale
         // "en-GB" gives language "en" and country "GB". Without a hyphen, both parts are the whole
         // string, e.g. "en" and "en".
-        val localeISO3Language = locale?.substringBefore("-")
-        val localeISO3Country = locale?.substringAfter("-")
-        val currentLocale = LoadingOverlay.languageCode()
+        val deepLinkLanguage = locale?.substringBefore("-")
+        val deepLinkCountry = locale?.substringAfter("-")
+        val currentLanguage = LoadingOverlay.languageCode()
         val currentCountry = LoadingOverlay.countryCode()
-        val languageMatches = localeISO3Language.equals(currentLocale, ignoreCase = true)
-        val localeMatchesISO3 = localeISO3Country.equals(currentCountry, ignoreCase = true) && languageMatches
+        val languageMatches = deepLinkLanguage.equals(currentLanguage, ignoreCase = true)
+        val localeMatches = deepLinkCountry.equals(currentCountry, ignoreCase = true) && languageMatches
         // Language and country must both match, ignoring case. With no deep link this fails unless
         // the current values are null too.
-        if (localeMatchesISO3) {
+        if (localeMatches) {
             proceed.invoke()
         } else {
             // When no matching locale exists, setup continues in the current one.

@@ -109,9 +109,9 @@ public final class SignUpResendEmail extends Hilt_SignUpResendEmail {
     /**
      * Collects ViewModel LiveData:
      *
-     * - `getEmailFields` → bind the email input label and hint.
-     * - `getResendSuccess` → navigate to [RegistrationResendEmailSuccess] and finish.
-     * - `getErrorDialog` → show a warning dialog with OK / Help Center options.
+     * - `getFields` → bind the email input label and hint.
+     * - `getSuccess` → navigate to [RegistrationResendEmailSuccess] and finish.
+     * - `getGeneralError` → show a warning dialog with OK / Help Center options.
      * - `getEmailError` → surface a validation error message under the email field.
      * - `getSubmitLoading` → call [DialogHelper] and hide the loading overlay.
      * - `getLoading` → toggle the full-screen loading overlay.
@@ -132,8 +132,7 @@ public final class SignUpResendEmail extends Hilt_SignUpResendEmail {
         // A null label from the view model falls back to the local email_address string.
         // Locale.ROOT keeps the uppercasing the same whatever the device language.
         if (label == null) {
-            String upperCase = getString(R.string.email_address).toUpperCase(Locale.ROOT);
-            label = upperCase;
+            label = getString(R.string.email_address).toUpperCase(Locale.ROOT);
         }
         ((SignUpResendEmailBinding) getBinding()).emailInputLayout.setHint(label);
         // The listener keeps these fields. Each new emission replaces the previous listener, so
@@ -179,26 +178,26 @@ public final class SignUpResendEmail extends Hilt_SignUpResendEmail {
     // ---------------------------------------------------------------------------
 
     /**
-     * Validates the entered email locally. If valid, submits via [SignUpResendEmailViewModel.submitEmail].
+     * Validates the entered email locally. If valid, submits via [SignUpResendEmailViewModel.resendVerification].
      * Shows an inline error if validation fails.
      */
     public void onSubmitClicked(View view) {
         CharSequence text = ((SignUpResendEmailBinding) getBinding()).emailEditTextResendEmail.getText();
         // The same converted string is both validated and submitted, so the two always agree.
-        String loggedInEmail = StringsKt.trim(String.valueOf(text)).toString();
+        String email = StringsKt.trim(String.valueOf(text)).toString();
         // This stays null only when validation passes, and that null is what allows the submit
         // below.
         Unit unit = null;
         // A null result means the email is valid. Otherwise it is a string resource id for the
         // error message.
-        Number errorRes = PasswordValidator.INSTANCE.validateEmail(loggedInEmail);
+        Number errorRes = PasswordValidator.INSTANCE.validateEmail(email);
         if (errorRes != null) {
             int messageRes = errorRes.intValue();
             ((SignUpResendEmailBinding) getBinding()).emailInputLayout.setError(getString(messageRes));
             unit = Unit.INSTANCE;
         }
         if (unit == null) {
-            ((SignUpResendEmailViewModel) getViewModel()).resendVerification(loggedInEmail);
+            ((SignUpResendEmailViewModel) getViewModel()).resendVerification(email);
         }
     }
 
@@ -207,9 +206,8 @@ public final class SignUpResendEmail extends Hilt_SignUpResendEmail {
      */
     public void onLoginClicked(View view) {
         LoadingOverlay.Companion.hide(this);
-        SignUpResendEmail activity = this;
-        Login.Companion.startLoginActivity(activity, null, false);
-        activity.finish();
+        Login.Companion.startLoginActivity(this, null, false);
+        finish();
     }
 
     // ---------------------------------------------------------------------------
@@ -220,24 +218,24 @@ public final class SignUpResendEmail extends Hilt_SignUpResendEmail {
      * Shows the fields' hint while the email field has focus and clears it otherwise.
      * On focus gain also calls [LoadingOverlay] show.
      */
-    public void onEmailFocusChanged(SignUpResendEmailViewModel.VerificationEmailFieldsAttributes fields, SignUpResendEmail signUpResendEmail, View v, boolean hasFocus) {
-        LPTextInputEditText editText = v instanceof LPTextInputEditText ? (LPTextInputEditText) v : null;
+    public void onEmailFocusChanged(SignUpResendEmailViewModel.VerificationEmailFieldsAttributes fields, SignUpResendEmail activity, View view, boolean hasFocus) {
+        LPTextInputEditText editText = view instanceof LPTextInputEditText ? (LPTextInputEditText) view : null;
         if (editText != null) {
             // The hint appears only while this specific field is focused. Otherwise it is cleared
             // so it does not overlap the floating label.
             editText.setHint((hasFocus && editText.getId() == R.id.email_editText_resendEmail) ? fields.getEmailPlaceholder() : "");
             if (hasFocus) {
-                LoadingOverlay.Companion.show(signUpResendEmail);
+                LoadingOverlay.Companion.show(activity);
             }
         }
     }
 
     /** Closes this screen and navigates to [RegistrationResendEmailSuccess]. */
-    public void onResendSuccess(SignUpResendEmail signUpResendEmail, Boolean success) {
+    public void onResendSuccess(SignUpResendEmail activity, Boolean success) {
         // Any emission navigates, including a false value. This screen is finished first, so back
         // from the success screen does not return here.
-        signUpResendEmail.finish();
-        signUpResendEmail.startActivity(new Intent(signUpResendEmail, RegistrationResendEmailSuccess.class));
+        activity.finish();
+        activity.startActivity(new Intent(activity, RegistrationResendEmailSuccess.class));
     }
 
     /** Passes getSupportFragmentManager() to [DialogHelper] and hides the loading overlay. */
@@ -258,9 +256,8 @@ public final class SignUpResendEmail extends Hilt_SignUpResendEmail {
     public void onBackPressed() {
         // Back opens Login and then finishes, like the Login button.
         super.onBackPressed();
-        SignUpResendEmail activity = this;
-        Login.Companion.startLoginActivity(activity, null, false);
-        activity.finish();
+        Login.Companion.startLoginActivity(this, null, false);
+        finish();
     }
 
     /** Shows the validation error under the email input layout. */
