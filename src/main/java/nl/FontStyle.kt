@@ -1,6 +1,6 @@
 package nl
 
-/** Brand font styles; value is the enum value of the lpFontStyle attribute (res/values/attrs_h2.xml). */
+/** Brand font styles; value is the enum value of the lpFontStyle attribute (res/values/attrs_custom_views.xml). */
 enum class FontStyle(val value: Int) {
     REGULAR(0),
     LIGHT(1),
