@@ -1,13 +1,13 @@
 package base
 
 /** Outcome of a use case: the data, or a failure (see the failure package). */
-sealed class Result2<out T> {
-    data class Success<out T>(val data: T) : Result2<T>() {
+sealed class UseCaseResult<out T> {
+    data class Success<out T>(val data: T) : UseCaseResult<T>() {
         val value: T get() = data
         fun data(): T = data
     }
 
-    data class ErrorResult(val error: Any) : Result2<Nothing>() {
+    data class ErrorResult(val error: Any) : UseCaseResult<Nothing>() {
         fun failure(): Any = error
     }
 }

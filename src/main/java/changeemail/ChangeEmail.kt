@@ -1,7 +1,7 @@
 package changeemail
 
 import base.Result
-import base.Result2
+import base.UseCaseResult
 import changeemaildata.ChangeEmailResponse
 import repository.OnePAccountRepository
 import repository.ServerErrorCodes
@@ -19,10 +19,10 @@ object EmailServerFailure
 
 /** Asks to move the signed-in panelist to a new e-mail address, which they confirm from that address. */
 class ChangeEmailUseCase @javax.inject.Inject constructor(private val repository: OnePAccountRepository) {
-    suspend operator fun invoke(request: ChangeEmailRequest): Result2<ChangeEmailResponse> =
+    suspend operator fun invoke(request: ChangeEmailRequest): UseCaseResult<ChangeEmailResponse> =
         when (val result = repository.changeEmail(request.email, request.password)) {
-            is Result.Success -> Result2.Success(result.data)
-            is Result.ServerError -> Result2.ErrorResult(
+            is Result.Success -> UseCaseResult.Success(result.data)
+            is Result.ServerError -> UseCaseResult.ErrorResult(
                 when {
                     result.error.code == ServerErrorCodes.WRONG_PASSWORD -> WrongPasswordFailure
                     result.error.code == ServerErrorCodes.EMAIL_TAKEN -> EmailAlreadyExistsFailure
@@ -30,7 +30,7 @@ class ChangeEmailUseCase @javax.inject.Inject constructor(private val repository
                     else -> errors.MessageFailure(result.error.message ?: "")
                 }
             )
-            is Result.Failure -> Result2.ErrorResult(result.value ?: EmailServerFailure)
-            else -> Result2.ErrorResult(EmailServerFailure)
+            is Result.Failure -> UseCaseResult.ErrorResult(result.value ?: EmailServerFailure)
+            else -> UseCaseResult.ErrorResult(EmailServerFailure)
         }
 }

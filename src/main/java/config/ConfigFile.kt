@@ -1,7 +1,7 @@
 package config
 
 import base.Result
-import base.Result2
+import base.UseCaseResult
 import com.jalmetra.lifepoints.data.model.configFile.ConfigFileJsonRequest
 import lg.PanelConfigurationDataSource
 import repository.DrupalRepository
@@ -24,27 +24,27 @@ class GetConfigFileUseCase(
     private val panelConfigurationDataSource: PanelConfigurationDataSource,
     private val languageProvider: () -> String?
 ) {
-    suspend fun execute(request: ConfigFileRequest): Result2<ConfigFileResponse> {
+    suspend fun execute(request: ConfigFileRequest): UseCaseResult<ConfigFileResponse> {
         val kept = panelConfigurationDataSource.getConfig()
         if (request.cacheMode == CacheMode.FORCE_CASH && kept != null) {
-            return Result2.Success(ConfigFileResponse(kept))
+            return UseCaseResult.Success(ConfigFileResponse(kept))
         }
         val language = languageProvider() ?: countryPanel() ?: return keptOr(kept, IllegalStateException("No language set"))
         return when (val result = drupalRepository.fetchConfigFile(language, "")) {
             is Result.Success -> {
                 panelConfigurationDataSource.saveConfig(result.data)
-                Result2.Success(ConfigFileResponse(result.data))
+                UseCaseResult.Success(ConfigFileResponse(result.data))
             }
             else -> keptOr(kept, result)
         }
     }
 
-    suspend operator fun invoke(request: ConfigFileRequest): Result2<ConfigFileResponse> = execute(request)
+    suspend operator fun invoke(request: ConfigFileRequest): UseCaseResult<ConfigFileResponse> = execute(request)
 
     /** Before any login there is no language yet: the default panel of the country the address is in, as login takes it ("en_us" is "en-us"). */
     private suspend fun countryPanel(): String? = (drupalRepository.fetchCountryByIp() as? Result.Success)
         ?.data?.data?.panelList?.firstOrNull { it.isDefault == true }?.name?.replace('_', '-')
 
-    private fun keptOr(kept: ConfigFileJsonRequest?, error: Any): Result2<ConfigFileResponse> =
-        if (kept != null) Result2.Success(ConfigFileResponse(kept)) else Result2.ErrorResult(error)
+    private fun keptOr(kept: ConfigFileJsonRequest?, error: Any): UseCaseResult<ConfigFileResponse> =
+        if (kept != null) UseCaseResult.Success(ConfigFileResponse(kept)) else UseCaseResult.ErrorResult(error)
 }

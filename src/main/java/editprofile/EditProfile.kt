@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.shared.core.util.EmailPasswordValidator
-import base.Result2
+import base.UseCaseResult
 import com.google.gson.annotations.SerializedName
 import config.CacheMode
 import config.ConfigFileRequest
@@ -90,7 +90,7 @@ class EditProfileViewModel(
         val panelist = result.data?.data ?: return fail(result.error)
         val country = panelist.panelistDetails?.country ?: AppConfig.get().countryCode?.substringAfter('-') ?: ""
         states = drupalRepository.getStates(country).data.orEmpty()
-        val attributes = (getConfigFileUseCase.execute(ConfigFileRequest(CacheMode.FORCE_CASH)) as? Result2.Success)
+        val attributes = (getConfigFileUseCase.execute(ConfigFileRequest(CacheMode.FORCE_CASH)) as? UseCaseResult.Success)
             ?.data?.config?.data?.firstOrNull()?.attributes
         val details = panelist.panelistDetails
         val genders = attributes?.genderOptions?.firstOrNull()?.let {

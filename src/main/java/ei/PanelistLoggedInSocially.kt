@@ -1,13 +1,13 @@
 package ei
 
-import base.Result2
+import base.UseCaseResult
 import usecase.PanelistLocalDataSource
 
 /** Whether the panelist kept on the device signed in through a social account. */
 class GetPanelistLoggedInSociallyUseCase @javax.inject.Inject constructor(private val localDataSource: PanelistLocalDataSource) {
-    suspend fun execute(): Result2<Boolean> = Result2.Success(localDataSource.loggedInSocially)
+    suspend fun execute(): UseCaseResult<Boolean> = UseCaseResult.Success(localDataSource.loggedInSocially)
 
-    suspend operator fun invoke(): Result2<Boolean> = execute()
+    suspend operator fun invoke(): UseCaseResult<Boolean> = execute()
 }
 
 /** Records whether the panelist signed in through a social account. */

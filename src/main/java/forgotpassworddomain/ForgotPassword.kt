@@ -1,7 +1,7 @@
 package forgotpassworddomain
 
 import base.Result
-import base.Result2
+import base.UseCaseResult
 import forgotpassworddata.ForgotPasswordResponse
 import repository.OnePAccountRepository
 import repository.ServerErrorCodes
@@ -14,10 +14,10 @@ object AccountLockedFailure
 
 /** Sends the panelist a password-reset e-mail. */
 class ForgotPasswordUseCase @javax.inject.Inject constructor(private val repository: OnePAccountRepository) {
-    suspend fun execute(request: ForgotPasswordRequest): Result2<ForgotPasswordResponse> =
+    suspend fun execute(request: ForgotPasswordRequest): UseCaseResult<ForgotPasswordResponse> =
         when (val result = repository.forgotPassword(request.email, request.sdu)) {
-            is Result.Success -> Result2.Success(result.data)
-            is Result.ServerError -> Result2.ErrorResult(
+            is Result.Success -> UseCaseResult.Success(result.data)
+            is Result.ServerError -> UseCaseResult.ErrorResult(
                 when (result.error.code) {
                     ServerErrorCodes.ACCOUNT_LOCKED -> AccountLockedFailure
                     ServerErrorCodes.MAINTENANCE -> maintenance.MaintenanceFailure
@@ -25,7 +25,7 @@ class ForgotPasswordUseCase @javax.inject.Inject constructor(private val reposit
                     else -> failure.HttpFailure(result.error.status.toInt(), result.error.message)
                 }
             )
-            is Result.Failure -> Result2.ErrorResult(result.value ?: failure.HttpFailure(result.code ?: 0, result.message))
-            else -> Result2.ErrorResult(failure.EmptyFailure)
+            is Result.Failure -> UseCaseResult.ErrorResult(result.value ?: failure.HttpFailure(result.code ?: 0, result.message))
+            else -> UseCaseResult.ErrorResult(failure.EmptyFailure)
         }
 }

@@ -1,6 +1,6 @@
 package mi
 
-import base.Result2
+import base.UseCaseResult
 import config.CacheMode
 import config.ConfigFileRequest
 import config.GetConfigFileUseCase
@@ -22,17 +22,17 @@ class GetProfileFileUseCase @Inject constructor(
     private val getConfigFileUseCase: GetConfigFileUseCase,
     private val getPanelistLoggedInSociallyUseCase: GetPanelistLoggedInSociallyUseCase,
 ) {
-    suspend fun execute(): Result2<ProfileFileResult> {
-        val id = AppConfig.get().panelistId ?: return Result2.ErrorResult(failure.EmptyFailure)
+    suspend fun execute(): UseCaseResult<ProfileFileResult> {
+        val id = AppConfig.get().panelistId ?: return UseCaseResult.ErrorResult(failure.EmptyFailure)
         val result = repository.getPanelist(id)
-        val panelist = result.data?.data ?: return Result2.ErrorResult(result.error ?: failure.EmptyFailure)
-        val genders = (getConfigFileUseCase.execute(ConfigFileRequest(CacheMode.FORCE_CASH)) as? Result2.Success)
+        val panelist = result.data?.data ?: return UseCaseResult.ErrorResult(result.error ?: failure.EmptyFailure)
+        val genders = (getConfigFileUseCase.execute(ConfigFileRequest(CacheMode.FORCE_CASH)) as? UseCaseResult.Success)
             ?.data?.config?.data?.firstOrNull()?.attributes?.genderOptions
-        val social = (getPanelistLoggedInSociallyUseCase.execute() as? Result2.Success)?.data == true
+        val social = (getPanelistLoggedInSociallyUseCase.execute() as? UseCaseResult.Success)?.data == true
         val details = panelist.panelistDetails
         val address = listOfNotNull(panelist.streetAddress ?: details?.address1, details?.address2, details?.city)
             .filter { it.isNotBlank() }
-        return Result2.Success(
+        return UseCaseResult.Success(
             ProfileFileResult(
                 null,
                 ProfileData(

@@ -1,7 +1,7 @@
 package ni
 
 import base.Result
-import base.Result2
+import base.UseCaseResult
 import core.AppConfig
 import repository.OnePAccountRepository
 import javax.inject.Inject
@@ -11,12 +11,12 @@ data class UnsubscribeResponse(@com.google.gson.annotations.SerializedName("mess
 
 /** Ends the signed-in panelist's membership. */
 class UnsubscribePanelistUseCase @Inject constructor(private val repository: OnePAccountRepository) {
-    suspend fun execute(): Result2<UnsubscribeResponse> {
-        val id = AppConfig.get().panelistId ?: return Result2.ErrorResult(failure.EmptyFailure)
+    suspend fun execute(): UseCaseResult<UnsubscribeResponse> {
+        val id = AppConfig.get().panelistId ?: return UseCaseResult.ErrorResult(failure.EmptyFailure)
         return when (val result = repository.unsubscribe(id)) {
-            is Result.Success -> Result2.Success(result.data)
-            is Result.Failure -> Result2.ErrorResult(if (result.value == failure.NetworkFailure) gg.NetworkError else result)
-            else -> Result2.ErrorResult(result)
+            is Result.Success -> UseCaseResult.Success(result.data)
+            is Result.Failure -> UseCaseResult.ErrorResult(if (result.value == failure.NetworkFailure) gg.NetworkError else result)
+            else -> UseCaseResult.ErrorResult(result)
         }
     }
 }

@@ -1,7 +1,7 @@
 package system
 
 import base.Result
-import base.Result2
+import base.UseCaseResult
 import com.google.gson.annotations.SerializedName
 import config.CacheMode
 import repository.DrupalRepository
@@ -76,9 +76,9 @@ class GetSystemUseCase(private val drupalRepository: DrupalRepository) {
 
     suspend operator fun invoke(): Result<SystemResponse> = execute(SystemRequest(CacheMode.FORCE_CASH))
 
-    suspend fun execute(): Result2<SystemResponse> = when (val result = invoke()) {
-        is Result.Success -> Result2.Success(result.data)
-        is Result.ErrorResult -> Result2.ErrorResult(result.error)
-        else -> Result2.ErrorResult(result)
+    suspend fun execute(): UseCaseResult<SystemResponse> = when (val result = invoke()) {
+        is Result.Success -> UseCaseResult.Success(result.data)
+        is Result.ErrorResult -> UseCaseResult.ErrorResult(result.error)
+        else -> UseCaseResult.ErrorResult(result)
     }
 }

@@ -1,7 +1,7 @@
 package usecase
 
 import base.Result
-import base.Result2
+import base.UseCaseResult
 import localpanelist.PanelistResponse
 
 /** The signed-in panelist kept on the device; an error when nobody is signed in. */
@@ -13,9 +13,9 @@ class GetPanelistLocalUseCase @javax.inject.Inject constructor(private val local
 
     suspend fun getPanelist(): Result<PanelistResponse> = invoke()
 
-    suspend fun execute(): Result2<PanelistResponse> {
-        val panelist = localDataSource.getPanelist() ?: return Result2.ErrorResult(failure.EmptyFailure)
-        return Result2.Success(PanelistResponse(panelist))
+    suspend fun execute(): UseCaseResult<PanelistResponse> {
+        val panelist = localDataSource.getPanelist() ?: return UseCaseResult.ErrorResult(failure.EmptyFailure)
+        return UseCaseResult.Success(PanelistResponse(panelist))
     }
 
     private companion object {

@@ -1,7 +1,7 @@
 package xg
 
 import base.Result
-import base.Result2
+import base.UseCaseResult
 import config.CacheMode
 import config.ConfigFileRequest
 import config.GetConfigFileUseCase
@@ -24,7 +24,7 @@ data class PasswordHints(
 class GetAttributesUseCase @Inject constructor(private val getConfigFileUseCase: GetConfigFileUseCase) {
     suspend operator fun invoke(request: AttributesRequest): Result<PasswordHints> =
         when (val result = getConfigFileUseCase.execute(ConfigFileRequest(CacheMode.FORCE_CASH))) {
-            is Result2.Success -> result.data.config?.data?.firstOrNull()?.attributes?.let {
+            is UseCaseResult.Success -> result.data.config?.data?.firstOrNull()?.attributes?.let {
                 Result.Success(
                     PasswordHints(
                         it.current_password_label, it.current_password_placehold, it.new_password_label, it.new_password,
@@ -32,6 +32,6 @@ class GetAttributesUseCase @Inject constructor(private val getConfigFileUseCase:
                     ),
                 )
             } ?: Result.Failure(value = failure.EmptyFailure)
-            is Result2.ErrorResult -> Result.ErrorResult(result.error)
+            is UseCaseResult.ErrorResult -> Result.ErrorResult(result.error)
         }
 }

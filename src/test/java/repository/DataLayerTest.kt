@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import appstatus.MaintenanceGate
 import base.Result
-import base.Result2
+import base.UseCaseResult
 import com.jalmetra.lifepoints.data.model.helpCenterRedeemUrl.APIActivity
 import authmodels.ResendEmailRequest
 import authusecases.ResendEmailUseCase
@@ -103,7 +103,7 @@ class DataLayerTest : com.jalmetra.lifepoints.StandInTest() {
         assertEquals(StubServer.CAPTCHA_REQUIRED, serverCode(login("alex@example.com", "Secret123")))
         server.setMaintenance(true)
         assertEquals(StubServer.MAINTENANCE, serverCode(login("sam@example.com", "Passw0rd!")))
-        assertTrue(runBlocking { GetPanelistLocalUseCase(local).execute() } is Result2.ErrorResult)
+        assertTrue(runBlocking { GetPanelistLocalUseCase(local).execute() } is UseCaseResult.ErrorResult)
     }
 
     @Test
@@ -116,13 +116,13 @@ class DataLayerTest : com.jalmetra.lifepoints.StandInTest() {
         assertTrue(login("alex@example.com", "New12345") is Result.Success)
 
         val changeEmail = ChangeEmailUseCase(onePRepository)
-        assertEquals(EmailAlreadyExistsFailure, (changeEmail(ChangeEmailRequest("sam@example.com", "New12345")) as Result2.ErrorResult).error)
-        assertEquals(WrongPasswordFailure, (changeEmail(ChangeEmailRequest("alex@new.example", "x")) as Result2.ErrorResult).error)
-        assertTrue(changeEmail(ChangeEmailRequest("alex@new.example", "New12345")) is Result2.Success)
+        assertEquals(EmailAlreadyExistsFailure, (changeEmail(ChangeEmailRequest("sam@example.com", "New12345")) as UseCaseResult.ErrorResult).error)
+        assertEquals(WrongPasswordFailure, (changeEmail(ChangeEmailRequest("alex@new.example", "x")) as UseCaseResult.ErrorResult).error)
+        assertTrue(changeEmail(ChangeEmailRequest("alex@new.example", "New12345")) is UseCaseResult.Success)
 
         val forgot = ForgotPasswordUseCase(onePRepository)
-        assertTrue(forgot.execute(ForgotPasswordRequest("nobody@example.com", null)).let { (it as Result2.ErrorResult).error is MessageFailure })
-        assertTrue(forgot.execute(ForgotPasswordRequest("alex@example.com", null)) is Result2.Success)
+        assertTrue(forgot.execute(ForgotPasswordRequest("nobody@example.com", null)).let { (it as UseCaseResult.ErrorResult).error is MessageFailure })
+        assertTrue(forgot.execute(ForgotPasswordRequest("alex@example.com", null)) is UseCaseResult.Success)
         val resend = ResendEmailUseCase(onePRepository)(ResendEmailRequest("nobody@example.com")) as Result.Failure
         assertEquals(StubServer.WRONG_EMAIL, resend.code)
     }
@@ -143,13 +143,13 @@ class DataLayerTest : com.jalmetra.lifepoints.StandInTest() {
         val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE)
         var language: String? = "en-us"
         val useCase = GetConfigFileUseCase(drupalRepository, PanelConfigurationDataSource(prefs)) { language }
-        val first = useCase(ConfigFileRequest(CacheMode.FORCE_CASH)) as Result2.Success
+        val first = useCase(ConfigFileRequest(CacheMode.FORCE_CASH)) as UseCaseResult.Success
         assertEquals("config-en-us", first.data.config!!.data!!.first().id)
         // The served config leaves out the panel tech integration: it reads as none.
         assertEquals("none", first.data.config!!.data!!.first().attributes!!.jade2Integration)
         language = "xx-xx"
-        assertTrue(useCase(ConfigFileRequest(CacheMode.FORCE_CASH)) is Result2.Success)
-        val system = GetSystemUseCase(drupalRepository).execute() as Result2.Success
+        assertTrue(useCase(ConfigFileRequest(CacheMode.FORCE_CASH)) is UseCaseResult.Success)
+        val system = GetSystemUseCase(drupalRepository).execute() as UseCaseResult.Success
         assertTrue(LifepointsSystem.isEnabled(system.data.system, system.data.enabled))
 
         MaintenanceGate.attach(GetSystemUseCase(drupalRepository), 225)

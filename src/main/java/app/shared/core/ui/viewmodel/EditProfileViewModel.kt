@@ -9,7 +9,7 @@ import app.shared.core.data.Location
 import app.shared.core.data.ProfileResponse
 import app.shared.core.data.ProfileResult
 import app.shared.core.mapper.GenderMapper
-import base.Result2
+import base.UseCaseResult
 import com.jalmetra.lifepoints.core.network.ApiClient
 import config.CacheMode
 import config.ConfigFileRequest
@@ -93,7 +93,7 @@ class EditProfileViewModel(
     private suspend fun load() {
         loading.value = true
         genders.value = GenderMapper.genders.values.toList()
-        val attributes = (getConfigFileUseCase.execute(ConfigFileRequest(CacheMode.FORCE_CASH)) as? Result2.Success)
+        val attributes = (getConfigFileUseCase.execute(ConfigFileRequest(CacheMode.FORCE_CASH)) as? UseCaseResult.Success)
             ?.data?.config?.data?.firstOrNull()?.attributes
         hints.value = Hints(
             attributes?.lastNameLabel, attributes?.genderFieldLabel, attributes?.mailingAddress1Label, attributes?.mailingAddress2Label,

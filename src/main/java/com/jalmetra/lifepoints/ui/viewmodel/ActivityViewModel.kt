@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
 import repository.RepositoryResult
-import base.Result2
+import base.UseCaseResult
 import com.jalmetra.lifepoints.data.model.activities.Activity
 import com.jalmetra.lifepoints.data.model.helpCenterRedeemUrl.APIActivity
 import config.CacheMode
@@ -102,7 +102,7 @@ class ActivityViewModel @javax.inject.Inject constructor(
      */
     suspend fun checkMeritSystem(): RepositoryResult<RedeemType> {
         val response = getConfigFileUseCase(ConfigFileRequest(CacheMode.FORCE_CASH))
-        when (val configData = ((response as? Result2.Success<*>)?.data as ConfigFileResponse?)?.config?.data) {
+        when (val configData = ((response as? UseCaseResult.Success<*>)?.data as ConfigFileResponse?)?.config?.data) {
             null -> {
                 _loading.postValue(false)
                 unknownError.postValue(true)
@@ -139,10 +139,10 @@ class ActivityViewModel @javax.inject.Inject constructor(
         }
         viewModelScope.launch {
             val configFile = getConfigFileUseCase(ConfigFileRequest(CacheMode.FORCE_CASH))
-            val redemptionTarget: Int? = ((configFile as? Result2.Success<*>)?.data as ConfigFileResponse?)
+            val redemptionTarget: Int? = ((configFile as? UseCaseResult.Success<*>)?.data as ConfigFileResponse?)
                 ?.config?.data?.get(0)?.attributes?.redemptionTarget
             getPanelistLocalUseCase.execute().run {
-                val panelist = ((this as? Result2.Success<*>)?.data as PanelistResponse?)?.panelist
+                val panelist = ((this as? UseCaseResult.Success<*>)?.data as PanelistResponse?)?.panelist
                 // Returning here leaves activitiesLoading and refreshing as they were.
                 if (panelist == null) {
                     logging.logEvent(EventType.APP_EVENT, EventName.SUS_LOGIN, "GET_PANELIST_IN_REWARDS Failed , panelist null in db ")
@@ -233,7 +233,7 @@ class ActivityViewModel @javax.inject.Inject constructor(
     fun openHelpCenterUrl(activity: Activity) {
         _loading.value = true
         viewModelScope.launch {
-            val panelist = ((getPanelistLocalUseCase.execute() as? Result2.Success<*>)?.data as PanelistResponse?)?.panelist
+            val panelist = ((getPanelistLocalUseCase.execute() as? UseCaseResult.Success<*>)?.data as PanelistResponse?)?.panelist
 
             // When activity.date is null a fixed timestamp string is sent instead.
             val act = APIActivity(activity.description, activity.points.toInt(), activity.date
@@ -469,9 +469,9 @@ class ActivityViewModel @javax.inject.Inject constructor(
     fun hasPointsToRedeem() {
         viewModelScope.launch {
             var hasPoints = false
-            ((getPanelistLocalUseCase.execute() as? Result2.Success<*>)?.data as PanelistResponse?)?.panelist?.let { panelist ->
+            ((getPanelistLocalUseCase.execute() as? UseCaseResult.Success<*>)?.data as PanelistResponse?)?.panelist?.let { panelist ->
                 val configFile = getConfigFileUseCase(ConfigFileRequest(CacheMode.FORCE_CASH))
-                ((configFile as? Result2.Success<*>)?.data as ConfigFileResponse?)?.config?.data?.get(0)?.attributes?.run {
+                ((configFile as? UseCaseResult.Success<*>)?.data as ConfigFileResponse?)?.config?.data?.get(0)?.attributes?.run {
                     redemptionTarget?.let {
                         // Reaching the target counts as redeemable: target 500 with 500 earned
                         // posts true, with 499 earned posts false, and no points count as 0.

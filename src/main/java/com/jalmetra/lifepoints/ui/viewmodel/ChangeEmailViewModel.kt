@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
 import base.Result
-import base.Result2
+import base.UseCaseResult
 import config.CacheMode
 import config.ConfigFileRequest
 import config.GetConfigFileUseCase
@@ -49,7 +49,7 @@ class ChangeEmailViewModel(
         viewModelScope.launch {
             getConfigFileUseCase.execute(ConfigFileRequest(CacheMode.FORCE_CASH)).let {
                 // Missing config data still publishes a value, with every field left null
-                val temp = (it as? Result2.Success)?.data?.request?.data?.get(0)?.attributes
+                val temp = (it as? UseCaseResult.Success)?.data?.request?.data?.get(0)?.attributes
                 // postValue delivers on the main thread asynchronously; labels are uppercased
                 // while placeholders keep the config text unchanged.
                 getFieldsState().postValue(

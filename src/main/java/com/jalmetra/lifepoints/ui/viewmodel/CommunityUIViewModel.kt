@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
-import base.Result2
+import base.UseCaseResult
 import com.jalmetra.lifepoints.data.model.refreshToken.RefreshTokenResult
 import usecase.GetPanelistLocalUseCase
 import kotlinx.coroutines.launch
@@ -30,7 +30,7 @@ class CommunityUIViewModel @javax.inject.Inject constructor(
             viewModelScope.launch {
                 val panelist =
                     (getPanelistLocalUseCase
-                        .execute() as? Result2.Success)
+                        .execute() as? UseCaseResult.Success)
                         ?.data?.panelist ?: return@launch
 
                 onePRepository.refreshToken(

@@ -30,7 +30,7 @@ import config.ConfigFileRequest
 import config.GetConfigFileUseCase
 import base.BaseViewModel
 import repository.RepositoryResult
-import base.Result2 as UseCaseResult
+import base.UseCaseResult
 import kotlin.jvm.internal.Ref
 import dialog.DialogHelper
 import helper.SurveyTextHelper

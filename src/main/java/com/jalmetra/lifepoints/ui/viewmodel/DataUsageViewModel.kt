@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
-import base.Result2
+import base.UseCaseResult
 import com.jalmetra.lifepoints.data.model.refreshToken.RefreshTokenResult
 import usecase.GetPanelistLocalUseCase
 import utils.LoadingOverlay
@@ -34,7 +34,7 @@ class DataUsageViewModel @javax.inject.Inject constructor(
                 // If the local lookup is not a Success or has no panelist, nothing is posted to
                 // either LiveData.
                 val panelistResponse = getPanelistLocalUseCase.execute()
-                (panelistResponse as? Result2.Success)?.data?.panelist?.let { panelist ->
+                (panelistResponse as? UseCaseResult.Success)?.data?.panelist?.let { panelist ->
                     onePRepository.refreshToken(
                         panelist.emailAddress!!,
                         refreshToken
@@ -73,7 +73,7 @@ class DataUsageViewModel @javax.inject.Inject constructor(
     fun getKCRPageUrl(closure: (String) -> Unit) {
         viewModelScope.launch {
             val panelistResponse = getPanelistLocalUseCase.execute()
-            (panelistResponse as? Result2.Success)?.data?.panelist?.let { panelist ->
+            (panelistResponse as? UseCaseResult.Success)?.data?.panelist?.let { panelist ->
                 closure(LoadingOverlay.buildKcrPageUrl(panelist.panelistId.toString()))
             }
         }

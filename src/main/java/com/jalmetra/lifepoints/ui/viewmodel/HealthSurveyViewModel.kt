@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
 import base.BaseViewModel
-import base.Result2
+import base.UseCaseResult
 
 import localpanelist.PanelistResponse
 
@@ -196,7 +196,7 @@ class HealthSurveyViewModel @javax.inject.Inject constructor(
             // Stays 0 when the local lookup fails or holds no panelist, and the request is still
             // sent with 0.
             var panelistId = 0
-            if(response is Result2.Success<*>){
+            if(response is UseCaseResult.Success<*>){
                 panelistId = (response.data as PanelistResponse?)?.panelist?.panelistId ?: 0
             }
 
@@ -223,7 +223,7 @@ class HealthSurveyViewModel @javax.inject.Inject constructor(
             val response = getPanelistLocalUseCase.execute()
 
             var panelistId = 0
-            if(response is Result2.Success<*>){
+            if(response is UseCaseResult.Success<*>){
                 panelistId = (response.data as PanelistResponse?)?.panelist?.panelistId ?: 0
             }
 

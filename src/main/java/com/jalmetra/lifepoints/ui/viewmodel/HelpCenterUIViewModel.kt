@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
-import base.Result2
+import base.UseCaseResult
 import com.jalmetra.lifepoints.data.model.refreshToken.RefreshTokenResult
 import usecase.GetPanelistLocalUseCase
 import kotlinx.coroutines.launch
@@ -30,7 +30,7 @@ class HelpCenterUIViewModel @javax.inject.Inject constructor(
                 // Without a successful local panelist lookup, no request is made and nothing is
                 // posted.
                 val panelistResponse = getPanelistLocalUseCase.execute()
-                (panelistResponse as? Result2.Success)?.data?.panelist?.let { panelist ->
+                (panelistResponse as? UseCaseResult.Success)?.data?.panelist?.let { panelist ->
                     onePRepository.refreshToken(
                         panelist.emailAddress!!,
                         refreshToken

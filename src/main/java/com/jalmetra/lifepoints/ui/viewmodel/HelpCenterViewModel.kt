@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
-import base.Result2
+import base.UseCaseResult
 import usecase.GetPanelistLocalUseCase
 import kotlinx.coroutines.launch
 import repository.OnePAccountRepository
@@ -42,7 +42,7 @@ class HelpCenterViewModel @javax.inject.Inject constructor(
                 val panelistResponse = getPanelistLocalUseCase.execute()
                 // A missing panelist makes this the string "null", which is still sent.
                 val panelistId =
-                    (panelistResponse as? Result2.Success)?.data?.panelist?.panelistId.toString()
+                    (panelistResponse as? UseCaseResult.Success)?.data?.panelist?.panelistId.toString()
                 onePBridgeRepository.getZendeskUrl(panelistId).let {
                     hideLoading.value = true
                     if (it.data != null) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
-import base.Result2
+import base.UseCaseResult
 import config.CacheMode
 import config.ConfigFileRequest
 import config.ConfigFileResponse
@@ -55,7 +55,7 @@ class MainViewModel @javax.inject.Inject constructor(
         loading.value = false
 
         val (panelSystem, systemEnabled) = when (response) {
-            is Result2.Success<*> -> {
+            is UseCaseResult.Success<*> -> {
                 val data = response.data as SystemResponse
                 Pair(data.system, data.enabled)
             }
@@ -80,7 +80,7 @@ class MainViewModel @javax.inject.Inject constructor(
             val response = getConfigFileUseCase.execute(ConfigFileRequest(CacheMode.FORCE_CASH))
             // The refresh result is ignored on purpose; this second read takes whatever config is
             // stored, so a failed refresh still yields the previously saved file.
-            val configFile: ConfigFileResponse? = (response as? Result2.Success)?.data
+            val configFile: ConfigFileResponse? = (response as? UseCaseResult.Success)?.data
 
             // A missing file, failed read or null attribute along the chain all resolve to false.
             // Only the first data entry is consulted.

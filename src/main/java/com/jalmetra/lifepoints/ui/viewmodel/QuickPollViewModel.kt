@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import base.Result2 as Result
+import base.UseCaseResult as Result
 import com.jalmetra.lifepoints.R
 import com.jalmetra.lifepoints.data.model.qpQuestions.QuickPoll
 import com.jalmetra.lifepoints.data.model.quickPollsConfig.QPPanelistDetails

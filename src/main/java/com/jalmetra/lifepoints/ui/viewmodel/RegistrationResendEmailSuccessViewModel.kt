@@ -2,7 +2,7 @@ package com.jalmetra.lifepoints.ui.viewmodel
 
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
-import base.Result2
+import base.UseCaseResult
 import cg.fetchConfigFile
 import dh.ConfigState
 import system.GetSystemUseCase
@@ -29,7 +29,7 @@ class RegistrationResendEmailSuccessViewModel @javax.inject.Inject constructor(
 
             // Any non-success result falls back to the default config with resending disabled.
             val (config, enabled) = when (resource) {
-                is Result2.Success -> resource.data.run { config to enabled }
+                is UseCaseResult.Success -> resource.data.run { config to enabled }
                 else -> ConfigState.default() to false // Default
             }
             emailResendEnabled = ConfigState.resolve(config, enabled)

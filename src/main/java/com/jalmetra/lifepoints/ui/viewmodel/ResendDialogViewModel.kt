@@ -8,7 +8,7 @@ import config.ConfigFileRequest
 import config.ConfigFileResponse
 import config.GetConfigFileUseCase
 import base.BaseViewModel
-import base.Result2
+import base.UseCaseResult
 import com.jalmetra.lifepoints.data.model.base.attributes.Attributes
 import kotlinx.coroutines.launch
 
@@ -29,7 +29,7 @@ class ResendDialogViewModel @javax.inject.Inject constructor(
         // path, posts null, so observers must handle null attributes.
         viewModelScope.launch {
             val configFile =
-                getConfigFileUseCase.execute(ConfigFileRequest(CacheMode.FORCE_CASH)) as? Result2.Success<ConfigFileResponse>
+                getConfigFileUseCase.execute(ConfigFileRequest(CacheMode.FORCE_CASH)) as? UseCaseResult.Success<ConfigFileResponse>
             val attributes = configFile?.data?.config?.data?.firstOrNull()?.attributes
             _attributes.value = attributes
         }

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
 import base.Result
-import base.Result2
+import base.UseCaseResult
 import com.jalmetra.lifepoints.R
 import com.jalmetra.lifepoints.data.model.base.DeepLink
 import config.CacheMode
@@ -72,7 +72,7 @@ class ResetPasswordViewModel @Inject constructor(
         jade = deepLink.isJade
         viewModelScope.launch {
             (getSystemUseCase() as? Result.Success)?.data?.let { jade = jade || SystemType.isJade(it.system, it.enabled) }
-            val attributes = (getConfigFileUseCase.execute(ConfigFileRequest(CacheMode.FORCE_CASH)) as? Result2.Success)
+            val attributes = (getConfigFileUseCase.execute(ConfigFileRequest(CacheMode.FORCE_CASH)) as? UseCaseResult.Success)
                 ?.data?.config?.data?.firstOrNull()?.attributes
             hints.value = attributes?.let {
                 Hints(it.new_password_label, it.confirm_new_password_label, it.new_password_label, it.confirm_new_password_label)

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import authmodels.ResendEmailRequest
 import base.BaseViewModel
 import base.Result
-import base.Result2
+import base.UseCaseResult
 import config.CacheMode
 import config.ConfigFileRequest
 import config.ConfigFileResponse
@@ -77,7 +77,7 @@ class SignUpResendEmailViewModel @javax.inject.Inject constructor(
     private fun getFields() {
         viewModelScope.launch {
             val configFile =
-                getConfigFileLocalUseCase.execute(ConfigFileRequest(CacheMode.FORCE_CASH)) as? Result2.Success<ConfigFileResponse>
+                getConfigFileLocalUseCase.execute(ConfigFileRequest(CacheMode.FORCE_CASH)) as? UseCaseResult.Success<ConfigFileResponse>
             val systemRequest =
                 getSystemUseCase.execute(SystemRequest(CacheMode.FORCE_CASH))
 
@@ -103,7 +103,7 @@ class SignUpResendEmailViewModel @javax.inject.Inject constructor(
     private fun getLifepointsSystem() {
         viewModelScope.launch {
             val request = getSystemUseCase.execute()
-            val system = (request as? Result2.Success<SystemResponse>)?.data?.system ?: LifepointsSystem.empty()
+            val system = (request as? UseCaseResult.Success<SystemResponse>)?.data?.system ?: LifepointsSystem.empty()
             // getFields also writes this flag; both run on viewModelScope, and the value from
             // whichever coroutine finishes last is kept.
             isLifepointsSystemEnabled = LifepointsSystem.isEnabled(system)

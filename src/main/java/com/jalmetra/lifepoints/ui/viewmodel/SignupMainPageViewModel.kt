@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
-import base.Result2
+import base.UseCaseResult
 import system.GetSystemUseCase
 import system.SystemType
 import dh.SystemSettings
@@ -79,7 +79,7 @@ class SignupMainPageViewModel @javax.inject.Inject constructor(
             handleAdCampaignData()
             // A failed call falls back to default settings. A success whose data is not a
             // SystemSettingsResponse throws here.
-            val systemSettings = if (result is Result2.Success<*>) {
+            val systemSettings = if (result is UseCaseResult.Success<*>) {
                 (result.data as SystemSettingsResponse).settings
             } else SystemSettings.default()
 
@@ -91,7 +91,7 @@ class SignupMainPageViewModel @javax.inject.Inject constructor(
     private fun handleAdCampaignData() {
         viewModelScope.launch {
             when (val result = campaignAdsUseCase()) {
-                is Result2.Success<*> -> {
+                is UseCaseResult.Success<*> -> {
                     logging.log(
                         AnalyticsEventBuilder.EventType.API_ERROR,
                         AnalyticsEventBuilder.LogEvent.TRACKING_AFF_C,

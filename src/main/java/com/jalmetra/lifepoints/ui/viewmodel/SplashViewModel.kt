@@ -2,7 +2,7 @@ package com.jalmetra.lifepoints.ui.viewmodel
 
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
-import base.Result2
+import base.UseCaseResult
 import system.GetSystemUseCase
 import dh.SystemSettings
 import dh.SystemSettingsResponse
@@ -42,7 +42,7 @@ class SplashViewModel @javax.inject.Inject constructor(
 
             val systemSettings: SystemSettings
             val loggedIn: Boolean
-            if (result is Result2.Success<*>) {
+            if (result is UseCaseResult.Success<*>) {
                 val systemSettingsResponse = result.data as SystemSettingsResponse
                 systemSettings = systemSettingsResponse.settings
                 loggedIn = systemSettingsResponse.loggedIn

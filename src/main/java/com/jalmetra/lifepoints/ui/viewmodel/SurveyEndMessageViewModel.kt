@@ -2,7 +2,7 @@ package com.jalmetra.lifepoints.ui.viewmodel
 
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
-import base.Result2
+import base.UseCaseResult
 import config.CacheMode
 import config.ConfigFileRequest
 import config.GetConfigFileUseCase
@@ -15,7 +15,7 @@ class SurveyEndMessageViewModel @javax.inject.Inject constructor(
     fun getFields(closure: (Boolean) -> Unit) {
         viewModelScope.launch {
             val attributes = when (val result = getConfigFileUseCase(ConfigFileRequest(CacheMode.FORCE_CASH))) {
-                is Result2.Success -> {
+                is UseCaseResult.Success -> {
                     val configFileJsonResult = result.data
                     configFileJsonResult?.request?.data?.get(0)?.attributes
                 }

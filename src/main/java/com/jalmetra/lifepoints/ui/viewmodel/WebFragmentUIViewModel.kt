@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
-import base.Result2
+import base.UseCaseResult
 import com.jalmetra.lifepoints.data.model.refreshToken.RefreshTokenResult
 import kotlinx.coroutines.launch
 import repository.OnePAccountRepository
@@ -32,7 +32,7 @@ class WebFragmentUIViewModel @javax.inject.Inject constructor(
                 // Nothing is posted when the local panelist lookup is not a Success or has no
                 // panelist.
                 val panelistResponse = getPanelistLocalUseCase.execute()
-                (panelistResponse as? Result2.Success)?.data?.let { response ->
+                (panelistResponse as? UseCaseResult.Success)?.data?.let { response ->
                     response.panelist?.let { panelist ->
                         val refreshTokenResult = onePRepository.refreshToken(
                             panelist.emailAddress!!,

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import base.Result
-import base.Result2
+import base.UseCaseResult
 import changeemailui.ChangeEmailValidation
 import changeemailui.ChangeEmailViewState
 import com.google.android.material.navigation.NavigationView
@@ -84,11 +84,11 @@ class AccountScreensTest : com.jalmetra.lifepoints.StandInTest() {
     @Test
     fun profileShowsThePanelistAndCancellingEndsTheMembership() = runBlocking {
         val profile = (runBlocking { GetProfileFileUseCase(onePRepository, configFile, GetPanelistLoggedInSociallyUseCase(local)).execute() }
-            as Result2.Success).data.profile!!
+            as UseCaseResult.Success).data.profile!!
         assertEquals("1001", profile.panelistId)
         assertEquals("Doe", profile.lastName)
 
-        assertTrue(UnsubscribePanelistUseCase(onePRepository).execute() is Result2.Success)
+        assertTrue(UnsubscribePanelistUseCase(onePRepository).execute() is UseCaseResult.Success)
         val mapper = UnsubscribeReportMapper()
         val model = mapper.toModel(onePRepository.getUnsubscribeReport().data!!)
         assertNull(mapper.map(model))
@@ -183,7 +183,7 @@ class AccountScreensTest : com.jalmetra.lifepoints.StandInTest() {
         form.saveButton.performClick()
         waitFor("the saved alert") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         val profile = (runBlocking { GetProfileFileUseCase(onePRepository, configFile, GetPanelistLoggedInSociallyUseCase(local)).execute() }
-            as Result2.Success).data.profile!!
+            as UseCaseResult.Success).data.profile!!
         assertEquals("Smith", profile.lastName)
         assertEquals("F", profile.selectedGender)
     }

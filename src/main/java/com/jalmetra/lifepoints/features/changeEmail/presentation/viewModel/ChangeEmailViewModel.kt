@@ -16,7 +16,7 @@ import changeemailui.ChangeEmailValidation
 import changeemailui.ChangeEmailViewState
 
 import base.BaseViewModel
-import base.Result2
+import base.UseCaseResult
 
 import emailattributes.ChangeEmailAttributesRequest
 import emailattributes.ChangeEmailAttributesUseCase
@@ -53,7 +53,7 @@ class ChangeEmailViewModel @javax.inject.Inject constructor(
      */
     suspend fun setIsJade() {
         when (val response = getSystemUseCase.execute()) {
-            is Result2.Success -> {
+            is UseCaseResult.Success -> {
                 val (isPartner, isJade) = Pair(response.value.isPartner(), response.value.isJade())
                 this.isJade = SystemType.resolveIsJade(
                     isPartner,
@@ -100,9 +100,9 @@ class ChangeEmailViewModel @javax.inject.Inject constructor(
      * Used only for non-success results. Failures of an unlisted type, and any other non-error
      * result, become SomethingWentWrongError.
      */
-    private fun Result2<ChangeEmailResponse>.mapToUiState(): ChangeEmailViewState {
+    private fun UseCaseResult<ChangeEmailResponse>.mapToUiState(): ChangeEmailViewState {
         return when (this) {
-            is Result2.ErrorResult -> when (error) {
+            is UseCaseResult.ErrorResult -> when (error) {
                 is NetworkFailure -> ChangeEmailViewState.ErrorState.NetworkError
                 is MessageFailure -> ChangeEmailViewState.ErrorState.MessageError(
                     (error as MessageFailure).message,
@@ -166,7 +166,7 @@ class ChangeEmailViewModel @javax.inject.Inject constructor(
 
             mutableState.postValue(
                 when (result) {
-                    is Result2.Success ->
+                    is UseCaseResult.Success ->
                         ChangeEmailViewState.ConfirmRequestedState(result.value.message)
                     else -> result.mapToUiState()
                 },
@@ -183,7 +183,7 @@ class ChangeEmailViewModel @javax.inject.Inject constructor(
                     ChangeEmailAttributesRequest(isJade),
                 )
 
-            if (result is Result2.Success) {
+            if (result is UseCaseResult.Success) {
                 // setValue is allowed here because viewModelScope runs on the main thread. A
                 // failed result posts nothing and leaves the state unchanged.
                 mutableState.setValue(

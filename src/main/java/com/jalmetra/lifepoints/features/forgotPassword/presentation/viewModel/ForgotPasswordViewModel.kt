@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
-import base.Result2
+import base.UseCaseResult
 import emailattributes.ChangeEmailAttributesUseCase
 import failure.HttpFailure
 import errors.MessageFailure
@@ -37,8 +37,8 @@ class ForgotPasswordViewModel @javax.inject.Inject constructor(
         private set
 
     // HTTP failures keep the current state; every other outcome resets the screen
-    private fun resetIfNotHttpFailure(result: Result2<ForgotPasswordResponse>) {
-        val failure = (result as? Result2.ErrorResult)?.failure()
+    private fun resetIfNotHttpFailure(result: UseCaseResult<ForgotPasswordResponse>) {
+        val failure = (result as? UseCaseResult.ErrorResult)?.failure()
 
         if (failure is HttpFailure) return
 
@@ -50,7 +50,7 @@ class ForgotPasswordViewModel @javax.inject.Inject constructor(
         val systemType = run {
             val result = getSystemUseCase.execute()
 
-            if (result is Result2.Success) {
+            if (result is UseCaseResult.Success) {
                 val response = result.data()
 
                 val systemType = response.system
@@ -82,10 +82,10 @@ class ForgotPasswordViewModel @javax.inject.Inject constructor(
         }
     }
 
-    private fun toViewState(result: Result2<ForgotPasswordResponse>): ForgotPasswordViewState {
+    private fun toViewState(result: UseCaseResult<ForgotPasswordResponse>): ForgotPasswordViewState {
         // Only reached on the failure branch of handleForgotPasswordAPI; any result that is not an
         // ErrorResult still maps to Unknown instead of throwing.
-        if (result !is Result2.ErrorResult) return ForgotPasswordViewState.ErrorState.SomethingWentWrong
+        if (result !is UseCaseResult.ErrorResult) return ForgotPasswordViewState.ErrorState.SomethingWentWrong
 
         return when (val failure = result.failure()) {
             is NetworkFailure -> ForgotPasswordViewState.ErrorState.GenericError
@@ -129,7 +129,7 @@ class ForgotPasswordViewModel @javax.inject.Inject constructor(
 
             val result = changeEmailAttributesUseCase.execute()
 
-            if (result is Result2.Success) {
+            if (result is UseCaseResult.Success) {
                 _pages.value = ForgotPasswordViewState.Prefill(result.data())
             } else {
                 // A failed attributes fetch hides the fields rather than showing an error state.
@@ -147,7 +147,7 @@ class ForgotPasswordViewModel @javax.inject.Inject constructor(
             val result = forgotPasswordUseCase.execute(requestObject)
 
             val viewState = when(result) {
-                is Result2.Success -> {
+                is UseCaseResult.Success -> {
                     ForgotPasswordViewState.ErrorMessage(result.data().message())
                 }
                 else -> {

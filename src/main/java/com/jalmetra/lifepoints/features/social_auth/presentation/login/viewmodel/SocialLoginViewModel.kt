@@ -11,7 +11,7 @@ import authmodels.SocialLoginRequest
 import authmodels.SocialLoginResult
 import base.BaseViewModel
 import base.Result
-import base.Result2
+import base.UseCaseResult
 import config.CacheMode
 import config.ConfigFileRequest
 import config.ConfigFileResponse
@@ -78,9 +78,9 @@ class SocialLoginViewModel @javax.inject.Inject constructor(
         }
     }
 
-    fun handleConfigResponse(configResponse: Result2<ConfigFileResponse>) {
+    fun handleConfigResponse(configResponse: UseCaseResult<ConfigFileResponse>) {
         // Any result other than Success, error or failure alike, is reported as Blocked.
-        if (configResponse !is Result2.Success) {
+        if (configResponse !is UseCaseResult.Success) {
             mutableState.value = SocialLoginState.Error.Dismissed
         } else {
             val jsonRequest = configResponse.data.config

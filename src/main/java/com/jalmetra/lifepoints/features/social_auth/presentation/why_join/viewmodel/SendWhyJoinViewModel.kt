@@ -15,7 +15,7 @@ import bk.TokenLoginParams
 import bk.UserSession
 import bl.WhyJoinState
 import base.Result
-import base.Result2
+import base.UseCaseResult
 import config.CacheMode
 import config.ConfigFileRequest
 import config.ConfigFileResponse
@@ -140,7 +140,7 @@ class SendWhyJoinViewModel @javax.inject.Inject constructor(
         )
         // An ErrorResult sets the error state and returns false, so the caller stops short of Success.
         when (configResult) {
-            is Result2.Success<ConfigFileResponse> -> {
+            is UseCaseResult.Success<ConfigFileResponse> -> {
                 val config = configResult.data
                 saveUserInfoUseCase.execute(
                     SaveUserInfoParams(
@@ -153,7 +153,7 @@ class SendWhyJoinViewModel @javax.inject.Inject constructor(
                 )
             }
 
-            is Result2.ErrorResult -> {
+            is UseCaseResult.ErrorResult -> {
                 setErrorState(null)
                 return false
             }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
-import base.Result2
+import base.UseCaseResult
 import system.GetSystemUseCase
 import system.LifepointsSystem
 import ei.GetPanelistLoggedInSociallyUseCase
@@ -45,7 +45,7 @@ class ProfileViewModel @javax.inject.Inject constructor(
 
     private suspend fun showEmailLayout() {
         val hasLoggedInSocially = when (val result = getPanelistLoggedInSociallyUseCase.execute()) {
-            is Result2.Success -> result.data
+            is UseCaseResult.Success -> result.data
             else -> false
         }
         // A failed lookup counts as not logged in socially, so the email layout is still shown.
@@ -55,7 +55,7 @@ class ProfileViewModel @javax.inject.Inject constructor(
     private suspend fun getLifepointsSystem() {
         // Falls back to the default system when the lookup fails.
         val (systemString, systemEnabled) = when (val result = getSystemUseCase.execute()) {
-            is Result2.Success -> result.data.system to result.data.enabled
+            is UseCaseResult.Success -> result.data.system to result.data.enabled
             else -> LifepointsSystem.default() to false
         }
         lifepointsSystemEnabled = LifepointsSystem.isEnabled(systemString, systemEnabled)
@@ -67,7 +67,7 @@ class ProfileViewModel @javax.inject.Inject constructor(
         mutableState.value = ProfileViewState.Loading
 
         when (val result = getProfileFileUseCase.execute()) {
-            is Result2.Success -> {
+            is UseCaseResult.Success -> {
                 val file = result.data.file
 
                 // When a file is present, only its email is published and the profile is not.
@@ -89,7 +89,7 @@ class ProfileViewModel @javax.inject.Inject constructor(
             mutableState.value = ProfileViewState.Loading
 
             when (val result = unsubscribePanelistUseCase.execute()) {
-                is Result2.Success -> {
+                is UseCaseResult.Success -> {
                     val unsubscribeResponse = result.data
 
                     // A success without a message is reported as UnsubscribeFailed, kept apart
@@ -108,9 +108,9 @@ class ProfileViewModel @javax.inject.Inject constructor(
         }
     }
 
-    private fun Result2<UnsubscribeResponse>.toUnsubscribeState(): ProfileViewState {
+    private fun UseCaseResult<UnsubscribeResponse>.toUnsubscribeState(): ProfileViewState {
         // Any result that is neither Success nor ErrorResult maps to the generic error.
-        val error = this as? Result2.ErrorResult ?: return ProfileViewState.UnsubscribeError.UnsubscribeGenericError
+        val error = this as? UseCaseResult.ErrorResult ?: return ProfileViewState.UnsubscribeError.UnsubscribeGenericError
         return if (error.error is NetworkError) {
             ProfileViewState.UnsubscribeError.UnsubscribeNetworkError
         } else {
