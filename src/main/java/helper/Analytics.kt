@@ -41,7 +41,7 @@ object Analytics {
         }
     }
 
-    fun h(level: Int, message: String) = log(level, message)
+    fun logLine(level: Int, message: String) = log(level, message)
     fun logEvent(level: Int, message: String) = log(level, message)
     fun logScreen(level: Int, message: String) = log(level, message)
     fun trackScreen(level: Int, message: String) = log(level, message)
