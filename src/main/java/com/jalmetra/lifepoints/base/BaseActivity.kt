@@ -91,9 +91,7 @@ abstract class BaseActivity<VM : ViewModel, T : ViewBinding>(private val viewMod
     }
 
     override fun createConfigurationContext(configuration: Configuration): Context {
-        var context = super.createConfigurationContext(configuration)
-        context = LocaleHelper.onAttach(context)
-        return context
+        return LocaleHelper.onAttach(super.createConfigurationContext(configuration))
     }
 
     override fun onPause() {

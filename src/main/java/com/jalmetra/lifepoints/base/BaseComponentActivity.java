@@ -23,9 +23,8 @@ public class BaseComponentActivity extends ComponentActivity {
     public Context createConfigurationContext(Configuration overrideConfiguration) {
         Intrinsics.checkNotNullParameter(overrideConfiguration, "overrideConfiguration");
         Context context = super.createConfigurationContext(overrideConfiguration);
-        LocaleHelper localeHelper = LocaleHelper.INSTANCE;
         Intrinsics.checkNotNullExpressionValue(context, "context");
-        return localeHelper.onAttach(context);
+        return LocaleHelper.INSTANCE.onAttach(context);
     }
 
     @Override
@@ -57,10 +56,9 @@ public class BaseComponentActivity extends ComponentActivity {
 
     @Override
     public Context getApplicationContext() {
-        LocaleHelperActivityDelegate localeDelegate = this.delegate;
         Context applicationContext = super.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "super.getApplicationContext()");
         // Callers get the delegate's wrapping of the application context, not the raw one.
-        return localeDelegate.getApplicationContext(applicationContext);
+        return this.delegate.getApplicationContext(applicationContext);
     }
 }

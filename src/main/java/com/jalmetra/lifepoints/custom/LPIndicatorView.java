@@ -34,8 +34,7 @@ public final class LPIndicatorView extends LinearLayout {
 
         // Inflated and attached under this view, so the ten LPIndicator children are reachable
         // through the binding as indOne to indTen.
-        LPIndicatorBinding bindingTmp = LPIndicatorBinding.inflate(LayoutInflater.from(context), this, true);
-        binding = bindingTmp;
+        binding = LPIndicatorBinding.inflate(LayoutInflater.from(context), this, true);
     }
 
     /**
