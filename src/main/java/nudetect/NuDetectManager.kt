@@ -15,14 +15,14 @@ class NuDetectManager @Inject constructor() {
     suspend fun initialize(pageName: String, mode: Int): Boolean {
         sdk.setPageName(pageName)
         sdk.setMode(mode)
-        return suspendCancellableCoroutine { c -> sdk.initialize(null, resumeWith(c)) }
+        return suspendCancellableCoroutine { continuation -> sdk.initialize(null, resumeWith(continuation)) }
     }
 
     /** The collected payload, or null when it cannot be had. */
-    suspend fun getCaptchaToken(): String? = suspendCancellableCoroutine { c ->
+    suspend fun getCaptchaToken(): String? = suspendCancellableCoroutine { continuation ->
         sdk.collectPayload(object : NuDataCallback<String> {
-            override fun onSuccess(result: String?) = c.resume(result)
-            override fun onError(e: Exception) = c.resume(null)
+            override fun onSuccess(result: String?) = continuation.resume(result)
+            override fun onError(e: Exception) = continuation.resume(null)
         })
     }
 
@@ -30,8 +30,8 @@ class NuDetectManager @Inject constructor() {
 
     /** Puts the captcha for [token] into [container]; false when it could not be loaded. */
     suspend fun showCaptcha(token: String, container: ViewGroup): Boolean {
-        val loaded = suspendCancellableCoroutine<Boolean> { c ->
-            sdk.loadCaptcha(token, container.context, resumeWith(c))
+        val loaded = suspendCancellableCoroutine<Boolean> { continuation ->
+            sdk.loadCaptcha(token, container.context, resumeWith(continuation))
         }
         val view = sdk.getCaptcha()?.getView()
         if (!loaded || view == null) return false
@@ -53,9 +53,9 @@ class NuDetectManager @Inject constructor() {
 
     fun resume() = sdk.setPaused(false)
 
-    /** A callback that resumes [c] with whether the call succeeded. */
-    private fun <T> resumeWith(c: CancellableContinuation<Boolean>) = object : NuDataCallback<T> {
-        override fun onSuccess(result: T?) = c.resume(true)
-        override fun onError(e: Exception) = c.resume(false)
+    /** A callback that resumes [continuation] with whether the call succeeded. */
+    private fun <T> resumeWith(continuation: CancellableContinuation<Boolean>) = object : NuDataCallback<T> {
+        override fun onSuccess(result: T?) = continuation.resume(true)
+        override fun onError(e: Exception) = continuation.resume(false)
     }
 }

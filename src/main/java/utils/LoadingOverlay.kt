@@ -67,9 +67,9 @@ class LoadingOverlay {
         fun hide(view: View?, forceReset: Any? = null, lifecycleOwner: Any? = null) = show(false, view, forceReset, lifecycleOwner)
 
         /** Java forms that pass the Kotlin default-argument mask themselves. */
-        @JvmStatic fun setLoading(c: Companion, show: Boolean, view: View?, owner: Any?, forceReset: Any?, dim: Boolean, mask: Int, marker: Any?) =
+        @JvmStatic fun setLoading(companion: Companion, show: Boolean, view: View?, owner: Any?, forceReset: Any?, dim: Boolean, mask: Int, marker: Any?) =
             show(show, view, owner, forceReset, dim)
-        @JvmStatic fun showLoadingDefault(c: Companion, show: Boolean, view: View?, owner: Any?, forceReset: Any?, dim: Boolean, mask: Int, marker: Any?) =
+        @JvmStatic fun showLoadingDefault(companion: Companion, show: Boolean, view: View?, owner: Any?, forceReset: Any?, dim: Boolean, mask: Int, marker: Any?) =
             show(show, view, owner, forceReset, dim)
 
         /** Activity-level forms: the overlay is whatever input focus blocker the window has. */
