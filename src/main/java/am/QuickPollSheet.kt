@@ -67,7 +67,7 @@ class QuickPollSheet : BottomSheetDialogFragment() {
         }
         boxes.forEachIndexed { index, box ->
             box.setOnCheckedChangeListener { _, checked ->
-                if (single && checked) boxes.forEachIndexed { other, b -> if (other != index) b.isChecked = false }
+                if (single && checked) boxes.forEachIndexed { other, otherBox -> if (other != index) otherBox.isChecked = false }
                 poll.answers[index].checked = checked
             }
             content.addView(box)
