@@ -5,7 +5,7 @@ import bk.RegisterNotificationTokenParams
 import bk.SaveUserInfoParams
 import bk.SendWhyJoinParams
 import core.AppConfig
-import core.MaintenanceGate
+import core.PushMessaging
 import dialog.DialogHelper
 import failure.HttpFailure
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -45,7 +45,7 @@ class SaveUserInfoUseCase @Inject constructor() {
 /** Registers this device's push token for the panelist; without push messaging nothing is registered. */
 class RegisterNotificationTokenUseCase @Inject constructor(private val repository: OnePAccountRepository) {
     suspend fun execute(params: RegisterNotificationTokenParams): Boolean {
-        val token = suspendCancellableCoroutine<String?> { continuation -> MaintenanceGate.fetchToken({ continuation.resume(it) }, { continuation.resume(null) }) }
+        val token = suspendCancellableCoroutine<String?> { continuation -> PushMessaging.fetchToken({ continuation.resume(it) }, { continuation.resume(null) }) }
             ?: return false
         return repository.registerPushToken(token, AppConfig.instance.deviceId ?: "0", params.panelistId).error == null
     }

@@ -11,7 +11,7 @@ fun interface PushTokenSource {
  * The start-up and push-token helper: it is ready once a [PushTokenSource] is set and initialized, and hands
  * the push token to the callers that register the device. The start (DI layer) sets [tokenSource].
  */
-class MaintenanceGate private constructor() {
+class PushMessaging private constructor() {
     companion object {
         @Volatile
         var tokenSource: PushTokenSource? = null
@@ -61,7 +61,7 @@ class MaintenanceGate private constructor() {
 
         fun check(onSuccess: (String) -> Unit, onError: (Exception) -> Unit = {}) = fetchToken(onSuccess, onError)
 
-        fun checkMaintenance(onToken: (String) -> Unit, onError: (Exception) -> Unit) = fetchToken(onToken, onError)
+        fun requestToken(onToken: (String) -> Unit, onError: (Exception) -> Unit) = fetchToken(onToken, onError)
 
         fun shouldBlockRootedDevices(): Boolean = appstatus.MaintenanceGate.blocksRootedDevices()
     }

@@ -82,9 +82,9 @@ class DataLayerTest : com.jalmetra.lifepoints.StandInTest() {
         assertEquals(5, onePRepository.getActivities("1001").data!!.portalResult.size)
 
         var pushToken: String? = null
-        core.MaintenanceGate.tokenSource = PushTokenStandIn(RuntimeEnvironment.getApplication())
-        core.MaintenanceGate.initialize()
-        core.MaintenanceGate.checkMaintenance({ pushToken = it }, { })
+        core.PushMessaging.tokenSource = PushTokenStandIn(RuntimeEnvironment.getApplication())
+        core.PushMessaging.initialize()
+        core.PushMessaging.requestToken({ pushToken = it }, { })
         assertEquals(true, onePRepository.registerPushToken(pushToken!!, "guid", 1001).data!!.data["registered"])
 
         assertTrue(bridgeRepository.getZendeskUrl("1001").data!!.data.url.contains("panelist=1001"))
@@ -160,7 +160,7 @@ class DataLayerTest : com.jalmetra.lifepoints.StandInTest() {
         assertEquals(Pair(true, null), MaintenanceGate.maintenanceStatus())
         assertTrue(!MaintenanceGate.isUpToDate())
         assertTrue(MaintenanceGate.isUpdateRequired(150) && !MaintenanceGate.isUpdateRequired(225))
-        assertTrue(core.MaintenanceGate.shouldBlockRootedDevices())
+        assertTrue(core.PushMessaging.shouldBlockRootedDevices())
     }
 
     @Test

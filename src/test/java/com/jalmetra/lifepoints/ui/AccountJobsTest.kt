@@ -32,7 +32,7 @@ import configmapper.SocialLoginConfigMapper
 import constants.Constants
 import core.AnalyticsTracker
 import core.AppConfig
-import core.MaintenanceGate
+import core.PushMessaging
 import core.PushTokenSource
 import emailattributes.ChangeEmailAttributesUseCase
 import forgotpassworddomain.ForgotPasswordUseCase
@@ -102,14 +102,14 @@ class AccountJobsTest : com.jalmetra.lifepoints.StandInTest() {
         waitFor("captcha") { captcha.isNotEmpty() && codes.size == 5 }
         assertEquals("captcha-1001", captcha[0])
         assertEquals(Constants.ErrorCode.CAPTCHA_FAILED.value, codes[4])
-        MaintenanceGate.tokenSource = PushTokenSource { onToken, _ -> onToken("push") }
-        MaintenanceGate.initialize()
+        PushMessaging.tokenSource = PushTokenSource { onToken, _ -> onToken("push") }
+        PushMessaging.initialize()
         AppConfig.instance.sessionId = "session-1"
         val solved = Base64.encodeToString("""{"events":[{"type":"captcha","detail":"solved"}]}""".toByteArray(), Base64.NO_WRAP)
         vm.login("alex@example.com", "Secret123", "ad", false, "ua", solved)
         waitFor("login after captcha") { results.size == 2 }
-        MaintenanceGate.tokenSource = null
-        MaintenanceGate.initialize()
+        PushMessaging.tokenSource = null
+        PushMessaging.initialize()
 
         val resent = values(vm.isResendEmail)
         vm.login("new@example.com", "Welcome1", "ad", false, "ua", null)

@@ -57,7 +57,7 @@ import kotlinx.coroutines.launch
 import com.jalmetra.lifepoints.databinding.ActivityMainBinding
 import utils.LoadingOverlay
 import core.AnalyticsTracker
-import core.MaintenanceGate
+import core.PushMessaging
 import core.AppConfig
 import helper.Analytics
 import dialog.DialogHelper
@@ -1043,7 +1043,7 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
             // Either signal counts. In block mode the task is cleared for RootingActivity, and
             // true makes onCreate skip checkSession.
             if (rootChecker.hasRootFiles() || RootBinaryChecker.isSuInstalled()) {
-                if (MaintenanceGate.shouldBlockRootedDevices()) {
+                if (PushMessaging.shouldBlockRootedDevices()) {
                     val intent = Intent(this, RootingActivity::class.java).apply {
                         addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     }
@@ -1077,8 +1077,8 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
                 getString(LoadingOverlay.contentDescription(true))
 
             // init() runs before attach().
-            MaintenanceGate.init()
-            MaintenanceGate.attach(this@MainActivity)
+            PushMessaging.init()
+            PushMessaging.attach(this@MainActivity)
 
             setUserAgent()
             showRatePromptIfRequested()

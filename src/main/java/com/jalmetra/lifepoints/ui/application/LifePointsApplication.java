@@ -31,7 +31,7 @@ import helpers.Logger;
 
 import core.AnalyticsProvider;
 import core.AppConfig;
-import core.MaintenanceGate;
+import core.PushMessaging;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -58,9 +58,9 @@ public final class LifePointsApplication extends Hilt_LifePointsApplication {
     public void onCreate() {
         // This must stay first: the parent onCreate performs injection.
         super.onCreate();
-        MaintenanceGate.Companion maintenanceGate = MaintenanceGate.Companion;
-        maintenanceGate.setTokenSource(new PushTokenStandIn(this));
-        maintenanceGate.initialize();
+        PushMessaging.Companion pushMessaging = PushMessaging.Companion;
+        pushMessaging.setTokenSource(new PushTokenStandIn(this));
+        pushMessaging.initialize();
         appstatus.MaintenanceGate.INSTANCE.attach(getSystemUseCase, versionCode());
         AnalyticsProvider.Companion.getInstance().initialize(this);
         setUserAgent();
@@ -75,9 +75,9 @@ public final class LifePointsApplication extends Hilt_LifePointsApplication {
         Intrinsics.checkNotNullExpressionValue(firebaseAnalytics, "getInstance(context)");
         companion.setFirebaseAnalytics(firebaseAnalytics);
 
-        // The listener re-runs MaintenanceGate initialization through SdkInitAction.
+        // The listener re-runs PushMessaging initialization through SdkInitAction.
         // Initialization is also called directly at the start of onCreate.
-        maintenanceGate.setListener(SdkInitAction.INSTANCE);
+        pushMessaging.setListener(SdkInitAction.INSTANCE);
 
         CognitoCachingCredentialsProvider cognitoCachingCredentialsProvider = new CognitoCachingCredentialsProvider(companion.getContext(), "us-west-2:00000000-0000-0000-0000-000000000000", Regions.US_WEST_2);
         companion.setAwsClient(new AmazonCloudWatchLogsClient(cognitoCachingCredentialsProvider));

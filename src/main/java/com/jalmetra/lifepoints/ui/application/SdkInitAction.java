@@ -2,14 +2,14 @@ package com.jalmetra.lifepoints.ui.application;
 
 import kotlin.Unit;
 
-import core.MaintenanceGate;
+import core.PushMessaging;
 
 import kotlin.jvm.internal.Lambda;
 
 import kotlin.jvm.functions.Function0;
 
 /**
- * Zero-argument callback used as MaintenanceGate's listener. Each call re-runs MaintenanceGate
+ * Zero-argument callback used as PushMessaging's listener. Each call re-runs PushMessaging
  * initialization and returns Unit.
  */
 public final class SdkInitAction extends Lambda implements Function0 {
@@ -26,6 +26,6 @@ public final class SdkInitAction extends Lambda implements Function0 {
     }
 
     public final void initSdk() {
-        MaintenanceGate.Companion.initialize();
+        PushMessaging.Companion.initialize();
     }
 }

@@ -54,7 +54,7 @@ import nl.ProductTourHelper
 import com.jalmetra.lifepoints.databinding.ActivityMainBinding
 import com.jalmetra.lifepoints.databinding.FragmentNativeDashboardBinding
 import core.AppConfig
-import core.MaintenanceGate
+import core.PushMessaging
 import core.AppConfig as SessionManager
 import com.jalmetra.lifepoints.ui.adapter.SurveyAdapter
 import java.util.Locale
@@ -446,7 +446,7 @@ class NativeDashboardUiFragment (
                 delay(200)
                 // Quick polls load only when the maintenance gate is unavailable or both tours
                 // four and five are hidden; otherwise the tour step below takes precedence.
-                if (!MaintenanceGate.isAvailable() || (tourState4?.hideTour == true && tourState5?.hideTour == true)) {
+                if (!PushMessaging.isAvailable() || (tourState4?.hideTour == true && tourState5?.hideTour == true)) {
                     viewModel.getQuickPollData()
                 }
                 activity?.runOnUiThread {

@@ -18,7 +18,7 @@ import dialog.DialogHelper
 import analytics.AnalyticsEventBuilder
 import core.AnalyticsTracker
 import core.AppConfig
-import core.MaintenanceGate
+import core.PushMessaging
 import core.AppConfig as UserSession
 import java.util.Locale
 import kotlinx.coroutines.launch
@@ -120,7 +120,7 @@ class ConfirmChangeEmailViewModel @javax.inject.Inject constructor(
                         }
                     }
                 } else {
-                    MaintenanceGate.check(
+                    PushMessaging.check(
                         onSuccess = { token ->
                             viewModelScope.launch {
                                 // Falls back to "0" for a missing android id and 0 for a missing

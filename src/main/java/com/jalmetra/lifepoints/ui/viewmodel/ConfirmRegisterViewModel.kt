@@ -21,7 +21,7 @@ import dialog.DialogHelper
 import analytics.AnalyticsEventBuilder
 import core.AnalyticsTracker
 import core.AppConfig
-import core.MaintenanceGate
+import core.PushMessaging
 import core.AppConfig as ProfileStore
 
 /**
@@ -150,7 +150,7 @@ class ConfirmRegisterViewModel @javax.inject.Inject constructor(
             loginResult.postValue(loginResponse.data?.data)
 
             // Send the push token and android ID with the panelist ID
-            MaintenanceGate.fetchToken(
+            PushMessaging.fetchToken(
                 success = { token ->
                     viewModelScope.launch {
                         // A missing android ID is sent as "0".
@@ -229,7 +229,7 @@ class ConfirmRegisterViewModel @javax.inject.Inject constructor(
      * "en" and countryCode "US".
      */
     private fun registerPushNotifications(firstName: String, panelistId: Int) {
-        MaintenanceGate.fetchToken(
+        PushMessaging.fetchToken(
             success = { token ->
                 val bundlePostData = HashMap<String, String?>()
                 bundlePostData["firstName"] = firstName

@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import analytics.AnalyticsEventBuilder
 import core.AppConfig
-import core.MaintenanceGate
+import core.PushMessaging
 import app.FeatureFlag
 import core.AppConfig as PanelistSession
 import app.RemoteConfig
@@ -800,7 +800,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
                 return@launch
             }
             closure(serverPanelist)
-            MaintenanceGate.fetchToken(TokenHandler(serverPanelist, this@DashboardViewModel))
+            PushMessaging.fetchToken(TokenHandler(serverPanelist, this@DashboardViewModel))
 
             if (AppConfig.instance.isSuspensionCheckEnabled) {
                 checkPanelistSuspension(serverPanelist)

@@ -34,7 +34,7 @@ import dialog.DialogHelper
 import analytics.AnalyticsEventBuilder
 import core.AnalyticsTracker
 import core.AppConfig
-import core.MaintenanceGate
+import core.PushMessaging
 import core.AppConfig as UserSession
 import uj.MigrationStateLocalDataSource
 
@@ -390,7 +390,7 @@ class LoginViewModel @javax.inject.Inject constructor(
     }
 
 
-    fun isNativeSdkReady(): Boolean = MaintenanceGate.isReady()
+    fun isNativeSdkReady(): Boolean = PushMessaging.isReady()
 
     fun onPanelistLoggedIn(panelist: Panelist) {
         Analytics.logger.log(0, "__Scenario : __panelist is ${loginName} psReason = ${panelist.panelistDetails?.psReason}")
@@ -420,7 +420,7 @@ class LoginViewModel @javax.inject.Inject constructor(
 
 
     fun registerPushNotification(panelist: Panelist) {
-        MaintenanceGate.checkMaintenance({ fbToken ->
+        PushMessaging.requestToken({ fbToken ->
             viewModelScope.launch {
                 // When no androidId is stored, "0" is sent as the guid.
                 val guid = UserSession.instance.store.androidId ?: "0"
@@ -442,7 +442,7 @@ class LoginViewModel @javax.inject.Inject constructor(
 
     fun registerPushNotifications(name: String, panelistId: Int) {
         try {
-            MaintenanceGate.checkMaintenance({ fbToken ->
+            PushMessaging.requestToken({ fbToken ->
                 val info: MutableMap<String, String> = HashMap()
                 info["firstName"] = name
                 // The country code is split at "-": from "en-GB", isolanguageCode is "gb" and

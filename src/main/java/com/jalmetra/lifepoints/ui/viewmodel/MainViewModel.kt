@@ -20,7 +20,7 @@ import model.CampaignAd
 import analytics.AnalyticsEventBuilder
 import core.AnalyticsTracker
 import core.AppConfig
-import core.MaintenanceGate
+import core.PushMessaging
 import com.adobe.marketing.mobile.CampaignClassic
 
 class MainViewModel @javax.inject.Inject constructor(
@@ -149,7 +149,7 @@ class MainViewModel @javax.inject.Inject constructor(
     }
 
     fun trackSuspendError() {
-        MaintenanceGate.instance.setErrorHandler(CampaignTracker) { e ->
+        PushMessaging.instance.setErrorHandler(CampaignTracker) { e ->
             logging.run {
                 log(AnalyticsEventBuilder.EventType.APP_EVENT, AnalyticsEventBuilder.LogEvent.SUS_PANELIST, "${e}")
             }
