@@ -13,7 +13,7 @@ import config.ConfigFileRequest
 import config.GetConfigFileUseCase
 import core.AppConfig
 import form.FormField
-import form.FormField.GenderIdentityFieldModel
+import form.FormField.ChoiceFieldModel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import repository.DrupalRepository
@@ -28,7 +28,7 @@ sealed class EditProfileAction {
     data class SaveProfile(
         val lastName: String, val genderId: String, val address1: String, val address2: String, val city: String,
         val cityId: Int?, val postalCode: String, val stateName: String, val stateId: Int?,
-        val stateOptions: List<GenderIdentityFieldModel.Choice>,
+        val stateOptions: List<ChoiceFieldModel.Choice>,
     ) : EditProfileAction()
 }
 
@@ -37,9 +37,9 @@ sealed class EditProfileState {
     object Loading : EditProfileState()
     data class Loaded(
         val lastNameField: FormField<*>, val genderField: FormField<*>?, val address1Field: FormField<*>, val address2Field: FormField<*>,
-        val stateField: GenderIdentityFieldModel<String>, val cityField: FormField<*>, val postalCodeField: FormField<*>,
+        val stateField: ChoiceFieldModel<String>, val cityField: FormField<*>, val postalCodeField: FormField<*>,
     ) : EditProfileState()
-    data class CityUpdated(val cities: List<GenderIdentityFieldModel.Choice>) : EditProfileState()
+    data class CityUpdated(val cities: List<ChoiceFieldModel.Choice>) : EditProfileState()
     object Success : EditProfileState()
 
     sealed class Error : EditProfileState() {
@@ -77,12 +77,12 @@ class EditProfileViewModel(
         }
     }
 
-    private fun choices(values: List<String>) = values.mapIndexed { i, v -> GenderIdentityFieldModel.Choice((i + 1).toString(), v) }
+    private fun choices(values: List<String>) = values.mapIndexed { i, v -> ChoiceFieldModel.Choice((i + 1).toString(), v) }
 
     private fun cityChoices(state: StateOption?) = choices(state?.cities.orEmpty())
 
-    private fun selector(label: String?, initial: String?, choices: List<GenderIdentityFieldModel.Choice>) =
-        GenderIdentityFieldModel<String>(label, null, true, true, initial, label, null, choices)
+    private fun selector(label: String?, initial: String?, choices: List<ChoiceFieldModel.Choice>) =
+        ChoiceFieldModel<String>(label, null, true, true, initial, label, null, choices)
 
     private suspend fun load() {
         mutableState.value = EditProfileState.Loading
@@ -96,7 +96,7 @@ class EditProfileViewModel(
         val genders = attributes?.genderOptions?.firstOrNull()?.let {
             listOfNotNull(it.f?.let { v -> "F" to v }, it.m?.let { v -> "M" to v }, it.other?.let { v -> "97" to v },
                 it.noAnswer?.let { v -> "98" to v })
-        }.orEmpty().map { GenderIdentityFieldModel.Choice(it.first, it.second) }
+        }.orEmpty().map { ChoiceFieldModel.Choice(it.first, it.second) }
         val state = states.firstOrNull { it.name == details?.state } ?: states.firstOrNull()
         val cities = cityChoices(state)
         mutableState.value = EditProfileState.Loaded(

@@ -31,7 +31,7 @@ abstract class FormField<T> {
      * A field that offers a list of choices (gender, state, city). [options] are the choices as the picker
      * lists them; [selectedLabel] is the one shown, [defaultLabel] (the placeholder) while none is picked.
      */
-    data class GenderIdentityFieldModel<T>(
+    data class ChoiceFieldModel<T>(
         override val label: String?,
         val placeholder: String?,
         val required: Boolean,
@@ -56,7 +56,7 @@ abstract class FormField<T> {
             /** A copy that keeps this field's own value of every parameter whose bit is set in [mask]. */
             @JvmStatic
             fun copyWithDefaults(
-                field: GenderIdentityFieldModel<*>, label: String?, placeholder: String?, required: Boolean, enabled: Boolean,
+                field: ChoiceFieldModel<*>, label: String?, placeholder: String?, required: Boolean, enabled: Boolean,
                 initialValue: String?, name: String?, error: String?, choices: List<Choice>?, mask: Int, marker: Any?,
             ) = field.copy(
                 if (mask and 1 != 0) field.label else label,

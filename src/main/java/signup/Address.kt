@@ -19,7 +19,7 @@ import editprofile.StateOption
 import form.FieldError
 import form.FieldType
 import form.FormField
-import form.FormField.GenderIdentityFieldModel
+import form.FormField.ChoiceFieldModel
 import form.FormField.TextFieldInput
 import kotlinx.coroutines.launch
 import repository.DrupalRepository
@@ -57,10 +57,10 @@ sealed class AddressAction {
 sealed class AddressUiState {
     object Loading : AddressUiState()
     data class FormState(
-        val address1: TextFieldInput, val address2: TextFieldInput, val state: GenderIdentityFieldModel<String>,
+        val address1: TextFieldInput, val address2: TextFieldInput, val state: ChoiceFieldModel<String>,
         val city: FormField<*>, val zip: TextFieldInput
     ) : AddressUiState()
-    data class ShowCityOptions(val field: GenderIdentityFieldModel<String>) : AddressUiState()
+    data class ShowCityOptions(val field: ChoiceFieldModel<String>) : AddressUiState()
     data class FieldErrors(val errors: List<FieldError>) : AddressUiState()
     data class Redirect(val url: String) : AddressUiState()
     data class ShowMessage(val title: String?, val message: String) : AddressUiState()
@@ -74,7 +74,7 @@ sealed class AddressUiState {
         object ServerError : Dialog()
         object Failure : Dialog()
         object CountryUnavailable : Dialog()
-        data class CitySelector(val field: GenderIdentityFieldModel<*>) : Dialog()
+        data class CitySelector(val field: ChoiceFieldModel<*>) : Dialog()
     }
 }
 
@@ -126,7 +126,7 @@ class AddressViewModel(private val context: Context, private val drupalRepositor
             val loaded = AddressUiState.FormState(
                 TextFieldInput(context.getString(R.string.first_address), "", true, FieldType.ADDRESS_1),
                 TextFieldInput(context.getString(R.string.second_address), "", false, FieldType.ADDRESS_2),
-                GenderIdentityFieldModel(
+                ChoiceFieldModel(
                     stateLabel, stateLabel, true, true, null, "state", null, choices(states.map { it.name }), FieldType.STATE,
                     states.isNotEmpty()
                 ),
@@ -139,23 +139,23 @@ class AddressViewModel(private val context: Context, private val drupalRepositor
         }
     }
 
-    private fun choices(values: List<String>) = values.mapIndexed { i, v -> GenderIdentityFieldModel.Choice((i + 1).toString(), v) }
+    private fun choices(values: List<String>) = values.mapIndexed { i, v -> ChoiceFieldModel.Choice((i + 1).toString(), v) }
 
     /** The cities of [state] to pick from; none (and not enabled) until a state is picked. */
-    private fun cityField(state: String?): GenderIdentityFieldModel<String> {
+    private fun cityField(state: String?): ChoiceFieldModel<String> {
         val cities = states.firstOrNull { it.name == state }?.cities.orEmpty()
         val label = context.getString(R.string.city)
-        return GenderIdentityFieldModel(label, label, true, cities.isNotEmpty(), null, "city", null, choices(cities), FieldType.CITY)
+        return ChoiceFieldModel(label, label, true, cities.isNotEmpty(), null, "city", null, choices(cities), FieldType.CITY)
     }
 
     /** A picked option's text, or "" while the selector shows its default label. */
-    private fun GenderIdentityFieldModel<*>.picked() = selectedLabel.takeIf { label -> options.any { it.text == label } }.orEmpty()
+    private fun ChoiceFieldModel<*>.picked() = selectedLabel.takeIf { label -> options.any { it.text == label } }.orEmpty()
 
     private fun submit(fields: List<FormField<*>?>) {
         val byType = fields.filterNotNull().associateBy { it.fieldType }
         fun text(type: FieldType) = when (val field = byType[type]) {
             is TextFieldInput -> field.value.orEmpty()
-            is GenderIdentityFieldModel<*> -> field.picked()
+            is ChoiceFieldModel<*> -> field.picked()
             else -> ""
         }
         val address1 = text(FieldType.ADDRESS_1)

@@ -8,13 +8,13 @@ import android.widget.ArrayAdapter
 import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
-import form.FormField.GenderIdentityFieldModel
+import form.FormField.ChoiceFieldModel
 
 /** A labelled single-choice field of the edit-profile form (gender, state, city). */
 class LPSelectorField @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
     private val label = TextView(context)
     val spinner = Spinner(context, Spinner.MODE_DROPDOWN)
-    var field: GenderIdentityFieldModel<*>? = null
+    var field: ChoiceFieldModel<*>? = null
         private set
 
     init {
@@ -24,7 +24,7 @@ class LPSelectorField @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     /** Shows [field]'s choices with its initial value selected; [onSelected] hears every later choice. */
-    fun setSingleSelectField(field: GenderIdentityFieldModel<*>, onSelected: ((GenderIdentityFieldModel.Choice?) -> Unit)?) {
+    fun setSingleSelectField(field: ChoiceFieldModel<*>, onSelected: ((ChoiceFieldModel.Choice?) -> Unit)?) {
         this.field = field
         visibility = View.VISIBLE
         label.text = field.label
@@ -40,7 +40,7 @@ class LPSelectorField @JvmOverloads constructor(context: Context, attrs: Attribu
         }
     }
 
-    fun getSelectedChoice(): GenderIdentityFieldModel.Choice? = field?.choices?.getOrNull(spinner.selectedItemPosition)
+    fun getSelectedChoice(): ChoiceFieldModel.Choice? = field?.choices?.getOrNull(spinner.selectedItemPosition)
 
     fun getText(): String = getSelectedChoice()?.value.orEmpty()
 
@@ -52,7 +52,7 @@ class LPSelectorField @JvmOverloads constructor(context: Context, attrs: Attribu
         /** [setSingleSelectField] without a listener (bit 1 of [mask]). */
         @JvmStatic
         fun setSingleSelectFieldDefault(
-            view: LPSelectorField, field: GenderIdentityFieldModel<*>, onSelected: ((GenderIdentityFieldModel.Choice?) -> Unit)?,
+            view: LPSelectorField, field: ChoiceFieldModel<*>, onSelected: ((ChoiceFieldModel.Choice?) -> Unit)?,
             mask: Int, marker: Any?,
         ) = view.setSingleSelectField(field, if (mask and 2 != 0) null else onSelected)
     }

@@ -159,7 +159,7 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
         }
         binding1.lastNameField.setField(state.getLastNameField());
 
-        if (state.getGenderField() instanceof FormField.GenderIdentityFieldModel) {
+        if (state.getGenderField() instanceof FormField.ChoiceFieldModel) {
             ActivityEditProfileBinding binding2 = binding;
             if (binding2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -169,7 +169,7 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
             Intrinsics.checkNotNullExpressionValue(genderField, "binding.genderField");
             LPSelectorField.setSingleSelectFieldDefault(
                     genderField,
-                    (FormField.GenderIdentityFieldModel) state.getGenderField(),
+                    (FormField.ChoiceFieldModel) state.getGenderField(),
                     null,
                     2,
                     null
@@ -204,7 +204,7 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
 
         // Only one city view is filled, chosen by the model's type. collectFormInput still reads
         // both, so the unused one contributes its current text or a null id.
-        if (state.getCityField() instanceof FormField.GenderIdentityFieldModel) {
+        if (state.getCityField() instanceof FormField.ChoiceFieldModel) {
             ActivityEditProfileBinding binding7 = binding;
             if (binding7 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -214,7 +214,7 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
             Intrinsics.checkNotNullExpressionValue(citySelectorField, "binding.citySelectorField");
             LPSelectorField.setSingleSelectFieldDefault(
                     citySelectorField,
-                    (FormField.GenderIdentityFieldModel) state.getCityField(),
+                    (FormField.ChoiceFieldModel) state.getCityField(),
                     null,
                     2,
                     null
@@ -246,11 +246,11 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding1 = null;
         }
-        FormField.GenderIdentityFieldModel field = binding1.citySelectorField.getField();
-        FormField.GenderIdentityFieldModel updated = null;
+        FormField.ChoiceFieldModel field = binding1.citySelectorField.getField();
+        FormField.ChoiceFieldModel updated = null;
         // field is null when populateForm sent the city to the text field instead.
         if (field != null) {
-            updated = FormField.GenderIdentityFieldModel.copyWithDefaults(
+            updated = FormField.ChoiceFieldModel.copyWithDefaults(
                     field,
                     null,
                     null,
@@ -315,7 +315,7 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding2 = null;
         }
-        FormField.GenderIdentityFieldModel.Choice choice =
+        FormField.ChoiceFieldModel.Choice choice =
                 binding2.genderField.getSelectedChoice();
 
         final String mgenderId = choice != null ? choice.getId() : null;
@@ -355,7 +355,7 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding10 = null;
         }
-        FormField.GenderIdentityFieldModel.Choice citychoice = binding10.citySelectorField.getSelectedChoice();
+        FormField.ChoiceFieldModel.Choice citychoice = binding10.citySelectorField.getSelectedChoice();
 
         final String cityidd = citychoice != null ? citychoice.getId() : null;
         // Only a present choice id is converted; no choice stays null.
@@ -372,7 +372,7 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding12 = null;
         }
-        FormField.GenderIdentityFieldModel.Choice stateChoiceId = binding12.stateField.getSelectedChoice();
+        FormField.ChoiceFieldModel.Choice stateChoiceId = binding12.stateField.getSelectedChoice();
 
         final String stateChoice = stateChoiceId != null ? stateChoiceId.getId() : null;
         Integer stateId = stateChoice !=null ? StringsKt.toIntOrNull(stateChoice):null;
@@ -382,7 +382,7 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding1_ = null;
         }
-        FormField.GenderIdentityFieldModel stateField = binding1_.stateField.getField();
+        FormField.ChoiceFieldModel stateField = binding1_.stateField.getField();
         List stateOptions = stateField != null ? stateField.getChoices() : null;
         // Without a state model, CollectionsKt.emptyList() is sent as the options instead of null.
         if (stateOptions == null) stateOptions = CollectionsKt.emptyList();

@@ -18,7 +18,7 @@ import signup.AddressAction;
  * Applies an option picked in the picker sheet to its selector field.
  */
 public final class OptionSelectedHandler extends Lambda implements Function2 {
-    public final FormField.GenderIdentityFieldModel<?> field;
+    public final FormField.ChoiceFieldModel<?> field;
 
     public final SignupAddressFragment fragment;
 
@@ -26,7 +26,7 @@ public final class OptionSelectedHandler extends Lambda implements Function2 {
 
     public OptionSelectedHandler(final SelectorFieldBinding selectorField,
                                  final SignupAddressFragment fragment,
-                                 final FormField.GenderIdentityFieldModel<?> field) {
+                                 final FormField.ChoiceFieldModel<?> field) {
         super(2);
         this.selectorField = selectorField;
         this.fragment = fragment;
@@ -45,15 +45,15 @@ public final class OptionSelectedHandler extends Lambda implements Function2 {
      */
     public final void onOptionSelected(String optionText, final Integer index) {
         if (index != null) {
-            final FormField.GenderIdentityFieldModel<?> model;
+            final FormField.ChoiceFieldModel<?> model;
             final Object tag = selectorField.getRoot().getTag();
-            if (tag instanceof FormField.GenderIdentityFieldModel) {
-                model = (FormField.GenderIdentityFieldModel<?>) tag;
+            if (tag instanceof FormField.ChoiceFieldModel) {
+                model = (FormField.ChoiceFieldModel<?>) tag;
             } else {
                 model = null;
             }
-            final FormField.GenderIdentityFieldModel.Option option;
-            final List<FormField.GenderIdentityFieldModel.Option> options;
+            final FormField.ChoiceFieldModel.Option option;
+            final List<FormField.ChoiceFieldModel.Option> options;
             // The model comes from the root tag at selection time, not from the field captured at
             // bind time.
             if (model == null || (options = model.getOptions()) == null) {

@@ -369,16 +369,16 @@ public final class SignupAddressFragment extends BaseSignupFragment implements G
     /**
      * Set the latest data to the model.
      *
-     * @return [FormField.GenderIdentityFieldModel], or null if the field has none
+     * @return [FormField.ChoiceFieldModel], or null if the field has none
      */
-    public final FormField.GenderIdentityFieldModel<?> readSelectorField(@NonNull final SelectorFieldBinding selectorField) {
+    public final FormField.ChoiceFieldModel<?> readSelectorField(@NonNull final SelectorFieldBinding selectorField) {
         // The model lives on the root view's tag, set by bindSelectorField or bindCitySelector.
         // Its selected label is overwritten with the displayed text, which is the default label
         // when nothing was picked.
-        final FormField.GenderIdentityFieldModel<?> fieldModel;
+        final FormField.ChoiceFieldModel<?> fieldModel;
         final Object tag = selectorField.getRoot().getTag();
-        if (tag instanceof FormField.GenderIdentityFieldModel) {
-            fieldModel = (FormField.GenderIdentityFieldModel<?>) tag;
+        if (tag instanceof FormField.ChoiceFieldModel) {
+            fieldModel = (FormField.ChoiceFieldModel<?>) tag;
         } else {
             fieldModel = null;
         }
@@ -414,7 +414,7 @@ public final class SignupAddressFragment extends BaseSignupFragment implements G
     public final void applyFormState(final AddressUiState.FormState state) {
         final FormField.TextFieldInput address1 = state.getAddress1();
         final FormField.TextFieldInput address2 = state.getAddress2();
-        final FormField.GenderIdentityFieldModel<String> stateField = state.getState();
+        final FormField.ChoiceFieldModel<String> stateField = state.getState();
         final FormField<?> cityField = state.getCity();
         final FormField.TextFieldInput zipField = state.getZip();
 
@@ -426,10 +426,10 @@ public final class SignupAddressFragment extends BaseSignupFragment implements G
         bindTextField(address2, binding.address2Field);
         bindSelectorField(stateField, binding.stateField);
 
-        // City is shown as a selector when its model is a GenderIdentityFieldModel, and as a text
+        // City is shown as a selector when its model is a ChoiceFieldModel, and as a text
         // input otherwise.
-        if (cityField instanceof FormField.GenderIdentityFieldModel) {
-            bindSelectorField((FormField.GenderIdentityFieldModel<?>) cityField, binding.citySelectorField);
+        if (cityField instanceof FormField.ChoiceFieldModel) {
+            bindSelectorField((FormField.ChoiceFieldModel<?>) cityField, binding.citySelectorField);
         } else {
             bindTextField(cityField, binding.cityInputField);
         }
@@ -552,7 +552,7 @@ public final class SignupAddressFragment extends BaseSignupFragment implements G
      * Unlike bindSelectorField, this leaves visibility and the click handler unchanged. It only
      * refreshes the tag, the enabled state and the text.
      */
-    public final void bindCitySelector(final FormField.GenderIdentityFieldModel<?> field) {
+    public final void bindCitySelector(final FormField.ChoiceFieldModel<?> field) {
         final SignupAddressBinding binding = this.binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -572,7 +572,7 @@ public final class SignupAddressFragment extends BaseSignupFragment implements G
     }
 
     public final void bindSelectorField(
-            final FormField.GenderIdentityFieldModel<?> field,
+            final FormField.ChoiceFieldModel<?> field,
             final SelectorFieldBinding selectorField) {
         if (!field.isVisible()) {
             final ConstraintLayout root = selectorField.getRoot();

@@ -23,7 +23,7 @@ import picker.OptionPickerSheet;
  * Opens the option picker sheet for a selector field.
  */
 public final class SpinnerClickHandler extends Lambda implements Function1 {
-    public final FormField.GenderIdentityFieldModel<?> field;
+    public final FormField.ChoiceFieldModel<?> field;
 
     public final SignupAddressFragment fragment;
 
@@ -31,7 +31,7 @@ public final class SpinnerClickHandler extends Lambda implements Function1 {
 
     public SpinnerClickHandler(final SelectorFieldBinding selectorField,
                                final SignupAddressFragment fragment,
-                               final FormField.GenderIdentityFieldModel<?> field) {
+                               final FormField.ChoiceFieldModel<?> field) {
         super(1);
         this.selectorField = selectorField;
         this.fragment = fragment;
@@ -51,19 +51,19 @@ public final class SpinnerClickHandler extends Lambda implements Function1 {
     public final void onSpinnerClick(View view) {
         Intrinsics.checkNotNullParameter(view, "it");
         final Object tag = selectorField.getRoot().getTag();
-        final FormField.GenderIdentityFieldModel<?> model;
-        if (tag instanceof FormField.GenderIdentityFieldModel) {
-            model = (FormField.GenderIdentityFieldModel<?>) tag;
+        final FormField.ChoiceFieldModel<?> model;
+        if (tag instanceof FormField.ChoiceFieldModel) {
+            model = (FormField.ChoiceFieldModel<?>) tag;
         } else {
             model = null;
         }
         final OptionPickerSheet sheet = new OptionPickerSheet();
         sheet.setCancelable(true);
-        final List<FormField.GenderIdentityFieldModel.Option> options;
+        final List<FormField.ChoiceFieldModel.Option> options;
         final List<String> labels;
         if (model != null && (options = model.getOptions()) != null) {
             labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(options, 10));
-            for (FormField.GenderIdentityFieldModel.Option option : options) {
+            for (FormField.ChoiceFieldModel.Option option : options) {
                 labels.add(option.getText());
             }
         } else {
