@@ -1,7 +1,7 @@
 package com.jalmetra.lifepoints.di;
 
 import cashoutinjection.RedemptionCashoutActivityInjector;
-import di.ComponentBuilder;
+import di.ChangeEmailActivityComponent;
 import di.ConfirmChangeEmailActivityComponent;
 import di.ConfirmRegisterActivityComponent;
 import di.EditProfileActivityInjector;
@@ -50,5 +50,5 @@ public interface ActivityInjectors extends
         RedemptionCashoutActivityInjector,
         RedemptionOptionsActivityInjector,
         ForgotPassword_GeneratedInjector,
-        ComponentBuilder {
+        ChangeEmailActivityComponent {
 }

@@ -16,7 +16,7 @@ import com.jalmetra.lifepoints.base.BaseActivity;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import di.ComponentBuilder;
+import di.ChangeEmailActivityComponent;
 
 import kotlin.jvm.functions.Function1;
 
@@ -59,7 +59,7 @@ public abstract class Hilt_ChangeEmailActivity<VM extends ViewModel, T extends V
         // The flag limits injection to one run, even if the context listener fires more than once.
         if (!injected) {
             injected = true;
-            ((ComponentBuilder) generatedComponent()).injectChangeEmailActivity((ChangeEmailActivity) UnsafeCasts.unsafeCast(this));
+            ((ChangeEmailActivityComponent) generatedComponent()).injectChangeEmailActivity((ChangeEmailActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
