@@ -28,7 +28,7 @@ class JadeLoginUseCase @Inject constructor(private val repository: OnePAccountRe
         val result = repository.loginWithParams(
             username = request.email, password = request.password, ipAddress = "", advertisingId = "",
             ipCheckRequired = false, sessionId = AppConfig.instance.sessionId ?: "", alternatePanels = "",
-            ck_remember_login = true, userAgent = AppConfig.instance.userAgent ?: "", loqateParams = null
+            rememberLogin = true, userAgent = AppConfig.instance.userAgent ?: "", loqateParams = null
         )
         return when (result) {
             is Result.Success -> {

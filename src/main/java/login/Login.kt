@@ -75,7 +75,7 @@ class LoginViewModel(
             val result = onePRepository.loginWithParams(
                 username = email, password = password, ipAddress = ipAddress(), advertisingId = "",
                 ipCheckRequired = false, sessionId = config.sessionId ?: "", alternatePanels = config.alternatePanels ?: "",
-                ck_remember_login = true, userAgent = config.userAgent ?: "", loqateParams = null
+                rememberLogin = true, userAgent = config.userAgent ?: "", loqateParams = null
             )
             state.value = when (result) {
                 is Result.Success -> result.data.data?.let { signedIn(it) } ?: LoginState.LoginError.UnknownError

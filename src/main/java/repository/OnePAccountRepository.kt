@@ -29,7 +29,7 @@ class OnePAccountRepository(
         ipCheckRequired: Boolean,
         sessionId: String,
         alternatePanels: String,
-        ck_remember_login: Boolean,
+        rememberLogin: Boolean,
         userAgent: String,
         loqateParams: Any?
     ): Result<JsonRpcResponse<LoginResult>> = rpc {
@@ -39,7 +39,7 @@ class OnePAccountRepository(
                     "username" to username, "password" to password, "ipAddress" to ipAddress,
                     "advertisingId" to advertisingId, "ipCheckRequired" to ipCheckRequired,
                     "sessionId" to sessionId, "alternatePanels" to alternatePanels,
-                    "rememberLogin" to ck_remember_login, "userAgent" to userAgent, "loqateParams" to loqateParams
+                    "rememberLogin" to rememberLogin, "userAgent" to userAgent, "loqateParams" to loqateParams
                 ),
                 method = "login"
             )

@@ -306,7 +306,7 @@ class LoginViewModel @javax.inject.Inject constructor(
             ipCheckRequired = ipCheckIsRequired,
             sessionId = AppConfig.instance().sessionId ?: "",
             alternatePanels = AppConfig.instance().alternatePanels ?: "",
-            ck_remember_login = ck_remember_login,
+            rememberLogin = ck_remember_login,
             userAgent = userAgent,
             loqateParams = loginParams
         )
