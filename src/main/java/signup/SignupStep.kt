@@ -22,8 +22,8 @@ interface SignupStep : SignUpStepFragment {
 /** The sign-up host as the terms step sees it: what the earlier steps collected, loading and errors. */
 interface SignupHost {
     val accountDetails: RegistrationData?
-    val personalDetails: PasswordRegistrationData
-    val contactDetails: GenderRegistrationData
+    val passwordDetails: PasswordRegistrationData
+    val genderDetails: GenderRegistrationData
     val addressDetails: AddressRegistrationData
     val signupToken: String?
     fun setToolbarVisible(visible: Boolean)

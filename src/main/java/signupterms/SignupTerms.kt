@@ -55,8 +55,8 @@ sealed class SignupTermsEvent {
     data class CheckBoxChanged(val id: String, val isChecked: Boolean) : SignupTermsEvent()
     data class Submit(
         val accountDetails: RegistrationData,
-        val personalDetails: PasswordRegistrationData,
-        val contactDetails: GenderRegistrationData,
+        val passwordDetails: PasswordRegistrationData,
+        val genderDetails: GenderRegistrationData,
         val addressDetails: AddressRegistrationData,
         val payload: String?,
         val hasCameraPermission: Boolean,
@@ -160,7 +160,7 @@ class SignupTermsViewModel(
         }
         mutableState.value = SignupTermsState.Loading
         val params = SignUpParams(
-            event.accountDetails, event.personalDetails, event.contactDetails, event.addressDetails, countryCode(), checked.toMap(), event.payload
+            event.accountDetails, event.passwordDetails, event.genderDetails, event.addressDetails, countryCode(), checked.toMap(), event.payload
         )
         mutableState.value = when (val result = signUpUseCase.execute(params)) {
             is Result.Success -> if (source is RegistrationSource.Social) SignupTermsState.OpenWhyJoin(result.data.token, result.data.panelistId)

@@ -100,8 +100,8 @@ class SignUpJobTest : com.jalmetra.lifepoints.StandInTest() {
         events.trySend(SignupTermsEvent.CheckBoxChanged("terms", true))
         events.trySend(SignupTermsEvent.CheckBoxChanged("privacy", true))
         val account = wizard?.accountDetails ?: rk.RegistrationData("Al", "Doe", email, "1990-01-01")
-        events.trySend(SignupTermsEvent.Submit(account, wizard?.personalDetails ?: rk.PasswordRegistrationData("Secret123"),
-            wizard?.contactDetails ?: rk.GenderRegistrationData("F"), wizard?.addressDetails ?: rk.AddressRegistrationData(), null, false, null))
+        events.trySend(SignupTermsEvent.Submit(account, wizard?.passwordDetails ?: rk.PasswordRegistrationData("Secret123"),
+            wizard?.genderDetails ?: rk.GenderRegistrationData("F"), wizard?.addressDetails ?: rk.AddressRegistrationData(), null, false, null))
         waitFor { state.value.let { it != null && it !is SignupTermsState.Loading && it !is SignupTermsState.Content } }
         return state.value!!
     }

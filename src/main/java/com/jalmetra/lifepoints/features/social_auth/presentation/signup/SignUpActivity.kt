@@ -98,8 +98,8 @@ class SignUpActivity : Hilt_SignUpActivity(), SignUpCallbacks, SignupHost, Signu
     override fun addressData(): AddressRegistrationData = viewModel.addressData
 
     override val accountDetails get() = registrationData()
-    override val personalDetails get() = passwordData()
-    override val contactDetails get() = genderData()
+    override val passwordDetails get() = passwordData()
+    override val genderDetails get() = genderData()
     override val addressDetails get() = addressData()
     override val signupToken: String? get() = null
 

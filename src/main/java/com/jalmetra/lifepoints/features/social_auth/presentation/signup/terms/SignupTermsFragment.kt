@@ -319,8 +319,8 @@ class SignupTermsFragment : BaseSignupTermsFragment(), SignupStep, SignupStep.Ba
             // shown.
             val host = activity as? SignupHost ?: return@launch
             val accountDetails = host.accountDetails ?: return@launch
-            val personalDetails = host.personalDetails
-            val contactDetails = host.contactDetails
+            val passwordDetails = host.passwordDetails
+            val genderDetails = host.genderDetails
             val addressDetails = host.addressDetails
             val signupToken = host.signupToken
             // The loader is shown before the payload is fetched, so it stays up while getPayload
@@ -330,8 +330,8 @@ class SignupTermsFragment : BaseSignupTermsFragment(), SignupStep, SignupStep.Ba
             viewModel.events.trySend(
                 SignupTermsEvent.Submit(
                     accountDetails,
-                    personalDetails,
-                    contactDetails,
+                    passwordDetails,
+                    genderDetails,
                     addressDetails,
                     payload,
                     hasCameraPermission(),
