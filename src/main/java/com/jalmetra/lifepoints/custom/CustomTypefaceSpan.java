@@ -21,7 +21,7 @@ public class CustomTypefaceSpan extends TypefaceSpan {
       int oldStyle;
       if (oldTypeface == null) {
          // A paint without a typeface counts as normal style.
-         oldStyle = 0;
+         oldStyle = Typeface.NORMAL;
       } else {
          oldStyle = oldTypeface.getStyle();
       }
@@ -30,11 +30,11 @@ public class CustomTypefaceSpan extends TypefaceSpan {
       int missingStyle = ~typeface.getStyle() & oldStyle;
       // Bit 1 is bold, bit 2 italic. Old bold-italic (3) onto a bold face (1): ~1 & 3 = 2, so only
       // italic is faked.
-      if ((missingStyle & 1) != 0) {
+      if ((missingStyle & Typeface.BOLD) != 0) {
          paint.setFakeBoldText(true);
       }
 
-      if ((missingStyle & 2) != 0) {
+      if ((missingStyle & Typeface.ITALIC) != 0) {
          // A negative skew slants glyphs right, standing in for italic.
          paint.setTextSkewX(-0.25F);
       }

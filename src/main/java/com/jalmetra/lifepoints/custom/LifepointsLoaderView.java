@@ -39,9 +39,8 @@ public final class LifepointsLoaderView extends FrameLayout {
     public LifepointsLoaderView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // The layout is inflated without a parent, then added as a child of this FrameLayout.
-        LifepointsLoaderBinding bindingTmp = LifepointsLoaderBinding.inflate(LayoutInflater.from(context));
-        binding = bindingTmp;
-        addView(bindingTmp.getRoot());
+        binding = LifepointsLoaderBinding.inflate(LayoutInflater.from(context));
+        addView(binding.getRoot());
 
         // On every draw pass while attached, spin or stop spinning depending on this view's own
         // visibility

@@ -35,8 +35,7 @@ public final class TextInputCheckboxView extends LinearLayout {
 
     public TextInputCheckboxView(Context context) {
         super(context);
-        TextInputCheckboxBinding bindingTmp = TextInputCheckboxBinding.inflate(LayoutInflater.from(getContext()), this, true);
-        binding = bindingTmp;
+        binding = TextInputCheckboxBinding.inflate(LayoutInflater.from(getContext()), this, true);
         // On uncheck, clearing the text fires afterTextChanged first, so textChangedListener
         // receives an empty string before onCheckedChangedListener receives false.
         binding.checkBox.setOnCheckedChangeListener((button, isChecked) -> {
@@ -76,8 +75,7 @@ public final class TextInputCheckboxView extends LinearLayout {
     public TextInputCheckboxView(Context context, AttributeSet attrs) {
         // Same setup as the one-argument constructor.
         super(context, attrs);
-        TextInputCheckboxBinding bindingTmp = TextInputCheckboxBinding.inflate(LayoutInflater.from(getContext()), this, true);
-        binding = bindingTmp;
+        binding = TextInputCheckboxBinding.inflate(LayoutInflater.from(getContext()), this, true);
         binding.checkBox.setOnCheckedChangeListener((button, isChecked) -> {
             if (isChecked) {
                 ViewVisibilityKt.visible(binding.editLayout);
@@ -111,8 +109,7 @@ public final class TextInputCheckboxView extends LinearLayout {
     public TextInputCheckboxView(Context context, AttributeSet attrs, int defStyleAttr) {
         // Same setup as the one-argument constructor.
         super(context, attrs, defStyleAttr);
-        TextInputCheckboxBinding bindingTmp = TextInputCheckboxBinding.inflate(LayoutInflater.from(getContext()), this, true);
-        binding = bindingTmp;
+        binding = TextInputCheckboxBinding.inflate(LayoutInflater.from(getContext()), this, true);
         binding.checkBox.setOnCheckedChangeListener((button, isChecked) -> {
             if (isChecked) {
                 ViewVisibilityKt.visible(binding.editLayout);
