@@ -24,12 +24,11 @@ data class SystemResponse(
     override val loggedIn: Boolean get() = core.AppConfig.instance.isLoggedIn()
 
     /** The system's name and whether it is switched on, as the account screens read them. */
-    fun isPartner(): String = system
+    fun systemName(): String = system
 
-    fun isJade(): Boolean = enabled
+    fun isEnabled(): Boolean = enabled
 
-    @get:JvmName("jadeEnabled")
-    val isJade: Boolean get() = enabled
+    val isSystemEnabled: Boolean get() = enabled
 }
 
 /** Asks for the system config; FORCE_CASH takes the copy already read when there is one. */

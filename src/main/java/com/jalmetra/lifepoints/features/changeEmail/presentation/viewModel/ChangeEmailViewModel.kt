@@ -54,7 +54,7 @@ class ChangeEmailViewModel @javax.inject.Inject constructor(
     suspend fun setIsJade() {
         when (val response = getSystemUseCase.execute()) {
             is UseCaseResult.Success -> {
-                val (isPartner, isJade) = Pair(response.value.isPartner(), response.value.isJade())
+                val (isPartner, isJade) = Pair(response.value.systemName(), response.value.isEnabled())
                 this.isJade = SystemType.resolveIsJade(
                     isPartner,
                     isJade,
