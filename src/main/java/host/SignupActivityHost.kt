@@ -18,11 +18,11 @@ interface SignupActivityHost {
 }
 
 /** A form step that the host's Next submits. */
-interface GenderFormContract : SignUpStepFragment {
+interface FormStepContract : SignUpStepFragment {
     fun onNextClicked()
 
     override fun submitStep() = onNextClicked()
 
     /** A form step that hears Back before the host. */
-    interface GenderFormCallback : SignupStep.BackHandler
+    interface FormStepCallback : SignupStep.BackHandler
 }

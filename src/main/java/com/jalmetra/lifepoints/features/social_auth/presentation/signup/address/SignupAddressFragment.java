@@ -40,7 +40,7 @@ import form.FormField;
 
 import rk.GenderRegistrationData;
 
-import host.GenderFormContract;
+import host.FormStepContract;
 import host.SignupActivityHost;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ import zk.SignUpViewModelFactory;
 /**
  * A [BaseSignupFragment] that lets the user capture mailing address details.
  */
-public final class SignupAddressFragment extends BaseSignupFragment implements GenderFormContract, GenderFormContract.GenderFormCallback {
+public final class SignupAddressFragment extends BaseSignupFragment implements FormStepContract, FormStepContract.FormStepCallback {
 
     /**
      * Injected before first use. getFactory throws if this is still unset when the view model is
