@@ -42,8 +42,8 @@ public final class AutoFitLPTextView extends AutofitTextView {
          Intrinsics.checkNotNullExpressionValue(attributes, "context.obtainStyledAttr\u2026TextView, defStyleRes, 0)");
          // Index 1 is the style, defaulting to regular; index 0 is the family, defaulting to
          // Filson.
-         int fontStyle = attributes.getInt(1, FontStyle.REGULAR.getValue());
-         if (attributes.getInt(0, FontFamily.FILSON.getValue()) == FontFamily.LATO.getValue()) {
+         int fontStyle = attributes.getInt(R.styleable.LPTextView_lpFontStyle, FontStyle.REGULAR.getValue());
+         if (attributes.getInt(R.styleable.LPTextView_lpFontFamily, FontFamily.FILSON.getValue()) == FontFamily.LATO.getValue()) {
             // Lato has light, bold and italic faces; regular or any unknown style gives Lato
             // regular.
             this.setTypeface(fontStyle == FontStyle.LIGHT.getValue() ? ResourcesCompat.getFont(context, R.font.lato_light) : (fontStyle == FontStyle.BOLD.getValue() ? ResourcesCompat.getFont(context, R.font.lato_bold) : (fontStyle == FontStyle.REGULAR.getValue() ? ResourcesCompat.getFont(context, R.font.lato_regular) : (fontStyle == FontStyle.ITALIC.getValue() ? ResourcesCompat.getFont(context, R.font.lato_italic) : ResourcesCompat.getFont(context, R.font.lato_regular)))));

@@ -41,8 +41,8 @@ public final class LPAutoCompleteTextView extends AppCompatAutoCompleteTextView 
          TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.LPTextView, defStyleAttr, 0);
          Intrinsics.checkNotNullExpressionValue(attributes, "context.obtainStyledAttr\u2026TextView, defStyleRes, 0)");
          // Style sits at index 1 (default regular), family at index 0 (default Filson).
-         int fontStyle = attributes.getInt(1, FontStyle.REGULAR.getValue());
-         if (attributes.getInt(0, FontFamily.FILSON.getValue()) == FontFamily.LATO.getValue()) {
+         int fontStyle = attributes.getInt(R.styleable.LPTextView_lpFontStyle, FontStyle.REGULAR.getValue());
+         if (attributes.getInt(R.styleable.LPTextView_lpFontFamily, FontFamily.FILSON.getValue()) == FontFamily.LATO.getValue()) {
             // Lato maps light, bold and italic to their own faces; anything else becomes Lato
             // regular.
             this.setTypeface(fontStyle == FontStyle.LIGHT.getValue() ? ResourcesCompat.getFont(context, R.font.lato_light) : (fontStyle == FontStyle.BOLD.getValue() ? ResourcesCompat.getFont(context, R.font.lato_bold) : (fontStyle == FontStyle.REGULAR.getValue() ? ResourcesCompat.getFont(context, R.font.lato_regular) : (fontStyle == FontStyle.ITALIC.getValue() ? ResourcesCompat.getFont(context, R.font.lato_italic) : ResourcesCompat.getFont(context, R.font.lato_regular)))));

@@ -40,8 +40,8 @@ public final class LPButton extends Button {
          TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.LPButton, defStyleAttr, 0);
          Intrinsics.checkNotNullExpressionValue(attributes, "context.obtainStyledAttr\u2026LPButton, defStyleRes, 0)");
          // LPButton uses the same layout as LPTextView: style at index 1, family at index 0.
-         int fontStyle = attributes.getInt(1, FontStyle.REGULAR.getValue());
-         if (attributes.getInt(0, FontFamily.FILSON.getValue()) == FontFamily.LATO.getValue()) {
+         int fontStyle = attributes.getInt(R.styleable.LPButton_lpFontStyle, FontStyle.REGULAR.getValue());
+         if (attributes.getInt(R.styleable.LPButton_lpFontFamily, FontFamily.FILSON.getValue()) == FontFamily.LATO.getValue()) {
             // Lato: light, bold and italic get their faces; other styles fall back to regular.
             this.setTypeface(fontStyle == FontStyle.LIGHT.getValue() ? ResourcesCompat.getFont(context, R.font.lato_light) : (fontStyle == FontStyle.BOLD.getValue() ? ResourcesCompat.getFont(context, R.font.lato_bold) : (fontStyle == FontStyle.REGULAR.getValue() ? ResourcesCompat.getFont(context, R.font.lato_regular) : (fontStyle == FontStyle.ITALIC.getValue() ? ResourcesCompat.getFont(context, R.font.lato_italic) : ResourcesCompat.getFont(context, R.font.lato_regular)))));
          } else {

@@ -51,7 +51,7 @@ public final class LPIndicator extends LinearLayout {
    public final void updateState() {
       TypedArray styledAttributes = this.getContext().getTheme().obtainStyledAttributes(this.attributes, R.styleable.LPIndicator, 0, 0);
       // Index 1 is the enabled flag; absent means disabled.
-      boolean enabled = styledAttributes.getBoolean(1, false);
+      boolean enabled = styledAttributes.getBoolean(R.styleable.LPIndicator_indicatorEnabled, false);
       if (enabled) {
          this.binding.indicatorImage.setImageResource(R.drawable.indicator_enabled);
          // Only the enabled image gets a fixed 24 by 13 dp size; the disabled one keeps its layout

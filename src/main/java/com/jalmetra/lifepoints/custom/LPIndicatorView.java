@@ -205,7 +205,7 @@ public final class LPIndicatorView extends LinearLayout {
                 0);
         // Without the attribute the value is -1, which falls to the default and enables nothing.
         // Values are 0-based: 0 is indOne and 9 is indTen. Anything outside 0 to 9 is ignored.
-        switch (styledAttr.getInteger(0, -1)) {
+        switch (styledAttr.getInteger(R.styleable.LPIndicatorView_selectedIndicator, -1)) {
             case 0:
                 binding.indOne.showEnabled();
                 break;

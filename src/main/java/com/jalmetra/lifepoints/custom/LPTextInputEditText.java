@@ -48,8 +48,8 @@ public final class LPTextInputEditText extends TextInputEditText {
             );
             // Index 1 is the font style and index 0 the font family, by their order in
             // R.styleable.LPTextInputEditText.
-            int fontStyle = typedArray.getInt(1, FontStyle.REGULAR.getValue());
-            int fontFamily = typedArray.getInt(0, FontFamily.FILSON.getValue());
+            int fontStyle = typedArray.getInt(R.styleable.LPTextInputEditText_lpFontStyle, FontStyle.REGULAR.getValue());
+            int fontFamily = typedArray.getInt(R.styleable.LPTextInputEditText_lpFontFamily, FontFamily.FILSON.getValue());
             if (fontFamily == FontFamily.LATO.getValue()) {
                 // Style values other than the four listed give Lato regular.
                 setTypeface(fontStyle == FontStyle.LIGHT.getValue() ? ResourcesCompat.getFont(context, R.font.lato_light)
