@@ -77,8 +77,8 @@ class LoadingOverlay {
         fun hide(activity: Activity) = activity.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
 
         /** String resource read by screen readers for the spinner (splash) or the progress bar. */
-        fun loadingDescription(isKtSpinner: Boolean): Int =
-            if (isKtSpinner) R.string.h3a_loading_spinner else R.string.h3a_loading_progress
+        fun loadingDescription(isSpinner: Boolean): Int =
+            if (isSpinner) R.string.h3a_loading_spinner else R.string.h3a_loading_progress
         fun contentDescription(isMenu: Boolean): Int =
             if (isMenu) R.string.h3a_open_menu else R.string.h3a_navigate_up
 

@@ -77,7 +77,7 @@ class SplashScreenActivity : Hilt_SplashScreenActivity() {
 
         // Initialize spinner content description for screen readers
         binding.splashSpinner.contentDescription = getString(
-            LoadingOverlay.loadingDescription(isKtSpinner = true)
+            LoadingOverlay.loadingDescription(isSpinner = true)
         )
 
         val configLoad = viewModel.getConfigFile()

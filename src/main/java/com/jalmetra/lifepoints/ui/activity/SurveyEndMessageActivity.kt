@@ -97,7 +97,7 @@ class SurveyEndMessageActivity :
             SurveyViewModel.SurveyDesign.SURVEY_COMPLETED -> {
                 customBinding = SurveyEndMessageCompletedBinding.inflate(layoutInflater).also { setContentView(it.root) }
                 val customBinding = customBinding as SurveyEndMessageCompletedBinding
-                customBinding.pb.contentDescription = getString(LoadingOverlay.loadingDescription(isKtSpinner = false))
+                customBinding.pb.contentDescription = getString(LoadingOverlay.loadingDescription(isSpinner = false))
                 customBinding.tvSurveyCompleted.text = endMessage.title.normalizeText()
                 endMessage.description1?.let { customBinding.tvSecondTab.text = it.normalizeText() } ?: customBinding.tvSecondTab.setVisibility(View.GONE)
 
@@ -129,7 +129,7 @@ class SurveyEndMessageActivity :
             SurveyViewModel.SurveyDesign.EARLY_SCREEN_OUT -> {
                 customBinding = SurveyEndMessageEarlyBinding.inflate(layoutInflater).also { setContentView(it.root) }
                 val customBinding = customBinding as SurveyEndMessageEarlyBinding
-                customBinding.pb.contentDescription = getString(LoadingOverlay.loadingDescription(isKtSpinner = false))
+                customBinding.pb.contentDescription = getString(LoadingOverlay.loadingDescription(isSpinner = false))
                 customBinding.tvEarlyScreenOut.text = endMessage.title.normalizeText()
                 endMessage.description2?.let { customBinding.tvSecondTab.text = it.normalizeText() } ?: customBinding.tvSecondTab.setVisibility(View.GONE)
                 endMessage.description1?.let { customBinding.tvSurveyCompleted.text = it.normalizeText() } ?: customBinding.tvSurveyCompleted.setVisibility(View.GONE)
