@@ -102,7 +102,7 @@ class AppConfig {
     @JvmName("sessionIdSet") fun setSessionId(value: String?) { sessionId = value }
     val userId by text("userId")
     /** The panelist's language-country code that the logins store with [setLanguage]: MainActivity's session check reads it. */
-    fun userId(): String? = language
+    fun panelistLanguage(): String? = language
     fun setUserId(value: String?) = write("userId", value)
     var userAgent by text("userAgent")
     @JvmName("userAgentValue") fun getUserAgent(): String? = userAgent
@@ -118,7 +118,7 @@ class AppConfig {
     @JvmName("localeSet") fun setLocale(value: String?) { locale = value }
     var localeCode: String? get() = locale; set(value) { locale = value }
     @JvmName("localeCodeValue") fun getLocaleCode(): String? = locale
-    fun userName(): String? = locale
+    fun localePath(): String? = locale
     val homePath: String? get() = locale
     val panelistPath: String? get() = locale
     var language by text("language")

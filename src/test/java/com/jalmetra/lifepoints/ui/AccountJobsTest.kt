@@ -149,7 +149,7 @@ class AccountJobsTest : com.jalmetra.lifepoints.StandInTest() {
             vm.handleResendEmailResult(result)
             waitFor(email) { expected.isInstance(states.last()) }
         }
-        assertEquals("en-us", AppConfig.instance.userId())
+        assertEquals("en-us", AppConfig.instance.panelistLanguage())
 
         // A resend shows progress while its request runs, then the notice that the mail went out.
         vm.resendEmail("new@example.com")
@@ -176,7 +176,7 @@ class AccountJobsTest : com.jalmetra.lifepoints.StandInTest() {
         val tokens = values(vm.getToken())
         vm.loginWithToken("confirm-1003")
         waitFor("token login") { tokens.isNotEmpty() }
-        assertEquals("en-us", AppConfig.instance.userId())
+        assertEquals("en-us", AppConfig.instance.panelistLanguage())
     }
 
     @Test

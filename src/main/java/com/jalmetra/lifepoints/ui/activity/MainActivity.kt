@@ -549,7 +549,7 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
 
         // A session needs both a token and a user id. Otherwise registration or sign-up is
         // launched, and its result comes back through handleActivityResult.
-        if (AppConfig.instance.sessionToken() != null && AppConfig.instance.userId() != null) {
+        if (AppConfig.instance.sessionToken() != null && AppConfig.instance.panelistLanguage() != null) {
             setupViewPager()
             setupTabs()
 
@@ -980,18 +980,18 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
             // id "fr-CA" gives "fr", so the tag becomes "fr-ca".
             val localeLangCode =
                 AppConfig.instance.storedLocale()?.substringBefore("-")?.lowercase()
-            val userLangCode = AppConfig.instance.userId()?.substringBefore("-")?.lowercase()
+            val userLangCode = AppConfig.instance.panelistLanguage()?.substringBefore("-")?.lowercase()
 
             if (localeLangCode != userLangCode) {
                 AppConfig.instance.setLocaleTag(
                     "$userLangCode-" +
-                            "${AppConfig.instance.userId()?.substringAfter("-")?.lowercase()}"
+                            "${AppConfig.instance.panelistLanguage()?.substringAfter("-")?.lowercase()}"
                 )
                 // The candidate is cleared before the stored locale is applied.
                 AppConfig.instance.setLocaleCandidate(null)
                 AppConfig.instance.applyStoredLocale(this)
 
-                LoadingOverlay.localeFor(AppConfig.instance.userId())?.let { locale ->
+                LoadingOverlay.localeFor(AppConfig.instance.panelistLanguage())?.let { locale ->
                     updateLocale(locale)
                 }
                 // True only when the locale changed. Callers then just reload the dashboard

@@ -142,10 +142,10 @@ class Survey :
                             urlNewString == "https://www.members.example/login" ||
                             urlNewString == "https://www.members.example/" ||
                             urlNewString == "https://www.members.example/" +
-                                AppConfig.instance.userName()?.lowercase() ||
+                                AppConfig.instance.localePath()?.lowercase() ||
                             urlNewString.contains("member/dashboard") ||
                             urlNewString == "https://www.members.example/" +
-                                AppConfig.instance.userName()?.lowercase() + "/login"
+                                AppConfig.instance.localePath()?.lowercase() + "/login"
 
                     if (shouldRedirect) {
                         binding.webView.stopLoading()

@@ -234,7 +234,7 @@ class SignUpJobTest : com.jalmetra.lifepoints.StandInTest() {
         repeat(20) { ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS) }
         assertEquals(app.getString(R.string.social_login_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
         assertTrue(AppConfig.instance.isLoggedIn())
-        assertEquals("en-us", AppConfig.instance.userId())
+        assertEquals("en-us", AppConfig.instance.panelistLanguage())
     }
 
     @Test
