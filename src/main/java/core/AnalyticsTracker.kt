@@ -63,13 +63,13 @@ class AnalyticsTracker {
         fun trackAdEvent(event: AdRegistrationEvent) { pendingAdEvent = event }
         fun commit() { pendingAdEvent?.let { adEvent = it } }
         /** The affiliate click URL for an ad offer. */
-        fun buildAdEvent(offerId: String, affId: String, tokenId: String?): String =
+        fun buildAffiliateUrl(offerId: String, affId: String, tokenId: String?): String =
             Uri.parse(SITE + "aff_c").buildUpon().appendQueryParameter("offer_id", offerId)
                 .appendQueryParameter("aff_id", affId).apply { tokenId?.let { appendQueryParameter("aff_sub", it) } }
                 .build().toString()
         fun send(url: String) = track("send $url")
         /** The affiliate URL of the committed ad event, if any. */
-        fun affiliateUrl(context: Context): String? = adEvent?.let { buildAdEvent(it.googleAdOfferId, it.googleAdAffId, it.gclidToken) }
+        fun affiliateUrl(context: Context): String? = adEvent?.let { buildAffiliateUrl(it.googleAdOfferId, it.googleAdAffId, it.gclidToken) }
         fun saveTransactionId(id: String) { transactionId = id }
         fun buildRegistrationUrl(txid: String?): String =
             Uri.parse(SITE + "registration").buildUpon().appendQueryParameter("device", "app")

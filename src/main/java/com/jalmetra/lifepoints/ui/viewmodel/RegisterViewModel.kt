@@ -134,7 +134,7 @@ class RegisterViewModel @javax.inject.Inject constructor(private val drupalRepos
                                     analyticsTracker.commit()
 
                                     analyticsTracker.send(
-                                        analyticsTracker.buildAdEvent(
+                                        analyticsTracker.buildAffiliateUrl(
                                             offerId = googleAdOfferId.toString(),
                                             affId = googleAdAffId.toString(),
                                             tokenId = gclid
@@ -188,7 +188,7 @@ class RegisterViewModel @javax.inject.Inject constructor(private val drupalRepos
                                             analyticsTracker.commit()
 
                                             analyticsTracker.send(
-                                                analyticsTracker.buildAdEvent(
+                                                analyticsTracker.buildAffiliateUrl(
                                                     offerId = facebookAdOfferId.toString(),
                                                     affId = facebookAdAffId.toString(),
                                                     tokenId = null
