@@ -1,7 +1,7 @@
 package system
 
 import base.Result
-import base.Result2
+import base.UseCaseResult
 import com.google.gson.annotations.SerializedName
 import config.CacheMode
 import repository.DrupalRepository
@@ -24,12 +24,11 @@ data class SystemResponse(
     override val loggedIn: Boolean get() = core.AppConfig.instance.isLoggedIn()
 
     /** The system's name and whether it is switched on, as the account screens read them. */
-    fun isPartner(): String = system
+    fun systemName(): String = system
 
-    fun isJade(): Boolean = enabled
+    fun isEnabled(): Boolean = enabled
 
-    @get:JvmName("jadeEnabled")
-    val isJade: Boolean get() = enabled
+    val isSystemEnabled: Boolean get() = enabled
 }
 
 /** Asks for the system config; FORCE_CASH takes the copy already read when there is one. */
@@ -76,9 +75,9 @@ class GetSystemUseCase(private val drupalRepository: DrupalRepository) {
 
     suspend operator fun invoke(): Result<SystemResponse> = execute(SystemRequest(CacheMode.FORCE_CASH))
 
-    suspend fun execute(): Result2<SystemResponse> = when (val result = invoke()) {
-        is Result.Success -> Result2.Success(result.data)
-        is Result.ErrorResult -> Result2.ErrorResult(result.error)
-        else -> Result2.ErrorResult(result)
+    suspend fun execute(): UseCaseResult<SystemResponse> = when (val result = invoke()) {
+        is Result.Success -> UseCaseResult.Success(result.data)
+        is Result.ErrorResult -> UseCaseResult.ErrorResult(result.error)
+        else -> UseCaseResult.ErrorResult(result)
     }
 }

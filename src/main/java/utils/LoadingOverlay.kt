@@ -67,9 +67,9 @@ class LoadingOverlay {
         fun hide(view: View?, forceReset: Any? = null, lifecycleOwner: Any? = null) = show(false, view, forceReset, lifecycleOwner)
 
         /** Java forms that pass the Kotlin default-argument mask themselves. */
-        @JvmStatic fun setLoading(c: Companion, show: Boolean, view: View?, owner: Any?, forceReset: Any?, dim: Boolean, mask: Int, marker: Any?) =
+        @JvmStatic fun setLoading(companion: Companion, show: Boolean, view: View?, owner: Any?, forceReset: Any?, dim: Boolean, mask: Int, marker: Any?) =
             show(show, view, owner, forceReset, dim)
-        @JvmStatic fun showLoadingDefault(c: Companion, show: Boolean, view: View?, owner: Any?, forceReset: Any?, dim: Boolean, mask: Int, marker: Any?) =
+        @JvmStatic fun showLoadingDefault(companion: Companion, show: Boolean, view: View?, owner: Any?, forceReset: Any?, dim: Boolean, mask: Int, marker: Any?) =
             show(show, view, owner, forceReset, dim)
 
         /** Activity-level forms: the overlay is whatever input focus blocker the window has. */
@@ -77,8 +77,8 @@ class LoadingOverlay {
         fun hide(activity: Activity) = activity.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
 
         /** String resource read by screen readers for the spinner (splash) or the progress bar. */
-        fun loadingDescription(isKtSpinner: Boolean): Int =
-            if (isKtSpinner) R.string.h3a_loading_spinner else R.string.h3a_loading_progress
+        fun loadingDescription(isSpinner: Boolean): Int =
+            if (isSpinner) R.string.h3a_loading_spinner else R.string.h3a_loading_progress
         fun contentDescription(isMenu: Boolean): Int =
             if (isMenu) R.string.h3a_open_menu else R.string.h3a_navigate_up
 

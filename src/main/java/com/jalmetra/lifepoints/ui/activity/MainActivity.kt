@@ -57,7 +57,7 @@ import kotlinx.coroutines.launch
 import com.jalmetra.lifepoints.databinding.ActivityMainBinding
 import utils.LoadingOverlay
 import core.AnalyticsTracker
-import core.MaintenanceGate
+import core.PushMessaging
 import core.AppConfig
 import helper.Analytics
 import dialog.DialogHelper
@@ -549,7 +549,7 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
 
         // A session needs both a token and a user id. Otherwise registration or sign-up is
         // launched, and its result comes back through handleActivityResult.
-        if (AppConfig.instance.sessionToken() != null && AppConfig.instance.userId() != null) {
+        if (AppConfig.instance.sessionToken() != null && AppConfig.instance.panelistLanguage() != null) {
             setupViewPager()
             setupTabs()
 
@@ -980,18 +980,18 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
             // id "fr-CA" gives "fr", so the tag becomes "fr-ca".
             val localeLangCode =
                 AppConfig.instance.storedLocale()?.substringBefore("-")?.lowercase()
-            val userLangCode = AppConfig.instance.userId()?.substringBefore("-")?.lowercase()
+            val userLangCode = AppConfig.instance.panelistLanguage()?.substringBefore("-")?.lowercase()
 
             if (localeLangCode != userLangCode) {
                 AppConfig.instance.setLocaleTag(
                     "$userLangCode-" +
-                            "${AppConfig.instance.userId()?.substringAfter("-")?.lowercase()}"
+                            "${AppConfig.instance.panelistLanguage()?.substringAfter("-")?.lowercase()}"
                 )
                 // The candidate is cleared before the stored locale is applied.
                 AppConfig.instance.setLocaleCandidate(null)
                 AppConfig.instance.applyStoredLocale(this)
 
-                LoadingOverlay.localeFor(AppConfig.instance.userId())?.let { locale ->
+                LoadingOverlay.localeFor(AppConfig.instance.panelistLanguage())?.let { locale ->
                     updateLocale(locale)
                 }
                 // True only when the locale changed. Callers then just reload the dashboard
@@ -1043,7 +1043,7 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
             // Either signal counts. In block mode the task is cleared for RootingActivity, and
             // true makes onCreate skip checkSession.
             if (rootChecker.hasRootFiles() || RootBinaryChecker.isSuInstalled()) {
-                if (MaintenanceGate.shouldBlockRootedDevices()) {
+                if (PushMessaging.shouldBlockRootedDevices()) {
                     val intent = Intent(this, RootingActivity::class.java).apply {
                         addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     }
@@ -1077,8 +1077,8 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
                 getString(LoadingOverlay.contentDescription(true))
 
             // init() runs before attach().
-            MaintenanceGate.init()
-            MaintenanceGate.attach(this@MainActivity)
+            PushMessaging.init()
+            PushMessaging.attach(this@MainActivity)
 
             setUserAgent()
             showRatePromptIfRequested()

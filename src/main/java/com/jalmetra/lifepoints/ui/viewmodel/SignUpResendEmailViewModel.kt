@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import authmodels.ResendEmailRequest
 import base.BaseViewModel
 import base.Result
-import base.Result2
+import base.UseCaseResult
 import config.CacheMode
 import config.ConfigFileRequest
 import config.ConfigFileResponse
@@ -77,7 +77,7 @@ class SignUpResendEmailViewModel @javax.inject.Inject constructor(
     private fun getFields() {
         viewModelScope.launch {
             val configFile =
-                getConfigFileUseCase.execute(ConfigFileRequest(CacheMode.FORCE_CASH)) as? Result2.Success<ConfigFileResponse>
+                getConfigFileUseCase.execute(ConfigFileRequest(CacheMode.FORCE_CASH)) as? UseCaseResult.Success<ConfigFileResponse>
             val systemResult =
                 getSystemUseCase.execute(SystemRequest(CacheMode.FORCE_CASH))
 
@@ -103,7 +103,7 @@ class SignUpResendEmailViewModel @javax.inject.Inject constructor(
     private fun getLifepointsSystem() {
         viewModelScope.launch {
             val result = getSystemUseCase.execute()
-            val system = (result as? Result2.Success<SystemResponse>)?.data?.system ?: LifepointsSystem.empty()
+            val system = (result as? UseCaseResult.Success<SystemResponse>)?.data?.system ?: LifepointsSystem.empty()
             // getFields also writes this flag; both run on viewModelScope, and the value from
             // whichever coroutine finishes last is kept.
             isLifepointsSystemEnabled = LifepointsSystem.isEnabled(system)
