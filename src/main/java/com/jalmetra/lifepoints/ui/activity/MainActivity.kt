@@ -751,7 +751,7 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
                     trackData["_dId"] = PushListenerService.Companion.deliveryID
 
                     Log.e("notificationC", trackData.toString())
-                    CampaignClassic.d(trackData)
+                    CampaignClassic.trackNotificationClick(trackData)
                 }
             }
         }
@@ -1353,7 +1353,7 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
         }
 
         MobileCore.setApplication(application)
-        MobileCore.f(null)
+        MobileCore.lifecycleStart(null)
     }
 
     override fun onDestroy() {

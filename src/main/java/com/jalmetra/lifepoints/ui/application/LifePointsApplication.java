@@ -88,10 +88,10 @@ public final class LifePointsApplication extends Hilt_LifePointsApplication {
             MobileCore.setApplication(this);
             MobileCore.setLogLevel(LoggingMode.DEBUG);
 
-            CampaignClassic.c();
-            Lifecycle.b();
+            CampaignClassic.registerExtension();
+            Lifecycle.registerExtension();
 
-            MobileCore.j(LifePointsApplication::onAdobeEvent);
+            MobileCore.start(LifePointsApplication::onAdobeEvent);
 
         } catch (InvalidInitException e){
             Logger.log("Adobe SDK failed to initialize");
@@ -117,10 +117,10 @@ public final class LifePointsApplication extends Hilt_LifePointsApplication {
     }
 
     /**
-     * Registered with MobileCore as an event callback. The event argument is ignored.
+     * Handed to MobileCore.start: once the SDK has started, it configures it with the app id. The argument is ignored.
      */
     public static final void onAdobeEvent(Object o) {
-        MobileCore.c(LoadingOverlay.INSTANCE.decode("DKfvB64wVIdGJPeRDIGEGh4J755maEWmhAZn8Z5XLH57ea9Z4wFste0RhOPR66q/rHScheU2NkyPQKvgbQtFd5FqtLZcSgZTnho="));
+        MobileCore.configureWithAppID(LoadingOverlay.INSTANCE.decode("DKfvB64wVIdGJPeRDIGEGh4J755maEWmhAZn8Z5XLH57ea9Z4wFste0RhOPR66q/rHScheU2NkyPQKvgbQtFd5FqtLZcSgZTnho="));
     }
 
     /**

@@ -9,12 +9,12 @@ public final class CampaignClassic {
     }
 
     /** Registers the extension with MobileCore. */
-    public static void c() throws InvalidInitException {
+    public static void registerExtension() throws InvalidInitException {
         android.util.Log.d("CampaignClassic", "registered (stand-in)");
     }
 
     /** Tracks a notification click; nothing is sent. */
-    public static void d(Map<String, String> trackInfo) {
+    public static void trackNotificationClick(Map<String, String> trackInfo) {
         android.util.Log.d("CampaignClassic", "notification click (stand-in, not sent)");
     }
 

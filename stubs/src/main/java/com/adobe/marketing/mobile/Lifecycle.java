@@ -6,7 +6,7 @@ public final class Lifecycle {
     }
 
     /** Registers the extension with MobileCore; the stand-in has nothing to register. */
-    public static void b() throws InvalidInitException {
+    public static void registerExtension() throws InvalidInitException {
         android.util.Log.d("Lifecycle", "registered (stand-in)");
     }
 }

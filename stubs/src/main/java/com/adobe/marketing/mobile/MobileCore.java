@@ -23,17 +23,17 @@ public final class MobileCore {
     }
 
     /** Configures the SDK with an app id; the stand-in has no service to configure. */
-    public static void c(String appId) {
+    public static void configureWithAppID(String appId) {
         if (logLevel == LoggingMode.DEBUG) Log.d("MobileCore", "configure (stand-in, no service)");
     }
 
     /** Registers the SDK start callback; the stand-in starts at once and hands on no event. */
-    public static void j(AdobeCallback<Object> callback) {
+    public static void start(AdobeCallback<Object> callback) {
         if (callback != null) callback.call(null);
     }
 
     /** Lifecycle start with optional context data; nothing is sent. */
-    public static void f(Map<String, String> contextData) {
+    public static void lifecycleStart(Map<String, String> contextData) {
         if (logLevel == LoggingMode.DEBUG) Log.d("MobileCore", "lifecycle start (stand-in) for " + application);
     }
 }
