@@ -26,9 +26,10 @@ data class SystemResponse(
     /** The system's name and whether it is switched on, as the account screens read them. */
     fun systemName(): String = system
 
-    fun isEnabled(): Boolean = enabled
+    fun isJade(): Boolean = enabled
 
-    val isSystemEnabled: Boolean get() = enabled
+    @get:JvmName("jadeEnabled")
+    val isJade: Boolean get() = enabled
 }
 
 /** Asks for the system config; FORCE_CASH takes the copy already read when there is one. */

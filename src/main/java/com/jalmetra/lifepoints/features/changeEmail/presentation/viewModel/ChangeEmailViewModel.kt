@@ -54,16 +54,16 @@ class ChangeEmailViewModel @javax.inject.Inject constructor(
     suspend fun setIsJade() {
         when (val response = getSystemUseCase.execute()) {
             is UseCaseResult.Success -> {
-                val (isPartner, isJade) = Pair(response.value.systemName(), response.value.isEnabled())
+                val (systemName, isJade) = Pair(response.value.systemName(), response.value.isJade())
                 this.isJade = SystemType.resolveIsJade(
-                    isPartner,
+                    systemName,
                     isJade,
                 )
             }
             // Falls back to the default system type when the system lookup fails
-            else -> Pair(SystemType.defaultType(), false).let { (isPartner, isJade) ->
+            else -> Pair(SystemType.defaultType(), false).let { (systemName, isJade) ->
                 this.isJade = SystemType.resolveIsJade(
-                    isPartner,
+                    systemName,
                     isJade,
                 )
             }

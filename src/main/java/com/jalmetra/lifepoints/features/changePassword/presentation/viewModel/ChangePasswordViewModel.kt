@@ -41,7 +41,7 @@ class ChangePasswordViewModel @javax.inject.Inject constructor(
      */
     suspend fun setIsJade() {
         val (system, isJade) = getSystemUseCase().let {
-            if (it is Result.Success) it.data.system to it.data.isSystemEnabled
+            if (it is Result.Success) it.data.system to it.data.isJade
             else SystemType.fallback() to false
         }
         jade = SystemType.isJade(system, isJade)
