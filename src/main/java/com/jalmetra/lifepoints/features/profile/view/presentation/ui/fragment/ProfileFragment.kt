@@ -49,20 +49,20 @@ class ProfileFragment(model: ProfileViewModel? = null) :
     // Holds a value and publishes every update to its subject.
     class MutableStateValue<T : Any>(private val initialValue: T) {
 
-        private val liveData: BehaviorSubject<T> = BehaviorSubject.createDefault(initialValue)
+        private val subject: BehaviorSubject<T> = BehaviorSubject.createDefault(initialValue)
 
         // Every assignment is pushed, even when the value has not changed.
         private var currentValue: T = initialValue
             set(value) {
                 field = value
-                liveData.onNext(value)
+                subject.onNext(value)
             }
 
         fun setValue(value: T) {
             currentValue = value
         }
 
-        fun getLiveData(): BehaviorSubject<T> = liveData
+        fun getSubject(): BehaviorSubject<T> = subject
     }
 
     private fun handleViewState(state: ProfileViewState) {
@@ -167,7 +167,7 @@ class ProfileFragment(model: ProfileViewModel? = null) :
         logoutState.setValue(false)
         // The closure runs once; a later call replaces the earlier closure.
         logoutSubscription?.dispose()
-        logoutSubscription = logoutState.getLiveData().subscribe {
+        logoutSubscription = logoutState.getSubject().subscribe {
             if (it) {
                 logoutSubscription?.dispose()
                 closure()
