@@ -23,14 +23,14 @@ import java.util.WeakHashMap
  */
 class DialogHelper {
     enum class ErrorCode(val value: Int) {
-        ERR_UNKNOWN(R.string.h3a_err_unknown), ERR_NO_INTERNET(R.string.h3a_err_no_internet),
-        ERR_SERVER_DOWN(R.string.h3a_err_server_down), ERR_GENERAL(R.string.h3a_err_general),
-        ERR_INVALID_PARAMETERS(R.string.h3a_err_invalid_parameters), ERR_EMAIL_ALREADY_EXISTS(R.string.h3a_err_email_already_exists),
-        ERR_WRONG_PASSWORD(R.string.h3a_err_wrong_password), WRONG_EMAIL(R.string.h3a_err_wrong_email)
+        ERR_UNKNOWN(R.string.err_unknown), ERR_NO_INTERNET(R.string.err_no_internet),
+        ERR_SERVER_DOWN(R.string.err_server_down), ERR_GENERAL(R.string.err_general),
+        ERR_INVALID_PARAMETERS(R.string.err_invalid_parameters), ERR_EMAIL_ALREADY_EXISTS(R.string.err_email_already_exists),
+        ERR_WRONG_PASSWORD(R.string.err_wrong_password), WRONG_EMAIL(R.string.err_wrong_email)
     }
-    enum class GeneralErrorCode(val value: Int) { ERR_GENERAL(R.string.h3a_err_general) }
-    enum class GeneralError(val value: Int) { ERR_GENERAL(R.string.h3a_err_general) }
-    enum class RedeemErrorCode(val value: Int) { ERR_UNAVAILABLE(R.string.h3a_err_unavailable) }
+    enum class GeneralErrorCode(val value: Int) { ERR_GENERAL(R.string.err_general) }
+    enum class GeneralError(val value: Int) { ERR_GENERAL(R.string.err_general) }
+    enum class RedeemErrorCode(val value: Int) { ERR_UNAVAILABLE(R.string.err_unavailable) }
 
     /** A message dialog over a FragmentManager; its buttons and callbacks live as long as the dialog. */
     class MessageFragment : DialogFragment() {
@@ -45,7 +45,7 @@ class DialogHelper {
             val text = { input?.text?.toString().orEmpty() }
             buttons.getOrNull(0)?.let { (label, action) -> builder.setPositiveButton(label) { _, _ -> action(text()) } }
             buttons.getOrNull(1)?.let { (label, action) -> builder.setNegativeButton(label) { _, _ -> action(text()) } }
-            if (buttons.isEmpty()) builder.setPositiveButton(R.string.h3a_ok, null)
+            if (buttons.isEmpty()) builder.setPositiveButton(R.string.ok, null)
             return builder.create()
         }
     }
@@ -132,9 +132,9 @@ class DialogHelper {
             }.show(fm, tag)
         }
         private fun retry(fm: FragmentManager?, message: Int, onRetry: () -> Unit) =
-            dialog(fm, null, message, listOf(R.string.h3a_retry to { _: String -> onRetry() }, R.string.h3a_cancel to { _: String -> }))
+            dialog(fm, null, message, listOf(R.string.retry to { _: String -> onRetry() }, R.string.cancel to { _: String -> }))
 
-        fun showNoInternetDialog(fm: FragmentManager?, tag: String? = null) = dialog(fm, R.string.h3a_no_internet_title, ErrorCodes.ErrorCode.ERR_NO_INTERNET.value, tag = tag)
+        fun showNoInternetDialog(fm: FragmentManager?, tag: String? = null) = dialog(fm, R.string.no_internet_title, ErrorCodes.ErrorCode.ERR_NO_INTERNET.value, tag = tag)
         fun showNoInternet(fm: FragmentManager?) = showNoInternetDialog(fm)
         fun showNoInternet(view: View?) = showNoInternetDialog(view?.let { managerOf(it) })
         fun showNetworkError(fm: FragmentManager?) = showNoInternetDialog(fm)
@@ -151,31 +151,31 @@ class DialogHelper {
         fun showError(fm: FragmentManager?) = showErrorDialog(fm)
         fun showDefault(fm: FragmentManager?) = showErrorDialog(fm)
         fun showWithContext(fm: FragmentManager?, tag: String? = null) = showErrorDialog(fm, tag)
-        fun showWarningDialog(fm: FragmentManager?) = dialog(fm, null, R.string.h3a_warning)
+        fun showWarningDialog(fm: FragmentManager?) = dialog(fm, null, R.string.warning)
         fun showRetry(fm: FragmentManager?, onRetry: () -> Unit) = retry(fm, ErrorCodes.ErrorCode.ERR_UNKNOWN.value, onRetry)
         fun showRetry(fm: FragmentManager?, callback: RetryDialog.RetryCallback?) = showRetry(fm) { callback?.onRetry() }
         fun showRetryDialog(fm: FragmentManager?, onRetry: () -> Unit) = retry(fm, ErrorCodes.ErrorCode.ERR_NO_INTERNET.value, onRetry)
         fun showConnectionErrorDialog(fm: FragmentManager?, onRetry: () -> Unit) = retry(fm, ErrorCodes.ErrorCode.ERR_NO_INTERNET.value, onRetry)
-        fun showNotice(fm: FragmentManager?) = dialog(fm, null, R.string.h3a_notice)
-        fun showMessage(fm: FragmentManager?) = dialog(fm, null, R.string.h3a_information)
-        fun showPopup(fm: FragmentManager?) = dialog(fm, null, R.string.h3a_information)
+        fun showNotice(fm: FragmentManager?) = dialog(fm, null, R.string.notice)
+        fun showMessage(fm: FragmentManager?) = dialog(fm, null, R.string.information)
+        fun showPopup(fm: FragmentManager?) = dialog(fm, null, R.string.information)
         /** The product-tour offer; the tour itself starts from its callback's owner. */
-        fun showTour(fm: FragmentManager?, tourCallback: Any?) = dialog(fm, null, R.string.h3a_tour)
-        fun showResendSuccessDialog(fm: FragmentManager?) = dialog(fm, null, R.string.h3a_resend_success)
-        fun showLinkSentDialog(fm: FragmentManager?) = dialog(fm, null, R.string.h3a_link_sent)
-        fun showRatePrompt(fm: FragmentManager?) = dialog(fm, null, R.string.h3a_rate_prompt)
-        fun showRootedWarning(fm: FragmentManager?) = dialog(fm, null, R.string.h3a_rooted_warning)
+        fun showTour(fm: FragmentManager?, tourCallback: Any?) = dialog(fm, null, R.string.tour)
+        fun showResendSuccessDialog(fm: FragmentManager?) = dialog(fm, null, R.string.resend_success)
+        fun showLinkSentDialog(fm: FragmentManager?) = dialog(fm, null, R.string.link_sent)
+        fun showRatePrompt(fm: FragmentManager?) = dialog(fm, null, R.string.rate_prompt)
+        fun showRootedWarning(fm: FragmentManager?) = dialog(fm, null, R.string.rooted_warning)
         /** Asks to resend the verification email; the typed email goes to [onResend]. */
         fun showResendEmailDialog(fm: FragmentManager?, onResend: (String) -> Unit) =
-            dialog(fm, null, ErrorCodes.EmailErrorCode.RESEND_EMAIL.value, listOf(R.string.h3a_resend to onResend), input = "")
+            dialog(fm, null, ErrorCodes.EmailErrorCode.RESEND_EMAIL.value, listOf(R.string.resend to onResend), input = "")
         fun showConfirm(fragmentManager: FragmentManager?, onPositive: (String) -> Unit) = showResendEmailDialog(fragmentManager, onPositive)
         fun showEmailErrorDialog(fm: FragmentManager?, email: String?, message: String?, onResend: (String) -> Unit) =
-            dialog(fm, null, ErrorCodes.EmailErrorCode.WRONG_EMAIL.value, listOf(R.string.h3a_resend to onResend), input = email.orEmpty(), text = message)
+            dialog(fm, null, ErrorCodes.EmailErrorCode.WRONG_EMAIL.value, listOf(R.string.resend to onResend), input = email.orEmpty(), text = message)
         fun showEmailDialog(fragmentManager: FragmentManager?, email: String?, message: String?, onButtonClick: (String) -> Unit) =
-            dialog(fragmentManager, null, ErrorCodes.EmailErrorCode.WRONG_EMAIL.value, listOf(R.string.h3a_resend to onButtonClick), input = email.orEmpty(), text = message)
+            dialog(fragmentManager, null, ErrorCodes.EmailErrorCode.WRONG_EMAIL.value, listOf(R.string.resend to onButtonClick), input = email.orEmpty(), text = message)
 
         // ---- loading dialog ----
-        fun showLoading(fm: FragmentManager?) = dialog(fm, null, R.string.h3a_loading_progress, tag = LOADING_TAG)
+        fun showLoading(fm: FragmentManager?) = dialog(fm, null, R.string.loading_progress, tag = LOADING_TAG)
         fun showLoadingDialog(fm: FragmentManager?, tag: String? = null) = showLoading(fm)
         fun showProgressDialog(fm: FragmentManager?, tag: String? = null) = showLoading(fm)
         fun dismissLoading(fm: FragmentManager?) {

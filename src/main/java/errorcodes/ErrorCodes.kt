@@ -10,20 +10,20 @@ import java.io.IOException
  */
 object ErrorCodes {
     enum class ErrorCode(val value: Int) {
-        ERR_UNKNOWN(R.string.h3a_err_unknown), ERR_NO_INTERNET(R.string.h3a_err_no_internet),
-        ERR_SERVER_DOWN(R.string.h3a_err_server_down), ERR_GENERAL(R.string.h3a_err_general),
-        ERR_INVALID_PARAMETERS(R.string.h3a_err_invalid_parameters), ERR_EMAIL_ALREADY_EXISTS(R.string.h3a_err_email_already_exists),
-        ERR_WRONG_PASSWORD(R.string.h3a_err_wrong_password), WRONG_EMAIL(R.string.h3a_err_wrong_email)
+        ERR_UNKNOWN(R.string.err_unknown), ERR_NO_INTERNET(R.string.err_no_internet),
+        ERR_SERVER_DOWN(R.string.err_server_down), ERR_GENERAL(R.string.err_general),
+        ERR_INVALID_PARAMETERS(R.string.err_invalid_parameters), ERR_EMAIL_ALREADY_EXISTS(R.string.err_email_already_exists),
+        ERR_WRONG_PASSWORD(R.string.err_wrong_password), WRONG_EMAIL(R.string.err_wrong_email)
     }
     enum class GeneralError(val value: Int) {
-        ERR_GENERAL(R.string.h3a_err_general), ERR_NO_INTERNET(R.string.h3a_err_no_internet),
-        ERR_SERVER_DOWN(R.string.h3a_err_server_down), ERR_UNKNOWN(R.string.h3a_err_unknown)
+        ERR_GENERAL(R.string.err_general), ERR_NO_INTERNET(R.string.err_no_internet),
+        ERR_SERVER_DOWN(R.string.err_server_down), ERR_UNKNOWN(R.string.err_unknown)
     }
-    enum class RedeemError(val value: Int) { ERR_UNAVAILABLE(R.string.h3a_err_unavailable) }
+    enum class RedeemError(val value: Int) { ERR_UNAVAILABLE(R.string.err_unavailable) }
     enum class EmailErrorCode(val value: Int) {
-        ERR_WRONG_EMAIL(R.string.h3a_err_wrong_email), WRONG_EMAIL(R.string.h3a_err_wrong_email),
-        RESEND_EMAIL(R.string.h3a_err_resend_email), INVALID_SOCIAL_EMAIL(R.string.h3a_err_invalid_social_email),
-        ERR_EMAIL_ALREADY_EXISTS(R.string.h3a_err_email_already_exists)
+        ERR_WRONG_EMAIL(R.string.err_wrong_email), WRONG_EMAIL(R.string.err_wrong_email),
+        RESEND_EMAIL(R.string.err_resend_email), INVALID_SOCIAL_EMAIL(R.string.err_invalid_social_email),
+        ERR_EMAIL_ALREADY_EXISTS(R.string.err_email_already_exists)
     }
 
     /** JSON-RPC's server-error range and its internal error: the service itself is failing. */

@@ -78,7 +78,7 @@ class RewardsFragment : Fragment() {
             // No option to pick: the link-account screen links the account, or verifies it first. (Kotlin reads the
             // Java class's Companion as its nested class, not the static field; a new one is the same stateless starter.)
             is RedemptionViewState.MethodSelected -> LinkAccountActivity.Companion().start(requireContext(), state.method)
-            is RedemptionViewState.Unavailable -> showMessage(getString(R.string.h3a_err_unavailable))
+            is RedemptionViewState.Unavailable -> showMessage(getString(R.string.err_unavailable))
             is RedemptionViewState.Error.Api -> showMessage(getString(R.string.something_went_wrong))
             RedemptionViewState.Error.Network -> DialogHelper.showConnectionErrorDialog(parentFragmentManager) {
                 send(RedemptionAction.LoadRedemptionData(refresh = true))

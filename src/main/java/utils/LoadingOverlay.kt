@@ -78,9 +78,9 @@ class LoadingOverlay {
 
         /** String resource read by screen readers for the spinner (splash) or the progress bar. */
         fun loadingDescription(isSpinner: Boolean): Int =
-            if (isSpinner) R.string.h3a_loading_spinner else R.string.h3a_loading_progress
+            if (isSpinner) R.string.loading_spinner else R.string.loading_progress
         fun contentDescription(isMenu: Boolean): Int =
-            if (isMenu) R.string.h3a_open_menu else R.string.h3a_navigate_up
+            if (isMenu) R.string.open_menu else R.string.navigate_up
 
         fun resolveActivity(activity: Activity?, fragment: Fragment?): FragmentActivity? =
             (activity as? FragmentActivity)?.takeUnless { it.isFinishing } ?: fragment?.activity?.takeUnless { it.isFinishing }
@@ -201,8 +201,8 @@ class LoadingOverlay {
 
         /** Asks for a store rating; a plain dialog, the store itself is not reached from here. */
         fun showRatePrompt(activity: Activity, inflater: LayoutInflater) {
-            AlertDialog.Builder(activity).setMessage(R.string.h3a_rate_prompt)
-                .setPositiveButton(R.string.h3a_ok, null).show()
+            AlertDialog.Builder(activity).setMessage(R.string.rate_prompt)
+                .setPositiveButton(R.string.ok, null).show()
         }
 
         /**

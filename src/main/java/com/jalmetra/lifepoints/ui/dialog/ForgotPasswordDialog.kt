@@ -20,7 +20,7 @@ class ForgotPasswordDialog : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         AlertDialog.Builder(requireContext())
-            .setMessage(R.string.h3a_link_sent)
+            .setMessage(R.string.link_sent)
             .setPositiveButton(R.string.alert_ok) { _, _ -> listener?.onClose() }
             .create()
 }

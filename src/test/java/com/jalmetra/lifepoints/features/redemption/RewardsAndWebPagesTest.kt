@@ -93,7 +93,7 @@ class RewardsAndWebPagesTest : com.jalmetra.lifepoints.StandInTest() {
         ApiSettings.baseUrl = java.net.ServerSocket(0).use { "http://127.0.0.1:${it.localPort}/" }
         activity.findViewById<NavigationView>(R.id.navigation_view)!!.menu.performIdentifierAction(R.id.terms, 0)
         waitFor("the connection error") {
-            activity.fragment<DialogHelper.MessageFragment>()?.requireArguments()?.getInt("message") == R.string.h3a_err_no_internet
+            activity.fragment<DialogHelper.MessageFragment>()?.requireArguments()?.getInt("message") == R.string.err_no_internet
         }
         assertEquals(null, activity.supportFragmentManager.fragments.filterIsInstance<ExternalWebPageFragment>().last().page())
     }

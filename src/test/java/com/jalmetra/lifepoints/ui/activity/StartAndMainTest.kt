@@ -201,7 +201,7 @@ class StartAndMainTest : com.jalmetra.lifepoints.StandInTest() {
         AppConfig.instance.markPermissionsRequested()
         // Rotated while the system config is on its way: only the splash on show routes, and it closes behind the next screen.
         val splash = synchronized(server) { Robolectric.buildActivity(SplashScreenActivity::class.java).setup().recreate() }
-        assertEquals(app.getString(R.string.h3a_loading_spinner), splash.get().findViewById<View>(R.id.splash_spinner)!!.contentDescription)
+        assertEquals(app.getString(R.string.loading_spinner), splash.get().findViewById<View>(R.id.splash_spinner)!!.contentDescription)
         assertEquals(MainActivity::class.java.name, nextScreen()!!.component!!.className)
         repeat(20) {
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
