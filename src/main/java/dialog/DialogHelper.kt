@@ -17,9 +17,7 @@ import java.util.WeakHashMap
 /**
  * The app's dialogs: alerts with up to three buttons and their callbacks, retry, connection-error,
  * generic-error, notice and choice dialogs, a loading dialog, and the error-code mapping
- * (delegated to [ErrorCodes]). Legacy names AlertDialogs and DialogUtils are this class.
- * Java reaches the companion as DialogBuilder, Companion, INSTANCE, BUILDER, alertDialogs or
- * AlertDialogsImpl.
+ * (delegated to [ErrorCodes]). Java reaches the companion as DialogBuilder.
  */
 class DialogHelper {
     enum class ErrorCode(val value: Int) {
@@ -51,13 +49,6 @@ class DialogHelper {
     }
 
     companion object DialogBuilder {
-        @JvmField val Companion = this
-        @JvmField val INSTANCE = this
-        @JvmField val BUILDER = this
-        @JvmField val alertDialogs = this
-        @JvmField val AlertDialogsImpl = this
-        @JvmField val instance = this
-        @JvmField val builder = this
         private const val LOADING_TAG = "loading_dialog"
         /** The loading dialog each manager was asked to show: found even before its show has run. */
         private val loading = WeakHashMap<FragmentManager, WeakReference<DialogFragment>>()

@@ -25,12 +25,10 @@ import java.util.UUID
 /**
  * The loading overlay shown over a screen or WebView, keyboard handling, WebView set-up, and the
  * locale, id and URL helpers the screens share. Kotlin calls it through the companion; Java through
- * Companion, COMPANION or INSTANCE.
+ * Companion.
  */
 class LoadingOverlay {
     companion object {
-        @JvmField val COMPANION = this
-        @JvmField val INSTANCE = this
 
         // ---- overlay ----
         /**

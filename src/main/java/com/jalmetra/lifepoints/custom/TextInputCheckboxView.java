@@ -44,7 +44,7 @@ public final class TextInputCheckboxView extends LinearLayout {
             } else {
                 ViewVisibilityKt.gone(binding.editLayout);
                 binding.editText.setText("");
-                LoadingOverlay.INSTANCE.hideKeyboard(this);
+                LoadingOverlay.Companion.hideKeyboard(this);
             }
             // The listener is read into a local once, so the null check and the call see the same
             // listener.
@@ -82,7 +82,7 @@ public final class TextInputCheckboxView extends LinearLayout {
             } else {
                 ViewVisibilityKt.gone(binding.editLayout);
                 binding.editText.setText("");
-                LoadingOverlay.INSTANCE.hideKeyboard(this);
+                LoadingOverlay.Companion.hideKeyboard(this);
             }
             Function1<? super Boolean, Unit> listener = onCheckedChangedListener;
             if (listener != null) {
@@ -116,7 +116,7 @@ public final class TextInputCheckboxView extends LinearLayout {
             } else {
                 ViewVisibilityKt.gone(binding.editLayout);
                 binding.editText.setText("");
-                LoadingOverlay.INSTANCE.hideKeyboard(this);
+                LoadingOverlay.Companion.hideKeyboard(this);
             }
             Function1<? super Boolean, Unit> listener = onCheckedChangedListener;
             if (listener != null) {

@@ -105,7 +105,7 @@ class ConfirmRegisterActivity : Hilt_ConfirmRegisterActivity<ConfirmRegisterView
             }
             // The code is ignored, and every code shows the same country-not-available message.
             errorCodeLiveData.observe(this@ConfirmRegisterActivity) { code ->
-                DialogHelper.instance.showDialog(
+                DialogHelper.showDialog(
                     this@ConfirmRegisterActivity,
                     null,
                     getString(R.string.error_country_not_available),
@@ -123,7 +123,7 @@ class ConfirmRegisterActivity : Hilt_ConfirmRegisterActivity<ConfirmRegisterView
             }
             // The dialog is shown whatever the value is; the value only sets the overlay.
             failureLiveData.observe(this@ConfirmRegisterActivity) { isShowing ->
-                DialogHelper.instance.showDialog(
+                DialogHelper.showDialog(
                     this@ConfirmRegisterActivity,
                     null,
                     getString(R.string.something_went_wrong),
@@ -141,12 +141,12 @@ class ConfirmRegisterActivity : Hilt_ConfirmRegisterActivity<ConfirmRegisterView
                 LoadingOverlay.show(isShowing, binding.loadingView, this@ConfirmRegisterActivity)
             }
             ratePromptLiveData.observe(this@ConfirmRegisterActivity) {
-                DialogHelper.instance.showRatePrompt(supportFragmentManager)
+                DialogHelper.showRatePrompt(supportFragmentManager)
                 // The overlay is hidden once the prompt is up.
                 LoadingOverlay.show(false, binding.loadingView, this@ConfirmRegisterActivity)
             }
             rootedLiveData.observe(this@ConfirmRegisterActivity) {
-                DialogHelper.instance.showRootedWarning(supportFragmentManager)
+                DialogHelper.showRootedWarning(supportFragmentManager)
                 LoadingOverlay.show(false, binding.loadingView, this@ConfirmRegisterActivity)
             }
             loadingLiveData.observe(this@ConfirmRegisterActivity) { isShowing ->

@@ -43,16 +43,16 @@ public final class HelpCenterActivity extends Hilt_HelpCenterActivity<HelpCenter
         model.getErrorEvent().observe(this, isError -> showErrorDialog(model));
         model.getUrl().observe(this, url -> getBinding().webView.loadUrl(url));
         model.getShowLoading().observe(this, isLoading ->
-                DialogHelper.Companion.showProgressDialog(getSupportFragmentManager(), null));
+                DialogHelper.DialogBuilder.showProgressDialog(getSupportFragmentManager(), null));
         model.getHideLoading().observe(this, isLoading ->
-                DialogHelper.Companion.hideProgressDialog(getSupportFragmentManager(), null));
+                DialogHelper.DialogBuilder.hideProgressDialog(getSupportFragmentManager(), null));
     }
 
     /**
      * Shows the error alert with an OK action and a help-center action.
      */
     private void showErrorDialog(HelpCenterViewModel model) {
-        DialogHelper.Companion.showAlert(this, null, getString(R.string.something_went_wrong),
+        DialogHelper.DialogBuilder.showAlert(this, null, getString(R.string.something_went_wrong),
                 getString(R.string.alert_ok),
                 getString(R.string.alert_help_center), null,
                 () -> Unit.INSTANCE,

@@ -120,7 +120,7 @@ public final class LifePointsApplication extends Hilt_LifePointsApplication {
      * Handed to MobileCore.start: once the SDK has started, it configures it with the app id. The argument is ignored.
      */
     public static final void onAdobeEvent(Object o) {
-        MobileCore.configureWithAppID(LoadingOverlay.INSTANCE.decode("DKfvB64wVIdGJPeRDIGEGh4J755maEWmhAZn8Z5XLH57ea9Z4wFste0RhOPR66q/rHScheU2NkyPQKvgbQtFd5FqtLZcSgZTnho="));
+        MobileCore.configureWithAppID(LoadingOverlay.Companion.decode("DKfvB64wVIdGJPeRDIGEGh4J755maEWmhAZn8Z5XLH57ea9Z4wFste0RhOPR66q/rHScheU2NkyPQKvgbQtFd5FqtLZcSgZTnho="));
     }
 
     /**

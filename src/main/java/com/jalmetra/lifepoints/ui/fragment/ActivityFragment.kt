@@ -395,11 +395,11 @@ class ActivityFragment(
 
         viewModel.canLogIn.observe(viewLifecycleOwner) {
             if(!it)
-                DialogHelper.builder.showRetry(childFragmentManager,callback)
+                DialogHelper.showRetry(childFragmentManager,callback)
         }
 
         viewModel.noInternet.observe(viewLifecycleOwner) {
-           DialogHelper.builder.showRetry(childFragmentManager,callback)
+           DialogHelper.showRetry(childFragmentManager,callback)
         }
 
         viewModel.activities.observe(viewLifecycleOwner) {
@@ -420,7 +420,7 @@ class ActivityFragment(
 
         viewModel.unknownError.observe(viewLifecycleOwner) {
             context?.let { ctx ->
-                DialogHelper.builder.showAlert(
+                DialogHelper.showAlert(
                     ctx,
                     null,
                     this.getString(R.string.something_went_wrong),
@@ -441,13 +441,13 @@ class ActivityFragment(
 
         viewModel.showLoading.observe(viewLifecycleOwner) {
             context?.let {
-                DialogHelper.builder.showLoading(childFragmentManager)
+                DialogHelper.showLoading(childFragmentManager)
             }
         }
 
         viewModel.hideLoading.observe(viewLifecycleOwner) {
             context?.let {
-                DialogHelper.builder.dismissLoading(childFragmentManager)
+                DialogHelper.dismissLoading(childFragmentManager)
             }
         }
 

@@ -108,7 +108,7 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
         activity.hideLoading();
 
         if (Intrinsics.areEqual(state, EditProfileState.Loading.INSTANCE)) {
-            LoadingOverlay.Companion companion = LoadingOverlay.COMPANION;
+            LoadingOverlay.Companion companion = LoadingOverlay.Companion;
             ActivityEditProfileBinding binding1 = activity.binding;
             if (binding1 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -406,7 +406,7 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
     public final void handleEffect(EditProfileState.Error state) {
         if (Intrinsics.areEqual(state, EditProfileState.Error.Network.INSTANCE)) {
             DialogHelper.DialogBuilder.showNetworkErrorDefault(
-                    DialogHelper.BUILDER,
+                    DialogHelper.DialogBuilder,
                     getSupportFragmentManager(),
                     null,
                     2,
@@ -417,7 +417,7 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
 
         if (Intrinsics.areEqual(state, EditProfileState.Error.Server.INSTANCE)) {
             DialogHelper.DialogBuilder.showServerErrorDefault(
-                    DialogHelper.BUILDER,
+                    DialogHelper.DialogBuilder,
                     getSupportFragmentManager(),
                     null,
                     2,
@@ -559,7 +559,7 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
      * Called at the start of every handleState, before Loading may show the overlay again.
      */
     public final void hideLoading() {
-        LoadingOverlay.Companion companion = LoadingOverlay.COMPANION;
+        LoadingOverlay.Companion companion = LoadingOverlay.Companion;
         ActivityEditProfileBinding binding1 = binding;
         if (binding1 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -592,7 +592,7 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
             helpText = getString(R.string.alert_help_center);
         }
 
-        DialogHelper.BUILDER.showAlert(
+        DialogHelper.DialogBuilder.showAlert(
                 this,
                 title,
                 message,

@@ -191,13 +191,13 @@ public final class NormalLoginActivity extends Hilt_NormalLoginActivity {
             String message = ((LoginState.LoginError.TextError) error).getMessage();
             String okText = getString(R.string.alert_ok);
             Intrinsics.checkNotNullExpressionValue(okText, "getString(R.string.alert_ok)");
-            DialogHelper.alertDialogs.showAlert(this, message, okText);
+            DialogHelper.DialogBuilder.showAlert(this, message, okText);
         } else if (Intrinsics.areEqual(error, LoginState.LoginError.EmptyError.INSTANCE)) {
             // Unlike the other two branches, this passes no message and goes through the fragment
             // manager.
-            DialogHelper.alertDialogs.showWithContext(getSupportFragmentManager(), null);
+            DialogHelper.DialogBuilder.showWithContext(getSupportFragmentManager(), null);
         } else if (Intrinsics.areEqual(error, LoginState.LoginError.UnknownError.INSTANCE)) {
-            DialogHelper.DialogBuilder dialogs = DialogHelper.alertDialogs;
+            DialogHelper.DialogBuilder dialogs = DialogHelper.DialogBuilder;
             String errorText = getString(R.string.something_went_wrong);
             String okText = getString(R.string.alert_ok);
             Intrinsics.checkNotNullExpressionValue(okText, "getString(R.string.alert_ok)");

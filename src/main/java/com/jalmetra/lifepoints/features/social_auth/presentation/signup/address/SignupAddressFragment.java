@@ -439,11 +439,11 @@ public final class SignupAddressFragment extends BaseSignupFragment implements F
 
     public final void handleDialogEvent(final AddressUiState.Dialog state) {
         if (state.equals(AddressUiState.Dialog.NoConnection.INSTANCE)) {
-            final DialogHelper.DialogBuilder dialogs = DialogHelper.AlertDialogsImpl;
+            final DialogHelper.DialogBuilder dialogs = DialogHelper.DialogBuilder;
             // In the default-argument mask 2, the argument passed as null takes its default value.
             DialogHelper.DialogBuilder.showNoConnection(dialogs, getParentFragmentManager(), null, 2, null);
         } else if (state.equals(AddressUiState.Dialog.ServerError.INSTANCE)) {
-            final DialogHelper.DialogBuilder dialogs = DialogHelper.AlertDialogsImpl;
+            final DialogHelper.DialogBuilder dialogs = DialogHelper.DialogBuilder;
             DialogHelper.DialogBuilder.showServerError(dialogs, getParentFragmentManager(), null, 2, null);
         } else if (state.equals(AddressUiState.Dialog.Failure.INSTANCE)) {
             String title = getString(R.string.alert_login_failed_title);
@@ -654,7 +654,7 @@ public final class SignupAddressFragment extends BaseSignupFragment implements F
      * OK does nothing; the help-center button opens HelpCenterActivity.
      */
     public final void showAlert(final String title, final String message) {
-        final DialogHelper.DialogBuilder dialogs = DialogHelper.AlertDialogsImpl;
+        final DialogHelper.DialogBuilder dialogs = DialogHelper.DialogBuilder;
         final Context context = requireContext();
         Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
 

@@ -282,10 +282,10 @@ public final class WhyJoinFragment extends BaseWhyJoinFragment implements BackPr
      */
     public final void showError(WhyJoinViewState.Error error) {
         if(Intrinsics.areEqual(error, WhyJoinViewState.Error.Default.INSTANCE)) {
-            DialogHelper.DialogBuilder.showErrorDialog(DialogHelper.BUILDER, this.getParentFragmentManager(), null, 2, null);
+            DialogHelper.DialogBuilder.showErrorDialog(DialogHelper.DialogBuilder, this.getParentFragmentManager(), null, 2, null);
         }
         else if(Intrinsics.areEqual(error, WhyJoinViewState.Error.SomethingWentWrong.INSTANCE)) {
-            DialogHelper.DialogBuilder builder = DialogHelper.BUILDER;
+            DialogHelper.DialogBuilder builder = DialogHelper.DialogBuilder;
             Context context = this.requireContext();
             Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
             // Help Center button action: opens HelpCenterActivity on top of the current screen.
