@@ -18,8 +18,7 @@ import kotlin.reflect.KProperty
 
 /**
  * App and session state that the screens read and write, kept in SharedPreferences ("app_config").
- * The screens reach it under several names (AppConfig, AppPreferences, SessionManager, PanelistSession,
- * UserSession, ProfileStore) and access paths; each path gives the one instance. Values are written
+ * The screens reach it through several access paths; each path gives the one instance. Values are written
  * through on every set; save/persist also store the token, whose fields callers change in place.
  */
 class AppConfig {
@@ -228,7 +227,7 @@ class AppConfig {
     @JvmName("returnToHelpCenterSet") fun setReturnToHelpCenter(value: Boolean) { returnToHelpCenter = value }
     fun clearDeepLinkData(context: Context) { attach(context); helpCenterOrigin = null; setLocaleCandidate(null) }
 
-    // ---- user profile (SessionManager, UserSession, PanelistSession, ProfileStore) ----
+    // ---- user profile ----
     var firstName by text("firstName")
     var email by text("email")
     var panelistId by text("panelistId")

@@ -1,7 +1,7 @@
 package com.jalmetra.lifepoints.ui.fragment
 
 import adapter.ActivityAdapter
-import adapter.FilterSpinnerAdapter as SpinnerAdapter
+import adapter.FilterSpinnerAdapter
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -351,7 +351,7 @@ class ActivityFragment(
                 this.resources.getString(R.string.my_activity_screen_oldest_date_text),
                 this.resources.getString(R.string.my_activity_screen_newest_date_text)
             )
-        binding.spinner.adapter = SpinnerAdapter(
+        binding.spinner.adapter = FilterSpinnerAdapter(
             requireContext(), android.R.layout.simple_spinner_dropdown_item, sortOptions
         )
         binding.spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {

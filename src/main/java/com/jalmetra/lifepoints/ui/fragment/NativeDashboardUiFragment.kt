@@ -55,7 +55,6 @@ import com.jalmetra.lifepoints.databinding.ActivityMainBinding
 import com.jalmetra.lifepoints.databinding.FragmentNativeDashboardBinding
 import core.AppConfig
 import core.PushMessaging
-import core.AppConfig as SessionManager
 import com.jalmetra.lifepoints.ui.adapter.SurveyAdapter
 import java.util.Locale
 import kotlin.math.roundToInt
@@ -92,7 +91,7 @@ class NativeDashboardUiFragment (
         // the survey observer and by handleTourAction.
         if (activity != null && activity is MainActivity && context != null) {
             val title = getString(R.string.tour_one_title)
-            val description = getString(R.string.tour_one_name_title, SessionManager.instance().panelist.firstName)
+            val description = getString(R.string.tour_one_name_title, AppConfig.instance().panelist.firstName)
             val tourContent = Pair(title, description)
 
             productTourHelper = ProductTourHelper(this, tourContent, getString(R.string.tour_close))
@@ -556,7 +555,7 @@ class NativeDashboardUiFragment (
         // spaces. Later calls keep the first value.
         if (appConfig.userAgent == null) {
             val webView = binding.webView
-            appConfig.userAgent = webView.settings.userAgentString + " " + Build.MODEL + " " + SessionManager.instance().panelist.id
+            appConfig.userAgent = webView.settings.userAgentString + " " + Build.MODEL + " " + AppConfig.instance().panelist.id
         }
     }
 

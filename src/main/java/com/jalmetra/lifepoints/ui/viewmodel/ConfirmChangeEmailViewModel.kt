@@ -18,7 +18,6 @@ import analytics.AnalyticsEventBuilder
 import core.AnalyticsTracker
 import core.AppConfig
 import core.PushMessaging
-import core.AppConfig as UserSession
 import java.util.Locale
 import kotlinx.coroutines.launch
 
@@ -125,7 +124,7 @@ class ConfirmChangeEmailViewModel @javax.inject.Inject constructor(
                                 // Falls back to "0" for a missing android id and 0 for a missing
                                 // panelist id, so the call is always made.
                                 val androidId =
-                                    UserSession.getInstance().preferences().androidId
+                                    AppConfig.getInstance().preferences().androidId
                                         ?: "0"
                                 // Runs in its own coroutine. A failure here is only logged and
                                 // never affects loginResult.
@@ -183,7 +182,7 @@ class ConfirmChangeEmailViewModel @javax.inject.Inject constructor(
         )
         logLoginEvent(panelist)
 
-        with(UserSession.getInstance().preferences()) {
+        with(AppConfig.getInstance().preferences()) {
             setFirstName(panelist.firstName)
             setEmail(panelist.emailAddress.toString())
             setPanelistId(panelist.panelistId.toString())
@@ -197,7 +196,7 @@ class ConfirmChangeEmailViewModel @javax.inject.Inject constructor(
         CrashReporter.getInstance().setCustomKey("email", panelist.panelistId.toString())
 
         // The androidId key is set only when an id is stored in preferences.
-        UserSession.getInstance().preferences().androidId?.let {
+        AppConfig.getInstance().preferences().androidId?.let {
             CrashReporter.getInstance().setCustomKey("androidId", it)
         }
         val bundle = Bundle()

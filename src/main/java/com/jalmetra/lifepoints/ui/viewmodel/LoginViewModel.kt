@@ -35,7 +35,6 @@ import analytics.AnalyticsEventBuilder
 import core.AnalyticsTracker
 import core.AppConfig
 import core.PushMessaging
-import core.AppConfig as UserSession
 import uj.MigrationStateLocalDataSource
 
 class LoginViewModel @javax.inject.Inject constructor(
@@ -118,7 +117,7 @@ class LoginViewModel @javax.inject.Inject constructor(
             val panelistResponse = (result as? Result.Success)?.data as? PanelistResponse
             val panelist = panelistResponse?.panelist
             if (panelist != null) {
-                UserSession.instance.store.setEmail(panelist.emailAddress)
+                AppConfig.instance.store.setEmail(panelist.emailAddress)
                 closure(panelist.emailAddress.orEmpty())
             }
         }
@@ -172,7 +171,7 @@ class LoginViewModel @javax.inject.Inject constructor(
         ndPayload: String?
     ) {
         viewModelScope.launch {
-            UserSession.instance.store.setEmail(email)
+            AppConfig.instance.store.setEmail(email)
             loading.value = true
             val countryByIP = drupalRepository.fetchCountryByIp()
             when (countryByIP) {
@@ -396,7 +395,7 @@ class LoginViewModel @javax.inject.Inject constructor(
         Analytics.logger.log(0, "__Scenario : __panelist is ${loginName} psReason = ${panelist.panelistDetails?.psReason}")
         // The JADE_PS_REASON_105 event is logged here for every panelist, whatever the psReason.
         logPsReason105Login(panelist)
-        val store = UserSession.instance.store
+        val store = AppConfig.instance.store
         store.setFirstName(panelist.firstName)
         store.setEmail("${panelist.emailAddress}")
         store.setPanelistId("${panelist.panelistId}")
@@ -423,7 +422,7 @@ class LoginViewModel @javax.inject.Inject constructor(
         PushMessaging.requestToken({ fbToken ->
             viewModelScope.launch {
                 // When no androidId is stored, "0" is sent as the guid.
-                val guid = UserSession.instance.store.androidId ?: "0"
+                val guid = AppConfig.instance.store.androidId ?: "0"
                 onePRepository.registerPushToken(fbToken, guid, panelist.panelistId)
             }
         }, { e ->
@@ -453,7 +452,7 @@ class LoginViewModel @javax.inject.Inject constructor(
                 // The registration result is ignored.
                 CampaignClassic.registerDevice(fbToken, panelistId.toString(), info) { _: Boolean? -> }
                 viewModelScope.launch {
-                    val guid = UserSession.instance.store.androidId ?: "0"
+                    val guid = AppConfig.instance.store.androidId ?: "0"
                     onePRepository.registerPushToken(fbToken, guid, panelistId)
                 }
             }, { e ->

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import base.UseCaseResult as Result
+import base.UseCaseResult
 import com.jalmetra.lifepoints.R
 import com.jalmetra.lifepoints.data.model.qpQuestions.QuickPoll
 import com.jalmetra.lifepoints.data.model.quickPollsConfig.QPPanelistDetails
@@ -183,7 +183,7 @@ class QuickPollViewModel @javax.inject.Inject constructor(
     private fun loadPanelistInformation() {
         viewModelScope.launch {
             getPanelistLocalUseCase.execute().let { result ->
-                (result as? Result.Success)?.data?.let { panelistResponse ->
+                (result as? UseCaseResult.Success)?.data?.let { panelistResponse ->
                     panelistResponse.panelist?.let { panelist ->
                         panelistInfo = QuickPollPanelist(
                             id = panelist.panelistId,

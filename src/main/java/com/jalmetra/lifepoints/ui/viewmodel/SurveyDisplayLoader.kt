@@ -13,14 +13,14 @@ import java.util.Date
 import java.util.Locale
 import kotlin.jvm.internal.Ref
 import repository.RepositoryResult
-import com.jalmetra.lifepoints.ui.adapter.SurveyAdapter.SurveyModel as SurveyItem
+import com.jalmetra.lifepoints.ui.adapter.SurveyAdapter.SurveyModel
 import dialog.DialogHelper
 import dialog.DialogHelper.ErrorCode
 import util.Util
 
 @Suppress("UNCHECKED_CAST")
 internal suspend fun DashboardViewModel.loadDisplaySurveys(panelist: Panelist?, token: Ref.ObjectRef<String>, tab: String, profilers: ArrayList<Profiler>, configFile: RepositoryResult<SurveyConfigFile>) {
-    val surveyList: ArrayList<SurveyItem>
+    val surveyList: ArrayList<SurveyModel>
     val result = onePRepository.getSurveys(
         panelist?.panelistId.toString(),
         token.element, AppConfig.instance.getLanguageCode().toString()
@@ -53,10 +53,10 @@ internal suspend fun DashboardViewModel.loadDisplaySurveys(panelist: Panelist?, 
     }
     // The tab is saved only after a successful fetch.
     Util.saveTab(tab)
-    val featured = arrayListOf<SurveyItem>()
-    val top = arrayListOf<SurveyItem>()
-    val ongoing = arrayListOf<SurveyItem>()
-    val surveys = arrayListOf<SurveyItem>()
+    val featured = arrayListOf<SurveyModel>()
+    val top = arrayListOf<SurveyModel>()
+    val ongoing = arrayListOf<SurveyModel>()
+    val surveys = arrayListOf<SurveyModel>()
     surveyDisplayedRequestArrayList = arrayListOf()
 
     if (result.data?.data != null && result.data.data.studies != null) {
@@ -217,7 +217,7 @@ internal suspend fun DashboardViewModel.loadDisplaySurveys(panelist: Panelist?, 
 
             // The MORE list keeps only the first N surveys of each level, in their current order.
             // ONGOING is not capped.
-            val filterSurveysMore = arrayListOf<SurveyItem>()
+            val filterSurveysMore = arrayListOf<SurveyModel>()
             var more1Count = 0
             var more2Count = 0
             var more3Count = 0
@@ -337,9 +337,9 @@ internal suspend fun DashboardViewModel.loadDisplaySurveys(panelist: Panelist?, 
     }
 
     // Sorting happens after tracking records are built. Each section uses its own comparator pair.
-    ongoing.sortWith(ProfilerKeyThenScoreComparator<SurveyItem>(ProfilerKeyComparator<SurveyItem>()))
-    surveys.sortWith(ProfilerKeyThenScoreComparatorB<SurveyItem>(ProfilerKeyComparatorB<SurveyItem>()))
-    top.sortWith(ProfilerKeyThenScoreComparatorC<SurveyItem>(ProfilerKeyComparatorC<SurveyItem>()))
+    ongoing.sortWith(ProfilerKeyThenScoreComparator<SurveyModel>(ProfilerKeyComparator<SurveyModel>()))
+    surveys.sortWith(ProfilerKeyThenScoreComparatorB<SurveyModel>(ProfilerKeyComparatorB<SurveyModel>()))
+    top.sortWith(ProfilerKeyThenScoreComparatorC<SurveyModel>(ProfilerKeyComparatorC<SurveyModel>()))
 
     // The first profiler is pending when no profilers are returned but a first profiler URL is present and not yet completed
     val firstProfiler = result.data?.data?.firstProfilerURL
@@ -355,7 +355,7 @@ internal suspend fun DashboardViewModel.loadDisplaySurveys(panelist: Panelist?, 
     val profilerList = result.data?.data?.profilers
     profilerResultFiltering(profilerList, profilers, firstProfiler)
 
-    val allSurveys = arrayListOf<SurveyItem>()
+    val allSurveys = arrayListOf<SurveyModel>()
     // While the first profiler is pending, a single "FirstProfiler" placeholder replaces all
     // surveys. Tracking records built above are still sent.
     if (!AppConfig.instance.isFirstProfilerPending()) {
@@ -371,7 +371,7 @@ internal suspend fun DashboardViewModel.loadDisplaySurveys(panelist: Panelist?, 
             // Placeholder item with empty or zero fields. Only its "FirstProfiler" marker
             // distinguishes it.
             allSurveys.add(
-                SurveyItem(
+                SurveyModel(
                     "", "", "", "", "FirstProfiler", 0, "", "", "", 0, 0.0, "", 0,
                     0
                 )
