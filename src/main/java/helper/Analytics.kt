@@ -14,8 +14,6 @@ import java.util.Locale
  * Level 0 is information, 1 a warning, 2 an error.
  */
 object Analytics {
-    @JvmField val instance = this
-    @JvmField val logger = this
     private const val TAG = "LifePoints"
 
     /** The debug log file of [context]'s app; null when external storage is not available. */
@@ -40,9 +38,4 @@ object Analytics {
             Log.w(TAG, "debug log not written: $e")
         }
     }
-
-    fun logLine(level: Int, message: String) = log(level, message)
-    fun logEvent(level: Int, message: String) = log(level, message)
-    fun logScreen(level: Int, message: String) = log(level, message)
-    fun trackScreen(level: Int, message: String) = log(level, message)
 }

@@ -35,7 +35,7 @@ class ConfirmRegisterActivity : Hilt_ConfirmRegisterActivity<ConfirmRegisterView
     }
 
     fun initScreen() {
-        Analytics.instance.log(message = "__Screen Name : __${ConfirmRegisterActivity::class.java.simpleName}")
+        Analytics.log(message = "__Screen Name : __${ConfirmRegisterActivity::class.java.simpleName}")
         // Must run before observeViewModel, which reads cameraGranted when it sends the deep link.
         checkCameraPermission()
         observeViewModel()
@@ -87,7 +87,7 @@ class ConfirmRegisterActivity : Hilt_ConfirmRegisterActivity<ConfirmRegisterView
                 // the new login.
                 AppConfig.session.token = it.token
                 AppConfig.session.lsId = it.lsId
-                Analytics.instance.log(message = "Saving from Registration" + it.lsId)
+                Analytics.log(message = "Saving from Registration" + it.lsId)
                 AppConfig.session.cancelNotifications(this@ConfirmRegisterActivity)
                 AppConfig.session.checkSession(this@ConfirmRegisterActivity)
                 AppConfig.session.showRatePrompt(this@ConfirmRegisterActivity)

@@ -23,7 +23,7 @@ class ConfirmSurveyInviteActivity : LocaleAwareCompatActivity() {
         AppConfig.session.onInviteOpened(this@ConfirmSurveyInviteActivity)
         AppConfig.session.onInviteReceived(this@ConfirmSurveyInviteActivity)
         LoadingOverlay.show(true, binding.loadingView, this@ConfirmSurveyInviteActivity)
-        Analytics.instance.log(message = "__Screen Name : __${ConfirmSurveyInviteActivity::class.java.simpleName}")
+        Analytics.log(message = "__Screen Name : __${ConfirmSurveyInviteActivity::class.java.simpleName}")
         // This only decides where to go; the overlay stays up until this screen finishes.
         CoroutineScope(Dispatchers.Main).launch {
             // The user counts as logged in only with a non-null token and a non-empty lsId; anyone

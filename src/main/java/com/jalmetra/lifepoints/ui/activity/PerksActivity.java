@@ -52,12 +52,12 @@ public final class PerksActivity extends LocaleAwareCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getBinding().getRoot());
-        Analytics.instance.logEvent(0, "__Screen Name : __" + PerksActivity.class.getSimpleName());
+        Analytics.log(0, "__Screen Name : __" + PerksActivity.class.getSimpleName());
         setupWebView();
         getBinding().webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                Analytics.instance.logEvent(0, "__DASHBOARD URL__PageStarted" + url);
+                Analytics.log(0, "__DASHBOARD URL__PageStarted" + url);
             }
 
             @Override

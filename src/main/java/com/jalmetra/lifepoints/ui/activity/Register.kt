@@ -99,7 +99,7 @@ class Register :
 	override fun onCreate(savedInstanceState: Bundle?)
 	{
 		super.onCreate(savedInstanceState)
-		Analytics.instance.log(0, "__Screen Name : __${Register::class.java.simpleName}")
+		Analytics.log(0, "__Screen Name : __${Register::class.java.simpleName}")
 		val store = AnalyticsTracker.registrationStore
 		store.screen = AnalyticsTracker.RegistrationScreen.REGISTER.value
 		// Cache, history and cookies are cleared before any URL is loaded, so nothing from an

@@ -56,7 +56,7 @@ public final class RegistrationResendEmailSuccess extends Hilt_RegistrationResen
         observeViewModel();
         getViewModel().getConfigFile();
 
-        Analytics.INSTANCE.trackScreen(0, "__Screen Name : __" + RegistrationResendEmailSuccess.class.getSimpleName());
+        Analytics.INSTANCE.log(0, "__Screen Name : __" + RegistrationResendEmailSuccess.class.getSimpleName());
 
         binding.backToLoginButton.setOnClickListener(v -> onBackToLoginClicked(v));
     }

@@ -93,7 +93,7 @@ public final class RegistrationVerificationActivity extends Hilt_RegistrationVer
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Analytics.INSTANCE.trackScreen(0, "__Screen Name : __" + RegistrationVerificationActivity.class.getSimpleName());
+        Analytics.INSTANCE.log(0, "__Screen Name : __" + RegistrationVerificationActivity.class.getSimpleName());
 
         // Content is bound before listeners are set, so the resend button's visibility is settled
         // before it can be clicked.

@@ -88,7 +88,7 @@ public final class SignUpResendEmail extends Hilt_SignUpResendEmail {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Analytics.INSTANCE.trackScreen(0, "__Screen Name : __" + SignUpResendEmail.class.getSimpleName());
+        Analytics.INSTANCE.log(0, "__Screen Name : __" + SignUpResendEmail.class.getSimpleName());
 
         setupClickListeners();
         // Observers are registered with this activity as lifecycle owner, so they stop delivering

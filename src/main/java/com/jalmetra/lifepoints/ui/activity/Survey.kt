@@ -73,7 +73,7 @@ class Survey :
         setupCloseButton()
 
         
-        Analytics.instance.logLine(
+        Analytics.log(
             0,
             "__Screen Name : __" + Survey::class.java.simpleName,
         )
@@ -86,7 +86,7 @@ class Survey :
                 ) {
                     setLoading(false)
 
-                    Analytics.instance.logLine(
+                    Analytics.log(
                         0,
                         "__SURVEY URL__PageFinished$url",
                     )
@@ -104,7 +104,7 @@ class Survey :
                     AnalyticsTracker.instance
                         .trackEvent(AnalyticsTracker.EventType.SURVEY_START)
 
-                    Analytics.instance.logLine(
+                    Analytics.log(
                         0,
                         "__SURVEY URL__PageStarted$url",
                     )
@@ -129,7 +129,7 @@ class Survey :
                 ): Boolean {
                     setLoading(true)
 
-                    Analytics.instance.logLine(
+                    Analytics.log(
                         0,
                         "__SURVEY URL__PageRedirecting$urlNewString",
                     )
@@ -152,7 +152,7 @@ class Survey :
                         binding.webView.visibility = View.GONE
 
                         viewModel.closeSurveyIfNotQubed {
-                            Analytics.instance.logLine(
+                            Analytics.log(
                                 0,
                                 "__Scenario : __Survey Closed",
                             )
@@ -178,12 +178,12 @@ class Survey :
         }
 
         if (savedInstanceState == null) {
-            Analytics.instance.logLine(
+            Analytics.log(
                 0,
                 "__Scenario : __LoadedSurveyUrl",
             )
         } else {
-            Analytics.instance.logLine(
+            Analytics.log(
                 0,
                 "__Scenario : __Rotation",
             )
@@ -331,7 +331,7 @@ class Survey :
     }
 
     private fun onCloseClicked(view: View) {
-        Analytics.instance.logLine(
+        Analytics.log(
             0,
             "__Scenario : __Survey Closed",
         )
@@ -341,7 +341,7 @@ class Survey :
     }
 
     override fun onBackPressed() {
-        Analytics.instance.logLine(
+        Analytics.log(
             0,
             "__Scenario : __SurveyOnBackPressed",
         )

@@ -481,7 +481,7 @@ class ActivityFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Analytics.trackScreen(0, "__Screen Name : __" + ActivityFragment::class.java.simpleName)
+        Analytics.log(0, "__Screen Name : __" + ActivityFragment::class.java.simpleName)
         setUpSwipeRefresh()
         // Observers are registered before the adapter is created. LiveData delivers values only
         // once the view lifecycle is started, which is after onViewCreated returns, so

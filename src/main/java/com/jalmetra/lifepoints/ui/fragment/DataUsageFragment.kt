@@ -106,7 +106,7 @@ class DataUsageFragment(model: DataUsageViewModel? = null) : Hilt_DataUsageFragm
         super.onViewCreated(view, savedInstanceState)
         configureWebView()
         setupViewModel()
-        Analytics.logger.log(0, "__Screen Name : __" + DataUsageFragment::class.java.simpleName)
+        Analytics.log(0, "__Screen Name : __" + DataUsageFragment::class.java.simpleName)
 
         binding.webView?.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String) {
@@ -115,11 +115,11 @@ class DataUsageFragment(model: DataUsageViewModel? = null) : Hilt_DataUsageFragm
                     LoadingOverlay.show(show = false, parentLayout = binding.loadingContainer, forceReset = null, lifecycleOwner = this@DataUsageFragment)
                 }
 
-                Analytics.logger.log(0, "__WEB URL__PageFinished" + url.substringBefore('?'))
+                Analytics.log(0, "__WEB URL__PageFinished" + url.substringBefore('?'))
             }
 
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
-                Analytics.logger.log(0, "__WEB URL__PageStarted" + url.substringBefore('?'))
+                Analytics.log(0, "__WEB URL__PageStarted" + url.substringBefore('?'))
                 // Same home, locale-home, login and logout match as the re-login branch in
                 // shouldOverrideUrlLoading.
                 if (url == "https://www.survey-app.example/" || url == "https://www.survey-app.example/${AppConfig.instance.locale}" || url.contains("/login") || url.contains("/logout")) {
@@ -137,7 +137,7 @@ class DataUsageFragment(model: DataUsageViewModel? = null) : Hilt_DataUsageFragm
                     binding.webView?.loadUrl(urlNewString + (if (urlNewString.contains('?')) "&" else "?") + "device=app")
                 }
 
-                Analytics.logger.log(0, "__WEB URL__PageRedirecting" + urlNewString)
+                Analytics.log(0, "__WEB URL__PageRedirecting" + urlNewString)
 
                 when {
                     // The SSO login URL carries redirect=member/dashboard in its query, so "sso"
@@ -151,7 +151,7 @@ class DataUsageFragment(model: DataUsageViewModel? = null) : Hilt_DataUsageFragm
                             binding.webView?.stopLoading()
                             binding.webView?.loadUrl("https://www.survey-app.example/member/zendeskhelp/helpcenter?device=app")
                         } else {
-                            Analytics.logger.log(0, "__Scenario : __RedirectingToDashboard")
+                            Analytics.log(0, "__Scenario : __RedirectingToDashboard")
                             if (activity != null) (activity as MainActivity).showDashboardTab()
                         }
                     }

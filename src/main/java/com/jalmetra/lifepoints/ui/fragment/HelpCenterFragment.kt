@@ -98,11 +98,11 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
                 if (!isLoggingOut) {
                     LoadingOverlay.setLoading(false, binding.loadingLayout, null, this@HelpCenterFragment)
                 }
-                Analytics.logger.logLine(0, "__WEB URL__PageFinished${url.substringBefore('?')}")
+                Analytics.log(0, "__WEB URL__PageFinished${url.substringBefore('?')}")
             }
 
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
-                Analytics.logger.logLine(0, "__WEB URL__PageStarted${url.substringBefore('?')}")
+                Analytics.log(0, "__WEB URL__PageStarted${url.substringBefore('?')}")
                 // Reaching the start page, the locale start page, or a login or logout page marks
                 // the state that a pending logout closure waits on.
                 if (url == "https://www.members.example/"
@@ -147,7 +147,7 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
                     binding.webView?.stopLoading()
                     binding.webView?.loadUrl(urlNewString + (if (urlNewString.contains('?')) "&" else "?") + "device=app")
                 }
-                Analytics.logger.logLine(0, "__WEB URL__PageRedirecting$urlNewString")
+                Analytics.log(0, "__WEB URL__PageRedirecting$urlNewString")
 
                 // The SSO URL built in observeViewModel contains "redirect=member/dashboard" but
                 // also "sso", so it is not caught here. Only the dashboard page it leads to is
@@ -160,7 +160,7 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
                         binding.webView?.stopLoading()
                         binding.webView?.loadUrl("https://www.members.example/member/zendeskhelp/helpcenter?device=app")
                     } else {
-                        Analytics.logger.logLine(0, "__Scenario : __RedirectingToDashboard")
+                        Analytics.log(0, "__Scenario : __RedirectingToDashboard")
                         activity?.let {
                             (it as MainActivity).showDashboardTab()
                         }

@@ -160,18 +160,18 @@ class WebFragment(model: WebFragmentUIViewModel? = null) : Hilt_WebFragment<Frag
         observeViewModel()
         setupWebView()
 
-        Analytics.logger.log(0, "__Screen Name : __${this::class.java.simpleName} ${requireArguments().getString("content")}")
+        Analytics.log(0, "__Screen Name : __${this::class.java.simpleName} ${requireArguments().getString("content")}")
 
         binding.webView?.webViewClient = object : WebViewClient() {
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
-                Analytics.logger.log(0, "__WEB URL__PageStarted$url")
+                Analytics.log(0, "__WEB URL__PageStarted$url")
             }
 
             override fun onPageFinished(view: WebView, url: String) {
                 if (!loggingOut) {
                     LoadingOverlay.show(false, binding.loadingOverlay, null, this@WebFragment)
                 }
-                Analytics.logger.log(0, "__WEB URL__PageFinished$url")
+                Analytics.log(0, "__WEB URL__PageFinished$url")
                 if (!loggingOut) {
                     LoadingOverlay.show(false, binding.loadingOverlay, null, this@WebFragment)
                 }
@@ -205,14 +205,14 @@ class WebFragment(model: WebFragmentUIViewModel? = null) : Hilt_WebFragment<Frag
                     return true
                 } else {
                     AnalyticsTracker.track(urlNewString)
-                    Analytics.logger.log(0, "__WEB URL__PageRedirecting$urlNewString")
+                    Analytics.log(0, "__WEB URL__PageRedirecting$urlNewString")
                     if (urlNewString.contains("member/dashboard") && !urlNewString.contains("sso")) {
                         if (redirectingToDashboard) {
                             redirectingToDashboard = false
                             binding.webView?.stopLoading()
                             loadContentUrl()
                         } else {
-                            Analytics.logger.log(0, "__Scenario : __RedirectingToDashboard")
+                            Analytics.log(0, "__Scenario : __RedirectingToDashboard")
                             if (activity != null){
                                 (activity as MainActivity).showDashboardTab()
                             }

@@ -177,7 +177,7 @@ class ConfirmChangeEmailViewModel @javax.inject.Inject constructor(
     }
 
     fun trackPanelistSignIn(panelist: Panelist) {
-        Analytics.logger.log(
+        Analytics.log(
             0,
             "__Scenario : __panelist is ${panelist.emailAddress} psReason = ${panelist.panelistDetails?.psReason}"
         )

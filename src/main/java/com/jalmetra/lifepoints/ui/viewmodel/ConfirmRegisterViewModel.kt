@@ -185,7 +185,7 @@ class ConfirmRegisterViewModel @javax.inject.Inject constructor(
      * This copies the panelist's ID, email and name into the profile store and the tracking tools.
      */
     private fun trackPanelistLogin(panelist: Panelist) {
-        Analytics.logger.log(
+        Analytics.log(
             0,
             "__Scenario : __panelist is ${panelist.emailAddress} " +
                 "psReason = ${panelist.panelistDetails?.psReason}"

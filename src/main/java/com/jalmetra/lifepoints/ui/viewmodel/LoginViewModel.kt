@@ -393,7 +393,7 @@ class LoginViewModel @javax.inject.Inject constructor(
     fun isNativeSdkReady(): Boolean = PushMessaging.isReady()
 
     fun onPanelistLoggedIn(panelist: Panelist) {
-        Analytics.logger.log(0, "__Scenario : __panelist is ${loginName} psReason = ${panelist.panelistDetails?.psReason}")
+        Analytics.log(0, "__Scenario : __panelist is ${loginName} psReason = ${panelist.panelistDetails?.psReason}")
         // The JADE_PS_REASON_105 event is logged here for every panelist, whatever the psReason.
         logPsReason105Login(panelist)
         val store = UserSession.instance.store

@@ -140,7 +140,7 @@ class SurveyViewModel @javax.inject.Inject constructor(
                 // attributes are null, or the data is empty, nothing is tracked, logged or posted.
                 endMessages?.data?.firstOrNull()?.attributes?.let { msgAtt ->
                     AnalyticsTracker.track(AnalyticsTracker.Event.SURVEY_END)
-                    Analytics.logger.log(
+                    Analytics.log(
                         0,
                         "__Scenario : __Survey End Message Status= $surveyStatus Points= $points " +
                                 "Respondent= ${uri.first} ${uri.second} RILAPI $surveyResult"

@@ -57,7 +57,7 @@ class ChangePasswordActivity : Hilt_ChangePasswordActivity<ChangePasswordViewMod
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Analytics.logScreen(0, "__Screen Name : __${ChangePasswordActivity::class.java.simpleName}")
+        Analytics.log(0, "__Screen Name : __${ChangePasswordActivity::class.java.simpleName}")
         setupClickListeners()
         setupTextWatchers()
         observeViewModel()
