@@ -8,8 +8,7 @@ import helper.Analytics
 /**
  * Tracks screens, pages, actions and events, and keeps the registration and ad-attribution state
  * (user id, transaction id, the ad registration event). Tracking is handed on to the debug log;
- * no analytics service is part of this build. Reached as the class itself, instance, store or
- * registrationStore.
+ * no analytics service is part of this build.
  */
 class AnalyticsTracker {
     enum class RegistrationScreen(val value: String) {
@@ -27,9 +26,6 @@ class AnalyticsTracker {
     )
 
     companion object {
-        @JvmField val instance = this
-        @JvmField val store = this
-        @JvmField val registrationStore = this
         private const val SITE = "https://www.survey-rewards.example/"
 
         private var userId: String? = null
@@ -42,11 +38,8 @@ class AnalyticsTracker {
 
         fun track(name: String) = Analytics.log(0, "__Track__$name")
         fun track(event: Enum<*>) { lastEvent = event; track(event.name) }
-        fun trackEvent(event: Enum<*>) = track(event)
         fun logEvent(event: Enum<*>, params: Bundle) { lastEvent = event; track("${event.name} $params") }
-        fun setEvent(event: Enum<*>) = track(event)
         fun trackUrl(url: String) = track(url.substringBefore("?"))
-        fun trackPage(url: String) = trackUrl(url)
         private var referrer: String? = null
         fun trackReferrer(referrer: String) { this.referrer = referrer; track("referrer $referrer") }
         /** The install referrer with ad data still to attribute at registration. */

@@ -185,8 +185,8 @@ class AccountJobsTest : com.jalmetra.lifepoints.StandInTest() {
         var proceeded = false
         vm.processAdData("utm_source=google&gclid=abc123") { proceeded = true }
         waitFor("attribution") { proceeded }
-        assertTrue(AnalyticsTracker.store.isRegistered())
-        assertTrue(AnalyticsTracker.store.affiliateUrl(RuntimeEnvironment.getApplication())!!.contains("offer_id=501"))
+        assertTrue(AnalyticsTracker.isRegistered())
+        assertTrue(AnalyticsTracker.affiliateUrl(RuntimeEnvironment.getApplication())!!.contains("offer_id=501"))
     }
 
     @Test

@@ -53,14 +53,14 @@ class Register :
 
 	private fun loadRegistrationUrl(transactionId: String?)
 	{
-		val builtUrl = AnalyticsTracker.registrationStore.buildRegistrationUrl(transactionId)
+		val builtUrl = AnalyticsTracker.buildRegistrationUrl(transactionId)
 		binding.webView.loadUrl(builtUrl)
 		trackRegistrationUrl(builtUrl)
 	}
 
 	private fun loadAffiliateUrl()
 	{
-		val affiliateUrl = AnalyticsTracker.registrationStore.affiliateUrl(this)
+		val affiliateUrl = AnalyticsTracker.affiliateUrl(this)
 		// A null or empty affiliate URL falls back to registration without a transaction id.
 		if(!affiliateUrl.isNullOrEmpty())
 		{
@@ -100,7 +100,7 @@ class Register :
 	{
 		super.onCreate(savedInstanceState)
 		Analytics.log(0, "__Screen Name : __${Register::class.java.simpleName}")
-		val store = AnalyticsTracker.registrationStore
+		val store = AnalyticsTracker
 		store.screen = AnalyticsTracker.RegistrationScreen.REGISTER.value
 		// Cache, history and cookies are cleared before any URL is loaded, so nothing from an
 		// earlier session carries into this registration.
@@ -155,7 +155,7 @@ class Register :
 					// here.
 					url.contains("transaction_id") && !url.contains("registration") ->
 					{
-						AnalyticsTracker.registrationStore.saveTransactionId(url.substringAfter("transaction_id=").substringBefore("&"))
+						AnalyticsTracker.saveTransactionId(url.substringAfter("transaction_id=").substringBefore("&"))
 						loadRegistrationUrl(url.substringAfter("transaction_id=").substringBefore("&"))
 						AnalyticsEventBuilder().send(AnalyticsEventBuilder.EventType.APP_EVENT, AnalyticsEventBuilder.LogEvent.TRACKING_TRANSACTION_ID, url.substringAfter("transaction_id=").substringBefore("&"))
 					}

@@ -101,8 +101,8 @@ class Survey :
                     favicon: Bitmap?,
                 ) {
                     Log.e("surveyStart", url)
-                    AnalyticsTracker.instance
-                        .trackEvent(AnalyticsTracker.EventType.SURVEY_START)
+                    AnalyticsTracker
+                        .track(AnalyticsTracker.EventType.SURVEY_START)
 
                     Analytics.log(
                         0,

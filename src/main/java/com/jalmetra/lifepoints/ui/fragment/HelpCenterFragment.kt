@@ -140,7 +140,7 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
 
             override fun shouldOverrideUrlLoading(view: WebView, urlNewString: String): Boolean {
 
-                AnalyticsTracker.trackPage(urlNewString)
+                AnalyticsTracker.trackUrl(urlNewString)
                 Log.e("link", urlNewString)
                 if (urlNewString.contains("formersurveys")) {
                     Log.e("formersurveys", urlNewString)

@@ -203,7 +203,7 @@ class ConfirmChangeEmailViewModel @javax.inject.Inject constructor(
         val bundle = Bundle()
         bundle.putString("panelistId", panelist.panelistId.toString())
         bundle.putString("username", panelist.emailAddress.toString())
-        AnalyticsTracker.trackEvent(AnalyticsTracker.Event.SIGN_IN)
+        AnalyticsTracker.track(AnalyticsTracker.Event.SIGN_IN)
         AnalyticsTracker.setUserId(panelist.panelistId.toString())
     }
 

@@ -214,9 +214,9 @@ class ConfirmRegisterViewModel @javax.inject.Inject constructor(
         val bundle = Bundle()
         bundle.putString("panelistId", panelist.panelistId.toString())
         bundle.putString("username", panelist.emailAddress.toString())
-        AnalyticsTracker.store.setEvent(AnalyticsTracker.Event.SIGN_IN)
+        AnalyticsTracker.track(AnalyticsTracker.Event.SIGN_IN)
 
-        AnalyticsTracker.store.setUserId(panelist.panelistId.toString())
+        AnalyticsTracker.setUserId(panelist.panelistId.toString())
     }
 
     private fun logCampaignResult(registered: Boolean?) {

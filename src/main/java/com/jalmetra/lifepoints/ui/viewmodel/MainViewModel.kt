@@ -97,7 +97,7 @@ class MainViewModel @javax.inject.Inject constructor(
     ) {
         viewModelScope.launch {
             // A null result counts as disabled and takes the else branch.
-            if (AnalyticsTracker.instance.isEnabled() == true) {
+            if (AnalyticsTracker.isEnabled() == true) {
                 // With tracking enabled, the referrer is only processed while no stored ad data
                 // holds a referrer yet.
                 if (null == campaignAdsDataSource.getAdData()?.referrer) {
@@ -105,7 +105,7 @@ class MainViewModel @javax.inject.Inject constructor(
                     // Only referrers carrying "gclid" or "fb4a" are tracked and saved; any other
                     // referrer is just logged.
                     if (referrer.contains("gclid") || referrer.contains("fb4a")) {
-                        AnalyticsTracker.instance.trackReferrer(referrer)
+                        AnalyticsTracker.trackReferrer(referrer)
                         saveInPreference()
                         campaignAdsDataSource.saveAdData(
                                 CampaignAd(null, referrer = referrer)
@@ -115,7 +115,7 @@ class MainViewModel @javax.inject.Inject constructor(
             } else {
                 logReferrerUrl(referrer)
                 if (referrer.contains("gclid") || referrer.contains("fb4a")) {
-                    AnalyticsTracker.instance.trackReferrer(referrer)
+                    AnalyticsTracker.trackReferrer(referrer)
                     saveInPreference()
                     campaignAdsDataSource.saveAdData(
                             CampaignAd(null, referrer = referrer)

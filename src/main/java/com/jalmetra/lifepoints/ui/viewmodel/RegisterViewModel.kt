@@ -55,7 +55,7 @@ class RegisterViewModel @javax.inject.Inject constructor(private val drupalRepos
      */
     fun processAdData(referrer: String,proceed: () -> Unit) {
         //Ad attribution flow
-        if (!AnalyticsTracker.store.isRegistered()){
+        if (!AnalyticsTracker.isRegistered()){
 
             // Checks if the referrer contains either the Google or Facebook Ads Token.
             if (referrer.contains("gclid") || referrer.contains("fb4a")){
@@ -109,7 +109,7 @@ class RegisterViewModel @javax.inject.Inject constructor(private val drupalRepos
                                 val googleAdAffId = configFileRequest.data?.get(0)?.attributes?.googleAdAffId
 
                                 // Tracker store
-                                val analyticsTracker = AnalyticsTracker.store
+                                val analyticsTracker = AnalyticsTracker
 
                                 // Google Ad Attribution
                                 if (gclid.isNullOrEmpty().not() && googleAdOfferId.isNullOrEmpty().not() && googleAdAffId.isNullOrEmpty().not()){

@@ -180,7 +180,7 @@ class SurveyJobsTest : com.jalmetra.lifepoints.StandInTest() {
         val ads = CampaignAdsDataSource(prefs)
         val config = config()
         val viewModel = MainViewModel(config, GetSystemUseCase(drupalRepository), ads, AnalyticsEventBuilder())
-        AnalyticsTracker.instance.setUserId("1001")
+        AnalyticsTracker.setUserId("1001")
         try {
             var saved = 0
             viewModel.processAdData("gclid=first") { saved++ }
@@ -190,7 +190,7 @@ class SurveyJobsTest : com.jalmetra.lifepoints.StandInTest() {
             assertEquals("gclid=first", ads.getAdData()?.referrer)
             assertEquals(1, saved)
         } finally {
-            AnalyticsTracker.instance.setUserId(null)
+            AnalyticsTracker.setUserId(null)
         }
     }
 }
