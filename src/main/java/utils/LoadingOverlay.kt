@@ -50,25 +50,7 @@ class LoadingOverlay {
             }
         }
 
-        fun showLoading(show: Boolean, loadingLayout: View?, forceReset: Any? = null, lifecycleOwner: Any? = null, dim: Boolean = false) =
-            show(show, loadingLayout, forceReset, lifecycleOwner, dim)
-        fun setLoading(show: Boolean, view: View?, forceReset: Any? = null, lifecycleOwner: Any? = null, dim: Boolean = false) =
-            show(show, view, forceReset, lifecycleOwner, dim)
-        fun setVisible(show: Boolean, view: View?, forceReset: Any? = null, lifecycleOwner: Any? = null, dim: Boolean = false) =
-            show(show, view, forceReset, lifecycleOwner, dim)
-        fun toggle(show: Boolean, view: View?, forceReset: Any? = null, lifecycleOwner: Any? = null, dim: Boolean = false) =
-            show(show, view, forceReset, lifecycleOwner, dim)
-        fun toggleLoading(show: Boolean, view: View?, forceReset: Any? = null, lifecycleOwner: Any? = null, dim: Boolean = false) =
-            show(show, view, forceReset, lifecycleOwner, dim)
-        fun setLoadingVisible(show: Boolean, view: View?, forceReset: Any? = null, lifecycleOwner: Any? = null, dim: Boolean = false) =
-            show(show, view, forceReset, lifecycleOwner, dim)
         fun hide(view: View?, forceReset: Any? = null, lifecycleOwner: Any? = null) = show(false, view, forceReset, lifecycleOwner)
-
-        /** Java forms that pass the Kotlin default-argument mask themselves. */
-        @JvmStatic fun setLoading(companion: Companion, show: Boolean, view: View?, owner: Any?, forceReset: Any?, dim: Boolean, mask: Int, marker: Any?) =
-            show(show, view, owner, forceReset, dim)
-        @JvmStatic fun showLoadingDefault(companion: Companion, show: Boolean, view: View?, owner: Any?, forceReset: Any?, dim: Boolean, mask: Int, marker: Any?) =
-            show(show, view, owner, forceReset, dim)
 
         /** Activity-level forms: the overlay is whatever input focus blocker the window has. */
         fun show(activity: Activity) = activity.window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
@@ -129,23 +111,12 @@ class LoadingOverlay {
                 mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }
         }
-        fun attachWebView(webView: WebView?) = configureWebView(webView)
-        fun attachTo(webView: WebView?) = configureWebView(webView)
-        fun attach(webView: WebView?) = configureWebView(webView)
-        fun configure(webView: WebView?) = configureWebView(webView)
-        fun prepare(webView: WebView?) = configureWebView(webView)
-        fun prepareWebView(webView: WebView?) = configureWebView(webView)
-        fun setUpWebView(webView: WebView?) = configureWebView(webView)
         fun resumeWebView(webView: WebView?) { webView?.onResume(); webView?.resumeTimers() }
         fun reset(webView: WebView?) { webView?.stopLoading(); webView?.clearHistory(); webView?.loadUrl("about:blank") }
 
         // ---- locale and device ----
         fun language(): String = Locale.getDefault().language
-        fun languageCode(): String = language()
-        fun deviceLanguage(): String = language()
-        fun locale(): String = language()
         fun countryCode(): String = Locale.getDefault().country
-        fun deviceCountry(): String = countryCode()
         /** "en-gb" or "en_GB" to a Locale; null for a blank tag. */
         fun toLocale(tag: String?): Locale? {
             val parts = tag?.trim()?.split('-', '_')?.filter { it.isNotEmpty() } ?: return null
@@ -155,10 +126,8 @@ class LoadingOverlay {
                 else -> Locale(parts[0], parts.last().uppercase(Locale.ROOT))
             }
         }
-        fun localeFor(tag: String?): Locale? = toLocale(tag)
 
         fun randomId(): String = UUID.randomUUID().toString()
-        fun generateId(): String = randomId()
 
         fun isNetworkAvailable(context: Context): Boolean {
             val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

@@ -51,7 +51,7 @@ class ConfirmRegisterActivity : Hilt_ConfirmRegisterActivity<ConfirmRegisterView
         // string, so "en" gives "en" and "en".
         val language = localeStr?.substringBefore("-")
         val country = localeStr?.substringAfter("-")
-        if (language.equals(LoadingOverlay.languageCode(), ignoreCase = true) && country.equals(
+        if (language.equals(LoadingOverlay.language(), ignoreCase = true) && country.equals(
                 LoadingOverlay.countryCode(),
                 ignoreCase = true
             )

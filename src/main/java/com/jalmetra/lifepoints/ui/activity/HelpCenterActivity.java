@@ -157,17 +157,15 @@ public final class HelpCenterActivity extends Hilt_HelpCenterActivity<HelpCenter
                     HelpCenterActivity.this.setResult(RESULT_OK);
                     HelpCenterActivity.this.finish();
                 }
-                LoadingOverlay.showLoadingDefault(LoadingOverlay.Companion, true,
-                        HelpCenterActivity.this.getBinding().progressBar, HelpCenterActivity.this, null, false,
-                        24, null);
+                LoadingOverlay.Companion.show(true,
+                        HelpCenterActivity.this.getBinding().progressBar, HelpCenterActivity.this, null, false);
                 return false;
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                LoadingOverlay.showLoadingDefault(LoadingOverlay.Companion, false,
-                        HelpCenterActivity.this.getBinding().progressBar, HelpCenterActivity.this, null, false,
-                        24, null);
+                LoadingOverlay.Companion.show(false,
+                        HelpCenterActivity.this.getBinding().progressBar, HelpCenterActivity.this, null, false);
             }
 
             @Override

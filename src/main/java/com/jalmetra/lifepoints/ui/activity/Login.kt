@@ -177,7 +177,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
                 // With no captcha available nothing changes here: the loading overlay and the
                 // login form stay as they were.
                 LifePointsApplication.getNuDataSdk().getCaptcha()?.let {
-                    LoadingOverlay.setLoadingVisible(false, binding.loadingLayout, this@Login)
+                    LoadingOverlay.show(false, binding.loadingLayout, this@Login)
                     binding.captchaContainer.visibility = View.VISIBLE
                     binding.loginForm.visibility = View.GONE
 
@@ -212,7 +212,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
         // The session id is created once and reused, so it is non-null before being handed to the
         // SDK.
         if (session.sessionId == null) {
-            session.sessionId = LoadingOverlay.generateId()
+            session.sessionId = LoadingOverlay.randomId()
         }
         viewModel.logNudetectTest()
         nuDataContainer.setSession(session.sessionId)
@@ -531,7 +531,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
             errorMessage == Constants.ErrorCode.ERR_NO_INTERNET.value -> {
                 DialogHelper.showNoInternetDialog(supportFragmentManager)
                 // Only this branch hides the loading overlay here.
-                LoadingOverlay.setLoadingVisible(false, binding.loadingLayout, this@Login)
+                LoadingOverlay.show(false, binding.loadingLayout, this@Login)
             }
 
             // This when has no else; a null or unmatched code only resets preferences and shows
@@ -584,14 +584,14 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
     private fun showLinkSentDialog(value: Boolean?) {
         // The value is ignored, so any emission shows the dialog and hides the overlay.
         DialogHelper.showLinkSentDialog(supportFragmentManager)
-        LoadingOverlay.setLoadingVisible(false, binding.loadingLayout, this@Login)
+        LoadingOverlay.show(false, binding.loadingLayout, this@Login)
     }
     /**
      * Shows or hides the login loading progress indicator.
      */
     private fun setProgressVisible(value: Boolean?) {
         // A null emission throws NullPointerException.
-        LoadingOverlay.setLoadingVisible(value!!, binding.loadingLayout, this@Login)
+        LoadingOverlay.show(value!!, binding.loadingLayout, this@Login)
     }
 
     /**
@@ -607,7 +607,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
      * Hides the loading overlay by delegating to [LoadingOverlay].
      */
     private fun hideLoading() {
-        LoadingOverlay.setLoadingVisible(false, binding.loadingLayout, this@Login)
+        LoadingOverlay.show(false, binding.loadingLayout, this@Login)
     }
 
     /**
@@ -751,7 +751,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
         setUpLogButton()
         checkCameraPermission()
         loadAffiliateUrl()
-        LoadingOverlay.setUpWebView(binding.webView)
+        LoadingOverlay.configureWebView(binding.webView)
         setUpWebViewClient()
 
         binding.emailInputLayout.hint = getString(R.string.email_address)

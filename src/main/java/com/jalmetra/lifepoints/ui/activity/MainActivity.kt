@@ -991,7 +991,7 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
                 AppConfig.instance.setLocaleCandidate(null)
                 AppConfig.instance.applyStoredLocale(this)
 
-                LoadingOverlay.localeFor(AppConfig.instance.panelistLanguage())?.let { locale ->
+                LoadingOverlay.toLocale(AppConfig.instance.panelistLanguage())?.let { locale ->
                     updateLocale(locale)
                 }
                 // True only when the locale changed. Callers then just reload the dashboard

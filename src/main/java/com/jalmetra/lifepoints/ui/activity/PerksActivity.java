@@ -40,7 +40,7 @@ public final class PerksActivity extends LocaleAwareCompatActivity {
     public final void setupWebView() {
         LoadingOverlay.Companion companion = LoadingOverlay.Companion;
         WebView webView = getBinding().webView;
-        companion.attachTo(webView);
+        companion.configureWebView(webView);
         String url = getIntent().getStringExtra("url");
         // With no "url" extra nothing is loaded and the web view stays blank.
         if (url != null) {
@@ -63,9 +63,7 @@ public final class PerksActivity extends LocaleAwareCompatActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 // Any finished page hides the progress overlay, including redirects along the way.
-                LoadingOverlay.Companion companion = LoadingOverlay.Companion;
-                // Mask 24 leaves the last two optional arguments at their defaults.
-                LoadingOverlay.Companion.setLoading(companion, false, PerksActivity.this.getBinding().progressBar, PerksActivity.this, null, false, 24, null);
+                LoadingOverlay.Companion.show(false, PerksActivity.this.getBinding().progressBar, PerksActivity.this, null, false);
             }
 
             @Override
@@ -79,8 +77,7 @@ public final class PerksActivity extends LocaleAwareCompatActivity {
                 }
                 // The overlay is shown for every navigation, including the one that leaves for
                 // MainActivity.
-                LoadingOverlay.Companion companion = LoadingOverlay.Companion;
-                LoadingOverlay.Companion.setLoading(companion, true, PerksActivity.this.getBinding().progressBar, PerksActivity.this, null, false, 24, null);
+                LoadingOverlay.Companion.show(true, PerksActivity.this.getBinding().progressBar, PerksActivity.this, null, false);
                 // False lets the web view load the URL itself instead of handing it to another
                 // app.
                 return false;

@@ -63,8 +63,7 @@ public final class RegistrationResendEmailSuccess extends Hilt_RegistrationResen
 
     public final void observeViewModel() {
         getViewModel().getLoading().observe(this, loading -> {
-            LoadingOverlay.Companion companion = LoadingOverlay.Companion;
-            LoadingOverlay.Companion.setLoading(companion, loading, binding.loadingContainer, this, null, false, 24, null);
+            LoadingOverlay.Companion.show(loading, binding.loadingContainer, this, null, false);
         });
     }
 

@@ -489,7 +489,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
 
         // The device id is generated once and persisted, so later launches reuse it.
         if (AppConfig.getInstance().deviceId == null) {
-            AppConfig.getInstance().deviceId = LoadingOverlay.generateId()
+            AppConfig.getInstance().deviceId = LoadingOverlay.randomId()
         }
 
         viewModel.prepareNuData()
@@ -547,7 +547,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
         // string, e.g. "en" and "en".
         val deepLinkLanguage = locale?.substringBefore("-")
         val deepLinkCountry = locale?.substringAfter("-")
-        val currentLanguage = LoadingOverlay.languageCode()
+        val currentLanguage = LoadingOverlay.language()
         val currentCountry = LoadingOverlay.countryCode()
         val languageMatches = deepLinkLanguage.equals(currentLanguage, ignoreCase = true)
         val localeMatches = deepLinkCountry.equals(currentCountry, ignoreCase = true) && languageMatches

@@ -111,7 +111,7 @@ class SignUpMainPageActivity : Hilt_SignUpMainPageActivity() {
     }
 
     private fun onLoadingChanged(isLoading: Boolean) {
-        LoadingOverlay.toggleLoading(isLoading, binding.loadingView, this)
+        LoadingOverlay.show(isLoading, binding.loadingView, this)
     }
 
     private fun onUrlLoaded(urlString: String) {
@@ -151,12 +151,12 @@ class SignUpMainPageActivity : Hilt_SignUpMainPageActivity() {
                         // that window keeps the loader showing.
                         if (canNavigate) {
                             runOnUiThread {
-                                LoadingOverlay.toggleLoading(false, binding.loadingView, this@SignUpMainPageActivity)
+                                LoadingOverlay.show(false, binding.loadingView, this@SignUpMainPageActivity)
                             }
                         }
                     }
                 } else {
-                    LoadingOverlay.toggleLoading(false, binding.loadingView, this@SignUpMainPageActivity)
+                    LoadingOverlay.show(false, binding.loadingView, this@SignUpMainPageActivity)
                 }
             }
 

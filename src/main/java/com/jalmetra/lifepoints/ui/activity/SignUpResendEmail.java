@@ -143,8 +143,7 @@ public final class SignUpResendEmail extends Hilt_SignUpResendEmail {
 
     /** Shows or hides [binding.loadingContainer] as the loading state changes. */
     public void onLoadingChanged(Boolean loading) {
-        LoadingOverlay.Companion companion = LoadingOverlay.Companion;
-        LoadingOverlay.Companion.setLoading(companion, loading, ((SignUpResendEmailBinding) getBinding()).loadingContainer, this, null, false, 24, null);
+        LoadingOverlay.Companion.show(loading, ((SignUpResendEmailBinding) getBinding()).loadingContainer, this, null, false);
     }
 
     /** Shows an error dialog with an "Alert OK" option and a "Help Center" option that opens [HelpCenterActivity]. */
@@ -243,7 +242,7 @@ public final class SignUpResendEmail extends Hilt_SignUpResendEmail {
         // The loading value is not read. Every emission shows the dialog and forces the overlay
         // off.
         DialogHelper.DialogBuilder.showLoadingDialog(getSupportFragmentManager(), null);
-        LoadingOverlay.Companion.setLoading(LoadingOverlay.Companion, false, ((SignUpResendEmailBinding) getBinding()).loadingContainer, this, null, false, 24, null);
+        LoadingOverlay.Companion.show(false, ((SignUpResendEmailBinding) getBinding()).loadingContainer, this, null, false);
     }
 
     // ---------------------------------------------------------------------------

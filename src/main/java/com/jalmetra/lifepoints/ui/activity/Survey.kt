@@ -281,7 +281,7 @@ class Survey :
         if (AppConfig.instance
                 .isLoggedIn()
         ) {
-            LoadingOverlay.attachWebView(binding.webView)
+            LoadingOverlay.configureWebView(binding.webView)
             setupWebChromeClient()
             loadSurveyUrl(surveyModel.url)
         } else {
@@ -289,7 +289,7 @@ class Survey :
                 this,
                 object : PermissionCallback {
                     override fun onGranted() {
-                        LoadingOverlay.attachWebView(binding.webView)
+                        LoadingOverlay.configureWebView(binding.webView)
                         setupWebChromeClient()
                         loadSurveyUrl(surveyModel.url)
                     }
@@ -316,7 +316,7 @@ class Survey :
                             },
                             onNegativeClick = {
                                 AppConfig.instance.resetSurvey()
-                                LoadingOverlay.attachWebView(binding.webView)
+                                LoadingOverlay.configureWebView(binding.webView)
                                 setupWebChromeClient()
                                 loadSurveyUrl(surveyModel.url)
                             },
@@ -445,12 +445,12 @@ class Survey :
 
     private fun loadSurveyUrl(surveyUrl: String) {
         val webView: WebView = binding.webView
-        LoadingOverlay.prepareWebView(webView)
+        LoadingOverlay.configureWebView(webView)
         webView.loadUrl(surveyUrl)
     }
 
     private fun setLoading(loading: Boolean) {
-        LoadingOverlay.setVisible(loading, binding.loadingContainer, this@Survey)
+        LoadingOverlay.show(loading, binding.loadingContainer, this@Survey)
     }
 
     private fun setupWebChromeClient() {

@@ -32,7 +32,7 @@ class WebActivity : AppCompatActivity() {
 
 
     private fun setUpWebView() {
-        LoadingOverlay.attachWebView(binding.webView)
+        LoadingOverlay.configureWebView(binding.webView)
         binding.webView?.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, urlNewString: String): Boolean {
                 // None of these checks returns early and finish() does not stop this method, so
@@ -89,7 +89,7 @@ class WebActivity : AppCompatActivity() {
                     finish()
                 }
                 // Shown for every navigation and hidden again in onPageFinished.
-                LoadingOverlay.showLoading(true, binding.loadingView, this@WebActivity)
+                LoadingOverlay.show(true, binding.loadingView, this@WebActivity)
 
                 // false lets the WebView load the URL itself, even after finish() was called
                 // above.
@@ -97,7 +97,7 @@ class WebActivity : AppCompatActivity() {
             }
 
             override fun onPageFinished(view: WebView, url: String) {
-                LoadingOverlay.showLoading(false, binding.loadingView, this@WebActivity)
+                LoadingOverlay.show(false, binding.loadingView, this@WebActivity)
             }
 
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {

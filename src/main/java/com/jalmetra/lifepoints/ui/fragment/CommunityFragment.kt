@@ -70,7 +70,7 @@ class CommunityFragment(
             override fun onPageFinished(view: WebView, url: String) {
                 Analytics.log(0, "__WEB URL__PageFinished" + url.substringBefore('?'))
                 // Keep the loader visible while logging out.
-                if (!isLoggingOut) LoadingOverlay.showLoading(false, binding.loadingView, null, this@CommunityFragment)
+                if (!isLoggingOut) LoadingOverlay.show(false, binding.loadingView, null, this@CommunityFragment)
             }
 
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
@@ -172,7 +172,7 @@ class CommunityFragment(
                             // sign-in is sent back to the community page.
                             reloadPending = true
                             binding.webView.stopLoading()
-                            LoadingOverlay.showLoading(true, binding.loadingView, null, this@CommunityFragment)
+                            LoadingOverlay.show(true, binding.loadingView, null, this@CommunityFragment)
                             viewModel.refreshToken(AppConfig.getInstance().token?.refreshToken)
                         }
                         false
@@ -180,7 +180,7 @@ class CommunityFragment(
 
                     else -> {
                         // Hidden again in onPageFinished unless a logout is in progress.
-                        LoadingOverlay.showLoading(true, binding.loadingView, null, this@CommunityFragment)
+                        LoadingOverlay.show(true, binding.loadingView, null, this@CommunityFragment)
                         false
                     }
                 }
@@ -192,15 +192,15 @@ class CommunityFragment(
     }
 
     private fun initWebView() {
-        LoadingOverlay.showLoading(true, binding.loadingView, null, this)
+        LoadingOverlay.show(true, binding.loadingView, null, this)
         val webView = binding.webView
-        LoadingOverlay.attachWebView(webView)
+        LoadingOverlay.configureWebView(webView)
     }
 
     fun showLoader() {
         // Guarded because this may be called before the view binding exists.
         if (hasBinding()) {
-            LoadingOverlay.showLoading(true, binding.loadingView, null, this, true)
+            LoadingOverlay.show(true, binding.loadingView, null, this, true)
         }
     }
 
@@ -213,7 +213,7 @@ class CommunityFragment(
         // Set first so onPageFinished keeps the loader on and shouldOverrideUrlLoading skips the
         // token refresh on the signed-out page.
         isLoggingOut = true
-        LoadingOverlay.showLoading(true, binding.loadingView, null, this)
+        LoadingOverlay.show(true, binding.loadingView, null, this)
         binding.webView.loadUrl("https://www.surveyhub.example/logout?device=app")
         // Cleared before subscribing, so the value held when the subscription starts is false.
         sessionTimedOut.value = false

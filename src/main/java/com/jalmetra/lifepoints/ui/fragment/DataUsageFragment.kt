@@ -181,7 +181,7 @@ class DataUsageFragment(model: DataUsageViewModel? = null) : Hilt_DataUsageFragm
     }
 
     private fun configureWebView() {
-        LoadingOverlay.configure(binding.webView)
+        LoadingOverlay.configureWebView(binding.webView)
     }
 
 }

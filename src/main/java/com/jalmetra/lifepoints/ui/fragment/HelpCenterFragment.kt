@@ -96,7 +96,7 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
                     Log.e("finish", url)
                 }
                 if (!isLoggingOut) {
-                    LoadingOverlay.setLoading(false, binding.loadingLayout, null, this@HelpCenterFragment)
+                    LoadingOverlay.show(false, binding.loadingLayout, null, this@HelpCenterFragment)
                 }
                 Analytics.log(0, "__WEB URL__PageFinished${url.substringBefore('?')}")
             }
@@ -179,14 +179,14 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
                         // below.
                         redirectingToDashboard = true
                         binding.webView?.stopLoading()
-                        LoadingOverlay.setLoading(true, binding.loadingLayout, null, this@HelpCenterFragment)
+                        LoadingOverlay.show(true, binding.loadingLayout, null, this@HelpCenterFragment)
                         // The result arrives in refreshTokenResult, which loads the SSO URL.
                         viewModel.refreshToken(AppConfig.getInstance().getToken()?.refreshToken)
 
                     }
                 } else {
                     // Any other page keeps loading behind the overlay, hidden again in onPageFinished
-                    LoadingOverlay.setLoading(true, binding.loadingLayout, null, this@HelpCenterFragment)
+                    LoadingOverlay.show(true, binding.loadingLayout, null, this@HelpCenterFragment)
                     // Every branch returns false, so the WebView keeps loading the URL itself.
                     return false
                 }
@@ -208,7 +208,7 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
 
 
     private fun setupWebView() {
-        LoadingOverlay.setLoading(true, binding.loadingLayout, null, this)
+        LoadingOverlay.show(true, binding.loadingLayout, null, this)
         LoadingOverlay.configureWebView(binding.webView)
         setupFileChooser()
     }
@@ -317,7 +317,7 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
 
     fun showLoading() {
         if (hasBinding())
-            LoadingOverlay.toggleLoading(
+            LoadingOverlay.show(
                 true,
                 binding.loadingLayout,
                 null,
@@ -335,7 +335,7 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
         // This must be set before loading so page callbacks stop hiding the overlay and stop
         // starting a re-login.
         isLoggingOut = true
-        LoadingOverlay.setLoading(true, binding.loadingLayout, null, this)
+        LoadingOverlay.show(true, binding.loadingLayout, null, this)
 
         if (binding.webView != null)
             binding.webView.loadUrl("https://www.members.example/logout?device=app")

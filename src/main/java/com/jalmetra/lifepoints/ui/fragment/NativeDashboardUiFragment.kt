@@ -99,7 +99,7 @@ class NativeDashboardUiFragment (
         }
 
         val webView = binding.webView
-        LoadingOverlay.prepare(webView)
+        LoadingOverlay.configureWebView(webView)
 
         try {
             val config = AppConfig.instance()
@@ -594,7 +594,7 @@ class NativeDashboardUiFragment (
         val webView = binding.webView
         // The WebView is attached to the overlay before the load so that the first page is
         // covered.
-        LoadingOverlay.attach(webView)
+        LoadingOverlay.configureWebView(webView)
         webView.loadUrl(url)
     }
 

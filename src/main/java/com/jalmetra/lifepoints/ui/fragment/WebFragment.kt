@@ -151,7 +151,7 @@ class WebFragment(model: WebFragmentUIViewModel? = null) : Hilt_WebFragment<Frag
 
     fun setupWebView() {
         LoadingOverlay.show(true, binding.loadingOverlay, null, this@WebFragment)
-        LoadingOverlay.attachTo(binding.webView)
+        LoadingOverlay.configureWebView(binding.webView)
         setupChromeClient()
     }
 

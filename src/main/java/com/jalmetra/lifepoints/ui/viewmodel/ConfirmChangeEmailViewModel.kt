@@ -85,7 +85,7 @@ class ConfirmChangeEmailViewModel @javax.inject.Inject constructor(
                     ("Country: " +
                             resource.data?.data?.country?.countryCode + " IP: " +
                         resource.data?.data?.ip + "|" +
-                        "DeviceLanguage: " + LoadingOverlay.deviceLanguage())
+                        "DeviceLanguage: " + LoadingOverlay.language())
                 )
                 val tokenResponse = onePRepository.tokenLogin(ip, deepLink.token, autoLogin, userAgent)
 
@@ -155,7 +155,7 @@ class ConfirmChangeEmailViewModel @javax.inject.Inject constructor(
                     // and "FR" give "GB-FR". A null code becomes "GB-null" through string
                     // concatenation.
                     AppConfig.get().setCountry(
-                        LoadingOverlay.deviceCountry() + "-" +
+                        LoadingOverlay.countryCode() + "-" +
                             resource.data?.data?.country?.countryCode
                     )
                     // Replaces any locale taken from the deep link at the start of redirect with

@@ -55,7 +55,7 @@ class ConfirmRegisterViewModel @javax.inject.Inject constructor(
 
         // Fall back to the default locale when none is stored
         if (AppConfig.instance.storedLocale == null) {
-            AppConfig.instance.storedLocale = LoadingOverlay.locale()
+            AppConfig.instance.storedLocale = LoadingOverlay.language()
         }
 
         // The country lookup runs first because its IP is sent with the token login. Any failure
@@ -140,7 +140,7 @@ class ConfirmRegisterViewModel @javax.inject.Inject constructor(
 
             // This joins the device language code with the country from the IP lookup. For
             // example, "en" and "US" give "en-US", and a missing country gives "en-null".
-            AppConfig.instance.localeCode = "${LoadingOverlay.languageCode()}-${countryResult?.country?.countryCode}"
+            AppConfig.instance.localeCode = "${LoadingOverlay.language()}-${countryResult?.country?.countryCode}"
             // This replaces the deep link locale set earlier with the panelist's acceptLang, which
             // may be null.
             AppConfig.instance.acceptLanguage = loginResponse.data?.data?.panelist?.panelistDetails?.acceptLang

@@ -225,7 +225,7 @@ class LoginViewModel @javax.inject.Inject constructor(
         // Only the text before the first comma is stored, lowercased with the device locale.
         AppConfig.instance().setAlternatePanels(alternatePanels?.substringBefore(",")?.lowercase(Locale.getDefault()))
         AppConfig.instance()
-            .setLocale("${LoadingOverlay.locale()}-${countryResult.data?.country?.countryCode}")
+            .setLocale("${LoadingOverlay.language()}-${countryResult.data?.country?.countryCode}")
         AppConfig.instance().setLanguage(countryPanel)
         logging.log(
             AnalyticsEventBuilder.EventType.APP_EVENT,

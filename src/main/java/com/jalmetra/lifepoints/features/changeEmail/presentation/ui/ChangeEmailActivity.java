@@ -256,13 +256,13 @@ public final class ChangeEmailActivity extends Hilt_ChangeEmailActivity<ChangeEm
 	}
 
 	// UI Helpers
-	public final void showLoading() { LoadingOverlay.Companion.setLoading(LoadingOverlay.Companion, true, getBinding().loadingView, this, null, false, 24, null); }
+	public final void showLoading() { LoadingOverlay.Companion.show(true, getBinding().loadingView, this, null, false); }
 
 	/**
 	 * Mask 24 (8 + 16) in both loading calls leaves the fourth and fifth arguments at their
 	 * defaults, so the null and false passed there are ignored.
 	 */
-	public final void hideLoading() { LoadingOverlay.Companion.setLoading(LoadingOverlay.Companion, false, getBinding().loadingView, this, null, false, 24, null); }
+	public final void hideLoading() { LoadingOverlay.Companion.show(false, getBinding().loadingView, this, null, false); }
 
 	/**
 	 * Stateless reference to ActivityChangeEmailBinding.inflate, passed to the base class to build the

@@ -128,11 +128,11 @@ class ChangePasswordActivity : Hilt_ChangePasswordActivity<ChangePasswordViewMod
     }
 
     fun showLoading() {
-        LoadingOverlay.toggle(true, binding.container, this)
+        LoadingOverlay.show(true, binding.container, this)
     }
 
     fun hideLoading() {
-        LoadingOverlay.toggle(false, binding.container, this)
+        LoadingOverlay.show(false, binding.container, this)
     }
 
     /**

@@ -242,11 +242,11 @@ class ForgotPassword : Hilt_ForgotPassword<ForgotPasswordViewModel, ActivityForg
     }
 
     private fun showLoading() {
-        LoadingOverlay.toggle(true, binding.loadingContainer, this)
+        LoadingOverlay.show(true, binding.loadingContainer, this)
     }
 
     private fun hideLoading() {
-        LoadingOverlay.toggle(false, binding.loadingContainer, this)
+        LoadingOverlay.show(false, binding.loadingContainer, this)
     }
 
     private fun onContactUsClick(view: View) {

@@ -108,21 +108,17 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
         activity.hideLoading();
 
         if (Intrinsics.areEqual(state, EditProfileState.Loading.INSTANCE)) {
-            LoadingOverlay.Companion companion = LoadingOverlay.Companion;
             ActivityEditProfileBinding binding1 = activity.binding;
             if (binding1 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 binding1 = null;
             }
-            LoadingOverlay.Companion.showLoadingDefault(
-                    companion,
+            LoadingOverlay.Companion.show(
                     true,
                     binding1.loadingContainer,
                     activity,
                     null,
-                    false,
-                    24,
-                    null
+                    false
             );
             return;
         }
@@ -559,21 +555,17 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
      * Called at the start of every handleState, before Loading may show the overlay again.
      */
     public final void hideLoading() {
-        LoadingOverlay.Companion companion = LoadingOverlay.Companion;
         ActivityEditProfileBinding binding1 = binding;
         if (binding1 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding1 = null;
         }
-        LoadingOverlay.Companion.showLoadingDefault(
-                companion,
+        LoadingOverlay.Companion.show(
                 false,
                 binding1.loadingContainer,
                 this,
                 null,
-                false,
-                24,
-                null
+                false
         );
     }
 

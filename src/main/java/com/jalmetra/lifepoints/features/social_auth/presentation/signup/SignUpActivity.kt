@@ -460,9 +460,9 @@ class SignUpActivity : Hilt_SignUpActivity(), SignUpCallbacks, SignupHost, Signu
     }
 
     override fun showLoading(show: Boolean) {
-        LoadingOverlay.showLoading(
+        LoadingOverlay.show(
             show = show,
-            loadingLayout = binding.loadingContainer,
+            parentLayout = binding.loadingContainer,
             this
         )
     }

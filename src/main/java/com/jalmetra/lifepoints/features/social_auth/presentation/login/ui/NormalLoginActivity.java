@@ -227,8 +227,7 @@ public final class NormalLoginActivity extends Hilt_NormalLoginActivity {
     }
 
     public final void setLoading(boolean loading) {
-        LoadingOverlay.Companion overlay = LoadingOverlay.Companion;
-        LoadingOverlay.setLoading(overlay, loading, binding.loaderLayout, this, null, false, 24, null);
+        LoadingOverlay.Companion.show(loading, binding.loaderLayout, this, null, false);
     }
 
     public final void navigateToMain() {

@@ -155,7 +155,7 @@ class ProfileFragment(model: ProfileViewModel? = null) :
         // Nothing in this class sets this back to false.
         isLogoutInProgress = true
         binding.webView.loadUrl("https://www.rewards.example/logout?device=app")
-        LoadingOverlay.setVisible(
+        LoadingOverlay.show(
             true,
             binding.loadingOverlay,
             null,
@@ -194,7 +194,7 @@ class ProfileFragment(model: ProfileViewModel? = null) :
     }
 
     private fun hideLoading() {
-        LoadingOverlay.setVisible(
+        LoadingOverlay.show(
             false,
             binding.loadingOverlay,
             null,
@@ -218,7 +218,7 @@ class ProfileFragment(model: ProfileViewModel? = null) :
     }
 
     private fun showLoading() {
-        LoadingOverlay.setVisible(
+        LoadingOverlay.show(
             true,
             binding.loadingOverlay,
             null,
