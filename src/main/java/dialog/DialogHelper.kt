@@ -57,8 +57,6 @@ class DialogHelper {
         fun getErrorCode(error: Throwable?): Int = ErrorCodes.getErrorCode(error)
         fun getErrorCodeValue(error: Throwable?): Int = ErrorCodes.getRedeemErrorCode(error)
         fun getErrorCodeOrNull(error: Throwable?): Int? = error?.let { getErrorCode(it) }
-        fun toErrorCode(error: Throwable?): Int = getErrorCode(error)
-        fun toErrorCodeOrNull(error: Throwable?): Int? = getErrorCodeOrNull(error)
 
         // ---- alerts with up to three buttons over a Context ----
         /** The one alert builder: a null text leaves its button out. */
@@ -76,35 +74,10 @@ class DialogHelper {
                  onDismiss: () -> Unit = {}) =
             alert(context, title, message, positiveText, negativeText, neutralText, onPositiveClick, onNegativeClick, onNeutralClick)
                 .apply { setOnDismissListener { onDismiss() } }
-        fun showDialog(context: Context, title: String?, message: String?, positiveText: String?, negativeText: String? = null,
-                       neutralText: String? = null, onPositiveClick: () -> Unit = {}, onNegativeClick: () -> Unit = {}, onNeutralClick: () -> Unit = {}) =
-            alert(context, title, message, positiveText, negativeText, neutralText, onPositiveClick, onNegativeClick, onNeutralClick)
         fun showAlert(context: Context, title: String? = null, message: String?, positiveText: String?, negativeText: String? = null,
                       neutralText: String? = null, onPositiveClicked: () -> Unit = {}, onNegativeClicked: () -> Unit = {}, onNeutralClicked: () -> Unit = {}) =
             alert(context, title, message, positiveText, negativeText, neutralText, onPositiveClicked, onNegativeClicked, onNeutralClicked)
         fun showAlert(context: Context, body: String?, buttonTitle: String?) = alert(context, null, body, buttonTitle, null, null, {}, {}, {})
-        fun showAlertDialog(context: Context, title: String? = null, message: String?, positiveText: String?, negativeText: String? = null,
-                            neutralText: String? = null, onPositive: () -> Unit = {}, onNegative: () -> Unit = {}, onNeutral: () -> Unit = {}) =
-            alert(context, title, message, positiveText, negativeText, neutralText, onPositive, onNegative, onNeutral)
-        fun showTwoButtonDialog(context: Context, title: String?, message: String?, positiveText: String?, negativeText: String?,
-                                neutralText: String?, onPositive: () -> Unit, onNegative: () -> Unit, onNeutral: () -> Unit) =
-            alert(context, title, message, positiveText, negativeText, neutralText, onPositive, onNegative, onNeutral)
-        fun showActionDialog(context: Context, title: String?, message: String?, positiveText: String?, negativeText: String?,
-                             neutralText: String?, onPositive: () -> Unit, onNegative: () -> Unit, onNeutral: () -> Unit = {}) =
-            alert(context, title, message, positiveText, negativeText, neutralText, onPositive, onNegative, onNeutral)
-        fun showError(context: Context, title: String?, message: String?, positiveText: String?, negativeText: String?,
-                      neutralText: String?, onPositive: () -> Unit, onNegative: () -> Unit, onNeutral: () -> Unit = {}) =
-            alert(context, title, message, positiveText, negativeText, neutralText, onPositive, onNegative, onNeutral)
-        fun showErrorDialog(context: Context, title: String?, message: String?, posTitle: String?, neuTitle: String?, negTitle: String?,
-                            onPosButtonClicked: () -> Unit = {}, onNeuButtonClicked: () -> Unit = {}, onNegButtonClicked: () -> Unit = {}) =
-            alert(context, title, message, posTitle, neuTitle, negTitle, onPosButtonClicked, onNeuButtonClicked, onNegButtonClicked)
-        fun showConfirmDialog(context: Context, title: String?, message: String?, positiveText: String?, negativeText: String?,
-                              neutralText: String?, onPositive: () -> Unit = {}, onNegative: () -> Unit = {}, onNeutral: () -> Unit = {}) =
-            alert(context, title, message, positiveText, negativeText, neutralText, onPositive, onNegative, onNeutral)
-        fun showChoice(context: Context, title: String?, body: String?, buttonTitle: String?, secondButtonTitle: String?, thirdButtonTitle: String?,
-                       onFirstButtonClick: () -> Unit = {}, onSecondButtonClick: () -> Unit = {}, onThirdButtonClick: () -> Unit = {}) =
-            alert(context, title, body, buttonTitle, secondButtonTitle, thirdButtonTitle, onFirstButtonClick, onSecondButtonClick, onThirdButtonClick)
-        fun showMessage(context: Context, message: String?, buttonText: String?) = alert(context, null, message, buttonText, null, null, {}, {}, {})
 
         // ---- dialogs over a FragmentManager ----
         /** Shows a message dialog by string resources ([text] in place of [message] when given); with [input] set, the buttons hand on the text typed. */
@@ -126,30 +99,16 @@ class DialogHelper {
             dialog(fm, null, message, listOf(R.string.retry to { _: String -> onRetry() }, R.string.cancel to { _: String -> }))
 
         fun showNoInternetDialog(fm: FragmentManager?, tag: String? = null) = dialog(fm, R.string.no_internet_title, ErrorCodes.ErrorCode.ERR_NO_INTERNET.value, tag = tag)
-        fun showNoInternet(fm: FragmentManager?) = showNoInternetDialog(fm)
         fun showNoInternet(view: View?) = showNoInternetDialog(view?.let { managerOf(it) })
-        fun showNetworkError(fm: FragmentManager?) = showNoInternetDialog(fm)
-        fun showNetworkErrorDialog(fm: FragmentManager?, tag: String? = null) = showNoInternetDialog(fm, tag)
-        fun showNetworkErrorDefault(dialogs: DialogBuilder, fm: FragmentManager?, tag: String?, mask: Int, marker: Any?) = showNoInternetDialog(fm, tag)
-        fun showNoConnection(dialogs: DialogBuilder, fm: FragmentManager?, tag: String?, mask: Int, marker: Any?) = showNoInternetDialog(fm, tag)
         fun showServerError(fm: FragmentManager?, tag: String? = null) = dialog(fm, null, ErrorCodes.ErrorCode.ERR_SERVER_DOWN.value, tag = tag)
-        fun showServerError(dialogs: DialogBuilder, fm: FragmentManager?, tag: String?, mask: Int, marker: Any?) = showServerError(fm, tag)
-        fun showServerErrorDefault(dialogs: DialogBuilder, fm: FragmentManager?, tag: String?, mask: Int, marker: Any?) = showServerError(fm, tag)
-        fun showGenericError(fm: FragmentManager?) = dialog(fm, null, ErrorCodes.ErrorCode.ERR_UNKNOWN.value)
-        fun showGenericError(view: View?) = showGenericError(view?.let { managerOf(it) })
+        fun showGenericError(view: View?) = showErrorDialog(view?.let { managerOf(it) })
         fun showErrorDialog(fm: FragmentManager?, tag: String? = null) = dialog(fm, null, ErrorCodes.ErrorCode.ERR_UNKNOWN.value, tag = tag)
-        fun showErrorDialog(dialogs: DialogBuilder, fm: FragmentManager?, tag: String?, mask: Int, marker: Any?) = showErrorDialog(fm, tag)
-        fun showError(fm: FragmentManager?) = showErrorDialog(fm)
-        fun showDefault(fm: FragmentManager?) = showErrorDialog(fm)
-        fun showWithContext(fm: FragmentManager?, tag: String? = null) = showErrorDialog(fm, tag)
         fun showWarningDialog(fm: FragmentManager?) = dialog(fm, null, R.string.warning)
         fun showRetry(fm: FragmentManager?, onRetry: () -> Unit) = retry(fm, ErrorCodes.ErrorCode.ERR_UNKNOWN.value, onRetry)
         fun showRetry(fm: FragmentManager?, callback: RetryDialog.RetryCallback?) = showRetry(fm) { callback?.onRetry() }
-        fun showRetryDialog(fm: FragmentManager?, onRetry: () -> Unit) = retry(fm, ErrorCodes.ErrorCode.ERR_NO_INTERNET.value, onRetry)
         fun showConnectionErrorDialog(fm: FragmentManager?, onRetry: () -> Unit) = retry(fm, ErrorCodes.ErrorCode.ERR_NO_INTERNET.value, onRetry)
         fun showNotice(fm: FragmentManager?) = dialog(fm, null, R.string.notice)
         fun showMessage(fm: FragmentManager?) = dialog(fm, null, R.string.information)
-        fun showPopup(fm: FragmentManager?) = dialog(fm, null, R.string.information)
         /** The product-tour offer; the tour itself starts from its callback's owner. */
         fun showTour(fm: FragmentManager?, tourCallback: Any?) = dialog(fm, null, R.string.tour)
         fun showResendSuccessDialog(fm: FragmentManager?) = dialog(fm, null, R.string.resend_success)
@@ -159,20 +118,14 @@ class DialogHelper {
         /** Asks to resend the verification email; the typed email goes to [onResend]. */
         fun showResendEmailDialog(fm: FragmentManager?, onResend: (String) -> Unit) =
             dialog(fm, null, ErrorCodes.EmailErrorCode.RESEND_EMAIL.value, listOf(R.string.resend to onResend), input = "")
-        fun showConfirm(fragmentManager: FragmentManager?, onPositive: (String) -> Unit) = showResendEmailDialog(fragmentManager, onPositive)
         fun showEmailErrorDialog(fm: FragmentManager?, email: String?, message: String?, onResend: (String) -> Unit) =
             dialog(fm, null, ErrorCodes.EmailErrorCode.WRONG_EMAIL.value, listOf(R.string.resend to onResend), input = email.orEmpty(), text = message)
-        fun showEmailDialog(fragmentManager: FragmentManager?, email: String?, message: String?, onButtonClick: (String) -> Unit) =
-            dialog(fragmentManager, null, ErrorCodes.EmailErrorCode.WRONG_EMAIL.value, listOf(R.string.resend to onButtonClick), input = email.orEmpty(), text = message)
 
         // ---- loading dialog ----
         fun showLoading(fm: FragmentManager?) = dialog(fm, null, R.string.loading_progress, tag = LOADING_TAG)
-        fun showLoadingDialog(fm: FragmentManager?, tag: String? = null) = showLoading(fm)
-        fun showProgressDialog(fm: FragmentManager?, tag: String? = null) = showLoading(fm)
         fun dismissLoading(fm: FragmentManager?) {
             (loading.remove(fm)?.get() ?: fm?.findFragmentByTag(LOADING_TAG) as? DialogFragment)?.dismissAllowingStateLoss()
         }
-        fun hideProgressDialog(fm: FragmentManager?, tag: String? = null) = dismissLoading(fm)
 
         private fun managerOf(view: View): FragmentManager? =
             runCatching { FragmentManager.findFragment<Fragment>(view).parentFragmentManager }.getOrNull()

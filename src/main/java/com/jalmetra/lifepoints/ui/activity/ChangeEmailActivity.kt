@@ -119,19 +119,19 @@ class ChangeEmailActivity : BaseActivity<ChangeEmailViewModel, ActivityChangeEma
 							// message.
 							when (errCode) {
 								ErrorCode.ERR_UNKNOWN.value ->
-									DialogHelper.showErrorDialog(
+									DialogHelper.showAlert(
 											this@ChangeEmailActivity,
 											getString(R.string.alert_login_failed_title),
 											getString(R.string.something_went_wrong),
-											posTitle = getString(R.string.alert_ok),
-											neuTitle = getString(R.string.alert_help_center),
-											negTitle = null,
-											onPosButtonClicked = {
+											positiveText = getString(R.string.alert_ok),
+											negativeText = getString(R.string.alert_help_center),
+											neutralText = null,
+											onPositiveClicked = {
 											},
-											onNeuButtonClicked = {
+											onNegativeClicked = {
 												startActivity(Intent(this@ChangeEmailActivity, HelpCenterActivity::class.java))
 											},
-											onNegButtonClicked = {
+											onNeutralClicked = {
 											})
 								ErrorCode.ERR_NO_INTERNET.value ->
 									DialogHelper.showNoInternetDialog(supportFragmentManager)

@@ -204,7 +204,7 @@ class ChangePasswordActivity : BaseActivity<ChangePasswordViewModel, ActivityCha
                             if (it == ErrorCode.ERR_WRONG_PASSWORD.value) {
                                 activity.old_password_editLayout.error = activity.getString(it)
                             } else {
-                                DialogHelper.showGenericError(activity.supportFragmentManager)
+                                DialogHelper.showErrorDialog(activity.supportFragmentManager)
                             }
                         } ?: run {
                             // The dialog is not cancelable, so the user cannot dismiss it before

@@ -25,7 +25,7 @@ class ConfirmChangeEmailActivity :
             finish()
         }
         listOf(viewModel.unknownError, viewModel.noInternet, viewModel.serverDown).forEach { error ->
-            error.observe(this) { if (it == true) DialogHelper.showDefault(supportFragmentManager) }
+            error.observe(this) { if (it == true) DialogHelper.showErrorDialog(supportFragmentManager) }
         }
         viewModel.redirect(true, Build.MODEL)
     }

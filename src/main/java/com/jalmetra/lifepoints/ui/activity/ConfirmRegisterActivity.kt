@@ -105,38 +105,38 @@ class ConfirmRegisterActivity : Hilt_ConfirmRegisterActivity<ConfirmRegisterView
             }
             // The code is ignored, and every code shows the same country-not-available message.
             errorCodeLiveData.observe(this@ConfirmRegisterActivity) { code ->
-                DialogHelper.showDialog(
+                DialogHelper.showAlert(
                     this@ConfirmRegisterActivity,
                     null,
                     getString(R.string.error_country_not_available),
                     getString(R.string.alert_ok),
                     getString(R.string.alert_help_center),
                     null,
-                    onPositiveClick = {},
-                    onNegativeClick = {
+                    onPositiveClicked = {},
+                    onNegativeClicked = {
                         startActivity(
                             Intent(this@ConfirmRegisterActivity, HelpCenterActivity::class.java)
                         )
                     },
-                    onNeutralClick = {}
+                    onNeutralClicked = {}
                 )
             }
             // The dialog is shown whatever the value is; the value only sets the overlay.
             failureLiveData.observe(this@ConfirmRegisterActivity) { isShowing ->
-                DialogHelper.showDialog(
+                DialogHelper.showAlert(
                     this@ConfirmRegisterActivity,
                     null,
                     getString(R.string.something_went_wrong),
                     getString(R.string.alert_ok),
                     getString(R.string.alert_help_center),
                     null,
-                    onPositiveClick = {},
-                    onNegativeClick = {
+                    onPositiveClicked = {},
+                    onNegativeClicked = {
                         startActivity(
                             Intent(this@ConfirmRegisterActivity, HelpCenterActivity::class.java)
                         )
                     },
-                    onNeutralClick = {}
+                    onNeutralClicked = {}
                 )
                 LoadingOverlay.show(isShowing, binding.loadingView, this@ConfirmRegisterActivity)
             }

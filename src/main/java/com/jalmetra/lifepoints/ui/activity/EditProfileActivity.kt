@@ -399,7 +399,7 @@ class EditProfileActivity : BaseActivity<EditProfileViewModel, ActivityEditProfi
         }
 
         viewModel.getErrorLiveData().observe(this) {
-            DialogHelper.showError(supportFragmentManager)
+            DialogHelper.showErrorDialog(supportFragmentManager)
         }
 
         viewModel.getLoadingLiveData().observe(this) {

@@ -43,9 +43,9 @@ public final class HelpCenterActivity extends Hilt_HelpCenterActivity<HelpCenter
         model.getErrorEvent().observe(this, isError -> showErrorDialog(model));
         model.getUrl().observe(this, url -> getBinding().webView.loadUrl(url));
         model.getShowLoading().observe(this, isLoading ->
-                DialogHelper.DialogBuilder.showProgressDialog(getSupportFragmentManager(), null));
+                DialogHelper.DialogBuilder.showLoading(getSupportFragmentManager()));
         model.getHideLoading().observe(this, isLoading ->
-                DialogHelper.DialogBuilder.hideProgressDialog(getSupportFragmentManager(), null));
+                DialogHelper.DialogBuilder.dismissLoading(getSupportFragmentManager()));
     }
 
     /**

@@ -457,7 +457,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
                     errorMessage == Constants.ErrorCode.MEMBERSHIP_NOT_QUALIFIED.value ||
                     errorMessage == Constants.ErrorCode.MULTIPLE_IP_SESSION_SHARE.value -> {
 
-                DialogHelper.showActionDialog(
+                DialogHelper.showAlert(
                     this@Login,
                     getString(R.string.alert_login_failed_title),
                     getString(errorMessage!!),
@@ -473,7 +473,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
             }
 
             errorMessage == Constants.ErrorCode.COUNTRY_NOT_AVAILABLE.value -> {
-                DialogHelper.showActionDialog(
+                DialogHelper.showAlert(
                     this@Login,
                     null,
                     getString(R.string.error_country_not_available),
@@ -489,7 +489,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
             }
 
             errorMessage == 105 -> {
-                DialogHelper.showActionDialog(
+                DialogHelper.showAlert(
                     this@Login,
                     null,
                     getString(R.string.error_membership_not_available),
@@ -507,7 +507,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
             }
 
             errorMessage == Constants.ErrorCode.SOMETHING_WENT_WRONG.value -> {
-                DialogHelper.showActionDialog(
+                DialogHelper.showAlert(
                     this@Login,
                     getString(R.string.alert_login_failed_title),
                     getString(R.string.something_went_wrong),
@@ -538,7 +538,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
             // nothing.
             errorMessage == Constants.ErrorCode.WRONG_PASSWORD.value ||
                     errorMessage == Constants.ErrorCode.WRONG_EMAIL.value -> {
-                DialogHelper.showActionDialog(
+                DialogHelper.showAlert(
                     this@Login,
                     getString(R.string.alert_login_failed_title),
                     getString(R.string.error_login_failure),
@@ -763,7 +763,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
     }
 
     private fun showCancelledMembership() {
-        DialogHelper.showActionDialog(
+        DialogHelper.showAlert(
             this@Login,
             null,
             getString(R.string.error_membership_cancelled),

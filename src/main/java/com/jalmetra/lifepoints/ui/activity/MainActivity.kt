@@ -930,22 +930,22 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
      * Shows dialog for resetting logs.
      */
     private fun showLogResetDialog(@Suppress("UNUSED_PARAMETER") view: View) {
-        DialogHelper.showConfirmDialog(
+        DialogHelper.showAlert(
             context = this,
             title = "Reset Logs",
             message = "Are you sure you want to reset your logs ?",
             positiveText = "Yes",
             negativeText = "Cancel",
             neutralText = null,
-            onPositive = {
+            onPositiveClicked = {
                 val dir = File(this.getExternalFilesDir("test")?.absolutePath, "com.jalmetra.lifepoints" + File.separator + "Log/Logs.html")
                 val contentUri = FileProvider.getUriForFile(this, packageName + ".provider", dir)
                 contentResolver.delete(contentUri, null, null)
                 Analytics.log(0, "__Scenario : __ResetLogs")
             },
-            onNegative = {
+            onNegativeClicked = {
             },
-            onNeutral = {
+            onNeutralClicked = {
             }
         )
     }

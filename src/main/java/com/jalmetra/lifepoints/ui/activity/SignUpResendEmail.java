@@ -169,7 +169,7 @@ public final class SignUpResendEmail extends Hilt_SignUpResendEmail {
         // The argument order must match DialogHelper.showAlertDialog. OpenHelpCenter sits beside
         // the Help Center label, and the two no-op actions make the other choices only close the
         // dialog.
-        DialogHelper.DialogBuilder.showAlertDialog(signUpResendEmail, null, getString(R.string.something_went_wrong), getString(R.string.alert_ok), getString(R.string.alert_help_center), null, NoOpAction.INSTANCE, new OpenHelpCenter(), NoOpCallback.INSTANCE);
+        DialogHelper.DialogBuilder.showAlert(signUpResendEmail, null, getString(R.string.something_went_wrong), getString(R.string.alert_ok), getString(R.string.alert_help_center), null, NoOpAction.INSTANCE, new OpenHelpCenter(), NoOpCallback.INSTANCE);
     }
 
     // ---------------------------------------------------------------------------
@@ -241,7 +241,7 @@ public final class SignUpResendEmail extends Hilt_SignUpResendEmail {
     public void onSubmitLoadingChanged(Boolean loading) {
         // The loading value is not read. Every emission shows the dialog and forces the overlay
         // off.
-        DialogHelper.DialogBuilder.showLoadingDialog(getSupportFragmentManager(), null);
+        DialogHelper.DialogBuilder.showLoading(getSupportFragmentManager());
         LoadingOverlay.Companion.show(false, ((SignUpResendEmailBinding) getBinding()).loadingContainer, this, null, false);
     }
 

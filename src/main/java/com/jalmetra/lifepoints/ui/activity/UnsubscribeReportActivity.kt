@@ -28,8 +28,8 @@ class UnsubscribeReportActivity :
         viewModel.submittableLiveData.observe(this) { binding.submitButton.isEnabled = it == true }
         // The view model reports the sent report through this value; the membership has ended, so sign out.
         viewModel.otherErrorLiveData.observe(this) { if (it == true) logout() }
-        viewModel.genericErrorLiveData.observe(this) { if (it == true) DialogHelper.showDefault(supportFragmentManager) }
-        viewModel.noInternetLiveData.observe(this) { if (it == true) DialogHelper.showDefault(supportFragmentManager) }
+        viewModel.genericErrorLiveData.observe(this) { if (it == true) DialogHelper.showErrorDialog(supportFragmentManager) }
+        viewModel.noInternetLiveData.observe(this) { if (it == true) DialogHelper.showErrorDialog(supportFragmentManager) }
         binding.submitButton.setOnClickListener { viewModel.submitReport(panelistId) }
         viewModel.getUnsubscribeModel()
     }

@@ -98,7 +98,7 @@ class CommunityFragment(
                     || errorCode == android.webkit.WebViewClient.ERROR_CONNECT
                     || errorCode == android.webkit.WebViewClient.ERROR_HOST_LOOKUP
                 ) {
-                    DialogHelper.showRetryDialog(this@CommunityFragment.parentFragmentManager) {
+                    DialogHelper.showConnectionErrorDialog(this@CommunityFragment.parentFragmentManager) {
                         // Retry reloads the community page, not failingUrl.
                         binding.webView.loadUrl("https://www.surveyhub.example/community?device=app")
                     }

@@ -462,7 +462,7 @@ class NativeDashboardUiFragment (
         }
         viewModel.errorEvent.observe(viewLifecycleOwner) {
             context?.let { ctx ->
-                DialogHelper.showError(
+                DialogHelper.showAlert(
                     ctx, null, getString(R.string.something_went_wrong),
                     getString(R.string.retry), getString(R.string.alert_help_center),
                     null, { activity?.run { reloadDashboard() }},
@@ -474,7 +474,7 @@ class NativeDashboardUiFragment (
         viewModel.retryEvent.observe(viewLifecycleOwner) {
             context?.run { DialogHelper.showRetry(parentFragmentManager) { reloadDashboard() } }
         }
-        viewModel.popupEvent.observe(viewLifecycleOwner) { context?.run { DialogHelper.showPopup(activity?.supportFragmentManager) } }
+        viewModel.popupEvent.observe(viewLifecycleOwner) { context?.run { DialogHelper.showMessage(activity?.supportFragmentManager) } }
         viewModel.loadingEvent.observe(viewLifecycleOwner) { loading -> onLoadingChanged(loading) }
         viewModel.redirectUrl.observe(viewLifecycleOwner) { url ->
             shouldReloadOnResume = true

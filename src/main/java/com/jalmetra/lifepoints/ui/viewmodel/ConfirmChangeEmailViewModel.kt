@@ -62,7 +62,7 @@ class ConfirmChangeEmailViewModel @javax.inject.Inject constructor(
                         AnalyticsEventBuilder.LogEvent.VALIDATE_IP, resourceError
                 )
                 loading.value = false
-                val errorCode = DialogHelper.toErrorCode(resourceError)
+                val errorCode = DialogHelper.getErrorCode(resourceError)
                 // Codes other than these four clear loading but raise no error flag.
                 if (errorCode == DialogHelper.GeneralError.ERR_GENERAL.value) {
                     // Qualified because the local errorCode shadows the LiveData property of the
@@ -109,7 +109,7 @@ class ConfirmChangeEmailViewModel @javax.inject.Inject constructor(
                         )
                         // The OrNull variant may return null. Null or unmatched codes set no error
                         // flag here.
-                        val errorCodeLogin = DialogHelper.toErrorCodeOrNull(tokenError)
+                        val errorCodeLogin = DialogHelper.getErrorCodeOrNull(tokenError)
                         if (errorCodeLogin == DialogHelper.ErrorCode.ERR_UNKNOWN.value) {
                             unknownError.postValue(true)
                         } else if (errorCodeLogin == DialogHelper.ErrorCode.ERR_NO_INTERNET.value) {

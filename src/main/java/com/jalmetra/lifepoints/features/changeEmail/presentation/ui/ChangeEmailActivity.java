@@ -193,7 +193,7 @@ public final class ChangeEmailActivity extends Hilt_ChangeEmailActivity<ChangeEm
 		if (Intrinsics.areEqual(error, ChangeEmailViewState.ErrorState.NetworkError.INSTANCE)) {
 			// The null tag is the dialog's default one, as with no tag
 			// given.
-			DialogHelper.DialogBuilder.showNetworkErrorDialog(getSupportFragmentManager(), null);
+			DialogHelper.DialogBuilder.showNoInternetDialog(getSupportFragmentManager(), null);
 		} else if (Intrinsics.areEqual(error, ChangeEmailViewState.ErrorState.EmailFormatError.INSTANCE)) {
 			getBinding().newEmailInputLayout.setError(getString(R.string.error_email_format));
 		} else if (Intrinsics.areEqual(error, ChangeEmailViewState.ErrorState.EmailTooLongError.INSTANCE)) {
@@ -224,7 +224,7 @@ public final class ChangeEmailActivity extends Hilt_ChangeEmailActivity<ChangeEm
 			}
 			// OkClickAction and NeutralClickAction do nothing, so of the three callbacks only
 			// HelpCenterClickAction acts.
-			DialogHelper.DialogBuilder.showTwoButtonDialog(
+			DialogHelper.DialogBuilder.showAlert(
 					this,
 					null,
 					getString(R.string.something_went_wrong),
@@ -241,7 +241,7 @@ public final class ChangeEmailActivity extends Hilt_ChangeEmailActivity<ChangeEm
 		} else if (error instanceof ChangeEmailViewState.ErrorState.MessageError) {
 			// The null title, the null second and third buttons and the three no-op actions are
 			// the dialog's defaults.
-			DialogHelper.DialogBuilder.showAlertDialog(
+			DialogHelper.DialogBuilder.showAlert(
 					this,
 					null,
 					((ChangeEmailViewState.ErrorState.MessageError) error).getMessage(),

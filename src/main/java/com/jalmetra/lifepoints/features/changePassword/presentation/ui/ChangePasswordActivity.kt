@@ -143,7 +143,7 @@ class ChangePasswordActivity : Hilt_ChangePasswordActivity<ChangePasswordViewMod
     fun showError(state: ViewState.Error) {
         hideLoading()
         when (state) {
-            is ViewState.Error.GeneralError -> DialogHelper.showDialog(
+            is ViewState.Error.GeneralError -> DialogHelper.showAlert(
                 this,
                 null,
                 getString(R.string.something_went_wrong),
@@ -158,7 +158,7 @@ class ChangePasswordActivity : Hilt_ChangePasswordActivity<ChangePasswordViewMod
                 },
                 DismissAction
             )
-            is ViewState.Error.NetworkError -> DialogHelper.showNetworkError(supportFragmentManager)
+            is ViewState.Error.NetworkError -> DialogHelper.showNoInternetDialog(supportFragmentManager)
             is ViewState.Error.OldPasswordEmpty -> binding.oldPasswordLayout.error = getString(R.string.password_required)
             is ViewState.Error.OldPasswordIncorrect ->
                 binding.oldPasswordLayout.error = getString(R.string.error_current_password)
@@ -175,10 +175,10 @@ class ChangePasswordActivity : Hilt_ChangePasswordActivity<ChangePasswordViewMod
             is ViewState.Error.PasswordsMismatch -> binding.reEnterPasswordLayout.error = getString(R.string.passwords_must_match)
             is ViewState.Error.OldPasswordRejected ->
                 binding.oldPasswordLayout.error = getString(R.string.error_current_password)
-            is ViewState.Error.MessageError -> DialogHelper.showMessage(
+            is ViewState.Error.MessageError -> DialogHelper.showAlert(
                 this,
                 message = state.message,
-                buttonText = getString(R.string.alert_ok)
+                positiveText = getString(R.string.alert_ok)
             )
         }
     }

@@ -128,7 +128,7 @@ class ForgotPassword : Hilt_ForgotPassword<ForgotPasswordViewModel, ActivityForg
                 binding.emailTextInputLayout.error = getString(R.string.error_wrong_email)
             }
             is ForgotPasswordViewState.ErrorState.GenericError -> {
-                DialogHelper.showDefault(supportFragmentManager)
+                DialogHelper.showErrorDialog(supportFragmentManager)
             }
             is ForgotPasswordViewState.ErrorState.CountryNotAvailable -> {
                 // The Help Center button goes through resultLauncher, so a RESULT_OK return

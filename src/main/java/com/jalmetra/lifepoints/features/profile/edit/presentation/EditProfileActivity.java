@@ -401,22 +401,16 @@ public final class EditProfileActivity extends Hilt_EditProfileActivity {
      */
     public final void handleEffect(EditProfileState.Error state) {
         if (Intrinsics.areEqual(state, EditProfileState.Error.Network.INSTANCE)) {
-            DialogHelper.DialogBuilder.showNetworkErrorDefault(
-                    DialogHelper.DialogBuilder,
+            DialogHelper.DialogBuilder.showNoInternetDialog(
                     getSupportFragmentManager(),
-                    null,
-                    2,
                     null
             );
             return;
         }
 
         if (Intrinsics.areEqual(state, EditProfileState.Error.Server.INSTANCE)) {
-            DialogHelper.DialogBuilder.showServerErrorDefault(
-                    DialogHelper.DialogBuilder,
+            DialogHelper.DialogBuilder.showServerError(
                     getSupportFragmentManager(),
-                    null,
-                    2,
                     null
             );
             return;

@@ -424,7 +424,7 @@ class SignUpActivity : Hilt_SignUpActivity(), SignUpCallbacks, SignupHost, Signu
     private fun showErrorEvent(event: SignUpEvent.ShowError) {
         when (event) {
             SignUpEvent.ShowError.NoInternet ->
-                DialogHelper.showNoInternet(supportFragmentManager)
+                DialogHelper.showNoInternetDialog(supportFragmentManager)
 
             SignUpEvent.ShowError.ServerError ->
                 DialogHelper.showServerError(supportFragmentManager)

@@ -195,7 +195,7 @@ public final class NormalLoginActivity extends Hilt_NormalLoginActivity {
         } else if (Intrinsics.areEqual(error, LoginState.LoginError.EmptyError.INSTANCE)) {
             // Unlike the other two branches, this passes no message and goes through the fragment
             // manager.
-            DialogHelper.DialogBuilder.showWithContext(getSupportFragmentManager(), null);
+            DialogHelper.DialogBuilder.showErrorDialog(getSupportFragmentManager(), null);
         } else if (Intrinsics.areEqual(error, LoginState.LoginError.UnknownError.INSTANCE)) {
             DialogHelper.DialogBuilder dialogs = DialogHelper.DialogBuilder;
             String errorText = getString(R.string.something_went_wrong);

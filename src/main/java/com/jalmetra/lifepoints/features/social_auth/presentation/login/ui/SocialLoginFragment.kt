@@ -140,9 +140,9 @@ class SocialLoginFragment :
 
             when (state) {
                 is SocialLoginState.ResendEmail -> {
-                    DialogHelper.showConfirm(
-                        fragmentManager = parentFragmentManager,
-                        onPositive = { viewModel.resendEmail(it) },
+                    DialogHelper.showResendEmailDialog(
+                        fm = parentFragmentManager,
+                        onResend = { viewModel.resendEmail(it) },
                     )
                 }
 
@@ -315,11 +315,11 @@ class SocialLoginFragment :
          * Shows alert dialog for resending email verification
          */
         private fun showEmailResendDialog(message: String, email: String) {
-            DialogHelper.showEmailDialog(
-                fragmentManager = parentFragmentManager,
+            DialogHelper.showEmailErrorDialog(
+                fm = parentFragmentManager,
                 email = email,
                 message = message,
-                onButtonClick = { viewModel.resendEmail(it) },
+                onResend = { viewModel.resendEmail(it) },
             )
         }
 
@@ -329,18 +329,18 @@ class SocialLoginFragment :
         private fun showAlert(title: String? = null, message: String) {
             // The first button only closes the alert. The second opens HelpCenterActivity, and the
             // third has no title here.
-            DialogHelper.showChoice(
+            DialogHelper.showAlert(
                 context = requireContext(),
                 title = title,
-                body = message,
-                buttonTitle = getString(R.string.alert_ok),
-                secondButtonTitle = getString(R.string.alert_help_center),
-                thirdButtonTitle = null,
-                onFirstButtonClick = {},
-                onSecondButtonClick = {
+                message = message,
+                positiveText = getString(R.string.alert_ok),
+                negativeText = getString(R.string.alert_help_center),
+                neutralText = null,
+                onPositiveClicked = {},
+                onNegativeClicked = {
                     startActivity(Intent(requireContext(), HelpCenterActivity::class.java))
                 },
-                onThirdButtonClick = {},
+                onNeutralClicked = {},
             )
         }
 

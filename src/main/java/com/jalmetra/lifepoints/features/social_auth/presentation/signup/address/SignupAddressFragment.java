@@ -439,12 +439,9 @@ public final class SignupAddressFragment extends BaseSignupFragment implements F
 
     public final void handleDialogEvent(final AddressUiState.Dialog state) {
         if (state.equals(AddressUiState.Dialog.NoConnection.INSTANCE)) {
-            final DialogHelper.DialogBuilder dialogs = DialogHelper.DialogBuilder;
-            // In the default-argument mask 2, the argument passed as null takes its default value.
-            DialogHelper.DialogBuilder.showNoConnection(dialogs, getParentFragmentManager(), null, 2, null);
+            DialogHelper.DialogBuilder.showNoInternetDialog(getParentFragmentManager(), null);
         } else if (state.equals(AddressUiState.Dialog.ServerError.INSTANCE)) {
-            final DialogHelper.DialogBuilder dialogs = DialogHelper.DialogBuilder;
-            DialogHelper.DialogBuilder.showServerError(dialogs, getParentFragmentManager(), null, 2, null);
+            DialogHelper.DialogBuilder.showServerError(getParentFragmentManager(), null);
         } else if (state.equals(AddressUiState.Dialog.Failure.INSTANCE)) {
             String title = getString(R.string.alert_login_failed_title);
             String message = getString(R.string.something_went_wrong);

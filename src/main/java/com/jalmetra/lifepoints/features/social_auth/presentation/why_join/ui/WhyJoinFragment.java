@@ -282,7 +282,7 @@ public final class WhyJoinFragment extends BaseWhyJoinFragment implements BackPr
      */
     public final void showError(WhyJoinViewState.Error error) {
         if(Intrinsics.areEqual(error, WhyJoinViewState.Error.Default.INSTANCE)) {
-            DialogHelper.DialogBuilder.showErrorDialog(DialogHelper.DialogBuilder, this.getParentFragmentManager(), null, 2, null);
+            DialogHelper.DialogBuilder.showErrorDialog(this.getParentFragmentManager(), null);
         }
         else if(Intrinsics.areEqual(error, WhyJoinViewState.Error.SomethingWentWrong.INSTANCE)) {
             DialogHelper.DialogBuilder builder = DialogHelper.DialogBuilder;
@@ -306,7 +306,7 @@ public final class WhyJoinFragment extends BaseWhyJoinFragment implements BackPr
             }
             // The OK and dismiss callbacks are no-ops. Only the help-center button has an effect
             // of its own.
-            builder.showDialog(context, null, this.getString(com.jalmetra.lifepoints.R.string.something_went_wrong),
+            builder.showAlert(context, null, this.getString(com.jalmetra.lifepoints.R.string.something_went_wrong),
                     this.getString(com.jalmetra.lifepoints.R.string.alert_ok),
                     this.getString(com.jalmetra.lifepoints.R.string.alert_help_center), null, EmptyAction.INSTANCE,
                     new OpenHelpCenterAction(), EmptyDismissAction.INSTANCE);

@@ -264,9 +264,9 @@ class ProfileFragment(model: ProfileViewModel? = null) :
         hideLoading()
         // Error values other than Default and HelpCenter only hide the loading overlay.
         if (error == ProfileViewState.Error.Default) {
-            DialogHelper.showDefault(requireActivity().supportFragmentManager)
+            DialogHelper.showErrorDialog(requireActivity().supportFragmentManager)
         } else if (error == ProfileViewState.Error.HelpCenter) {
-            DialogHelper.showErrorDialog(
+            DialogHelper.showAlert(
                 requireContext(),
                 null,
                 getString(R.string.something_went_wrong),
