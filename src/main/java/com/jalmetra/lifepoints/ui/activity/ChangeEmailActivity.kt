@@ -15,7 +15,7 @@ import com.jalmetra.lifepoints.base.BaseActivity
 import com.jalmetra.lifepoints.custom.LPTextInputEditText
 import dialog.DialogHelper
 import dialog.DialogHelper.ErrorCode
-import com.jalmetra.lifepoints.helper.AppLogger
+import helper.Analytics
 import app.shared.core.util.EmailPasswordValidator
 import com.jalmetra.lifepoints.ui.viewmodel.ChangeEmailViewModel
 import com.jalmetra.lifepoints.ui.viewmodel.ChangeEmailViewModelFactory
@@ -39,7 +39,7 @@ class ChangeEmailActivity : BaseActivity<ChangeEmailViewModel, ActivityChangeEma
 		super.onCreate(savedInstanceState)
 		// Must run before any findViewCached call, or the lookups find nothing.
 		setContentView(R.layout.activity_change_email)
-		AppLogger.log(0, "__Screen Name : __${ChangeEmailActivity::class.java.simpleName}")
+		Analytics.log(0, "__Screen Name : __${ChangeEmailActivity::class.java.simpleName}")
 		initViewModel()
 		setupClickListeners()
 		setupTextWatchers()

@@ -15,7 +15,7 @@ import com.jalmetra.lifepoints.ui.viewmodel.ChangePasswordViewModel
 import com.jalmetra.lifepoints.ui.viewmodel.ChangePasswordViewModelFactory
 import dialog.DialogHelper
 import dialog.DialogHelper.ErrorCode
-import com.jalmetra.lifepoints.helper.AppLogger
+import helper.Analytics
 import app.shared.core.util.EmailPasswordValidator
 import com.google.android.material.textfield.TextInputLayout
 import com.jalmetra.lifepoints.custom.LPTextInputEditText
@@ -59,7 +59,7 @@ class ChangePasswordActivity : BaseActivity<ChangePasswordViewModel, ActivityCha
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_change_password)
-        AppLogger.log(0, "__Screen Name : __${ChangePasswordActivity::class.java.simpleName}")
+        Analytics.log(0, "__Screen Name : __${ChangePasswordActivity::class.java.simpleName}")
 
         // viewModel is lateinit, so it must be assigned before a click reaches changePassword.
         setupViewModel()

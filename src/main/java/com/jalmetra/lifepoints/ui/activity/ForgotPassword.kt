@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProviders
 
 import com.jalmetra.lifepoints.R
 import com.jalmetra.lifepoints.base.BaseActivity
-import com.jalmetra.lifepoints.helper.AppLogger
+import helper.Analytics
 import dialog.DialogHelper
 import errorcodes.ErrorCodes.EmailErrorCode
 import dialog.DialogHelper.GeneralErrorCode
@@ -68,7 +68,7 @@ class ForgotPassword : BaseActivity<ForgetPasswordViewModel, ActivityForgotPassw
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_forgot_password)
-        AppLogger.log(0, "__Screen Name : __${ForgotPassword::class.java.simpleName}")
+        Analytics.log(0, "__Screen Name : __${ForgotPassword::class.java.simpleName}")
 
         // viewModel is lateinit, so it must be assigned before any click can call forgotPassword.
         setupViewModel()
@@ -174,7 +174,7 @@ class ForgotPassword : BaseActivity<ForgetPasswordViewModel, ActivityForgotPassw
         })
 
         contact_us_text.setOnClickListener {
-            AppLogger.log(0, "__Scenario : __ContactUsClick")
+            Analytics.log(0, "__Scenario : __ContactUsClick")
             with(Intent(this, HelpCenterActivity::class.java)) {
                 startActivity(this)
             }

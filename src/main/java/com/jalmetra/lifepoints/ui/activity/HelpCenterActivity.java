@@ -21,7 +21,7 @@ import core.AppConfig;
 
 import com.jalmetra.lifepoints.databinding.ActivityHelpCenterBinding;
 
-import com.jalmetra.lifepoints.helper.AppLogger;
+import helper.Analytics;
 import dialog.DialogHelper;
 
 import kotlin.Unit;
@@ -103,7 +103,7 @@ public final class HelpCenterActivity extends Hilt_HelpCenterActivity<HelpCenter
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppLogger.Companion.log(0, "__Screen Name : __" + HelpCenterActivity.class.getSimpleName());
+        Analytics.log(0, "__Screen Name : __" + HelpCenterActivity.class.getSimpleName());
         observeViewModel();
         setupWebView();
         getBinding().webView.setWebChromeClient(new WebChromeClient() {
@@ -170,7 +170,7 @@ public final class HelpCenterActivity extends Hilt_HelpCenterActivity<HelpCenter
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap bitmap) {
-                AppLogger.Companion.log(0, "__DASHBOARD URL__PageStarted" + url);
+                Analytics.log(0, "__DASHBOARD URL__PageStarted" + url);
             }
         });
     }

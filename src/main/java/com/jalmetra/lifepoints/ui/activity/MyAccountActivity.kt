@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProviders
 
 import com.jalmetra.lifepoints.R
 import com.jalmetra.lifepoints.base.BaseActivity
-import com.jalmetra.lifepoints.helper.AppLogger
+import helper.Analytics
 import com.jalmetra.lifepoints.ui.viewmodel.MyAccountViewModel
 import com.jalmetra.lifepoints.ui.viewmodel.MyAccountViewModelFactory
 
@@ -42,7 +42,7 @@ class MyAccountActivity : BaseActivity<MyAccountViewModel, ActivityMyAccountBind
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_account)
-        AppLogger.log(0, "__Screen Name : __"+MyAccountActivity::class.java.simpleName)
+        Analytics.log(0, "__Screen Name : __"+MyAccountActivity::class.java.simpleName)
         setupViewModel()
         setupUpdateButton()
     }

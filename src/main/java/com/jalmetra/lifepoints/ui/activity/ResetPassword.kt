@@ -8,7 +8,7 @@ import com.jalmetra.lifepoints.data.model.base.DeepLink
 import com.jalmetra.lifepoints.ui.application.LifePointsApplication
 import com.jalmetra.lifepoints.ui.viewmodel.ResetPasswordViewModel
 import dialog.DialogHelper
-import helpers.Logger
+import helper.Analytics
 import helpers.PasswordValidator
 import model.PasswordResetResult
 import nudata.InteractionMonitor
@@ -527,7 +527,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
         val logTag = "__Screen Name : __"
         val screenName = ResetPassword::class.java.simpleName
         // For example, this logs "__Screen Name : __ResetPassword".
-        Logger.log(0, "$logTag$screenName")
+        Analytics.log(0, "$logTag$screenName")
         // Observers and the deep link are set first, and NuData is initialized last, after the
         // camera check.
         observeViewModel()

@@ -27,7 +27,7 @@ import javax.inject.Inject;
 
 import stubs.push.PushTokenStandIn;
 
-import helpers.Logger;
+import helper.Analytics;
 
 import core.AnalyticsProvider;
 import core.AppConfig;
@@ -94,7 +94,7 @@ public final class LifePointsApplication extends Hilt_LifePointsApplication {
             MobileCore.start(LifePointsApplication::onAdobeEvent);
 
         } catch (InvalidInitException e){
-            Logger.log("Adobe SDK failed to initialize");
+            Analytics.log("Adobe SDK failed to initialize");
         }
     }
 
