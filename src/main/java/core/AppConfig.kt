@@ -18,8 +18,7 @@ import kotlin.reflect.KProperty
 
 /**
  * App and session state that the screens read and write, kept in SharedPreferences ("app_config").
- * The screens reach it under several names (AppConfig, AppPreferences, SessionManager, PanelistSession,
- * UserSession, ProfileStore) and access paths; each path gives the one instance. Values are written
+ * The screens reach it as AppConfig.instance (a static field from Java). Values are written
  * through on every set; save/persist also store the token, whose fields callers change in place.
  */
 class AppConfig {
@@ -228,7 +227,7 @@ class AppConfig {
     @JvmName("returnToHelpCenterSet") fun setReturnToHelpCenter(value: Boolean) { returnToHelpCenter = value }
     fun clearDeepLinkData(context: Context) { attach(context); helpCenterOrigin = null; setLocaleCandidate(null) }
 
-    // ---- user profile (SessionManager, UserSession, PanelistSession, ProfileStore) ----
+    // ---- user profile ----
     var firstName by text("firstName")
     var email by text("email")
     var panelistId by text("panelistId")
@@ -300,13 +299,6 @@ class AppConfig {
     companion object {
         private const val PREFS = "app_config"
         @JvmField val instance = AppConfig()
-        @JvmStatic fun getInstance() = instance
-        fun instance() = instance
-        fun get() = instance
-        fun current() = instance
-        fun config() = instance
-        @JvmField val shared = instance
-        @JvmField val session = instance
 
         /** The running application, for callers that hand in no Context; null off Android. */
         @JvmStatic fun currentApplication(): Context? = try {

@@ -86,9 +86,9 @@ class EditProfileViewModel(
 
     private suspend fun load() {
         mutableState.value = EditProfileState.Loading
-        val result = repository.getPanelist(AppConfig.get().panelistId.orEmpty())
+        val result = repository.getPanelist(AppConfig.instance.panelistId.orEmpty())
         val panelist = result.data?.data ?: return fail(result.error)
-        val country = panelist.panelistDetails?.country ?: AppConfig.get().countryCode?.substringAfter('-') ?: ""
+        val country = panelist.panelistDetails?.country ?: AppConfig.instance.countryCode?.substringAfter('-') ?: ""
         states = drupalRepository.getStates(country).data.orEmpty()
         val attributes = (getConfigFileUseCase.execute(ConfigFileRequest(CacheMode.FORCE_CASH)) as? UseCaseResult.Success)
             ?.data?.config?.data?.firstOrNull()?.attributes
@@ -148,7 +148,7 @@ class EditProfileViewModel(
         val city = form.cityId?.let { id -> cityChoices(states.firstOrNull { it.name == form.stateName }).firstOrNull { it.id == id.toString() }?.value }
             ?: form.city
         val result = repository.saveProfile(
-            AppConfig.get().panelistId.orEmpty(),
+            AppConfig.instance.panelistId.orEmpty(),
             mapOf(
                 "lastName" to form.lastName, "gender" to form.genderId, "address1" to form.address1, "address2" to form.address2,
                 "city" to city, "postalCode" to form.postalCode, "state" to form.stateName,

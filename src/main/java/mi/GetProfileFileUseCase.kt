@@ -23,7 +23,7 @@ class GetProfileFileUseCase @Inject constructor(
     private val getPanelistLoggedInSociallyUseCase: GetPanelistLoggedInSociallyUseCase,
 ) {
     suspend fun execute(): UseCaseResult<ProfileFileResult> {
-        val id = AppConfig.get().panelistId ?: return UseCaseResult.ErrorResult(failure.EmptyFailure)
+        val id = AppConfig.instance.panelistId ?: return UseCaseResult.ErrorResult(failure.EmptyFailure)
         val result = repository.getPanelist(id)
         val panelist = result.data?.data ?: return UseCaseResult.ErrorResult(result.error ?: failure.EmptyFailure)
         val genders = (getConfigFileUseCase.execute(ConfigFileRequest(CacheMode.FORCE_CASH)) as? UseCaseResult.Success)

@@ -12,7 +12,7 @@ data class UnsubscribeResponse(@com.google.gson.annotations.SerializedName("mess
 /** Ends the signed-in panelist's membership. */
 class UnsubscribePanelistUseCase @Inject constructor(private val repository: OnePAccountRepository) {
     suspend fun execute(): UseCaseResult<UnsubscribeResponse> {
-        val id = AppConfig.get().panelistId ?: return UseCaseResult.ErrorResult(failure.EmptyFailure)
+        val id = AppConfig.instance.panelistId ?: return UseCaseResult.ErrorResult(failure.EmptyFailure)
         return when (val result = repository.unsubscribe(id)) {
             is Result.Success -> UseCaseResult.Success(result.data)
             is Result.Failure -> UseCaseResult.ErrorResult(if (result.value == failure.NetworkFailure) gg.NetworkError else result)

@@ -35,7 +35,7 @@ class GetActivityHistoryUseCase @Inject constructor(private val repository: OneP
     }
 
     suspend fun execute(): Result<List<RedemptionItem>> {
-        val result = repository.getActivityPage(AppConfig.get().panelistId.orEmpty(), loadedCount, PAGE_SIZE)
+        val result = repository.getActivityPage(AppConfig.instance.panelistId.orEmpty(), loadedCount, PAGE_SIZE)
         val page = result.data ?: return Result.ErrorResult(failureOf(result.error!!))
         loadedCount += page.activities.size
         totalCount = page.total

@@ -17,7 +17,7 @@ class GetRedemptionUseCase @Inject constructor(
     private val types: GetRedemptionTypesUseCase,
 ) {
     suspend fun execute(): Result<RedemptionPage> {
-        repository.getPanelist(AppConfig.get().panelistId.orEmpty())
+        repository.getPanelist(AppConfig.instance.panelistId.orEmpty())
         val methods = types.execute()
         if (methods !is Result.Success) return methods as Result.ErrorResult
         history.restart()

@@ -24,7 +24,7 @@ sealed class RedemptionOptionsResult {
 /** The rewards the signed-in panelist can redeem their points for with one redemption method. */
 class GetRedemptionOptionsUseCase @Inject constructor(private val repository: OnePAccountRepository) {
     suspend fun execute(params: RedemptionOptionsParams): Result<RedemptionOptionsResult> {
-        val result = repository.getRedemptionOptions(AppConfig.get().panelistId.orEmpty(), params.type.name, params.status.name)
+        val result = repository.getRedemptionOptions(AppConfig.instance.panelistId.orEmpty(), params.type.name, params.status.name)
         val error = result.error
         return when {
             error == null -> Result.Success(result.data?.data.orEmpty().let { if (it.isEmpty()) RedemptionOptionsResult.None else RedemptionOptionsResult.Available(it) })

@@ -99,10 +99,10 @@ class EditProfileViewModel(
             attributes?.lastNameLabel, attributes?.genderFieldLabel, attributes?.mailingAddress1Label, attributes?.mailingAddress2Label,
             attributes?.cityLabel, attributes?.stateLabel, attributes?.postalCodeLabel,
         )
-        AppConfig.get().setProfileResponse(
+        AppConfig.instance.setProfileResponse(
             ProfileResponse(listOf(ProfileResult(Location(attributes?.mailingAddress1Req, attributes?.stateRequired))))
         )
-        val result = repository.getPanelist(AppConfig.get().panelistId.orEmpty())
+        val result = repository.getPanelist(AppConfig.instance.panelistId.orEmpty())
         val panelist = result.data?.data
         if (panelist == null) {
             loading.value = false
@@ -131,7 +131,7 @@ class EditProfileViewModel(
         viewModelScope.launch {
             loading.value = true
             val result = repository.saveProfile(
-                AppConfig.get().panelistId.orEmpty(),
+                AppConfig.instance.panelistId.orEmpty(),
                 mapOf(
                     "lastName" to lastName, "gender" to gender, "address1" to streetAddress1, "address2" to streetAddress2,
                     "city" to city, "postalCode" to zip, "state" to state,

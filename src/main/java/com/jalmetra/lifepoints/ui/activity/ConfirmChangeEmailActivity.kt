@@ -19,8 +19,8 @@ class ConfirmChangeEmailActivity :
         super.onCreate(savedInstanceState)
         viewModel.setDeepLink(intent.getSerializableExtra("deepLink") as DeepLink)
         viewModel.getLoginResult().observe(this) {
-            AppConfig.session.token = it.token
-            AppConfig.session.lsId = it.lsId
+            AppConfig.instance.token = it.token
+            AppConfig.instance.lsId = it.lsId
             startActivity(ConfirmActivity.LAUNCHER.createIntent(this, ConfirmActivity.ConfirmType.CHANGE_EMAIL_SUCCESS_PAGE, null))
             finish()
         }

@@ -85,13 +85,13 @@ class ConfirmRegisterActivity : Hilt_ConfirmRegisterActivity<ConfirmRegisterView
             loginResultLiveData.observe(this@ConfirmRegisterActivity) {
                 // The token and lsId are stored before the session calls below, so those calls see
                 // the new login.
-                AppConfig.session.token = it.token
-                AppConfig.session.lsId = it.lsId
+                AppConfig.instance.token = it.token
+                AppConfig.instance.lsId = it.lsId
                 Analytics.log(message = "Saving from Registration" + it.lsId)
-                AppConfig.session.cancelNotifications(this@ConfirmRegisterActivity)
-                AppConfig.session.checkSession(this@ConfirmRegisterActivity)
-                AppConfig.session.showRatePrompt(this@ConfirmRegisterActivity)
-                AppConfig.session.checkRooted(this@ConfirmRegisterActivity)
+                AppConfig.instance.cancelNotifications(this@ConfirmRegisterActivity)
+                AppConfig.instance.checkSession(this@ConfirmRegisterActivity)
+                AppConfig.instance.showRatePrompt(this@ConfirmRegisterActivity)
+                AppConfig.instance.checkRooted(this@ConfirmRegisterActivity)
                 startActivity(
                     Intent(
                         this@ConfirmRegisterActivity,

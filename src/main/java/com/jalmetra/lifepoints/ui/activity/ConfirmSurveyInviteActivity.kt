@@ -20,15 +20,15 @@ class ConfirmSurveyInviteActivity : LocaleAwareCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        AppConfig.session.onInviteOpened(this@ConfirmSurveyInviteActivity)
-        AppConfig.session.onInviteReceived(this@ConfirmSurveyInviteActivity)
+        AppConfig.instance.onInviteOpened(this@ConfirmSurveyInviteActivity)
+        AppConfig.instance.onInviteReceived(this@ConfirmSurveyInviteActivity)
         LoadingOverlay.show(true, binding.loadingView, this@ConfirmSurveyInviteActivity)
         Analytics.log(message = "__Screen Name : __${ConfirmSurveyInviteActivity::class.java.simpleName}")
         // This only decides where to go; the overlay stays up until this screen finishes.
         CoroutineScope(Dispatchers.Main).launch {
             // The user counts as logged in only with a non-null token and a non-empty lsId; anyone
             // else goes through the splash screen.
-            if (AppConfig.session.token != null && AppConfig.session.lsId?.isNotEmpty() == true) {
+            if (AppConfig.instance.token != null && AppConfig.instance.lsId?.isNotEmpty() == true) {
                 startActivity(
                     Intent(this@ConfirmSurveyInviteActivity, MainActivity::class.java).apply {
                         putExtra("source", "deeplink")

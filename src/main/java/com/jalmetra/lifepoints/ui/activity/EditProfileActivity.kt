@@ -161,7 +161,7 @@ class EditProfileActivity : BaseActivity<EditProfileViewModel, ActivityEditProfi
                 findViewById<LPTextInputEditText>(R.id.street_address_2_editText).text.toString(),
                 findViewById<LPTextInputEditText>(R.id.zip_editText).text.toString(),
                 findViewById<LPAutoCompleteTextView>(R.id.city_editText).text.toString(),
-                   AppConfig.getInstance().getProfileResponse()?.getResults()?.get(0)?.getLocation()?.isAddressRequired()
+                   AppConfig.instance.getProfileResponse()?.getResults()?.get(0)?.getLocation()?.isAddressRequired()
                 )
 
             // updateProfile runs only when validateProfile returns true. The per-field errors
@@ -438,7 +438,7 @@ class EditProfileActivity : BaseActivity<EditProfileViewModel, ActivityEditProfi
 
 
     private fun hideStateFieldIfNotRequired() {
-        val isStateRequired = AppConfig.getInstance().getProfileResponse()?.getResults()?.get(0)?.getLocation()?.isStateRequired()
+        val isStateRequired = AppConfig.instance.getProfileResponse()?.getResults()?.get(0)?.getLocation()?.isStateRequired()
         // The state field is hidden only when the location says outright that state is not
         // required. A null answer (no profile or location) leaves it visible. space5 is hidden
         // too, so no empty gap stays in the form.

@@ -146,7 +146,7 @@ public final class HelpCenterActivity extends Hilt_HelpCenterActivity<HelpCenter
                         || urlNewString.contains("/login")
                         || urlNewString.equals("https://www.panel.example/")
                         || urlNewString.equals("https://www.panel.example/"
-                                + AppConfig.Companion.getInstance().getHomePath())) {
+                                + AppConfig.instance.getHomePath())) {
                     HelpCenterActivity.this.setResult(RESULT_OK);
                     HelpCenterActivity.this.finish();
                 }

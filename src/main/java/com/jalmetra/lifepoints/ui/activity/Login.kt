@@ -112,7 +112,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
      * clears all preferences, then restores the preserved values.
      */
     private fun resetProductTourState() {
-        val session = AppConfig.getInstance()
+        val session = AppConfig.instance
 
         session.setProfile(null)
 
@@ -207,7 +207,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
      */
     private fun initNuData() {
         val nuDataContainer = LifePointsApplication.getNuDataSdk()
-        val session = AppConfig.getInstance()
+        val session = AppConfig.instance
 
         // The session id is created once and reused, so it is non-null before being handed to the
         // SDK.
@@ -277,7 +277,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
     private fun submitLogin(emailAddress: String, password: String, quid: String?) {
         val androidId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
         val cameraPermission = cameraGranted
-        val session = AppConfig.getInstance()
+        val session = AppConfig.instance
         // A stored user agent wins. Otherwise it is "<WebView user agent> <device model> <app
         // version>", separated by spaces.
         val userAgent = session.userAgent ?: "${binding.webView?.settings?.userAgentString} ${Build.MODEL} ${LogManager.getInstance().getDeviceInfo().getAppVersion()}"
@@ -303,7 +303,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
      * Navigates to [Register] or [SignUpMainPageActivity], depending on the app configuration.
      */
     private fun onSignUpClick(view: View) {
-        val intent = if (AppConfig.getInstance().useLegacyRegistration(this)) Intent(this@Login, Register::class.java) else SignUpMainPageActivity.createIntent(this)
+        val intent = if (AppConfig.instance.useLegacyRegistration(this)) Intent(this@Login, Register::class.java) else SignUpMainPageActivity.createIntent(this)
         this.startActivity(intent)
         // Login is finished so that going back from sign-up does not return here.
         finish()
@@ -396,7 +396,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
      */
     private fun onLoginResult(loginResult: LoginResult?) {
         loggedIn= true
-        val session = AppConfig.getInstance()
+        val session = AppConfig.instance
         // A null result stores a null LS ID; the id is set before the details are saved.
         session.lsId = loginResult?.lsId
         Analytics.log(0, "Saving from Login${loginResult?.lsId}")
@@ -421,7 +421,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
      * Updates the login status and navigates to [MainActivity] if the given value is `true`.
      */
     private fun openMainScreen(value: Boolean?) {
-        val session = AppConfig.getInstance()
+        val session = AppConfig.instance
         // Login status is updated on every emission; navigation happens only when the value is
         // true.
         session.updateLoginStatus(this)
@@ -563,7 +563,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
         val message = getString(errorMessage!!)
         DialogHelper.showEmailErrorDialog(
             fragmentManager,
-            AppConfig.getInstance().email,
+            AppConfig.instance.email,
             message
         ) { email ->
             viewModel.resendEmail(email)

@@ -42,8 +42,8 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
     private fun onHelpClick(view: android.view.View) {
         // With a recorded help-center origin, this screen sets the return flag and finishes rather
         // than opening another HelpCenterActivity.
-        if (AppConfig.getInstance().helpCenterOrigin != null) {
-            AppConfig.getInstance().returnToHelpCenter = true
+        if (AppConfig.instance.helpCenterOrigin != null) {
+            AppConfig.instance.returnToHelpCenter = true
             finish()
         } else {
             startActivity(Intent(this, HelpCenterActivity::class.java))
@@ -89,7 +89,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
                                         .resetPassword(
                                             newPassword,
                                             cameraPermissionGranted,
-                                            AppConfig.getInstance().sessionId.orEmpty(),
+                                            AppConfig.instance.sessionId.orEmpty(),
                                             result
                                         )
                                 } else {
@@ -97,7 +97,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
                                         .resetPassword(
                                             newPassword,
                                             cameraPermissionGranted,
-                                            AppConfig.getInstance().sessionId.orEmpty(),
+                                            AppConfig.instance.sessionId.orEmpty(),
                                             null
                                         )
                                 }
@@ -106,7 +106,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
                             // Collection failure falls back to a payload-less request first, then
                             // records the failure.
                             override fun onError(e: Exception) {
-                                val token = AppConfig.getInstance().sessionId.orEmpty()
+                                val token = AppConfig.instance.sessionId.orEmpty()
                                 viewModel.resetPassword(
                                     newPassword,
                                     cameraPermissionGranted,
@@ -122,7 +122,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
                             .resetPassword(
                                 newPassword,
                                 cameraPermissionGranted,
-                                AppConfig.getInstance().sessionId.orEmpty(),
+                                AppConfig.instance.sessionId.orEmpty(),
                                 null
                             )
                     }
@@ -131,7 +131,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
                         .resetPassword(
                             newPassword,
                             cameraPermissionGranted,
-                            AppConfig.getInstance().sessionId.orEmpty(),
+                            AppConfig.instance.sessionId.orEmpty(),
                             null
                         )
                 }
@@ -151,8 +151,8 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
             null,
             { },
             {
-                if (AppConfig.getInstance().helpCenterOrigin != null) {
-                    AppConfig.getInstance().returnToHelpCenter = true
+                if (AppConfig.instance.helpCenterOrigin != null) {
+                    AppConfig.instance.returnToHelpCenter = true
                     finish()
                 } else {
                     startActivity(Intent(this, HelpCenterActivity::class.java))
@@ -207,7 +207,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
      */
     private fun onDeepLinkSuccess(success: Boolean) {
         if (success) {
-            AppConfig.getInstance().clearDeepLinkData(this)
+            AppConfig.instance.clearDeepLinkData(this)
             val intent = Intent(this, MainActivity::class.java).apply {
                 // MainActivity receives "deepLink" as its source on every exit from this screen.
                 putExtra("source", "deepLink")
@@ -268,9 +268,9 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
      * User and session are refreshed and deep-link data cleared before MainActivity starts.
      */
     private fun onTokenReceived() {
-        AppConfig.getInstance().refreshUser(this)
-        AppConfig.getInstance().clearDeepLinkData(this)
-        AppConfig.getInstance().refreshSession(this)
+        AppConfig.instance.refreshUser(this)
+        AppConfig.instance.clearDeepLinkData(this)
+        AppConfig.instance.refreshSession(this)
         val intent = Intent(this, MainActivity::class.java).apply {
             putExtra("source", "deepLink")
         }
@@ -281,7 +281,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
     private fun showSuccessDialog(result: PasswordResetResult) {
         // Deep-link data is cleared as soon as the reset succeeds, whichever dialog button is
         // pressed.
-        AppConfig.getInstance().clearDeepLinkData(this)
+        AppConfig.instance.clearDeepLinkData(this)
         // A null or empty server message falls back to the default success text.
         val successText = if (result.serverMessage.isNullOrEmpty()) {
             getString(R.string.password_successfully_changed)
@@ -325,8 +325,8 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
                 null,
                 { },
                 {
-                    if (AppConfig.getInstance().helpCenterOrigin != null) {
-                        AppConfig.getInstance().returnToHelpCenter = true
+                    if (AppConfig.instance.helpCenterOrigin != null) {
+                        AppConfig.instance.returnToHelpCenter = true
                         finish()
                     } else {
                         startActivity(Intent(this, HelpCenterActivity::class.java))
@@ -488,12 +488,12 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
         val nuDataManager = LifePointsApplication.getNuDataManager()
 
         // The device id is generated once and persisted, so later launches reuse it.
-        if (AppConfig.getInstance().deviceId == null) {
-            AppConfig.getInstance().deviceId = LoadingOverlay.randomId()
+        if (AppConfig.instance.deviceId == null) {
+            AppConfig.instance.deviceId = LoadingOverlay.randomId()
         }
 
         viewModel.prepareNuData()
-        nuDataManager.setDeviceId(AppConfig.getInstance().deviceId)
+        nuDataManager.setDeviceId(AppConfig.instance.deviceId)
         nuDataManager.setClientId("YOUR_NUDATA_CLIENT_ID")
         nuDataManager.setBaseUrl("https://nd.example/")
         nuDataManager.setPageName("ResetPasswordNMA")

@@ -74,7 +74,7 @@ class UnsubscribeReportActivity :
     }
 
     private fun logout() {
-        AppConfig.get().clear()
+        AppConfig.instance.clear()
         SplashScreenActivity.start(this, true)
         finishAffinity()
     }

@@ -38,19 +38,19 @@ class WebActivity : AppCompatActivity() {
                 // None of these checks returns early and finish() does not stop this method, so
                 // one URL can match several branches and still reach return false.
                 if (urlNewString.contains("first-profiler/finish") || urlNewString.contains("sshub/finish")) {
-                    AppConfig.getInstance().webSessionDone = true
+                    AppConfig.instance.webSessionDone = true
                     setResult(RESULT_OK)
                     finish()
                 }
                 // These two URLs also match the timeout check below, which sets webSessionDone.
-                if (urlNewString == "https://www.surveyhub.example/" || urlNewString == "https://www.surveyhub.example/${AppConfig.getInstance().languageCode}") {
+                if (urlNewString == "https://www.surveyhub.example/" || urlNewString == "https://www.surveyhub.example/${AppConfig.instance.languageCode}") {
                     setResult(RESULT_OK)
                     finish()
                 }
 
                 if (urlNewString == "https://www.surveyhub.example/member/dashboard?device=app" || urlNewString.contains("member/dashboard")) {
                     Analytics.log(0, "__Scenario : __RedirectingToDashboard")
-                    AppConfig.getInstance().webSessionDone = true
+                    AppConfig.instance.webSessionDone = true
                     setResult(RESULT_OK)
                     finish()
                 }
@@ -66,9 +66,9 @@ class WebActivity : AppCompatActivity() {
 
                 if (urlNewString.contains("session_timeout") || urlNewString.contains(
                         "/login"
-                    ) || urlNewString == "https://www.surveyhub.example/" || urlNewString == "https://www.surveyhub.example/${AppConfig.getInstance().languageCode}"
+                    ) || urlNewString == "https://www.surveyhub.example/" || urlNewString == "https://www.surveyhub.example/${AppConfig.instance.languageCode}"
                 ) {
-                    AppConfig.getInstance().webSessionDone = true
+                    AppConfig.instance.webSessionDone = true
                     setResult(RESULT_OK)
                     finish()
                 }
@@ -85,7 +85,7 @@ class WebActivity : AppCompatActivity() {
                 // Going offline closes the screen without calling setResult here, so unless an
                 // earlier branch set a result the caller gets RESULT_CANCELED.
                 if (!isConnected) {
-                    AppConfig.getInstance().webSessionDone = true
+                    AppConfig.instance.webSessionDone = true
                     finish()
                 }
                 // Shown for every navigation and hidden again in onPageFinished.
@@ -111,7 +111,7 @@ class WebActivity : AppCompatActivity() {
     override fun onBackPressed() {
         // Back always marks the web session done. The result is set before the default handling
         // finishes the screen, so the caller receives it.
-        AppConfig.getInstance().webSessionDone = true
+        AppConfig.instance.webSessionDone = true
         setResult(RESULT_OK)
         super.onBackPressed()
         finish()

@@ -53,8 +53,8 @@ class CommunityFragment(
     override fun onResume() {
         super.onResume()
         // The flag is cleared only when there is a page to go back to; otherwise it stays set.
-        if (AppConfig.getInstance().isExternalOpened && binding.webView.canGoBack()) {
-            AppConfig.getInstance().isExternalOpened = false
+        if (AppConfig.instance.isExternalOpened && binding.webView.canGoBack()) {
+            AppConfig.instance.isExternalOpened = false
             binding.webView.goBack()
         }
     }
@@ -77,7 +77,7 @@ class CommunityFragment(
                 Analytics.log(0, "__WEB URL__PageStarted" + url.substringBefore('?'))
                 // Landing, login and logout pages mean the web session has ended.
                 if (url == "https://www.surveyhub.example/" ||
-                    url == "https://www.surveyhub.example/${AppConfig.getInstance().languageCode}" ||
+                    url == "https://www.surveyhub.example/${AppConfig.instance.languageCode}" ||
                     url.contains("/login") ||
                     url.contains("/logout")
                 ) {
@@ -114,21 +114,21 @@ class CommunityFragment(
                         // Returns true even when detached, so the WebView never loads the link.
                         if (activity != null) {
                             openFacebook(url)
-                            AppConfig.getInstance().isExternalOpened = true
+                            AppConfig.instance.isExternalOpened = true
                         }
                         true
                     }
 
                     url.contains("instagram") -> {
                         openInstagram(url)
-                        AppConfig.getInstance().isExternalOpened = true
+                        AppConfig.instance.isExternalOpened = true
                         true
                     }
 
                     url.contains("twitter") -> {
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                         startActivity(intent)
-                        AppConfig.getInstance().isExternalOpened = true
+                        AppConfig.instance.isExternalOpened = true
                         true
                     }
 
@@ -164,7 +164,7 @@ class CommunityFragment(
                     // taken for a timeout and refreshed again.
                     url.contains("session_timeout") || (url.contains("/login") && !url.contains("sso")) ||
                             url.lowercase() == "https://www.surveyhub.example/".lowercase() ||
-                            url == "https://www.surveyhub.example/".lowercase() + AppConfig.getInstance().languageCode?.lowercase()
+                            url == "https://www.surveyhub.example/".lowercase() + AppConfig.instance.languageCode?.lowercase()
                     -> {
                         // The web session ended: refresh the token and sign in again through SSO.
                         if (!isLoggingOut) {
@@ -173,7 +173,7 @@ class CommunityFragment(
                             reloadPending = true
                             binding.webView.stopLoading()
                             LoadingOverlay.show(true, binding.loadingView, null, this@CommunityFragment)
-                            viewModel.refreshToken(AppConfig.getInstance().token?.refreshToken)
+                            viewModel.refreshToken(AppConfig.instance.token?.refreshToken)
                         }
                         false
                     }
@@ -233,7 +233,7 @@ class CommunityFragment(
             if (isLoading) {
                 // A loading state while a token is held is treated as a web session timeout and
                 // leads to logoutAndRestart.
-                if (AppConfig.getInstance().token != null) {
+                if (AppConfig.instance.token != null) {
                     context?.let { Toast.makeText(it, "Web Session Timed Out", Toast.LENGTH_LONG).show() }
                     (activity as MainActivity?)?.logoutAndRestart()
                 }
@@ -246,12 +246,12 @@ class CommunityFragment(
         viewModel.getRefreshToken().observe(viewLifecycleOwner) { result ->
             binding.webView.loadUrl(
                 "https://www.surveyhub.example/login/sso?token=${result.accessToken}&locale=${
-                    AppConfig.getInstance().languageCode?.lowercase(Locale.getDefault())
-                }&sessionId=${AppConfig.getInstance().sessionId}&redirect=member/dashboard&device=app"
+                    AppConfig.instance.languageCode?.lowercase(Locale.getDefault())
+                }&sessionId=${AppConfig.instance.sessionId}&redirect=member/dashboard&device=app"
             )
-            AppConfig.getInstance().token?.accessToken = result.accessToken
-            AppConfig.getInstance().token?.refreshToken = result.refreshToken
-            AppConfig.getInstance().persist(requireContext())
+            AppConfig.instance.token?.accessToken = result.accessToken
+            AppConfig.instance.token?.refreshToken = result.refreshToken
+            AppConfig.instance.persist(requireContext())
         }
     }
 

@@ -106,7 +106,7 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
                 // Reaching the start page, the locale start page, or a login or logout page marks
                 // the state that a pending logout closure waits on.
                 if (url == "https://www.members.example/"
-                    || url == "https://www.members.example/" + AppConfig.getInstance().getLocale()
+                    || url == "https://www.members.example/" + AppConfig.instance.getLocale()
                     || url.contains("/login")
                     || url.contains("/logout")
                 ) {
@@ -169,7 +169,7 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
                 // Session timeout, a non-SSO login page or the site's start page: sign in again with a refreshed token
                 else if ((urlNewString.contains("session_timeout") || (urlNewString.contains("/login") && !urlNewString.contains(
                         "sso"
-                    ))) || urlNewString.lowercase() == "https://www.members.example/".lowercase() || urlNewString == "https://www.members.example/".lowercase() + AppConfig.getInstance().getLocale()
+                    ))) || urlNewString.lowercase() == "https://www.members.example/".lowercase() || urlNewString == "https://www.members.example/".lowercase() + AppConfig.instance.getLocale()
                         ?.lowercase()
                 ) {
                     // During logout, login and start pages are let through so the logout flow can
@@ -181,7 +181,7 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
                         binding.webView?.stopLoading()
                         LoadingOverlay.show(true, binding.loadingLayout, null, this@HelpCenterFragment)
                         // The result arrives in refreshTokenResult, which loads the SSO URL.
-                        viewModel.refreshToken(AppConfig.getInstance().getToken()?.refreshToken)
+                        viewModel.refreshToken(AppConfig.instance.getToken()?.refreshToken)
 
                     }
                 } else {
@@ -278,7 +278,7 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
             callIfTrue({
                 // A true value while a token is still stored is treated as an expired web session:
                 // the user is told, then logged out.
-                if (AppConfig.getInstance().getToken() != null) {
+                if (AppConfig.instance.getToken() != null) {
                     context?.let {
                         Toast.makeText(it, "Web Session Timed Out", Toast.LENGTH_LONG).show()
                     }
@@ -289,12 +289,12 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
             }, it)
         }
         viewModel.getRefreshTokenResult().observe(viewLifecycleOwner) { tokenData ->
-            binding.webView?.loadUrl("https://www.members.example/login/sso?token=${tokenData.accessToken}&locale=${AppConfig.getInstance().getLocale()?.lowercase(Locale.getDefault())}&sessionId=${AppConfig.getInstance().getSessionId()}&redirect=member/dashboard&device=app")
+            binding.webView?.loadUrl("https://www.members.example/login/sso?token=${tokenData.accessToken}&locale=${AppConfig.instance.getLocale()?.lowercase(Locale.getDefault())}&sessionId=${AppConfig.instance.getSessionId()}&redirect=member/dashboard&device=app")
             // The stored token is updated after the SSO load is issued. With no stored token, only
             // save runs.
-            AppConfig.getInstance().getToken()?.accessToken = tokenData.accessToken
-            AppConfig.getInstance().getToken()?.refreshToken = tokenData.refreshToken
-            AppConfig.getInstance().save(requireContext())
+            AppConfig.instance.getToken()?.accessToken = tokenData.accessToken
+            AppConfig.instance.getToken()?.refreshToken = tokenData.refreshToken
+            AppConfig.instance.save(requireContext())
         }
     }
 

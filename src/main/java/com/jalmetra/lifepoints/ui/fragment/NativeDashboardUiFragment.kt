@@ -55,7 +55,6 @@ import com.jalmetra.lifepoints.databinding.ActivityMainBinding
 import com.jalmetra.lifepoints.databinding.FragmentNativeDashboardBinding
 import core.AppConfig
 import core.PushMessaging
-import core.AppConfig as SessionManager
 import com.jalmetra.lifepoints.ui.adapter.SurveyAdapter
 import java.util.Locale
 import kotlin.math.roundToInt
@@ -92,7 +91,7 @@ class NativeDashboardUiFragment (
         // the survey observer and by handleTourAction.
         if (activity != null && activity is MainActivity && context != null) {
             val title = getString(R.string.tour_one_title)
-            val description = getString(R.string.tour_one_name_title, SessionManager.instance().panelist.firstName)
+            val description = getString(R.string.tour_one_name_title, AppConfig.instance.panelist.firstName)
             val tourContent = Pair(title, description)
 
             productTourHelper = ProductTourHelper(this, tourContent, getString(R.string.tour_close))
@@ -102,7 +101,7 @@ class NativeDashboardUiFragment (
         LoadingOverlay.configureWebView(webView)
 
         try {
-            val config = AppConfig.instance()
+            val config = AppConfig.instance
             if (config.token != null && config.language != null) {
                 Log.e("sso", "ssoYes")
                 // The pending flag is cleared before the load starts, whether or not the page
@@ -377,13 +376,13 @@ class NativeDashboardUiFragment (
 
         viewModel.surveysLiveData.observe(viewLifecycleOwner) {
             // Each survey emission clears the stored refresh flag.
-            AppConfig.instance().saveShouldRefresh(LifePointsApplication.context, false)
+            AppConfig.instance.saveShouldRefresh(LifePointsApplication.context, false)
 
             it?.let { surveyData ->
                 productTourHelper.setSurveysEmpty(surveyData.surveys?.isEmpty() == true)
-                productTourHelper.setHasNoBanners(surveyData.banners?.isEmpty() == true || AppConfig.instance().isCommunityMode)
+                productTourHelper.setHasNoBanners(surveyData.banners?.isEmpty() == true || AppConfig.instance.isCommunityMode)
             }
-            if (!AppConfig.instance().isCommunityMode) {
+            if (!AppConfig.instance.isCommunityMode) {
                 // The empty message depends on the unfiltered `allSurveys`, not on this emission.
                 // A filter that matches nothing takes the setShowEmpty branch instead.
                 if (viewModel.allSurveys?.surveys.isNullOrEmpty()) {
@@ -458,7 +457,7 @@ class NativeDashboardUiFragment (
         }
         viewModel.messageResId.observe(viewLifecycleOwner) {
             // Only a positive message id marks messages as unread.
-            if (it != null && it > 0) AppConfig.instance().hasUnread = true
+            if (it != null && it > 0) AppConfig.instance.hasUnread = true
         }
         viewModel.errorEvent.observe(viewLifecycleOwner) {
             context?.let { ctx ->
@@ -483,7 +482,7 @@ class NativeDashboardUiFragment (
             (requireActivity() as MainActivity).openWebFragment(url)
         }
         viewModel.surveysBlocked.observe(viewLifecycleOwner) {
-            AppConfig.instance().loggedIn = false
+            AppConfig.instance.loggedIn = false
             SplashScreenActivity.start(requireContext(), true)
             requireActivity().finish()
         }
@@ -494,7 +493,7 @@ class NativeDashboardUiFragment (
             }
         }
         viewModel.pointsLiveData.observe(viewLifecycleOwner) { points ->
-            AppConfig.instance().refreshSignal.value = true
+            AppConfig.instance.refreshSignal.value = true
             val card = binding.pointsCardViewDashboard
             if (points.redemptionMet) {
                 card.pointsLabel.visibility = View.GONE
@@ -551,12 +550,12 @@ class NativeDashboardUiFragment (
     }
 
     private fun configureUserAgent() {
-        val appConfig = AppConfig.instance()
+        val appConfig = AppConfig.instance
         // The user agent is built once: WebView agent, device model and panelist id, separated by
         // spaces. Later calls keep the first value.
         if (appConfig.userAgent == null) {
             val webView = binding.webView
-            appConfig.userAgent = webView.settings.userAgentString + " " + Build.MODEL + " " + SessionManager.instance().panelist.id
+            appConfig.userAgent = webView.settings.userAgentString + " " + Build.MODEL + " " + AppConfig.instance.panelist.id
         }
     }
 
@@ -700,7 +699,7 @@ class NativeDashboardUiFragment (
 
     override fun onResume() {
         super.onResume()
-        val appConfig = AppConfig.instance()
+        val appConfig = AppConfig.instance
         if (appConfig.showHelpOnResume) {
             // The flag is cleared before the help tab opens, so help opens once per request.
             appConfig.showHelpOnResume = false

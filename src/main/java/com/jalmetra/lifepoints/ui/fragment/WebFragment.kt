@@ -132,7 +132,7 @@ class WebFragment(model: WebFragmentUIViewModel? = null) : Hilt_WebFragment<Frag
         if (hasViewModel()) {
             viewModel.apply {
                 refreshing.observe(viewLifecycleOwner) {
-                    if (it && AppConfig.getInstance().token != null) {
+                    if (it && AppConfig.instance.token != null) {
                         context?.let {
                             Toast.makeText(it, "Web Session Timed Out", Toast.LENGTH_LONG).show()
                         }
@@ -140,10 +140,10 @@ class WebFragment(model: WebFragmentUIViewModel? = null) : Hilt_WebFragment<Frag
                     }
                 }
                 refreshTokenResult.observe(viewLifecycleOwner) {
-                    binding.webView?.loadUrl("https://www.survey-site.example/login/sso?token=${it.accessToken}&locale=${AppConfig.getInstance().locale?.lowercase(Locale.getDefault())}&sessionId=${AppConfig.getInstance().sessionId}&redirect=member/dashboard&device=app")
-                    AppConfig.getInstance().token?.accessToken = it.accessToken
-                    AppConfig.getInstance().token?.refreshToken = it.refreshToken
-                    AppConfig.getInstance().save(requireContext())
+                    binding.webView?.loadUrl("https://www.survey-site.example/login/sso?token=${it.accessToken}&locale=${AppConfig.instance.locale?.lowercase(Locale.getDefault())}&sessionId=${AppConfig.instance.sessionId}&redirect=member/dashboard&device=app")
+                    AppConfig.instance.token?.accessToken = it.accessToken
+                    AppConfig.instance.token?.refreshToken = it.refreshToken
+                    AppConfig.instance.save(requireContext())
                 }
             }
         }
@@ -176,7 +176,7 @@ class WebFragment(model: WebFragmentUIViewModel? = null) : Hilt_WebFragment<Frag
                     LoadingOverlay.show(false, binding.loadingOverlay, null, this@WebFragment)
                 }
 
-                if (url == "https://www.survey-site.example/" || url == "https://www.survey-site.example/${AppConfig.getInstance().locale}" || url.contains(
+                if (url == "https://www.survey-site.example/" || url == "https://www.survey-site.example/${AppConfig.instance.locale}" || url.contains(
                         "/login"
                     ) || url.contains("logout")
                 ) {
@@ -201,7 +201,7 @@ class WebFragment(model: WebFragmentUIViewModel? = null) : Hilt_WebFragment<Frag
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(urlNewString))
                         startActivity(intent)
                     }
-                    AppConfig.getInstance().setOpenedExternally(true)
+                    AppConfig.instance.setOpenedExternally(true)
                     return true
                 } else {
                     AnalyticsTracker.track(urlNewString)
@@ -220,7 +220,7 @@ class WebFragment(model: WebFragmentUIViewModel? = null) : Hilt_WebFragment<Frag
                     } else if (urlNewString.contains("session_timeout") ||
                         (urlNewString.contains("/login") && !(urlNewString.contains("sso"))) ||
                         urlNewString == "https://www.survey-site.example/" ||
-                        urlNewString == "https://www.survey-site.example/${AppConfig.getInstance().locale}"
+                        urlNewString == "https://www.survey-site.example/${AppConfig.instance.locale}"
                     ) {
                         // The web session ended: refresh the token and log in again via SSO.
                         if (!loggingOut) {
@@ -229,7 +229,7 @@ class WebFragment(model: WebFragmentUIViewModel? = null) : Hilt_WebFragment<Frag
                             LoadingOverlay.show(
                                 true, binding.loadingOverlay, null, this@WebFragment
                             )
-                            viewModel.refreshToken(AppConfig.getInstance().token?.refreshToken)
+                            viewModel.refreshToken(AppConfig.instance.token?.refreshToken)
                         }
                     } else {
                         LoadingOverlay.show(

@@ -18,7 +18,6 @@ import analytics.AnalyticsEventBuilder
 import core.AnalyticsTracker
 import core.AppConfig
 import core.PushMessaging
-import core.AppConfig as UserSession
 import java.util.Locale
 import kotlinx.coroutines.launch
 
@@ -43,13 +42,13 @@ class ConfirmChangeEmailViewModel @javax.inject.Inject constructor(
     fun redirect(autoLogin: Boolean, userAgent: String) {
         loading.value = true
         if (deepLink.locale != null) {
-            AppConfig.get().setLocale(deepLink.locale)
-            AppConfig.get().setLanguage(deepLink.locale)
+            AppConfig.instance.setLocale(deepLink.locale)
+            AppConfig.instance.setLanguage(deepLink.locale)
         }
         // A random id is assigned only when none exists, so an existing id is kept across
         // redirects.
-        if (AppConfig.get().userId == null) {
-            AppConfig.get().setUserId(LoadingOverlay.randomId())
+        if (AppConfig.instance.userId == null) {
+            AppConfig.instance.setUserId(LoadingOverlay.randomId())
         }
 
         viewModelScope.launch {
@@ -125,7 +124,7 @@ class ConfirmChangeEmailViewModel @javax.inject.Inject constructor(
                                 // Falls back to "0" for a missing android id and 0 for a missing
                                 // panelist id, so the call is always made.
                                 val androidId =
-                                    UserSession.getInstance().preferences().androidId
+                                    AppConfig.instance.preferences().androidId
                                         ?: "0"
                                 // Runs in its own coroutine. A failure here is only logged and
                                 // never affects loginResult.
@@ -154,13 +153,13 @@ class ConfirmChangeEmailViewModel @javax.inject.Inject constructor(
                     // Stored as device country, a dash and the IP country code. For example, "GB"
                     // and "FR" give "GB-FR". A null code becomes "GB-null" through string
                     // concatenation.
-                    AppConfig.get().setCountry(
+                    AppConfig.instance.setCountry(
                         LoadingOverlay.countryCode() + "-" +
                             resource.data?.data?.country?.countryCode
                     )
                     // Replaces any locale taken from the deep link at the start of redirect with
                     // the panelist's accepted language.
-                    AppConfig.get()
+                    AppConfig.instance
                         .setLocale(tokenResponse.data?.data?.panelist?.panelistDetails?.acceptLang)
                     loginResult.postValue(tokenResponse.data?.data)
                 }
@@ -183,21 +182,21 @@ class ConfirmChangeEmailViewModel @javax.inject.Inject constructor(
         )
         logLoginEvent(panelist)
 
-        with(UserSession.getInstance().preferences()) {
+        with(AppConfig.instance.preferences()) {
             setFirstName(panelist.firstName)
             setEmail(panelist.emailAddress.toString())
             setPanelistId(panelist.panelistId.toString())
         }
 
         // Stored uppercased, so "en-gb" becomes "EN-GB".
-        AppConfig.get().setLanguage(
+        AppConfig.instance.setLanguage(
             panelist.panelistDetails?.acceptLang?.uppercase(Locale.getDefault())
         )
         CrashReporter.getInstance().setUserId(panelist.panelistId.toString())
         CrashReporter.getInstance().setCustomKey("email", panelist.panelistId.toString())
 
         // The androidId key is set only when an id is stored in preferences.
-        UserSession.getInstance().preferences().androidId?.let {
+        AppConfig.instance.preferences().androidId?.let {
             CrashReporter.getInstance().setCustomKey("androidId", it)
         }
         val bundle = Bundle()

@@ -22,7 +22,6 @@ import analytics.AnalyticsEventBuilder
 import core.AnalyticsTracker
 import core.AppConfig
 import core.PushMessaging
-import core.AppConfig as ProfileStore
 
 /**
  * View model that logs a panelist in with the token from a registration deep link.
@@ -154,7 +153,7 @@ class ConfirmRegisterViewModel @javax.inject.Inject constructor(
                 success = { token ->
                     viewModelScope.launch {
                         // A missing android ID is sent as "0".
-                        val androidId = ProfileStore.instance.profile.androidId ?: "0"
+                        val androidId = AppConfig.instance.profile.androidId ?: "0"
                         // A missing panelist ID is sent as 0.
                         val panelistId = loginResponse.data?.data?.panelist?.panelistId ?: 0
                         val mobileDetails = onePRepository.registerDevice(token, androidId, panelistId)
@@ -193,9 +192,9 @@ class ConfirmRegisterViewModel @javax.inject.Inject constructor(
 
         logSuccessfulLogin(panelist)
 
-        ProfileStore.instance.profile.firstName = panelist.firstName
-        ProfileStore.instance.profile.email = panelist.emailAddress.toString()
-        ProfileStore.instance.profile.panelistId = panelist.panelistId.toString()
+        AppConfig.instance.profile.firstName = panelist.firstName
+        AppConfig.instance.profile.email = panelist.emailAddress.toString()
+        AppConfig.instance.profile.panelistId = panelist.panelistId.toString()
         val acceptLanguage = panelist.panelistDetails?.acceptLang
 
         // This overwrites the language taken from the deep link. A missing acceptLang makes it
@@ -206,7 +205,7 @@ class ConfirmRegisterViewModel @javax.inject.Inject constructor(
         ExperienceTracker.instance.setUserId(panelist.panelistId.toString())
         ExperienceTracker.instance.setContextData("email", panelist.panelistId.toString())
 
-        ProfileStore.instance.profile.androidId?.let {
+        AppConfig.instance.profile.androidId?.let {
             ExperienceTracker.instance.setContextData("androidId", it)
         }
 
@@ -242,7 +241,7 @@ class ConfirmRegisterViewModel @javax.inject.Inject constructor(
 
                 viewModelScope.launch {
                     // A missing android ID is sent as "0".
-                    val androidId = ProfileStore.instance.profile.androidId ?: "0"
+                    val androidId = AppConfig.instance.profile.androidId ?: "0"
                     onePRepository.registerDevice(token, androidId, panelistId)
                 }
             },

@@ -12,7 +12,6 @@ import analytics.AnalyticsEventBuilder
 import core.AppConfig
 import core.PushMessaging
 import app.FeatureFlag
-import core.AppConfig as PanelistSession
 import app.RemoteConfig
 import com.jalmetra.lifepoints.R
 import com.jalmetra.lifepoints.data.model.panelist.Panelist
@@ -767,7 +766,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
                 ?: return@launch
             // The local panelist is stored in the session before the server call, so it is set
             // even when the server request fails.
-            PanelistSession.instance.setPanelist(panelist)
+            AppConfig.instance.setPanelist(panelist)
 
             val getPanelistResult = onePRepository.getPanelist(panelist.panelistId.toString())
             val error = getPanelistResult.error

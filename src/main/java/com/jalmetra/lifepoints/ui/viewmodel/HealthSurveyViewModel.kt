@@ -175,10 +175,10 @@ class HealthSurveyViewModel @javax.inject.Inject constructor(
     fun saveSsqOfferRequest(offersID: Int, pointsAwarded: Int, surveyType: String){
         val ssqOffer = SSQOfferRequest(
             trackingID = surveyId,
-            lsid = AppConfig.config().lsId ?: "",
+            lsid = AppConfig.instance.lsId ?: "",
             panelId = 0,
             domain = "LifePoints",
-            locale = AppConfig.config().getLocaleCode() ?: "",
+            locale = AppConfig.instance.getLocaleCode() ?: "",
             projectId = offersID,
             surveyType = surveyType,
             ssqOfferDtm = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Calendar.getInstance().time) ?: "",

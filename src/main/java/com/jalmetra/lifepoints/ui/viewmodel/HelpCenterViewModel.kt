@@ -33,7 +33,7 @@ class HelpCenterViewModel @javax.inject.Inject constructor(
     fun getHelpCenterUrl() {
         showLoading.value = true
         // Without an access token, no request is made and the default address is used.
-        if (AppConfig.getInstance().getAccessToken() == null) {
+        if (AppConfig.instance.getAccessToken() == null) {
             // Fall back to the default help center address
             helpCenterUrl.value = "https://help.example"
             hideLoading.value = true

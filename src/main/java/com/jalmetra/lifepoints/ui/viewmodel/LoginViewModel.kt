@@ -35,7 +35,6 @@ import analytics.AnalyticsEventBuilder
 import core.AnalyticsTracker
 import core.AppConfig
 import core.PushMessaging
-import core.AppConfig as UserSession
 import uj.MigrationStateLocalDataSource
 
 class LoginViewModel @javax.inject.Inject constructor(
@@ -118,7 +117,7 @@ class LoginViewModel @javax.inject.Inject constructor(
             val panelistResponse = (result as? Result.Success)?.data as? PanelistResponse
             val panelist = panelistResponse?.panelist
             if (panelist != null) {
-                UserSession.instance.store.setEmail(panelist.emailAddress)
+                AppConfig.instance.store.setEmail(panelist.emailAddress)
                 closure(panelist.emailAddress.orEmpty())
             }
         }
@@ -137,7 +136,7 @@ class LoginViewModel @javax.inject.Inject constructor(
             LoginParams().apply {
                 put("ndPayload", ndPayload)
                 // This requires a session id; a null one throws.
-                put("sessionID", AppConfig.instance().sessionId!!)
+                put("sessionID", AppConfig.instance.sessionId!!)
                 put("placementString", "LoginNMA")
                 put("requestURL", "https://www.survey-portal.example/login")
                 put("remoteIP", ipAddress)
@@ -151,7 +150,7 @@ class LoginViewModel @javax.inject.Inject constructor(
         logging.log(
             AnalyticsEventBuilder.EventType.APP_EVENT,
             AnalyticsEventBuilder.LogEvent.TEST_NUDETECT,
-            AppConfig.instance().sessionId!!
+            AppConfig.instance.sessionId!!
         )
     }
 
@@ -172,7 +171,7 @@ class LoginViewModel @javax.inject.Inject constructor(
         ndPayload: String?
     ) {
         viewModelScope.launch {
-            UserSession.instance.store.setEmail(email)
+            AppConfig.instance.store.setEmail(email)
             loading.value = true
             val countryByIP = drupalRepository.fetchCountryByIp()
             when (countryByIP) {
@@ -223,14 +222,14 @@ class LoginViewModel @javax.inject.Inject constructor(
         }
 
         // Only the text before the first comma is stored, lowercased with the device locale.
-        AppConfig.instance().setAlternatePanels(alternatePanels?.substringBefore(",")?.lowercase(Locale.getDefault()))
-        AppConfig.instance()
+        AppConfig.instance.setAlternatePanels(alternatePanels?.substringBefore(",")?.lowercase(Locale.getDefault()))
+        AppConfig.instance
             .setLocale("${LoadingOverlay.language()}-${countryResult.data?.country?.countryCode}")
-        AppConfig.instance().setLanguage(countryPanel)
+        AppConfig.instance.setLanguage(countryPanel)
         logging.log(
             AnalyticsEventBuilder.EventType.APP_EVENT,
             AnalyticsEventBuilder.LogEvent.USER_COUNTRY,
-            "Country: ${countryResult.data?.country?.countryCode} IP: ${countryResult.data?.ip} |CountryAlternatePanels: ${AppConfig.instance().alternatePanels} |DeviceLanguage: ${LoadingOverlay.language()}"
+            "Country: ${countryResult.data?.country?.countryCode} IP: ${countryResult.data?.ip} |CountryAlternatePanels: ${AppConfig.instance.alternatePanels} |DeviceLanguage: ${LoadingOverlay.language()}"
         )
     }
 
@@ -277,9 +276,9 @@ class LoginViewModel @javax.inject.Inject constructor(
             is Result.Success -> {
                 // The Jade path sets language to device language plus country code and clears the
                 // locale, unlike the legacy path, which uses the panelist's acceptLang.
-                AppConfig.instance()
+                AppConfig.instance
                     .setLanguage("${LoadingOverlay.language()}-${countryByIP.data.data?.country?.countryCode}")
-                AppConfig.instance().setLocale(null)
+                AppConfig.instance.setLocale(null)
                 onLoginSuccess(email)
                 _jadeLoginLive.postValue(true)
             }
@@ -304,8 +303,8 @@ class LoginViewModel @javax.inject.Inject constructor(
             ipAddress = ipAddress,
             advertisingId = advertisingId,
             ipCheckRequired = ipCheckIsRequired,
-            sessionId = AppConfig.instance().sessionId ?: "",
-            alternatePanels = AppConfig.instance().alternatePanels ?: "",
+            sessionId = AppConfig.instance.sessionId ?: "",
+            alternatePanels = AppConfig.instance.alternatePanels ?: "",
             rememberLogin = ck_remember_login,
             userAgent = userAgent,
             loqateParams = loginParams
@@ -350,8 +349,8 @@ class LoginViewModel @javax.inject.Inject constructor(
                     onPanelistLoggedIn(loginResult.panelist)
                     // The token and language are set before the result is posted, so observers of
                     // loginResult find them in place.
-                    AppConfig.instance().setSessionToken(loginResult.token)
-                    AppConfig.instance()
+                    AppConfig.instance.setSessionToken(loginResult.token)
+                    AppConfig.instance
                         .setLanguage(loginResult.panelist.panelistDetails?.acceptLang)
                     _loginResult.postValue(loginResult)
                 }
@@ -396,7 +395,7 @@ class LoginViewModel @javax.inject.Inject constructor(
         Analytics.log(0, "__Scenario : __panelist is ${loginName} psReason = ${panelist.panelistDetails?.psReason}")
         // The JADE_PS_REASON_105 event is logged here for every panelist, whatever the psReason.
         logPsReason105Login(panelist)
-        val store = UserSession.instance.store
+        val store = AppConfig.instance.store
         store.setFirstName(panelist.firstName)
         store.setEmail("${panelist.emailAddress}")
         store.setPanelistId("${panelist.panelistId}")
@@ -423,7 +422,7 @@ class LoginViewModel @javax.inject.Inject constructor(
         PushMessaging.requestToken({ fbToken ->
             viewModelScope.launch {
                 // When no androidId is stored, "0" is sent as the guid.
-                val guid = UserSession.instance.store.androidId ?: "0"
+                val guid = AppConfig.instance.store.androidId ?: "0"
                 onePRepository.registerPushToken(fbToken, guid, panelist.panelistId)
             }
         }, { e ->
@@ -447,13 +446,13 @@ class LoginViewModel @javax.inject.Inject constructor(
                 info["firstName"] = name
                 // The country code is split at "-": from "en-GB", isolanguageCode is "gb" and
                 // countryCode is "en". Without "-", both get the whole string.
-                val iso = "${AppConfig.instance().countryCode}".substringAfter("-").lowercase(Locale.getDefault())
+                val iso = "${AppConfig.instance.countryCode}".substringAfter("-").lowercase(Locale.getDefault())
                 info["isolanguageCode"] = iso
-                info["countryCode"] = "${AppConfig.instance().countryCode}".substringBefore("-")
+                info["countryCode"] = "${AppConfig.instance.countryCode}".substringBefore("-")
                 // The registration result is ignored.
                 CampaignClassic.registerDevice(fbToken, panelistId.toString(), info) { _: Boolean? -> }
                 viewModelScope.launch {
-                    val guid = UserSession.instance.store.androidId ?: "0"
+                    val guid = AppConfig.instance.store.androidId ?: "0"
                     onePRepository.registerPushToken(fbToken, guid, panelistId)
                 }
             }, { e ->

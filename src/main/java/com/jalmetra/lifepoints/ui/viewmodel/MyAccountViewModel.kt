@@ -15,7 +15,7 @@ class MyAccountViewModel(private val repository: OnePAccountRepository) : ViewMo
     ) {
         viewModelScope.launch {
             repository.saveProfile(
-                AppConfig.get().panelistId.orEmpty(),
+                AppConfig.instance.panelistId.orEmpty(),
                 mapOf(
                     "firstName" to firstName, "lastName" to lastName, "gender" to gender, "address1" to streetAddress1,
                     "address2" to streetAddress2, "state" to county, "city" to city, "postalCode" to eirCode, "email" to email

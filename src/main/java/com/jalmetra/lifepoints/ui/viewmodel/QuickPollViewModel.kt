@@ -97,7 +97,7 @@ class QuickPollViewModel @javax.inject.Inject constructor(
         val panelist = panelistInfo ?: return
 
         // The locale code has the form "<language>-<country>"
-        val localeParts = AppConfig.getInstance().getLocaleCode()!!.split("-")
+        val localeParts = AppConfig.instance.getLocaleCode()!!.split("-")
         var languageCode = localeParts[0]
         // The locale code must contain a hyphen, or this index is out of bounds. For example,
         // "en-GB" gives language "EN" and country "GB" after upper-casing.

@@ -25,7 +25,7 @@ class SplashViewModel @javax.inject.Inject constructor(
 
     fun checkSocialLoginState() {
         viewModelScope.launch {
-            val token = AppConfig.get().jsonToken
+            val token = AppConfig.instance.jsonToken
             // This only clears the social-login flag when no token is stored. It never sets the
             // flag to true.
             if (token == null) setPanelistLoggedInSociallyUseCase(false)

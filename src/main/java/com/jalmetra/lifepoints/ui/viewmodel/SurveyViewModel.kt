@@ -87,7 +87,7 @@ class SurveyViewModel @javax.inject.Inject constructor(
             }
 
             val surveyResponse =
-                onePRepository.fetchSurveyStatus(uri.first, uri.second, ip, AppConfig.current().rilKey(), true)
+                onePRepository.fetchSurveyStatus(uri.first, uri.second, ip, AppConfig.instance.rilKey(), true)
             val surveyError = surveyResponse.error
             if (surveyError != null) {
                 logging.logError(
@@ -123,7 +123,7 @@ class SurveyViewModel @javax.inject.Inject constructor(
             )
 
             val messageResponse =
-                drupalRepository.getSurveyEndMessages(LoadingOverlay.formatProjectId(AppConfig.current().surveyProjectKey()!!))
+                drupalRepository.getSurveyEndMessages(LoadingOverlay.formatProjectId(AppConfig.instance.surveyProjectKey()!!))
             loadingState().value = false
             val messageError = messageResponse.error
             if (messageError != null) {
@@ -349,7 +349,7 @@ class SurveyViewModel @javax.inject.Inject constructor(
 
     fun logSurveyStart(projectId: String, supplierId: String) {
         // The end messages are looked up for this project when the survey ends.
-        AppConfig.current().surveyProjectKey = projectId
+        AppConfig.instance.surveyProjectKey = projectId
         logging.logEvent(
             APP_EVENT,
             SURVEY_START,

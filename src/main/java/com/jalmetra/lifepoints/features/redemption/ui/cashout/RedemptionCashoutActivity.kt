@@ -31,7 +31,7 @@ class RedemptionCashoutActivity : Hilt_RedemptionCashoutActivity() {
         button.setOnClickListener {
             button.isEnabled = false
             lifecycleScope.launch {
-                val result = repository.cashOut(AppConfig.get().panelistId.orEmpty(), option.id, method.type.name)
+                val result = repository.cashOut(AppConfig.instance.panelistId.orEmpty(), option.id, method.type.name)
                 if (result.error == null) {
                     setResult(Activity.RESULT_OK)
                     finish()

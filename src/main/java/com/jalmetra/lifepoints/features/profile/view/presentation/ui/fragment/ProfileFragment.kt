@@ -78,7 +78,7 @@ class ProfileFragment(model: ProfileViewModel? = null) :
             is ProfileViewState.Email -> hideLoading()
             is ProfileViewState.EmailLayout -> if (state.visible) binding.emailLayout.show() else binding.emailLayout.hide()
             is ProfileViewState.SystemEnabled -> setEditLayoutVisible(!state.disabled)
-            is ProfileViewState.Unsubscribed -> navigateToUnsubscribe(AppConfig.get().panelistId.orEmpty())
+            is ProfileViewState.Unsubscribed -> navigateToUnsubscribe(AppConfig.instance.panelistId.orEmpty())
             is ProfileViewState.UnsubscribeFailed, is ProfileViewState.UnsubscribeError.UnsubscribeGenericError ->
                 showErrorState(ProfileViewState.Error.HelpCenter)
             is ProfileViewState.UnsubscribeError.UnsubscribeNetworkError -> showErrorState(ProfileViewState.Error.Default)
@@ -106,7 +106,7 @@ class ProfileFragment(model: ProfileViewModel? = null) :
 
     private fun onCancelMembershipClick(view: View) {
         // The signed-in panelist's id; a missing or non-numeric one gives 0.
-        val panelistId = AppConfig.get().panelistId?.toIntOrNull() ?: 0
+        val panelistId = AppConfig.instance.panelistId?.toIntOrNull() ?: 0
         val dialog = ReasonDialogFragment.newInstance(panelistId = panelistId)
         // Back presses and outside touches do not dismiss the dialog, so it closes only through
         // its own controls.
@@ -144,7 +144,7 @@ class ProfileFragment(model: ProfileViewModel? = null) :
     private fun logout() {
         // Config is cleared before the splash screen starts. Finishing the activity keeps back
         // from returning to this screen.
-        AppConfig.get().clear()
+        AppConfig.instance.clear()
         SplashScreenActivity.start(requireContext(), true)
         requireActivity().finish()
     }
@@ -300,7 +300,7 @@ class ProfileFragment(model: ProfileViewModel? = null) :
                 // appended, or any URL containing "/login" or "/logout".
                 if (url == "https://www.rewards.example/" ||
                     url == "https://www.rewards.example/${
-                        AppConfig.get().countryCode
+                        AppConfig.instance.countryCode
                     }" ||
                     url.contains("/login") ||
                     url.contains("/logout")
@@ -325,11 +325,11 @@ class ProfileFragment(model: ProfileViewModel? = null) :
         // The logout flag is checked before the help flag and wins if both are set. Each flag is
         // cleared before acting, so it triggers once. This assumes the host is MainActivity, or
         // the cast throws.
-        if (AppConfig.get().isLogoutPending()) {
-            AppConfig.get().setLogoutPending(false)
+        if (AppConfig.instance.isLogoutPending()) {
+            AppConfig.instance.setLogoutPending(false)
             (activity as MainActivity).logoutAndRestart()
-        } else if (AppConfig.get().isHelpPending()) {
-            AppConfig.get().setHelpPending(false)
+        } else if (AppConfig.instance.isHelpPending()) {
+            AppConfig.instance.setHelpPending(false)
             (activity as MainActivity).showHelpTab()
         }
     }
