@@ -209,7 +209,6 @@ class AppConfig {
     private var shouldRefresh by flag("shouldRefresh")
     fun saveShouldRefresh(context: Context, value: Boolean) { attach(context); shouldRefresh = value }
     fun setReferrerComplete(context: Context, value: Boolean) { attach(context); write("referrerComplete", value) }
-    val settings: AppConfig get() = this
     fun isCampaignTracked(): Boolean = read("campaignTracked") as Boolean? ?: false
     fun markCampaignTracked() = write("campaignTracked", true)
 
@@ -248,13 +247,6 @@ class AppConfig {
     private var profileResponse: app.shared.core.data.ProfileResponse? = null
     fun getProfileResponse() = profileResponse
     fun setProfileResponse(value: app.shared.core.data.ProfileResponse?) { profileResponse = value }
-    val panelist: AppConfig get() = this
-    val userInfo: AppConfig get() = this
-    val store: AppConfig get() = this
-    val profile: AppConfig get() = this
-    fun preferences(): AppConfig = this
-    fun session(): AppConfig = this
-    fun get(): AppConfig = this
 
     // ---- activity hooks ----
     fun registerActivity(activity: Activity) { attach(activity); this.activity = WeakReference(activity) }

@@ -69,7 +69,7 @@ public final class PerksActivity extends LocaleAwareCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String urlNewString) {
                 // Returning to the site's home page goes back to the main screen.
-                if (Intrinsics.areEqual(urlNewString, "https://www.survey-rewards.example/") || Intrinsics.areEqual(urlNewString, "https://www.survey-rewards.example/" + AppConfig.instance.get().getCode())) {
+                if (Intrinsics.areEqual(urlNewString, "https://www.survey-rewards.example/") || Intrinsics.areEqual(urlNewString, "https://www.survey-rewards.example/" + AppConfig.instance.getCode())) {
                     Intent intent = new Intent(PerksActivity.this, MainActivity.class);
                     intent.putExtra("source", "survey");
                     PerksActivity.this.startActivity(intent);

@@ -128,7 +128,7 @@ public final class LifePointsApplication extends Hilt_LifePointsApplication {
      * null, string concatenation writes "null".
      */
     public final void setUserAgent() {
-        AppConfig.instance.get().setUserAgent(WebSettings.getDefaultUserAgent(this) + " " + Build.MODEL + " " + Settings.Secure.getString(getContentResolver(), "android_id"));
+        AppConfig.instance.setUserAgent(WebSettings.getDefaultUserAgent(this) + " " + Build.MODEL + " " + Settings.Secure.getString(getContentResolver(), "android_id"));
     }
 
     public static final class Companion{

@@ -131,7 +131,7 @@ class ActivityFragment(
             // logoutSignal, which the subscription made in logout watches. This client is
             // installed last in onViewCreated, so earlier page loads are not checked.
             override fun onPageFinished(view: WebView, url: String) {
-                if (url == "https://www.rewards-site.example/login" && AppConfig.instance.session().loginToken != null) {
+                if (url == "https://www.rewards-site.example/login" && AppConfig.instance.loginToken != null) {
                     (activity as MainActivity).logoutAndRestart()
                     return
                 }
@@ -143,7 +143,7 @@ class ActivityFragment(
                     logoutSignal.value = true
                     return
                 }
-                else if (url == "https://www.rewards-site.example/" + AppConfig.instance.session().panelistPath) {
+                else if (url == "https://www.rewards-site.example/" + AppConfig.instance.panelistPath) {
                     logoutSignal.value = true
                     return
                 }
@@ -265,7 +265,7 @@ class ActivityFragment(
         if (hasViewModel()) {
             // This mirrors the swipe refresh path, which clears the same two flags before
             // reloading.
-            AppConfig.instance.session().reloadSignal.value = false
+            AppConfig.instance.reloadSignal.value = false
             needsRefresh = false
             viewModel.getActivities()
             viewModel.hasPointsToRedeem()
@@ -335,7 +335,7 @@ class ActivityFragment(
         }
 
         binding.swipeRefresh.setOnRefreshListener {
-            AppConfig.instance.session().reloadSignal.value = false
+            AppConfig.instance.reloadSignal.value = false
             needsRefresh = false
             viewModel.refresh()
         }
@@ -388,7 +388,7 @@ class ActivityFragment(
         viewModel.loginRequired.observe(viewLifecycleOwner) {
             // The user is marked logged out before the splash screen starts, and the host activity
             // is finished so Back cannot return here.
-            AppConfig.instance.session().setLoggedIn(false)
+            AppConfig.instance.setLoggedIn(false)
             SplashScreenActivity.start(requireContext(), true)
             requireActivity().finish()
         }
@@ -499,8 +499,8 @@ class ActivityFragment(
         LoadingOverlay.hide(binding.loadingOverlay, null, this)
 
         // Check if we need to show help tab
-        if (AppConfig.instance.session().isAppRestarting()) {
-            AppConfig.instance.session().setAppRestarting(false)
+        if (AppConfig.instance.isAppRestarting()) {
+            AppConfig.instance.setAppRestarting(false)
             activity?.let { (it as MainActivity).showHelpTab() }
         }
     }

@@ -91,7 +91,7 @@ class NativeDashboardUiFragment (
         // the survey observer and by handleTourAction.
         if (activity != null && activity is MainActivity && context != null) {
             val title = getString(R.string.tour_one_title)
-            val description = getString(R.string.tour_one_name_title, AppConfig.instance.panelist.firstName)
+            val description = getString(R.string.tour_one_name_title, AppConfig.instance.firstName)
             val tourContent = Pair(title, description)
 
             productTourHelper = ProductTourHelper(this, tourContent, getString(R.string.tour_close))
@@ -555,7 +555,7 @@ class NativeDashboardUiFragment (
         // spaces. Later calls keep the first value.
         if (appConfig.userAgent == null) {
             val webView = binding.webView
-            appConfig.userAgent = webView.settings.userAgentString + " " + Build.MODEL + " " + AppConfig.instance.panelist.id
+            appConfig.userAgent = webView.settings.userAgentString + " " + Build.MODEL + " " + AppConfig.instance.id
         }
     }
 

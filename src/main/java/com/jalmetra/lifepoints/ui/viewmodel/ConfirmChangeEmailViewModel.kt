@@ -124,7 +124,7 @@ class ConfirmChangeEmailViewModel @javax.inject.Inject constructor(
                                 // Falls back to "0" for a missing android id and 0 for a missing
                                 // panelist id, so the call is always made.
                                 val androidId =
-                                    AppConfig.instance.preferences().androidId
+                                    AppConfig.instance.androidId
                                         ?: "0"
                                 // Runs in its own coroutine. A failure here is only logged and
                                 // never affects loginResult.
@@ -182,7 +182,7 @@ class ConfirmChangeEmailViewModel @javax.inject.Inject constructor(
         )
         logLoginEvent(panelist)
 
-        with(AppConfig.instance.preferences()) {
+        with(AppConfig.instance) {
             setFirstName(panelist.firstName)
             setEmail(panelist.emailAddress.toString())
             setPanelistId(panelist.panelistId.toString())
@@ -196,7 +196,7 @@ class ConfirmChangeEmailViewModel @javax.inject.Inject constructor(
         CrashReporter.getInstance().setCustomKey("email", panelist.panelistId.toString())
 
         // The androidId key is set only when an id is stored in preferences.
-        AppConfig.instance.preferences().androidId?.let {
+        AppConfig.instance.androidId?.let {
             CrashReporter.getInstance().setCustomKey("androidId", it)
         }
         val bundle = Bundle()

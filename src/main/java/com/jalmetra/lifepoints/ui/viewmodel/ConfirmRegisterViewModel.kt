@@ -153,7 +153,7 @@ class ConfirmRegisterViewModel @javax.inject.Inject constructor(
                 success = { token ->
                     viewModelScope.launch {
                         // A missing android ID is sent as "0".
-                        val androidId = AppConfig.instance.profile.androidId ?: "0"
+                        val androidId = AppConfig.instance.androidId ?: "0"
                         // A missing panelist ID is sent as 0.
                         val panelistId = loginResponse.data?.data?.panelist?.panelistId ?: 0
                         val mobileDetails = onePRepository.registerDevice(token, androidId, panelistId)
@@ -192,9 +192,9 @@ class ConfirmRegisterViewModel @javax.inject.Inject constructor(
 
         logSuccessfulLogin(panelist)
 
-        AppConfig.instance.profile.firstName = panelist.firstName
-        AppConfig.instance.profile.email = panelist.emailAddress.toString()
-        AppConfig.instance.profile.panelistId = panelist.panelistId.toString()
+        AppConfig.instance.firstName = panelist.firstName
+        AppConfig.instance.email = panelist.emailAddress.toString()
+        AppConfig.instance.panelistId = panelist.panelistId.toString()
         val acceptLanguage = panelist.panelistDetails?.acceptLang
 
         // This overwrites the language taken from the deep link. A missing acceptLang makes it
@@ -205,7 +205,7 @@ class ConfirmRegisterViewModel @javax.inject.Inject constructor(
         ExperienceTracker.instance.setUserId(panelist.panelistId.toString())
         ExperienceTracker.instance.setContextData("email", panelist.panelistId.toString())
 
-        AppConfig.instance.profile.androidId?.let {
+        AppConfig.instance.androidId?.let {
             ExperienceTracker.instance.setContextData("androidId", it)
         }
 
@@ -241,7 +241,7 @@ class ConfirmRegisterViewModel @javax.inject.Inject constructor(
 
                 viewModelScope.launch {
                     // A missing android ID is sent as "0".
-                    val androidId = AppConfig.instance.profile.androidId ?: "0"
+                    val androidId = AppConfig.instance.androidId ?: "0"
                     onePRepository.registerDevice(token, androidId, panelistId)
                 }
             },

@@ -117,7 +117,7 @@ class LoginViewModel @javax.inject.Inject constructor(
             val panelistResponse = (result as? Result.Success)?.data as? PanelistResponse
             val panelist = panelistResponse?.panelist
             if (panelist != null) {
-                AppConfig.instance.store.setEmail(panelist.emailAddress)
+                AppConfig.instance.setEmail(panelist.emailAddress)
                 closure(panelist.emailAddress.orEmpty())
             }
         }
@@ -171,7 +171,7 @@ class LoginViewModel @javax.inject.Inject constructor(
         ndPayload: String?
     ) {
         viewModelScope.launch {
-            AppConfig.instance.store.setEmail(email)
+            AppConfig.instance.setEmail(email)
             loading.value = true
             val countryByIP = drupalRepository.fetchCountryByIp()
             when (countryByIP) {
@@ -395,7 +395,7 @@ class LoginViewModel @javax.inject.Inject constructor(
         Analytics.log(0, "__Scenario : __panelist is ${loginName} psReason = ${panelist.panelistDetails?.psReason}")
         // The JADE_PS_REASON_105 event is logged here for every panelist, whatever the psReason.
         logPsReason105Login(panelist)
-        val store = AppConfig.instance.store
+        val store = AppConfig.instance
         store.setFirstName(panelist.firstName)
         store.setEmail("${panelist.emailAddress}")
         store.setPanelistId("${panelist.panelistId}")
@@ -422,7 +422,7 @@ class LoginViewModel @javax.inject.Inject constructor(
         PushMessaging.requestToken({ fbToken ->
             viewModelScope.launch {
                 // When no androidId is stored, "0" is sent as the guid.
-                val guid = AppConfig.instance.store.androidId ?: "0"
+                val guid = AppConfig.instance.androidId ?: "0"
                 onePRepository.registerPushToken(fbToken, guid, panelist.panelistId)
             }
         }, { e ->
@@ -452,7 +452,7 @@ class LoginViewModel @javax.inject.Inject constructor(
                 // The registration result is ignored.
                 CampaignClassic.registerDevice(fbToken, panelistId.toString(), info) { _: Boolean? -> }
                 viewModelScope.launch {
-                    val guid = AppConfig.instance.store.androidId ?: "0"
+                    val guid = AppConfig.instance.androidId ?: "0"
                     onePRepository.registerPushToken(fbToken, guid, panelistId)
                 }
             }, { e ->

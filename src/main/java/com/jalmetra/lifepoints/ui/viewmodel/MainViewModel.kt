@@ -131,10 +131,10 @@ class MainViewModel @javax.inject.Inject constructor(
 
         private fun trackCampaign(url: String) {
             AppConfig.instance.apply {
-                if (!this.settings.isCampaignTracked()) {
+                if (!this.isCampaignTracked()) {
                     // The flag is set before registering, so registration is attempted at most
                     // once even if it fails.
-                    this.settings.markCampaignTracked()
+                    this.markCampaignTracked()
                     val params = hashMapOf(
                             "isolanguageCode" to LanguageProvider.instance.languageCode.lowercase()
                     )

@@ -6,7 +6,7 @@ import core.AppConfig
 
 internal suspend fun DashboardViewModel.sendMobileDetails(token: String, panelistId: Int) {
     // Falls back to member id "0" when the session has none.
-    val memberId = AppConfig.instance.userInfo.memberId ?: "0"
+    val memberId = AppConfig.instance.memberId ?: "0"
     val response = onePRepository.sendMobileDetails(token, memberId, panelistId)
     val result = response.error
     // Failures are only logged, and success needs no further handling.
