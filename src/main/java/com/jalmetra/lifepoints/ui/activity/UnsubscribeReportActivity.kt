@@ -74,7 +74,7 @@ class UnsubscribeReportActivity :
     }
 
     private fun logout() {
-        AppConfig.instance.clear()
+        AppConfig.instance.clearSession()
         SplashScreenActivity.start(this, true)
         finishAffinity()
     }

@@ -294,7 +294,7 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
             // save runs.
             AppConfig.instance.getToken()?.accessToken = tokenData.accessToken
             AppConfig.instance.getToken()?.refreshToken = tokenData.refreshToken
-            AppConfig.instance.save(requireContext())
+            AppConfig.instance.persist(requireContext())
         }
     }
 
