@@ -32,7 +32,7 @@ class JadeLoginUseCase @Inject constructor(private val repository: OnePAccountRe
         )
         return when (result) {
             is Result.Success -> {
-                AppConfig.instance.setSessionToken(result.data.data?.token)
+                AppConfig.instance.token = result.data.data?.token
                 AppConfig.instance.lsId = result.data.data?.lsId
                 Result.Success(Unit)
             }

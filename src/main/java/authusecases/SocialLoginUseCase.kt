@@ -25,7 +25,7 @@ class SocialLoginUseCase @Inject constructor(private val repository: OnePAccount
             is Result.Success -> {
                 val login = result.data.data ?: return Result.Success(SocialLoginEvent.Result(SocialLoginResult.Failure))
                 if (login.panelist.panelistDetails?.psReason != RESTRICTED) {
-                    AppConfig.instance.setSessionToken(login.token)
+                    AppConfig.instance.token = login.token
                     AppConfig.instance.lsId = login.lsId
                     AppConfig.instance.setPanelist(login.panelist)
                     AppConfig.instance.setLanguage(login.panelist.panelistDetails?.acceptLang)

@@ -19,7 +19,7 @@ import kotlin.reflect.KProperty
 /**
  * App and session state that the screens read and write, kept in SharedPreferences ("app_config").
  * The screens reach it as AppConfig.instance (a static field from Java). Values are written
- * through on every set; save/persist also store the token, whose fields callers change in place.
+ * through on every set; persist also stores the token, whose fields callers change in place.
  */
 class AppConfig {
 
@@ -70,7 +70,7 @@ class AppConfig {
     private var cachedToken: Token? = null
     private var tokenRead = false
 
-    /** Access and refresh token; callers change its fields and then call save/persist. */
+    /** Access and refresh token; callers change its fields and then call persist. */
     var token: Token?
         get() {
             if (!tokenRead) {
@@ -85,13 +85,7 @@ class AppConfig {
             write("token", value?.let { Gson().toJson(it) })
         }
 
-    @JvmName("tokenValue") fun getToken(): Token? = token
-    fun sessionToken(): Token? = token
-    val sessionToken: String? get() = token?.accessToken
-    fun setSessionToken(value: Token?) { token = value }
     fun getAccessToken(): String? = token?.accessToken
-    val loginToken: Token? get() = token
-    val loginRequest: Token? get() = token
     val jsonToken: String? get() = token?.let { Gson().toJson(it) }
 
     var lsId by text("lsId")

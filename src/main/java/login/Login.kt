@@ -103,7 +103,7 @@ class LoginViewModel(
 
     private fun signedIn(login: com.jalmetra.lifepoints.data.model.login.LoginResult): LoginState {
         val config = AppConfig.instance
-        config.setSessionToken(login.token)
+        config.token = login.token
         config.lsId = login.lsId
         config.setPanelist(login.panelist)
         config.language = login.panelist.panelistDetails?.acceptLang

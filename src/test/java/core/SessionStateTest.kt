@@ -28,7 +28,7 @@ class SessionStateTest {
     @Test
     fun sessionIsKeptAcrossARestartAndClearedOnLogout() {
         val before = AppConfig().attach(context)
-        before.setSessionToken(token())
+        before.token = token()
         before.setLsId("ls-1")
         before.setLocale("en-gb")
         before.markPermissionsRequested()
@@ -45,7 +45,7 @@ class SessionStateTest {
 
         after.clearSession()
         val next = AppConfig().attach(context)
-        assertNull(next.sessionToken())
+        assertNull(next.token)
         assertNull(next.lsId)
         assertFalse(next.isLoggedIn())
         assertEquals("en-gb", next.locale)

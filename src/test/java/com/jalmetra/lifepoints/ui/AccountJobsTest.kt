@@ -62,7 +62,7 @@ import viewstate.ForgotPasswordViewState
 class AccountJobsTest : com.jalmetra.lifepoints.StandInTest() {
     private lateinit var panelConfig: PanelConfigurationDataSource
 
-    override fun token(): String? = AppConfig.instance.sessionToken
+    override fun token(): String? = AppConfig.instance.getAccessToken()
 
     @Before
     fun setUp() {
@@ -88,7 +88,7 @@ class AccountJobsTest : com.jalmetra.lifepoints.StandInTest() {
         vm.login("alex@example.com", "Secret123", "ad", false, "ua", null)
         waitFor("login") { results.isNotEmpty() }
         assertEquals("alex@example.com", AppConfig.instance.email)
-        assertTrue(AppConfig.instance.sessionToken!!.isNotEmpty())
+        assertTrue(AppConfig.instance.getAccessToken()!!.isNotEmpty())
 
         vm.login("nobody@example.com", "x", "ad", false, "ua", null)
         waitFor("unknown account") { codes.size == 1 }

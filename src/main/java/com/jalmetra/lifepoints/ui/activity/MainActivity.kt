@@ -549,7 +549,7 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
 
         // A session needs both a token and a user id. Otherwise registration or sign-up is
         // launched, and its result comes back through handleActivityResult.
-        if (AppConfig.instance.sessionToken() != null && AppConfig.instance.panelistLanguage() != null) {
+        if (AppConfig.instance.token != null && AppConfig.instance.panelistLanguage() != null) {
             setupViewPager()
             setupTabs()
 
@@ -624,7 +624,7 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
      * Logs out through the first of the fragments that are currently shown, or directly if none of them handles it.
      */
     private fun clearFragmentStack() {
-        if (AppConfig.instance.sessionToken() != null) {
+        if (AppConfig.instance.token != null) {
             // handled records whether a shown fragment ran the logout; only the first one does, so
             // the logout and restart run once. When none did, the fallback at the end runs it.
             var handled = false

@@ -131,7 +131,7 @@ class ActivityFragment(
             // logoutSignal, which the subscription made in logout watches. This client is
             // installed last in onViewCreated, so earlier page loads are not checked.
             override fun onPageFinished(view: WebView, url: String) {
-                if (url == "https://www.rewards-site.example/login" && AppConfig.instance.loginToken != null) {
+                if (url == "https://www.rewards-site.example/login" && AppConfig.instance.token != null) {
                     (activity as MainActivity).logoutAndRestart()
                     return
                 }

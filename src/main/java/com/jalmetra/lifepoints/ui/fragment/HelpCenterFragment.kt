@@ -181,7 +181,7 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
                         binding.webView?.stopLoading()
                         LoadingOverlay.show(true, binding.loadingLayout, null, this@HelpCenterFragment)
                         // The result arrives in refreshTokenResult, which loads the SSO URL.
-                        viewModel.refreshToken(AppConfig.instance.getToken()?.refreshToken)
+                        viewModel.refreshToken(AppConfig.instance.token?.refreshToken)
 
                     }
                 } else {
@@ -278,7 +278,7 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
             callIfTrue({
                 // A true value while a token is still stored is treated as an expired web session:
                 // the user is told, then logged out.
-                if (AppConfig.instance.getToken() != null) {
+                if (AppConfig.instance.token != null) {
                     context?.let {
                         Toast.makeText(it, "Web Session Timed Out", Toast.LENGTH_LONG).show()
                     }
@@ -292,8 +292,8 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
             binding.webView?.loadUrl("https://www.members.example/login/sso?token=${tokenData.accessToken}&locale=${AppConfig.instance.getLocale()?.lowercase(Locale.getDefault())}&sessionId=${AppConfig.instance.getSessionId()}&redirect=member/dashboard&device=app")
             // The stored token is updated after the SSO load is issued. With no stored token, only
             // save runs.
-            AppConfig.instance.getToken()?.accessToken = tokenData.accessToken
-            AppConfig.instance.getToken()?.refreshToken = tokenData.refreshToken
+            AppConfig.instance.token?.accessToken = tokenData.accessToken
+            AppConfig.instance.token?.refreshToken = tokenData.refreshToken
             AppConfig.instance.persist(requireContext())
         }
     }

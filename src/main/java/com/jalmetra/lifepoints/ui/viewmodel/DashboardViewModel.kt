@@ -185,7 +185,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
 
     fun refreshPoints(isReloadCalled: Boolean) {
         // Does nothing without a login request. isLoading is raised only for user reloads.
-        if (AppConfig.instance.loginRequest != null) {
+        if (AppConfig.instance.token != null) {
             if (isReloadCalled) {
                 isLoading.value = true
             }
@@ -196,7 +196,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
     }
 
     fun refreshSurveys(isReloadCalled: Boolean) {
-        if (AppConfig.instance.loginRequest != null) {
+        if (AppConfig.instance.token != null) {
             if (isReloadCalled) {
                 isLoading.value = true
             }
@@ -600,7 +600,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
         isRefreshingSurveys: Boolean,
         panelist: Panelist
     ) {
-        if (AppConfig.instance.loginRequest != null) {
+        if (AppConfig.instance.token != null) {
             if (isRefreshingSurveys) isLoading.postValue(true)
 
             viewModelScope.launch {
@@ -714,7 +714,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
                     } else {
                         AppConfig.instance.deviceLanguage?.let { language = it }
                     }
-                    val token = Ref.ObjectRef<String>().apply { element = AppConfig.instance.sessionToken.orEmpty() }
+                    val token = Ref.ObjectRef<String>().apply { element = AppConfig.instance.getAccessToken().orEmpty() }
                     SurveyProfilerSyncTask(this@DashboardViewModel, panelist, token, language, profilers, surveyJsonConfig).invoke()
 
                     getPanelistStatistics {
@@ -826,7 +826,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
                 checkQuickPolls()
                 return@launch
             }
-            if (AppConfig.instance.loginRequest == null) return@launch
+            if (AppConfig.instance.token == null) return@launch
 
             val result = getPanelistLocalUseCase.execute()
             val panelist = (if (result is UseCaseResult.Success) result.value?.panelist else null)

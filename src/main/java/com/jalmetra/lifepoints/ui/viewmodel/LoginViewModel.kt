@@ -349,7 +349,7 @@ class LoginViewModel @javax.inject.Inject constructor(
                     onPanelistLoggedIn(loginResult.panelist)
                     // The token and language are set before the result is posted, so observers of
                     // loginResult find them in place.
-                    AppConfig.instance.setSessionToken(loginResult.token)
+                    AppConfig.instance.token = loginResult.token
                     AppConfig.instance
                         .setLanguage(loginResult.panelist.panelistDetails?.acceptLang)
                     _loginResult.postValue(loginResult)

@@ -126,7 +126,7 @@ class ResetPasswordViewModel @Inject constructor(
             if (result.error != null || login == null) {
                 somethingWentWrong.value = true
             } else {
-                AppConfig.instance.setSessionToken(login.token)
+                AppConfig.instance.token = login.token
                 AppConfig.instance.lsId = login.lsId
                 AppConfig.instance.setPanelist(login.panelist)
                 AppConfig.instance.setLanguage(login.panelist.panelistDetails?.acceptLang)

@@ -60,7 +60,7 @@ class AccountScreensTest : com.jalmetra.lifepoints.StandInTest() {
     fun setUp() {
         configFile = GetConfigFileUseCase(drupalRepository, PanelConfigurationDataSource(prefs)) { "en-us" }
         resetAppConfig()
-        AppConfig.instance.setSessionToken(logIn())
+        AppConfig.instance.token = logIn()
         AppConfig.instance.setLanguage("en-us")
         AppConfig.instance.setPanelistId("1001")
     }

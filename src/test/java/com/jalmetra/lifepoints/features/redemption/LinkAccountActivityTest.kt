@@ -47,7 +47,7 @@ class LinkAccountActivityTest : com.jalmetra.lifepoints.StandInTest() {
     @Test
     fun aMethodToLinkOrVerifyOpensTheLinkAccountScreenWhoseButtonOpensItsPage() {
         resetAppConfig()
-        AppConfig.instance.setSessionToken(logIn())
+        AppConfig.instance.token = logIn()
         AppConfig.instance.setLanguage("en-gb")
         AppConfig.instance.setPanelistId("1001")
         val app = RuntimeEnvironment.getApplication()

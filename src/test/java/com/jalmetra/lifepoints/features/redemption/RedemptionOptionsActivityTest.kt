@@ -50,7 +50,7 @@ class RedemptionOptionsActivityTest : com.jalmetra.lifepoints.StandInTest() {
             OnePAccountRepository(client.onePApi, PanelistLocalDataSource(app.getSharedPreferences("lifepoints", Context.MODE_PRIVATE)))
                 .loginWithParams("alex@example.com", "Secret123", "127.0.0.1", "ad", false, "s", "", true, "test", null)
         } as Result.Success
-        AppConfig.instance.setSessionToken(login.data.data!!.token)
+        AppConfig.instance.token = login.data.data!!.token
         AppConfig.instance.setLanguage("en-gb")
         AppConfig.instance.setPanelistId("1001")
 

@@ -66,7 +66,7 @@ class RewardsAndWebPagesTest : com.jalmetra.lifepoints.StandInTest() {
         } as Result.Success
         signedIn = login.data.data!!.token
         accessToken = signedIn.accessToken
-        AppConfig.instance.setSessionToken(signedIn)
+        AppConfig.instance.token = signedIn
         AppConfig.instance.setLanguage("en-gb")
         AppConfig.instance.setPanelistId("1001")
     }
@@ -103,11 +103,11 @@ class RewardsAndWebPagesTest : com.jalmetra.lifepoints.StandInTest() {
         fun open() = Robolectric.buildActivity(HelpCenterActivity::class.java).setup().get()
             .also { waitFor("the load") { it.supportFragmentManager.findFragmentByTag("loading_dialog") == null } }
         // Signed out (Login's "Contact us"), the default help page opens.
-        AppConfig.instance.setSessionToken(null)
+        AppConfig.instance.token = null
         val help = open()
         assertEquals("https://help.example", shadowOf(help.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
 
-        AppConfig.instance.setSessionToken(signedIn)
+        AppConfig.instance.token = signedIn
         ApiSettings.baseUrl = java.net.ServerSocket(0).use { "http://127.0.0.1:${it.localPort}/" }
         open()
         assertEquals(help.getString(R.string.something_went_wrong), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())

@@ -79,14 +79,14 @@ class StartAndMainTest : com.jalmetra.lifepoints.StandInTest() {
 
     @Test
     fun logoutClearsSessionAndRestartsAtSplash() {
-        AppConfig.instance.setSessionToken(Token("access", 0, "3600", "1", "j", "o", "1", "refresh", "s", "bearer"))
+        AppConfig.instance.token = Token("access", 0, "3600", "1", "j", "o", "1", "refresh", "s", "bearer")
         AppConfig.instance.setLanguage("en-gb")
         val activity: Activity = startMain().get()
         activity.findViewById<NavigationView>(R.id.navigation_view)!!.menu.performIdentifierAction(R.id.logout, 0)
         var next = nextScreen()
         while (next != null && next.component!!.className != SplashScreenActivity::class.java.name) next = nextScreen()
         assertEquals(SplashScreenActivity::class.java.name, next!!.component!!.className)
-        assertNull(AppConfig.instance.sessionToken())
+        assertNull(AppConfig.instance.token)
     }
 
     @Test

@@ -58,7 +58,7 @@ class NativeTabsTest : com.jalmetra.lifepoints.StandInTest() {
             repository.loginWithParams("alex@example.com", "Secret123", "127.0.0.1", "ad", false, "s", "", true, "test", null)
         } as Result.Success
         accessToken = login.data.data!!.token.accessToken
-        AppConfig.instance.setSessionToken(login.data.data!!.token)
+        AppConfig.instance.token = login.data.data!!.token
         AppConfig.instance.setPanelistId("1001")
         AppConfig.instance.setLanguage("en-us")
         AppConfig.instance.setLocale("en-us")

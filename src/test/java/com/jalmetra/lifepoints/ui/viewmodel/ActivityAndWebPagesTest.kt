@@ -108,7 +108,7 @@ class ActivityAndWebPagesTest : com.jalmetra.lifepoints.StandInTest() {
         val app = RuntimeEnvironment.getApplication()
         val repository = OnePAccountRepository(client.onePApi, PanelistLocalDataSource(app.getSharedPreferences("lifepoints", Context.MODE_PRIVATE)))
         val token = (runBlocking { repository.loginWithParams("alex@example.com", "Secret123", "127.0.0.1", "ad", false, "s", "", true, "test", null) } as Result.Success).data.data!!.token
-        AppConfig.instance.setSessionToken(token)
+        AppConfig.instance.token = token
         AppConfig.instance.setPanelistId("1001")
         AppConfig.instance.setLanguage("en-us")
         AppConfig.instance.setLocale("en-us")
@@ -168,7 +168,7 @@ class ActivityAndWebPagesTest : com.jalmetra.lifepoints.StandInTest() {
         assertEquals(false, helpChrome.grants("https://membersupport.zendesk.other.example"))
 
         // The sign-in screens' help center (signed out: the default help page).
-        AppConfig.instance.setSessionToken(null)
+        AppConfig.instance.token = null
         val activity = Robolectric.buildActivity(HelpCenterActivity::class.java).setup().get()
         val web = activity.findViewById<WebView>(R.id.webView)
         waitFor("the help page") { shadowOf(web).lastLoadedUrl == "https://help.example" }

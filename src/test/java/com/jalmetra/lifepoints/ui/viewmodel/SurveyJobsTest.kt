@@ -38,7 +38,7 @@ import java.util.TimeZone
 class SurveyJobsTest : com.jalmetra.lifepoints.StandInTest() {
     @Before
     fun setUp() {
-        AppConfig.instance.setSessionToken(logIn())
+        AppConfig.instance.token = logIn()
     }
 
     private fun config() = GetConfigFileUseCase(drupalRepository, PanelConfigurationDataSource(prefs)) { "en-us" }
