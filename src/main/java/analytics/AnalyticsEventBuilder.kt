@@ -27,9 +27,4 @@ class AnalyticsEventBuilder {
         val text = if (data is Throwable) data.message ?: data.toString() else data.toString()
         Analytics.log(if (eventType.name == "API_ERROR") 2 else 0, "${eventType.name}|${eventName.name}|$text")
     }
-
-    fun logEvent(eventType: Enum<*>, eventName: Enum<*>, data: Any?) = log(eventType, eventName, data)
-    fun logError(eventType: Enum<*>, eventName: Enum<*>, error: Any?) = log(eventType, eventName, error)
-    fun logEventAPIError(eventType: Enum<*>, eventName: Enum<*>, error: Any?) = log(eventType, eventName, error)
-    fun send(eventType: Enum<*>, eventName: Enum<*>, data: Any?) = log(eventType, eventName, data)
 }

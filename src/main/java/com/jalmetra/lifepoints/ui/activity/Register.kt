@@ -65,7 +65,7 @@ class Register :
 		if(!affiliateUrl.isNullOrEmpty())
 		{
 			binding.webView.loadUrl(affiliateUrl)
-			AnalyticsEventBuilder().send(AnalyticsEventBuilder.EventType.API_ERROR, AnalyticsEventBuilder.LogEvent.TRACKING_AFF_C, affiliateUrl)
+			AnalyticsEventBuilder().log(AnalyticsEventBuilder.EventType.API_ERROR, AnalyticsEventBuilder.LogEvent.TRACKING_AFF_C, affiliateUrl)
 		}
 		else
 		{
@@ -75,7 +75,7 @@ class Register :
 
 	private fun trackRegistrationUrl(url: String)
 	{
-		AnalyticsEventBuilder().send(AnalyticsEventBuilder.EventType.APP_EVENT, AnalyticsEventBuilder.LogEvent.SOI_LINK, "|RegistrationURL $url")
+		AnalyticsEventBuilder().log(AnalyticsEventBuilder.EventType.APP_EVENT, AnalyticsEventBuilder.LogEvent.SOI_LINK, "|RegistrationURL $url")
 	}
 
 	private fun resetWebView()
@@ -157,7 +157,7 @@ class Register :
 					{
 						AnalyticsTracker.saveTransactionId(url.substringAfter("transaction_id=").substringBefore("&"))
 						loadRegistrationUrl(url.substringAfter("transaction_id=").substringBefore("&"))
-						AnalyticsEventBuilder().send(AnalyticsEventBuilder.EventType.APP_EVENT, AnalyticsEventBuilder.LogEvent.TRACKING_TRANSACTION_ID, url.substringAfter("transaction_id=").substringBefore("&"))
+						AnalyticsEventBuilder().log(AnalyticsEventBuilder.EventType.APP_EVENT, AnalyticsEventBuilder.LogEvent.TRACKING_TRANSACTION_ID, url.substringAfter("transaction_id=").substringBefore("&"))
 					}
 
 					// An exact match on the pending page hides the overlay and shows the close
@@ -214,7 +214,7 @@ class Register :
 					{
 						autoLoadEnabled = false
 						val lsrUrl = "https://start.survey-rewards.example/aff_lsr?transaction_id=${urlNewString.substringAfter("click_id=")}&security_token=YOUR_SECURITY_TOKEN"
-						AnalyticsEventBuilder().send(AnalyticsEventBuilder.EventType.API_ERROR, AnalyticsEventBuilder.LogEvent.TRACKING_AFF_LSR, lsrUrl)
+						AnalyticsEventBuilder().log(AnalyticsEventBuilder.EventType.API_ERROR, AnalyticsEventBuilder.LogEvent.TRACKING_AFF_LSR, lsrUrl)
 						binding.webView.loadUrl(lsrUrl)
 					}
 
@@ -222,7 +222,7 @@ class Register :
 					{
 						autoLoadEnabled = false
 						val lsrUrl = "https://start.survey-rewards.example/aff_lsr?transaction_id=${urlNewString.substringAfter("transaction_id=")}&security_token=YOUR_SECURITY_TOKEN"
-						AnalyticsEventBuilder().send(AnalyticsEventBuilder.EventType.API_ERROR, AnalyticsEventBuilder.LogEvent.TRACKING_AFF_LSR, lsrUrl)
+						AnalyticsEventBuilder().log(AnalyticsEventBuilder.EventType.API_ERROR, AnalyticsEventBuilder.LogEvent.TRACKING_AFF_LSR, lsrUrl)
 						binding.webView.loadUrl(lsrUrl)
 					}
 				}

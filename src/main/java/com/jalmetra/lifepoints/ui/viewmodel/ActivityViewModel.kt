@@ -145,13 +145,13 @@ class ActivityViewModel @javax.inject.Inject constructor(
                 val panelist = ((this as? UseCaseResult.Success<*>)?.data as PanelistResponse?)?.panelist
                 // Returning here leaves activitiesLoading and refreshing as they were.
                 if (panelist == null) {
-                    logging.logEvent(EventType.APP_EVENT, EventName.SUS_LOGIN, "GET_PANELIST_IN_REWARDS Failed , panelist null in db ")
+                    logging.log(EventType.APP_EVENT, EventName.SUS_LOGIN, "GET_PANELIST_IN_REWARDS Failed , panelist null in db ")
                     return@launch
                 }
                 onePAccountRepository.getPanelist(panelist.panelistId.toString()).run {
                     val error = error
                     if (error != null) {
-                        logging.logEventAPIError(EventType.API_ERROR, EventName.UPDATE_PROFILE, error)
+                        logging.log(EventType.API_ERROR, EventName.UPDATE_PROFILE, error)
                         // If the remote fetch fails, the locally stored pointsEarned is shown
                         // instead. A missing redemptionTarget becomes the string "null".
                         _panelistPoints.postValue(Pair(redemptionTarget.toString(), panelist.pointsEarned?.toDouble()))
@@ -167,7 +167,7 @@ class ActivityViewModel @javax.inject.Inject constructor(
                     _refreshing.postValue(false)
                     val error = error
                     if (error != null) {
-                        logging.logEventAPIError(EventType.API_ERROR, EventName.GET_ACTIVITIES, error)
+                        logging.log(EventType.API_ERROR, EventName.GET_ACTIVITIES, error)
                         val errorCode = ErrorCodes.getErrorCode(error)
                         when (errorCode) {
                             ERR_UNKNOWN.value -> {
@@ -249,7 +249,7 @@ class ActivityViewModel @javax.inject.Inject constructor(
                     val error = response.error
                     if (error != null) {
                         _loading.postValue(false)
-                        logging.logEventAPIError(EventType.API_ERROR, EventName.GET_HELP_REDEEM_URL, error)
+                        logging.log(EventType.API_ERROR, EventName.GET_HELP_REDEEM_URL, error)
 
                         when (ErrorCodes.getHelpCenterErrorCode(error)) {
                             ERR_UNKNOWN.value -> {
@@ -273,7 +273,7 @@ class ActivityViewModel @javax.inject.Inject constructor(
                     val error = response.error
                     if (error != null) {
                         _loading.postValue(false)
-                        logging.logEventAPIError(EventType.API_ERROR, EventName.GET_HELP_SURVEY_URL, error)
+                        logging.log(EventType.API_ERROR, EventName.GET_HELP_SURVEY_URL, error)
 
                         when (ErrorCodes.getHelpCenterErrorCode(error)) {
                             ERR_UNKNOWN.value -> {
@@ -325,7 +325,7 @@ class ActivityViewModel @javax.inject.Inject constructor(
                     val error = error
                     if (error != null) {
                         _loading.postValue(false)
-                        logging.logEventAPIError(EventType.API_ERROR, EventName.REDEEM, error)
+                        logging.log(EventType.API_ERROR, EventName.REDEEM, error)
                         when (ErrorCodes.getErrorCode(error)) {
                             ERR_UNKNOWN.value -> {
                                 unknownError.postValue(true)
@@ -488,7 +488,7 @@ class ActivityViewModel @javax.inject.Inject constructor(
             // Logged only when the local panelist, the config entry or its redemptionTarget is
             // missing; in that case hasPointsToRedeem is not posted.
             if(!hasPoints){
-                logging.logEvent(EventType.APP_EVENT, EventName.SUS_LOGIN, "GET_PANELIST_IN_REWARDS Failed , panelist null in db ")
+                logging.log(EventType.APP_EVENT, EventName.SUS_LOGIN, "GET_PANELIST_IN_REWARDS Failed , panelist null in db ")
             }
         }
     }

@@ -40,7 +40,7 @@ class CommunityUIViewModel @javax.inject.Inject constructor(
                     if (result.error != null) {
                         Analytics.log(0, "__Scenario : __REFRESH_TOKEN_FAILED_ON_REFRESH${result.error.message}${result.error}${result.error.cause}")
                         logging
-                            .logEvent(
+                            .log(
                                 AnalyticsEventBuilder.EventType.API_ERROR,
                                 AnalyticsEventBuilder.LogEvent.REFRESH_TOKEN, result.error
                             )

@@ -56,7 +56,7 @@ class ConfirmChangeEmailViewModel @javax.inject.Inject constructor(
 
             val resourceError = resource.error
             if (resourceError != null) {
-                logging.logError(
+                logging.log(
                         AnalyticsEventBuilder.EventType.API_ERROR,
                         AnalyticsEventBuilder.LogEvent.VALIDATE_IP, resourceError
                 )
@@ -102,7 +102,7 @@ class ConfirmChangeEmailViewModel @javax.inject.Inject constructor(
                         // written to preferences and analytics.
                         tokenResponse.data?.data?.panelist?.let { trackPanelistSignIn(it) }
 
-                        logging.logError(
+                        logging.log(
                                 AnalyticsEventBuilder.EventType.API_ERROR,
                                 AnalyticsEventBuilder.LogEvent.TOKEN_LOGIN, tokenError
                         )
@@ -134,7 +134,7 @@ class ConfirmChangeEmailViewModel @javax.inject.Inject constructor(
                                 )
                                 val error = responseSendMobile.error
                                 error?.let {
-                                    logging.logError(
+                                    logging.log(
                                         AnalyticsEventBuilder.EventType.API_ERROR,
                                         AnalyticsEventBuilder.LogEvent.SEND_MOBILE_DETAILS,
                                         it

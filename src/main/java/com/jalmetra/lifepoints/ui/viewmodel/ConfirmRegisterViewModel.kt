@@ -62,7 +62,7 @@ class ConfirmRegisterViewModel @javax.inject.Inject constructor(
         viewModelScope.launch {
             val countryResponse = drupalRepository.getCountryByIp()
             if (countryResponse.error != null) {
-                logging.logError(
+                logging.log(
                     AnalyticsEventBuilder.EventType.API_ERROR,
                     AnalyticsEventBuilder.LogEvent.VALIDATE_IP, countryResponse.error)
 
@@ -103,9 +103,9 @@ class ConfirmRegisterViewModel @javax.inject.Inject constructor(
                 if (error.message == "nullPanelistId") {
                     loading.postValue(false)
                     unknownError.postValue(true)
-                    logging.logEvent(AnalyticsEventBuilder.EventType.API_ERROR, AnalyticsEventBuilder.LogEvent.NULL_PANELIST_ID, "RegisterResponseTokenLogin|" + loginResponse.data)
+                    logging.log(AnalyticsEventBuilder.EventType.API_ERROR, AnalyticsEventBuilder.LogEvent.NULL_PANELIST_ID, "RegisterResponseTokenLogin|" + loginResponse.data)
                 } else {
-                    logging.logError(AnalyticsEventBuilder.EventType.API_ERROR, AnalyticsEventBuilder.LogEvent.TOKEN_LOGIN, error)
+                    logging.log(AnalyticsEventBuilder.EventType.API_ERROR, AnalyticsEventBuilder.LogEvent.TOKEN_LOGIN, error)
 
 
                     // If error code is other than specific code, ignore it for now
@@ -158,21 +158,21 @@ class ConfirmRegisterViewModel @javax.inject.Inject constructor(
                         val panelistId = loginResponse.data?.data?.panelist?.panelistId ?: 0
                         val mobileDetails = onePRepository.registerDevice(token, androidId, panelistId)
                         mobileDetails.error?.let { error ->
-                            logging.logError(
+                            logging.log(
                                 AnalyticsEventBuilder.EventType.API_ERROR,
                                 AnalyticsEventBuilder.LogEvent.SEND_MOBILE_DETAILS, error)
                         }
                     }
                 },
                 fail = {
-                    logging.logEvent(AnalyticsEventBuilder.EventType.APP_EVENT, AnalyticsEventBuilder.LogEvent.SUS_PANELIST, it.toString())
+                    logging.log(AnalyticsEventBuilder.EventType.APP_EVENT, AnalyticsEventBuilder.LogEvent.SUS_PANELIST, it.toString())
                 }
             )
         }
     }
 
     private fun logSuccessfulLogin(panelist: Panelist) {
-        logging.logEvent(
+        logging.log(
             AnalyticsEventBuilder.EventType.APP_EVENT,
             AnalyticsEventBuilder.LogEvent.SUCCESSFUL_LOGIN,
             "panelist has just logged in with ${panelist.emailAddress}" +
@@ -246,7 +246,7 @@ class ConfirmRegisterViewModel @javax.inject.Inject constructor(
                 }
             },
             fail = {
-                logging.logEvent(AnalyticsEventBuilder.EventType.APP_EVENT, AnalyticsEventBuilder.LogEvent.SUS_PANELIST, it.toString())
+                logging.log(AnalyticsEventBuilder.EventType.APP_EVENT, AnalyticsEventBuilder.LogEvent.SUS_PANELIST, it.toString())
             }
         )
     }

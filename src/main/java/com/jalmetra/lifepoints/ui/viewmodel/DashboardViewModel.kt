@@ -104,13 +104,13 @@ class DashboardViewModel @javax.inject.Inject constructor(
 
     fun logSurveysViewable(hasPermission: Boolean) {
         if (hasPermission)
-            logging.logEvent(
+            logging.log(
                 AnalyticsEventBuilder.EventType.APP_EVENT,
                 AnalyticsEventBuilder.LogEvent.SURVEYS_VIEW,
                 "panelist can view surveys"
             )
         else
-            logging.logEvent(
+            logging.log(
                 AnalyticsEventBuilder.EventType.APP_EVENT,
                 AnalyticsEventBuilder.LogEvent.SURVEYS_VIEW,
                 "panelist can NOT view surveys"
@@ -131,7 +131,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
             val error = result.error
             if (error != null) {
                 isLoading.postValue(false)
-                logging.logError(
+                logging.log(
                     AnalyticsEventBuilder.EventType.API_ERROR,
                     AnalyticsEventBuilder.LogEvent.REDEEM,
                     error
@@ -162,7 +162,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
                 return@launch
             }
             if (panelist?.panelistDetails?.psReason == 105) {
-                logging.logEvent(
+                logging.log(
                     AnalyticsEventBuilder.EventType.APP_EVENT,
                     AnalyticsEventBuilder.LogEvent.JADE_PS_REASON_105,
                     "panelist has a 105 ps reason with validation $behaviorStr"
@@ -236,7 +236,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
 
                 val error = result.error
                 if (error != null) {
-                    logging.logError(
+                    logging.log(
                         AnalyticsEventBuilder.EventType.API_ERROR,
                         AnalyticsEventBuilder.LogEvent.GET_QUICK_POLLS,
                         error
@@ -273,7 +273,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
                 // Setting the max to 0 afterwards keeps it non-null, so later getQuickPollData
                 // calls reach showQuickPolls with zero iterations and send no requests.
                 if (answeredQuickPolls == quickPollProgressMax!!) {
-                    logging.logEvent(
+                    logging.log(
                         AnalyticsEventBuilder.EventType.APP_EVENT,
                         AnalyticsEventBuilder.LogEvent.QUICK_POLL_DISPLAYED,
                         "Quick Poll Displayed=$quickPolls"
@@ -317,7 +317,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
         RemoteConfig.fetch(
             { },
             fun(failure: Exception) {
-                logging.logEvent(
+                logging.log(
                     AnalyticsEventBuilder.EventType.APP_EVENT,
                     AnalyticsEventBuilder.LogEvent.SUS_PANELIST,
                     failure.toString()
@@ -481,7 +481,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
             val data = surveyConfigJsonData?.data
             if (data == null) {
                 unknownError.postValue(true)
-                logging.logEvent(
+                logging.log(
                     AnalyticsEventBuilder.EventType.API_ERROR,
                     AnalyticsEventBuilder.LogEvent.SUS_LOGIN,
                     "|Configuration null|"
@@ -508,7 +508,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
                     redemptionTarget!! <= panelist.pointsEarned!!.toInt()
                 } catch (e: Exception) {
                     unknownError.postValue(true)
-                    logging.logEvent(
+                    logging.log(
                         AnalyticsEventBuilder.EventType.API_ERROR,
                         AnalyticsEventBuilder.LogEvent.SUS_LOGIN,
                         "|Caught|$panelist"
@@ -621,7 +621,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
                             serverDownError.postValue(true)
                         }
 
-                        logging.logError(
+                        logging.log(
                             AnalyticsEventBuilder.EventType.API_ERROR,
                             AnalyticsEventBuilder.LogEvent.PORTAL_BEHAVIOR,
                             it
@@ -680,7 +680,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
                     isLoading.postValue(false)
                     refreshingLiveData.postValue(false)
 
-                    logging.logError(
+                    logging.log(
                         AnalyticsEventBuilder.EventType.API_ERROR,
                         AnalyticsEventBuilder.LogEvent.GET_SURVEYS_SETTINGS,
                         configError
@@ -725,7 +725,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
                     isLoading.postValue(false)
                     refreshingLiveData.postValue(false)
 
-                    logging.logEvent(
+                    logging.log(
                         AnalyticsEventBuilder.EventType.API_ERROR,
                         AnalyticsEventBuilder.LogEvent.GET_SURVEYS_SETTINGS,
                         surveyJsonConfig.value.toString()
@@ -776,7 +776,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
                 closure.invoke(panelist)
 
                 if (error.message == "nullPanelistId") {
-                    logging.logEvent(
+                    logging.log(
                         AnalyticsEventBuilder.EventType.API_ERROR,
                         AnalyticsEventBuilder.LogEvent.NULL_PANELIST_ID,
                         "MainRefreshPanelist|${getPanelistResult.value}"
@@ -789,7 +789,7 @@ class DashboardViewModel @javax.inject.Inject constructor(
             // panelistId is an Int here, so its string is all digits unless negative; only a
             // negative id fails this check, which logs and skips the closure.
             if (!TextUtils.isDigitsOnly(serverPanelist.panelistId.toString())) {
-                logging.logEvent(
+                logging.log(
                     AnalyticsEventBuilder.EventType.APP_EVENT,
                     AnalyticsEventBuilder.LogEvent.SUS_LOGIN,
                     "GET_PANELIST_IN_MAIN$getPanelistResult"

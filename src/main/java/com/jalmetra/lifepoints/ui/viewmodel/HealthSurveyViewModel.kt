@@ -71,7 +71,7 @@ class HealthSurveyViewModel @javax.inject.Inject constructor(
         viewModelScope.launch {
             val response = drupalRepository.getHealthScoreConfig()
             response.data?.data?.let {
-                logging.logEvent(EventType.APP_EVENT, LogEvent.SUCCESSFUL_HEALTHSCORE_CONFIG_RETRIEVAL, it.toString())
+                logging.log(EventType.APP_EVENT, LogEvent.SUCCESSFUL_HEALTHSCORE_CONFIG_RETRIEVAL, it.toString())
                 // An empty config list counts as a failure, the same as missing data.
                 if(it.isEmpty()){
                     _errorVisible.postValue(true)
@@ -166,7 +166,7 @@ class HealthSurveyViewModel @javax.inject.Inject constructor(
             // This runs whether or not data was present, so a response with both data and an error
             // still shows the error.
             response.error?.run {
-                logging.logError(EventType.API_ERROR, LogEvent.CONFIG_FILE, this)
+                logging.log(EventType.API_ERROR, LogEvent.CONFIG_FILE, this)
                 _errorVisible.postValue(true)
             }
         }
@@ -205,9 +205,9 @@ class HealthSurveyViewModel @javax.inject.Inject constructor(
             viewModelScope.launch {
                 val response = smartScreenRepository.saveSsqOffer(ssqOffer, url, panelistId)
                 response.error?.let {
-                    logging.logError(EventType.API_ERROR, LogEvent.SAVE_SSQ_OFFER_ERROR, it)
+                    logging.log(EventType.API_ERROR, LogEvent.SAVE_SSQ_OFFER_ERROR, it)
                 } ?: run {
-                    logging.logEvent(EventType.APP_EVENT, LogEvent.SUCCESSFUL_SAVE_SSQ_OFFER, response.toString())
+                    logging.log(EventType.APP_EVENT, LogEvent.SUCCESSFUL_SAVE_SSQ_OFFER, response.toString())
                 }
             }
         }
@@ -240,9 +240,9 @@ class HealthSurveyViewModel @javax.inject.Inject constructor(
             viewModelScope.launch {
                 val response = smartScreenRepository.saveSsqResponse(ssqResponse, url, panelistId)
                 response.error?.let {
-                    logging.logError(EventType.API_ERROR, LogEvent.SAVE_SSQ_RESPONSE_ERROR, it)
+                    logging.log(EventType.API_ERROR, LogEvent.SAVE_SSQ_RESPONSE_ERROR, it)
                 } ?: run {
-                    logging.logEvent(EventType.APP_EVENT, LogEvent.SUCCESSFUL_SAVE_SSQ_RESPONSE, response.toString())
+                    logging.log(EventType.APP_EVENT, LogEvent.SUCCESSFUL_SAVE_SSQ_RESPONSE, response.toString())
                 }
             }
         }

@@ -11,6 +11,6 @@ internal suspend fun DashboardViewModel.sendMobileDetails(token: String, panelis
     val result = response.error
     // Failures are only logged, and success needs no further handling.
     if (result != null) {
-        logging.logError(EventType.API_ERROR, LogEvent.SEND_MOBILE_DETAILS, result)
+        logging.log(EventType.API_ERROR, LogEvent.SEND_MOBILE_DETAILS, result)
     }
 }

@@ -11,10 +11,10 @@ internal suspend fun DashboardViewModel.loadPanelistStatistics(panelistId: Int, 
     val response = onePRepository.getPanelistStatistics(panelistId.toString())
     val result = response.error
     if (result != null) {
-        logging.logError(EventType.API_ERROR, LogEvent.GET_PANELIST_STATISTICS_ERROR, result)
+        logging.log(EventType.API_ERROR, LogEvent.GET_PANELIST_STATISTICS_ERROR, result)
         onDone()
     } else {
-        logging.logEvent(EventType.APP_EVENT, LogEvent.SUCCESSFUL_GET_PANELIST_STATISTICS, response.toString())
+        logging.log(EventType.APP_EVENT, LogEvent.SUCCESSFUL_GET_PANELIST_STATISTICS, response.toString())
         val surveysCompleted = response.data?.data?.surveysCompleted
         // A missing count leaves messageResId unchanged.
         if (surveysCompleted != null) {

@@ -12,12 +12,12 @@ internal suspend fun DashboardViewModel.loadQuickPollConfig(quickPollId: String)
     val response = drupalRepository.getQuickPollsConfig(quickPollId)
     val result = response.error
     if (result != null) {
-        logging.logError(EventType.API_ERROR, LogEvent.GET_QUICK_POLLS_CONFIG, result)
+        logging.log(EventType.API_ERROR, LogEvent.GET_QUICK_POLLS_CONFIG, result)
     } else {
         val lpCuriosityQuestion = response.data?.result?.lpCuriosityQuestion
         val irCheck = lpCuriosityQuestion?.curiosityCheckRequired?.irCheck
         // irCheck is logged even when it is null, before deciding whether quick polls load.
-        logging.logEvent(EventType.APP_EVENT, LogEvent.QUICK_POLL_ENABLED, "IrCheck=$irCheck")
+        logging.log(EventType.APP_EVENT, LogEvent.QUICK_POLL_ENABLED, "IrCheck=$irCheck")
         // Quick polls are only loaded when the config asks for the IR check
         if (lpCuriosityQuestion != null && irCheck == "ir_check") {
             quickPollPointsEarned = lpCuriosityQuestion.pointsEarned
@@ -37,9 +37,9 @@ internal suspend fun DashboardViewModel.loadQuickPollConfig(quickPollId: String)
                             val questionIdsResponse = curiosityRepository.getQuestionIds(portalPath)
                             val questionIdsError = questionIdsResponse.error
                             if (questionIdsError != null) {
-                                logging.logError(EventType.API_ERROR, LogEvent.GET_QUICK_POLLS_QUESTION_IDS, questionIdsError)
+                                logging.log(EventType.API_ERROR, LogEvent.GET_QUICK_POLLS_QUESTION_IDS, questionIdsError)
                             } else {
-                                logging.logEvent(EventType.APP_EVENT, LogEvent.QUICK_POLL_DATA, "maxQuestions =$maxQuestions||QuestionIds=${questionIdsResponse.data}")
+                                logging.log(EventType.APP_EVENT, LogEvent.QUICK_POLL_DATA, "maxQuestions =$maxQuestions||QuestionIds=${questionIdsResponse.data}")
                                 // The result is stored before checkQuickPolls is called. On error,
                                 // neither happens.
                                 quickPollQuestions = questionIdsResponse

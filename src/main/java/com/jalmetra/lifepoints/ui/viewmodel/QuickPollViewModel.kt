@@ -58,10 +58,10 @@ class QuickPollViewModel @javax.inject.Inject constructor(
 
     private fun logError(error: Throwable) {
         Log.e("loggingBaby", "$error")
-        logging.logError(
+        logging.log(
             eventType = AnalyticsEventBuilder.EventType.API_ERROR,
             eventName = AnalyticsEventBuilder.LogEvent.SUBMIT_QUICK_POLL,
-            error = error
+            data = error
         )
     }
 
@@ -73,7 +73,7 @@ class QuickPollViewModel @javax.inject.Inject constructor(
                 "|panelistGender=${panelistInfo?.gender}" +
                 "|panelistAge=${panelistInfo?.age}"
 
-        logging.logEvent(
+        logging.log(
             eventType = AnalyticsEventBuilder.EventType.APP_EVENT,
             eventName = AnalyticsEventBuilder.LogEvent.QUICK_POLL_SUBMIT,
             data = data

@@ -30,7 +30,7 @@ internal suspend fun DashboardViewModel.loadDisplaySurveys(panelist: Panelist?, 
     if (result.error != null) {
         loadingState.postValue(false)
         progressState.postValue(false)
-        logging.logError(AnalyticsEventBuilder.EventType.API_ERROR, AnalyticsEventBuilder.LogEvent.GET_SURVEYS, result.error)
+        logging.log(AnalyticsEventBuilder.EventType.API_ERROR, AnalyticsEventBuilder.LogEvent.GET_SURVEYS, result.error)
         when (DialogHelper.getErrorCode(result.error)) {
             ErrorCode.ERR_UNKNOWN.value -> {
                 unknownErrorState.value = true
@@ -44,7 +44,7 @@ internal suspend fun DashboardViewModel.loadDisplaySurveys(panelist: Panelist?, 
         }
         return
     }
-    logging.logEvent(AnalyticsEventBuilder.EventType.APP_EVENT, AnalyticsEventBuilder.LogEvent.TEST_RIL_API, result.data?.data.toString())
+    logging.log(AnalyticsEventBuilder.EventType.APP_EVENT, AnalyticsEventBuilder.LogEvent.TEST_RIL_API, result.data?.data.toString())
     // Stays null when the response has no meta block; no tracking record is built then.
     var metaId: String? = null
     var surveyDisplayedRequestArrayList: ArrayList<SurveyDisplayedRequest>
@@ -400,5 +400,5 @@ internal suspend fun DashboardViewModel.loadDisplaySurveys(panelist: Panelist?, 
 
     // A tracking failure is only logged. The displayed surveys are unaffected.
     if (trackResult.error != null)
-        logging.logError(AnalyticsEventBuilder.EventType.API_ERROR, AnalyticsEventBuilder.LogEvent.FIREHOSE_SURVEYS, trackResult.error)
+        logging.log(AnalyticsEventBuilder.EventType.API_ERROR, AnalyticsEventBuilder.LogEvent.FIREHOSE_SURVEYS, trackResult.error)
 }

@@ -90,7 +90,7 @@ class SurveyViewModel @javax.inject.Inject constructor(
                 onePRepository.fetchSurveyStatus(uri.first, uri.second, ip, AppConfig.instance.rilKey(), true)
             val surveyError = surveyResponse.error
             if (surveyError != null) {
-                logging.logError(
+                logging.log(
                     API_ERROR,
                     GET_SURVEYS_STATUS,
                     surveyError
@@ -116,7 +116,7 @@ class SurveyViewModel @javax.inject.Inject constructor(
             }
 
             // Logs the whole status result; a failed cast logs "null".
-            logging.logEvent(
+            logging.log(
                 APP_EVENT,
                 TEST_RIL_API,
                 surveyResult.toString()
@@ -127,7 +127,7 @@ class SurveyViewModel @javax.inject.Inject constructor(
             loadingState().value = false
             val messageError = messageResponse.error
             if (messageError != null) {
-                logging.logError(
+                logging.log(
                     API_ERROR,
                     GET_SURVEYS_END_MESSAGES,
                     messageError
@@ -145,7 +145,7 @@ class SurveyViewModel @javax.inject.Inject constructor(
                         "__Scenario : __Survey End Message Status= $surveyStatus Points= $points " +
                                 "Respondent= ${uri.first} ${uri.second} RILAPI $surveyResult"
                     )
-                    logging.logEvent(
+                    logging.log(
                         APP_EVENT,
                         SURVEY_FINISHED,
                         "Survey End Message Status= $surveyStatus Points= $points " +
@@ -332,7 +332,7 @@ class SurveyViewModel @javax.inject.Inject constructor(
     }
 
     fun logDownloadUrl(url: String) {
-        logging.logEvent(
+        logging.log(
             APP_EVENT, DOWNLOAD_URL,
             "The download url caught is $url"
         )
@@ -350,7 +350,7 @@ class SurveyViewModel @javax.inject.Inject constructor(
     fun logSurveyStart(projectId: String, supplierId: String) {
         // The end messages are looked up for this project when the survey ends.
         AppConfig.instance.surveyProjectKey = projectId
-        logging.logEvent(
+        logging.log(
             APP_EVENT,
             SURVEY_START,
             "Survey Take|SurveyProjectId=$projectId|SurveySupplierId=$supplierId"
@@ -378,7 +378,7 @@ class SurveyViewModel @javax.inject.Inject constructor(
                     715 -> {
                         // The survey screen closes and the app starts again from the splash.
                         surveyFinished.postValue(true)
-                        logging.logEvent(
+                        logging.log(
                             API_ERROR,
                             PANELIST_MIGRATED,
                             "This panelist is forced to migrate"
@@ -387,7 +387,7 @@ class SurveyViewModel @javax.inject.Inject constructor(
 
                     719, 720 -> {
                         surveyFinished.postValue(true)
-                        logging.logEvent(
+                        logging.log(
                             API_ERROR,
                             PANELIST_QUBED,
                             "This panelist got caught by Qubed on survey start"
@@ -426,7 +426,7 @@ class SurveyViewModel @javax.inject.Inject constructor(
                 when (currentPanelist?.panelistDetails?.psReason) {
                     715 -> {
                         surveyFinished.postValue(true)
-                        logging.logEvent(
+                        logging.log(
                             API_ERROR,
                             PANELIST_MIGRATED,
                             "This panelist is forced to migrate"
@@ -435,7 +435,7 @@ class SurveyViewModel @javax.inject.Inject constructor(
 
                     719, 720 -> {
                         surveyFinished.postValue(true)
-                        logging.logEvent(
+                        logging.log(
                             API_ERROR,
                             PANELIST_QUBED,
                             "This panelist got caught by Qubed on survey start and by portal"

@@ -47,7 +47,7 @@ class WebFragmentUIViewModel @javax.inject.Inject constructor(
                                     "__Scenario : __REFRESH_TOKEN_FAILED_ON_REFRESH${message}$this$cause"
                                 }
                             )
-                            logging.logEvent(
+                            logging.log(
                                 eventType = AnalyticsEventBuilder.EventType.API_ERROR,
                                 eventName = AnalyticsEventBuilder.LogEvent.REFRESH_TOKEN,
                                 data = refreshTokenResult.error
