@@ -27,8 +27,6 @@ class PushMessaging private constructor() {
             ready = tokenSource != null
         }
 
-        fun init() = initialize()
-
         /** Re-initializes when the main screen starts, and tells the listener. */
         fun attach(activity: Activity) {
             initialize()

@@ -10,9 +10,6 @@ object PasswordValidator {
     @JvmStatic
     fun validateEmail(email: String): Int? = EmailPasswordValidator.validateEmail(email)
 
-    @JvmStatic
-    fun emailError(email: String): Int? = validateEmail(email)
-
     /** Login: a valid e-mail and a password. */
     @JvmStatic
     fun isValid(email: String, password: String): Boolean =

@@ -52,13 +52,7 @@ object SystemType {
 
     fun default(): String = LifepointsSystem.default()
 
-    fun fallback(): String = default()
-
     fun isJade(system: String, enabled: Boolean): Boolean = enabled && system == JADE
-
-    fun defaultType(): String = default()
-
-    fun resolveIsJade(system: String, enabled: Boolean): Boolean = isJade(system, enabled)
 }
 
 /** Reads the system config from the content server, keeping the last answer. */

@@ -21,7 +21,7 @@ class ValidationRulesTest {
     @Test
     fun emailCheckNamesTheProblem() {
         assertEquals(R.string.email_address_required, PasswordValidator.validateEmail(""))
-        assertEquals(R.string.error_email_format, PasswordValidator.emailError("jane.example.com"))
+        assertEquals(R.string.error_email_format, PasswordValidator.validateEmail("jane.example.com"))
         assertEquals(R.string.error_email_too_long, PasswordValidator.validateEmail("a".repeat(250) + "@x.com"))
         assertNull(PasswordValidator.validateEmail("jane@example.com"))
         assertFalse(PasswordValidator.isValid("jane@example.com", "  "))

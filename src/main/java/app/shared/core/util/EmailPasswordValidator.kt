@@ -24,6 +24,7 @@ object EmailPasswordValidator {
         else -> null
     }
 
+    /** A password field (login, change password): it must not be empty. */
     @JvmStatic
     fun validatePassword(password: String): Int? =
         if (password.isBlank()) R.string.password_required else null
@@ -31,10 +32,6 @@ object EmailPasswordValidator {
     @JvmStatic
     fun isValidCredentials(email: String, password: String): Boolean =
         validateEmail(email) == null && validatePassword(password) == null
-
-    /** A change-password field: it must not be empty. */
-    @JvmStatic
-    fun validate(password: String): Int? = validatePassword(password)
 
     /** The new password differs from the old one and meets the password rules. */
     @JvmStatic

@@ -173,17 +173,17 @@ class ChangePasswordActivity : BaseActivity<ChangePasswordViewModel, ActivityCha
             val reEnterPassword = activity.reEnter_password_editText.text.toString().trim()
 
             // Each field is validated on its own, so several fields can show messages at once.
-            val oldPasswordError = EmailPasswordValidator.validate(oldPassword)
+            val oldPasswordError = EmailPasswordValidator.validatePassword(oldPassword)
             oldPasswordError?.let {
                 activity.old_password_editLayout.error = activity.getString(it)
             }
 
-            val newPasswordError = EmailPasswordValidator.validate(newPassword)
+            val newPasswordError = EmailPasswordValidator.validatePassword(newPassword)
             newPasswordError?.let {
                 activity.new_password_editLayout.error = activity.getString(it)
             }
 
-            val reEnterPasswordError = EmailPasswordValidator.validate(reEnterPassword)
+            val reEnterPasswordError = EmailPasswordValidator.validatePassword(reEnterPassword)
             reEnterPasswordError?.let {
                 activity.reEnter_password_editLayout.error = activity.getString(it)
             }

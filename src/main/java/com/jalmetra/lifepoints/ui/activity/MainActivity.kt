@@ -1076,8 +1076,8 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
             binding.homeButton.contentDescription =
                 getString(LoadingOverlay.contentDescription(true))
 
-            // init() runs before attach().
-            PushMessaging.init()
+            // initialize() runs before attach().
+            PushMessaging.initialize()
             PushMessaging.attach(this@MainActivity)
 
             setUserAgent()

@@ -119,7 +119,7 @@ class SignUpMainPageActivity : Hilt_SignUpMainPageActivity() {
     }
 
     private fun validateEmail(emailText: String): Boolean {
-        val errorRes = PasswordValidator.emailError(emailText)
+        val errorRes = PasswordValidator.validateEmail(emailText)
         return if (errorRes != null) {
             binding.emailLayout.error = getString(errorRes)
             false

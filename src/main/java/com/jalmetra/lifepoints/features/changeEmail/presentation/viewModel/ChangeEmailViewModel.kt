@@ -55,14 +55,14 @@ class ChangeEmailViewModel @javax.inject.Inject constructor(
         when (val response = getSystemUseCase.execute()) {
             is UseCaseResult.Success -> {
                 val (systemName, isJade) = Pair(response.value.systemName(), response.value.isJade())
-                this.isJade = SystemType.resolveIsJade(
+                this.isJade = SystemType.isJade(
                     systemName,
                     isJade,
                 )
             }
             // Falls back to the default system type when the system lookup fails
-            else -> Pair(SystemType.defaultType(), false).let { (systemName, isJade) ->
-                this.isJade = SystemType.resolveIsJade(
+            else -> Pair(SystemType.default(), false).let { (systemName, isJade) ->
+                this.isJade = SystemType.isJade(
                     systemName,
                     isJade,
                 )

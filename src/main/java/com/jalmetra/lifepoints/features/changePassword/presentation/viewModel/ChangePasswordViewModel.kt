@@ -36,13 +36,13 @@ class ChangePasswordViewModel @javax.inject.Inject constructor(
         private set
 
     /**
-     * Any failure from the system lookup falls back to SystemType.fallback() with isJade false, so
+     * Any failure from the system lookup falls back to SystemType.default() with isJade false, so
      * jade still gets a value and JadeChanged is still posted.
      */
     suspend fun setIsJade() {
         val (system, isJade) = getSystemUseCase().let {
             if (it is Result.Success) it.data.system to it.data.isJade
-            else SystemType.fallback() to false
+            else SystemType.default() to false
         }
         jade = SystemType.isJade(system, isJade)
         // postValue takes effect on a later main-thread pass, so this state can arrive after the
