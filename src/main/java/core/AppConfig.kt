@@ -128,7 +128,6 @@ class AppConfig {
     @JvmName("alternatePanelsSet") fun setAlternatePanels(value: String?) { alternatePanels = value }
     /** The locale kept for the next start (referral or deep link), and one not yet applied. */
     var storedLocale by text("storedLocale")
-    fun storedLocale(): String? = storedLocale
     fun setLocaleTag(value: String?) { storedLocale = value }
     fun setLocaleCandidate(value: String?) = write("localeCandidate", value)
     fun applyStoredLocale(context: Context) {
@@ -170,8 +169,6 @@ class AppConfig {
     fun shouldShowHelp() = showHelp
     fun setShouldShowHelp(value: Boolean?) { showHelp = value }
     var showHelpOnResume: Boolean get() = showHelp == true; set(value) { showHelp = value }
-    fun isHelpPending() = showHelpOnResume
-    fun setHelpPending(value: Boolean) { showHelpOnResume = value }
     private var logoutPending = false
     fun isLogoutPending() = logoutPending
     fun setLogoutPending(value: Boolean) { logoutPending = value }
@@ -187,7 +184,6 @@ class AppConfig {
     var isSuspensionCheckEnabled by flag("suspensionCheck")
     private var profilerPending by flag("firstProfilerPending")
     val isFirstProfilerRequired: Boolean get() = profilerPending
-    fun isFirstProfilerPending() = profilerPending
     fun setFirstProfilerPending(value: Boolean) { profilerPending = value }
     var surveyEnded = false
     var surveyActive = false
@@ -195,9 +191,7 @@ class AppConfig {
     @JvmName("surveyActiveSet") fun setSurveyActive(value: Boolean) { surveyActive = value }
     fun resetSurvey() { surveyActive = false; surveyEnded = false }
     var rilKey by text("rilKey")
-    fun rilKey(): String? = rilKey
     var surveyProjectKey by text("surveyProjectKey")
-    fun surveyProjectKey(): String? = surveyProjectKey
     private var shouldRefresh by flag("shouldRefresh")
     fun saveShouldRefresh(context: Context, value: Boolean) { attach(context); shouldRefresh = value }
     fun setReferrerComplete(context: Context, value: Boolean) { attach(context); write("referrerComplete", value) }
@@ -224,7 +218,6 @@ class AppConfig {
     var panelistId by text("panelistId")
     var androidId by text("androidId")
     var memberId by text("memberId")
-    val id: String? get() = panelistId
     @JvmName("firstNameSet") fun setFirstName(value: String?) { firstName = value }
     @JvmName("emailSet") fun setEmail(value: String?) { email = value }
     @JvmName("panelistIdSet") fun setPanelistId(value: String?) { panelistId = value }

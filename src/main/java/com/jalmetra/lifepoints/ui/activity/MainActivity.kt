@@ -974,12 +974,12 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
      */
     private fun applyReferralLocale(): Boolean {
         // Check if a stored locale exists and its language differs from the user's
-        if (AppConfig.instance.storedLocale() != null) {
+        if (AppConfig.instance.storedLocale != null) {
 
             // Compares lower-cased language parts. For example, stored "en-US" gives "en" and user
             // id "fr-CA" gives "fr", so the tag becomes "fr-ca".
             val localeLangCode =
-                AppConfig.instance.storedLocale()?.substringBefore("-")?.lowercase()
+                AppConfig.instance.storedLocale?.substringBefore("-")?.lowercase()
             val userLangCode = AppConfig.instance.panelistLanguage()?.substringBefore("-")?.lowercase()
 
             if (localeLangCode != userLangCode) {

@@ -555,7 +555,7 @@ class NativeDashboardUiFragment (
         // spaces. Later calls keep the first value.
         if (appConfig.userAgent == null) {
             val webView = binding.webView
-            appConfig.userAgent = webView.settings.userAgentString + " " + Build.MODEL + " " + AppConfig.instance.id
+            appConfig.userAgent = webView.settings.userAgentString + " " + Build.MODEL + " " + AppConfig.instance.panelistId
         }
     }
 

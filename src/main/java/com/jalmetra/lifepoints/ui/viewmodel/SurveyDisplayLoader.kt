@@ -358,7 +358,7 @@ internal suspend fun DashboardViewModel.loadDisplaySurveys(panelist: Panelist?, 
     val allSurveys = arrayListOf<SurveyItem>()
     // While the first profiler is pending, a single "FirstProfiler" placeholder replaces all
     // surveys. Tracking records built above are still sent.
-    if (!AppConfig.instance.isFirstProfilerPending()) {
+    if (!AppConfig.instance.isFirstProfilerRequired) {
         allSurveys.addAll(top)
         allSurveys.addAll(ongoing)
         allSurveys.addAll(surveys)

@@ -87,7 +87,7 @@ class SurveyViewModel @javax.inject.Inject constructor(
             }
 
             val surveyResponse =
-                onePRepository.fetchSurveyStatus(uri.first, uri.second, ip, AppConfig.instance.rilKey(), true)
+                onePRepository.fetchSurveyStatus(uri.first, uri.second, ip, AppConfig.instance.rilKey, true)
             val surveyError = surveyResponse.error
             if (surveyError != null) {
                 logging.log(
@@ -123,7 +123,7 @@ class SurveyViewModel @javax.inject.Inject constructor(
             )
 
             val messageResponse =
-                drupalRepository.getSurveyEndMessages(LoadingOverlay.formatProjectId(AppConfig.instance.surveyProjectKey()!!))
+                drupalRepository.getSurveyEndMessages(LoadingOverlay.formatProjectId(AppConfig.instance.surveyProjectKey!!))
             loadingState().value = false
             val messageError = messageResponse.error
             if (messageError != null) {

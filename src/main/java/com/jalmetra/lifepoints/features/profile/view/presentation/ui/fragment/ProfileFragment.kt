@@ -328,8 +328,8 @@ class ProfileFragment(model: ProfileViewModel? = null) :
         if (AppConfig.instance.isLogoutPending()) {
             AppConfig.instance.setLogoutPending(false)
             (activity as MainActivity).logoutAndRestart()
-        } else if (AppConfig.instance.isHelpPending()) {
-            AppConfig.instance.setHelpPending(false)
+        } else if (AppConfig.instance.showHelpOnResume) {
+            AppConfig.instance.showHelpOnResume = false
             (activity as MainActivity).showHelpTab()
         }
     }
