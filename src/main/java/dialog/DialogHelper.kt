@@ -27,7 +27,6 @@ class DialogHelper {
         ERR_WRONG_PASSWORD(R.string.err_wrong_password), WRONG_EMAIL(R.string.err_wrong_email)
     }
     enum class GeneralErrorCode(val value: Int) { ERR_GENERAL(R.string.err_general) }
-    enum class GeneralError(val value: Int) { ERR_GENERAL(R.string.err_general) }
     enum class RedeemErrorCode(val value: Int) { ERR_UNAVAILABLE(R.string.err_unavailable) }
 
     /** A message dialog over a FragmentManager; its buttons and callbacks live as long as the dialog. */

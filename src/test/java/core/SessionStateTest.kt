@@ -56,7 +56,7 @@ class SessionStateTest {
         val noInternet = ErrorCodes.ErrorCode.ERR_NO_INTERNET.value
         assertEquals(noInternet, DialogHelper.getErrorCode(UnknownHostException()))
         assertEquals(DialogHelper.ErrorCode.ERR_SERVER_DOWN.value, DialogHelper.getErrorCode(JsonRpcException(JsonRpcError(-32000, "down", ""))))
-        assertEquals(DialogHelper.GeneralError.ERR_GENERAL.value, DialogHelper.getErrorCode(JsonRpcException(JsonRpcError(-32602, "bad", ""))))
+        assertEquals(DialogHelper.GeneralErrorCode.ERR_GENERAL.value, DialogHelper.getErrorCode(JsonRpcException(JsonRpcError(-32602, "bad", ""))))
         assertEquals(DialogHelper.ErrorCode.ERR_UNKNOWN.value, DialogHelper.getErrorCode(IllegalStateException()))
         assertEquals(DialogHelper.RedeemErrorCode.ERR_UNAVAILABLE.value, ErrorCodes.getRedeemErrorCode(JsonRpcException(JsonRpcError(1, "no", ""))))
         assertEquals(noInternet, DialogHelper.getErrorCodeValue(UnknownHostException()))

@@ -63,7 +63,7 @@ class ConfirmChangeEmailViewModel @javax.inject.Inject constructor(
                 loading.value = false
                 val errorCode = DialogHelper.getErrorCode(resourceError)
                 // Codes other than these four clear loading but raise no error flag.
-                if (errorCode == DialogHelper.GeneralError.ERR_GENERAL.value) {
+                if (errorCode == DialogHelper.GeneralErrorCode.ERR_GENERAL.value) {
                     // Qualified because the local errorCode shadows the LiveData property of the
                     // same name.
                     this@ConfirmChangeEmailViewModel.errorCode.value = errorCode
