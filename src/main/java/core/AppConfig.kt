@@ -141,6 +141,7 @@ class AppConfig {
     @JvmName("loggedInSet") fun setLoggedIn(value: Boolean) { loggedIn = value }
     fun setLoggedOut(value: Boolean) { loggedIn = !value }
     fun updateLoginStatus(context: Context) { attach(context); loggedIn = token != null && !lsId.isNullOrEmpty() }
+    fun isRegistrationRequired(context: Context): Boolean = attach(context).legacyRegistration
     fun useLegacyRegistration(context: Context): Boolean = attach(context).legacyRegistration
     var legacyRegistration by flag("legacyRegistration")
 
@@ -156,6 +157,7 @@ class AppConfig {
     var hasUnread = false
     /** Posted to make the dashboard and activity pages reload. */
     val reloadSignal = MutableLiveData(false)
+    val refreshSignal: MutableLiveData<Boolean> get() = reloadSignal
     private var appRestarting = false
     fun isAppRestarting() = appRestarting
     fun setAppRestarting(value: Boolean) { appRestarting = value }
@@ -227,6 +229,7 @@ class AppConfig {
         panelistId = panelist?.panelistId?.toString()
         memberId = panelist?.memberId
     }
+    fun setProfile(panelist: Panelist?) = setPanelist(panelist)
     /** The profile's location rules as the Kodein-era edit-profile screen last loaded them (this run only). */
     private var profileResponse: app.shared.core.data.ProfileResponse? = null
     fun getProfileResponse() = profileResponse
@@ -241,6 +244,7 @@ class AppConfig {
     fun registerCallbacks(activity: Activity) = activity.application.let { attach(it) }
     fun registerListener(listener: Any) { this.listener = WeakReference(listener) }
     fun cancelNotifications(context: Context) = NotificationManagerCompat.from(context).cancelAll()
+    fun checkSession(context: Context) = updateLoginStatus(context)
     var ratePromptDue = false
     fun showRatePrompt(context: Context) { attach(context); ratePromptDue = loggedIn }
     var isRooted = false
@@ -250,20 +254,26 @@ class AppConfig {
     }
 
     // ---- saving ----
+    fun save(context: Context?) = persist(context)
     fun persist(context: Context?) {
         context?.let { attach(it) }
         token = token
         prefsOrNull()?.edit()?.commit()
     }
+    fun saveUserDetails(context: Context) = persist(context)
+    fun saveDeviceDetails(context: Context) = persist(context)
+    fun savePanelDetails(context: Context) = persist(context)
     /** Reads the stored values again (after the preferences were changed elsewhere). */
     fun reload() { tokenRead = false }
     fun refreshSession(context: Context) { attach(context); reload() }
+    fun refreshUser(context: Context) = refreshSession(context)
 
     /** Drops the signed-in session: token, ids and login flag. The locale and device values stay. */
     fun clearSession() {
         token = null
         listOf("lsId", "sessionId", "loggedIn", "firstName", "email", "panelistId", "memberId").forEach { write(it, null) }
     }
+    fun clear() = clearSession()
 
     companion object {
         private const val PREFS = "app_config"

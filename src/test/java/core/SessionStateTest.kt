@@ -34,7 +34,7 @@ class SessionStateTest {
         before.markPermissionsRequested()
         before.token?.accessToken = "changed in place"
         before.updateLoginStatus(context)
-        before.persist(context)
+        before.save(context)
 
         val after = AppConfig().attach(context)
         assertEquals("changed in place", after.token?.accessToken)

@@ -89,7 +89,7 @@ class ConfirmRegisterActivity : Hilt_ConfirmRegisterActivity<ConfirmRegisterView
                 AppConfig.instance.lsId = it.lsId
                 Analytics.log(message = "Saving from Registration" + it.lsId)
                 AppConfig.instance.cancelNotifications(this@ConfirmRegisterActivity)
-                AppConfig.instance.updateLoginStatus(this@ConfirmRegisterActivity)
+                AppConfig.instance.checkSession(this@ConfirmRegisterActivity)
                 AppConfig.instance.showRatePrompt(this@ConfirmRegisterActivity)
                 AppConfig.instance.checkRooted(this@ConfirmRegisterActivity)
                 startActivity(

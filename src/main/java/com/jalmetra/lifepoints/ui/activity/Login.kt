@@ -114,7 +114,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
     private fun resetProductTourState() {
         val session = AppConfig.instance
 
-        session.setPanelist(null)
+        session.setProfile(null)
 
         val pref = PreferenceManager.getDefaultSharedPreferences(applicationContext)
         // Both tour states are read before clear(), because clear() wipes them. When a key is
@@ -400,9 +400,9 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
         // A null result stores a null LS ID; the id is set before the details are saved.
         session.lsId = loginResult?.lsId
         Analytics.log(0, "Saving from Login${loginResult?.lsId}")
-        session.persist(this@Login)
-        session.persist(this@Login)
-        session.persist(this@Login)
+        session.saveUserDetails(this@Login)
+        session.saveDeviceDetails(this@Login)
+        session.savePanelDetails(this@Login)
         session.updateLoginStatus(this@Login)
         // Result code 1 is returned to whichever activity started Login for a result.
         setResult(1, intent)

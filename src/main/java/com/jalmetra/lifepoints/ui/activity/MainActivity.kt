@@ -560,7 +560,7 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
             }
             Analytics.log(0, "__Screen Name : __" + MainActivity::class.java.simpleName)
         } else {
-            val intent = if (AppConfig.instance.useLegacyRegistration(this)) {
+            val intent = if (AppConfig.instance.isRegistrationRequired(this)) {
                 Intent(this, Register::class.java)
             } else {
                 SignUpMainPageActivity.createIntent(this)

@@ -268,7 +268,7 @@ class ResetPassword : Hilt_ResetPassword<ResetPasswordViewModel, com.jalmetra.li
      * User and session are refreshed and deep-link data cleared before MainActivity starts.
      */
     private fun onTokenReceived() {
-        AppConfig.instance.refreshSession(this)
+        AppConfig.instance.refreshUser(this)
         AppConfig.instance.clearDeepLinkData(this)
         AppConfig.instance.refreshSession(this)
         val intent = Intent(this, MainActivity::class.java).apply {

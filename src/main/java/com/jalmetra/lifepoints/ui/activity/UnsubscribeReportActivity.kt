@@ -74,7 +74,7 @@ class UnsubscribeReportActivity :
     }
 
     private fun logout() {
-        AppConfig.instance.clearSession()
+        AppConfig.instance.clear()
         SplashScreenActivity.start(this, true)
         finishAffinity()
     }

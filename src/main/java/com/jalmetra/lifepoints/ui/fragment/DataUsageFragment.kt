@@ -98,7 +98,7 @@ class DataUsageFragment(model: DataUsageViewModel? = null) : Hilt_DataUsageFragm
             // Stores the refreshed tokens so later refreshes use the new refresh token.
             AppConfig.instance?.token?.accessToken = refreshToken.accessToken
             AppConfig.instance.token?.refreshToken = refreshToken.refreshToken
-            AppConfig.instance.persist(requireContext())
+            AppConfig.instance.save(requireContext())
         }
     }
 

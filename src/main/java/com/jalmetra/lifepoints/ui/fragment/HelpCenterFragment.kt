@@ -294,7 +294,7 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
             // save runs.
             AppConfig.instance.token?.accessToken = tokenData.accessToken
             AppConfig.instance.token?.refreshToken = tokenData.refreshToken
-            AppConfig.instance.persist(requireContext())
+            AppConfig.instance.save(requireContext())
         }
     }
 

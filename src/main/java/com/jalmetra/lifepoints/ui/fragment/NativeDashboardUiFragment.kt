@@ -493,7 +493,7 @@ class NativeDashboardUiFragment (
             }
         }
         viewModel.pointsLiveData.observe(viewLifecycleOwner) { points ->
-            AppConfig.instance.reloadSignal.value = true
+            AppConfig.instance.refreshSignal.value = true
             val card = binding.pointsCardViewDashboard
             if (points.redemptionMet) {
                 card.pointsLabel.visibility = View.GONE

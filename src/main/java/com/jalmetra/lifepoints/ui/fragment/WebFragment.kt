@@ -143,7 +143,7 @@ class WebFragment(model: WebFragmentUIViewModel? = null) : Hilt_WebFragment<Frag
                     binding.webView?.loadUrl("https://www.survey-site.example/login/sso?token=${it.accessToken}&locale=${AppConfig.instance.locale?.lowercase(Locale.getDefault())}&sessionId=${AppConfig.instance.sessionId}&redirect=member/dashboard&device=app")
                     AppConfig.instance.token?.accessToken = it.accessToken
                     AppConfig.instance.token?.refreshToken = it.refreshToken
-                    AppConfig.instance.persist(requireContext())
+                    AppConfig.instance.save(requireContext())
                 }
             }
         }

@@ -144,7 +144,7 @@ class ProfileFragment(model: ProfileViewModel? = null) :
     private fun logout() {
         // Config is cleared before the splash screen starts. Finishing the activity keeps back
         // from returning to this screen.
-        AppConfig.instance.clearSession()
+        AppConfig.instance.clear()
         SplashScreenActivity.start(requireContext(), true)
         requireActivity().finish()
     }
