@@ -18,7 +18,7 @@ import kotlin.reflect.KProperty
 
 /**
  * App and session state that the screens read and write, kept in SharedPreferences ("app_config").
- * The screens reach it through several access paths; each path gives the one instance. Values are written
+ * The screens reach it as AppConfig.instance (a static field from Java). Values are written
  * through on every set; save/persist also store the token, whose fields callers change in place.
  */
 class AppConfig {
@@ -85,13 +85,7 @@ class AppConfig {
             write("token", value?.let { Gson().toJson(it) })
         }
 
-    @JvmName("tokenValue") fun getToken(): Token? = token
-    fun sessionToken(): Token? = token
-    val sessionToken: String? get() = token?.accessToken
-    fun setSessionToken(value: Token?) { token = value }
     fun getAccessToken(): String? = token?.accessToken
-    val loginToken: Token? get() = token
-    val loginRequest: Token? get() = token
     val jsonToken: String? get() = token?.let { Gson().toJson(it) }
 
     var lsId by text("lsId")
@@ -134,7 +128,6 @@ class AppConfig {
     @JvmName("alternatePanelsSet") fun setAlternatePanels(value: String?) { alternatePanels = value }
     /** The locale kept for the next start (referral or deep link), and one not yet applied. */
     var storedLocale by text("storedLocale")
-    fun storedLocale(): String? = storedLocale
     fun setLocaleTag(value: String?) { storedLocale = value }
     fun setLocaleCandidate(value: String?) = write("localeCandidate", value)
     fun applyStoredLocale(context: Context) {
@@ -178,8 +171,6 @@ class AppConfig {
     fun shouldShowHelp() = showHelp
     fun setShouldShowHelp(value: Boolean?) { showHelp = value }
     var showHelpOnResume: Boolean get() = showHelp == true; set(value) { showHelp = value }
-    fun isHelpPending() = showHelpOnResume
-    fun setHelpPending(value: Boolean) { showHelpOnResume = value }
     private var logoutPending = false
     fun isLogoutPending() = logoutPending
     fun setLogoutPending(value: Boolean) { logoutPending = value }
@@ -195,7 +186,6 @@ class AppConfig {
     var isSuspensionCheckEnabled by flag("suspensionCheck")
     private var profilerPending by flag("firstProfilerPending")
     val isFirstProfilerRequired: Boolean get() = profilerPending
-    fun isFirstProfilerPending() = profilerPending
     fun setFirstProfilerPending(value: Boolean) { profilerPending = value }
     var surveyEnded = false
     var surveyActive = false
@@ -203,13 +193,10 @@ class AppConfig {
     @JvmName("surveyActiveSet") fun setSurveyActive(value: Boolean) { surveyActive = value }
     fun resetSurvey() { surveyActive = false; surveyEnded = false }
     var rilKey by text("rilKey")
-    fun rilKey(): String? = rilKey
     var surveyProjectKey by text("surveyProjectKey")
-    fun surveyProjectKey(): String? = surveyProjectKey
     private var shouldRefresh by flag("shouldRefresh")
     fun saveShouldRefresh(context: Context, value: Boolean) { attach(context); shouldRefresh = value }
     fun setReferrerComplete(context: Context, value: Boolean) { attach(context); write("referrerComplete", value) }
-    val settings: AppConfig get() = this
     fun isCampaignTracked(): Boolean = read("campaignTracked") as Boolean? ?: false
     fun markCampaignTracked() = write("campaignTracked", true)
 
@@ -233,7 +220,6 @@ class AppConfig {
     var panelistId by text("panelistId")
     var androidId by text("androidId")
     var memberId by text("memberId")
-    val id: String? get() = panelistId
     @JvmName("firstNameSet") fun setFirstName(value: String?) { firstName = value }
     @JvmName("emailSet") fun setEmail(value: String?) { email = value }
     @JvmName("panelistIdSet") fun setPanelistId(value: String?) { panelistId = value }
@@ -248,13 +234,6 @@ class AppConfig {
     private var profileResponse: app.shared.core.data.ProfileResponse? = null
     fun getProfileResponse() = profileResponse
     fun setProfileResponse(value: app.shared.core.data.ProfileResponse?) { profileResponse = value }
-    val panelist: AppConfig get() = this
-    val userInfo: AppConfig get() = this
-    val store: AppConfig get() = this
-    val profile: AppConfig get() = this
-    fun preferences(): AppConfig = this
-    fun session(): AppConfig = this
-    fun get(): AppConfig = this
 
     // ---- activity hooks ----
     fun registerActivity(activity: Activity) { attach(activity); this.activity = WeakReference(activity) }
@@ -299,13 +278,6 @@ class AppConfig {
     companion object {
         private const val PREFS = "app_config"
         @JvmField val instance = AppConfig()
-        @JvmStatic fun getInstance() = instance
-        fun instance() = instance
-        fun get() = instance
-        fun current() = instance
-        fun config() = instance
-        @JvmField val shared = instance
-        @JvmField val session = instance
 
         /** The running application, for callers that hand in no Context; null off Android. */
         @JvmStatic fun currentApplication(): Context? = try {

@@ -62,7 +62,7 @@ import viewstate.ForgotPasswordViewState
 class AccountJobsTest : com.jalmetra.lifepoints.StandInTest() {
     private lateinit var panelConfig: PanelConfigurationDataSource
 
-    override fun token(): String? = AppConfig.instance.sessionToken
+    override fun token(): String? = AppConfig.instance.getAccessToken()
 
     @Before
     fun setUp() {
@@ -88,7 +88,7 @@ class AccountJobsTest : com.jalmetra.lifepoints.StandInTest() {
         vm.login("alex@example.com", "Secret123", "ad", false, "ua", null)
         waitFor("login") { results.isNotEmpty() }
         assertEquals("alex@example.com", AppConfig.instance.email)
-        assertTrue(AppConfig.instance.sessionToken!!.isNotEmpty())
+        assertTrue(AppConfig.instance.getAccessToken()!!.isNotEmpty())
 
         vm.login("nobody@example.com", "x", "ad", false, "ua", null)
         waitFor("unknown account") { codes.size == 1 }
@@ -185,8 +185,8 @@ class AccountJobsTest : com.jalmetra.lifepoints.StandInTest() {
         var proceeded = false
         vm.processAdData("utm_source=google&gclid=abc123") { proceeded = true }
         waitFor("attribution") { proceeded }
-        assertTrue(AnalyticsTracker.store.isRegistered())
-        assertTrue(AnalyticsTracker.store.affiliateUrl(RuntimeEnvironment.getApplication())!!.contains("offer_id=501"))
+        assertTrue(AnalyticsTracker.isRegistered())
+        assertTrue(AnalyticsTracker.affiliateUrl(RuntimeEnvironment.getApplication())!!.contains("offer_id=501"))
     }
 
     @Test

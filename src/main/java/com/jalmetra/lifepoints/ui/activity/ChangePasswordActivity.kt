@@ -15,7 +15,7 @@ import com.jalmetra.lifepoints.ui.viewmodel.ChangePasswordViewModel
 import com.jalmetra.lifepoints.ui.viewmodel.ChangePasswordViewModelFactory
 import dialog.DialogHelper
 import dialog.DialogHelper.ErrorCode
-import com.jalmetra.lifepoints.helper.AppLogger
+import helper.Analytics
 import app.shared.core.util.EmailPasswordValidator
 import com.google.android.material.textfield.TextInputLayout
 import com.jalmetra.lifepoints.custom.LPTextInputEditText
@@ -59,7 +59,7 @@ class ChangePasswordActivity : BaseActivity<ChangePasswordViewModel, ActivityCha
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_change_password)
-        AppLogger.log(0, "__Screen Name : __${ChangePasswordActivity::class.java.simpleName}")
+        Analytics.log(0, "__Screen Name : __${ChangePasswordActivity::class.java.simpleName}")
 
         // viewModel is lateinit, so it must be assigned before a click reaches changePassword.
         setupViewModel()
@@ -173,17 +173,17 @@ class ChangePasswordActivity : BaseActivity<ChangePasswordViewModel, ActivityCha
             val reEnterPassword = activity.reEnter_password_editText.text.toString().trim()
 
             // Each field is validated on its own, so several fields can show messages at once.
-            val oldPasswordError = EmailPasswordValidator.validate(oldPassword)
+            val oldPasswordError = EmailPasswordValidator.validatePassword(oldPassword)
             oldPasswordError?.let {
                 activity.old_password_editLayout.error = activity.getString(it)
             }
 
-            val newPasswordError = EmailPasswordValidator.validate(newPassword)
+            val newPasswordError = EmailPasswordValidator.validatePassword(newPassword)
             newPasswordError?.let {
                 activity.new_password_editLayout.error = activity.getString(it)
             }
 
-            val reEnterPasswordError = EmailPasswordValidator.validate(reEnterPassword)
+            val reEnterPasswordError = EmailPasswordValidator.validatePassword(reEnterPassword)
             reEnterPasswordError?.let {
                 activity.reEnter_password_editLayout.error = activity.getString(it)
             }
@@ -204,7 +204,7 @@ class ChangePasswordActivity : BaseActivity<ChangePasswordViewModel, ActivityCha
                             if (it == ErrorCode.ERR_WRONG_PASSWORD.value) {
                                 activity.old_password_editLayout.error = activity.getString(it)
                             } else {
-                                DialogHelper.showGenericError(activity.supportFragmentManager)
+                                DialogHelper.showErrorDialog(activity.supportFragmentManager)
                             }
                         } ?: run {
                             // The dialog is not cancelable, so the user cannot dismiss it before

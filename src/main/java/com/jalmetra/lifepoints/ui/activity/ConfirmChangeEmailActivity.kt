@@ -19,13 +19,13 @@ class ConfirmChangeEmailActivity :
         super.onCreate(savedInstanceState)
         viewModel.setDeepLink(intent.getSerializableExtra("deepLink") as DeepLink)
         viewModel.getLoginResult().observe(this) {
-            AppConfig.session.token = it.token
-            AppConfig.session.lsId = it.lsId
+            AppConfig.instance.token = it.token
+            AppConfig.instance.lsId = it.lsId
             startActivity(ConfirmActivity.LAUNCHER.createIntent(this, ConfirmActivity.ConfirmType.CHANGE_EMAIL_SUCCESS_PAGE, null))
             finish()
         }
         listOf(viewModel.unknownError, viewModel.noInternet, viewModel.serverDown).forEach { error ->
-            error.observe(this) { if (it == true) DialogHelper.showDefault(supportFragmentManager) }
+            error.observe(this) { if (it == true) DialogHelper.showErrorDialog(supportFragmentManager) }
         }
         viewModel.redirect(true, Build.MODEL)
     }

@@ -35,7 +35,7 @@ class ConfirmRegisterActivity : Hilt_ConfirmRegisterActivity<ConfirmRegisterView
     }
 
     fun initScreen() {
-        Analytics.instance.log(message = "__Screen Name : __${ConfirmRegisterActivity::class.java.simpleName}")
+        Analytics.log(message = "__Screen Name : __${ConfirmRegisterActivity::class.java.simpleName}")
         // Must run before observeViewModel, which reads cameraGranted when it sends the deep link.
         checkCameraPermission()
         observeViewModel()
@@ -51,7 +51,7 @@ class ConfirmRegisterActivity : Hilt_ConfirmRegisterActivity<ConfirmRegisterView
         // string, so "en" gives "en" and "en".
         val language = localeStr?.substringBefore("-")
         val country = localeStr?.substringAfter("-")
-        if (language.equals(LoadingOverlay.languageCode(), ignoreCase = true) && country.equals(
+        if (language.equals(LoadingOverlay.language(), ignoreCase = true) && country.equals(
                 LoadingOverlay.countryCode(),
                 ignoreCase = true
             )
@@ -85,13 +85,13 @@ class ConfirmRegisterActivity : Hilt_ConfirmRegisterActivity<ConfirmRegisterView
             loginResultLiveData.observe(this@ConfirmRegisterActivity) {
                 // The token and lsId are stored before the session calls below, so those calls see
                 // the new login.
-                AppConfig.session.token = it.token
-                AppConfig.session.lsId = it.lsId
-                Analytics.instance.log(message = "Saving from Registration" + it.lsId)
-                AppConfig.session.cancelNotifications(this@ConfirmRegisterActivity)
-                AppConfig.session.checkSession(this@ConfirmRegisterActivity)
-                AppConfig.session.showRatePrompt(this@ConfirmRegisterActivity)
-                AppConfig.session.checkRooted(this@ConfirmRegisterActivity)
+                AppConfig.instance.token = it.token
+                AppConfig.instance.lsId = it.lsId
+                Analytics.log(message = "Saving from Registration" + it.lsId)
+                AppConfig.instance.cancelNotifications(this@ConfirmRegisterActivity)
+                AppConfig.instance.checkSession(this@ConfirmRegisterActivity)
+                AppConfig.instance.showRatePrompt(this@ConfirmRegisterActivity)
+                AppConfig.instance.checkRooted(this@ConfirmRegisterActivity)
                 startActivity(
                     Intent(
                         this@ConfirmRegisterActivity,
@@ -105,38 +105,38 @@ class ConfirmRegisterActivity : Hilt_ConfirmRegisterActivity<ConfirmRegisterView
             }
             // The code is ignored, and every code shows the same country-not-available message.
             errorCodeLiveData.observe(this@ConfirmRegisterActivity) { code ->
-                DialogHelper.showDialog(
+                DialogHelper.showAlert(
                     this@ConfirmRegisterActivity,
                     null,
                     getString(R.string.error_country_not_available),
                     getString(R.string.alert_ok),
                     getString(R.string.alert_help_center),
                     null,
-                    onPositiveClick = {},
-                    onNegativeClick = {
+                    onPositiveClicked = {},
+                    onNegativeClicked = {
                         startActivity(
                             Intent(this@ConfirmRegisterActivity, HelpCenterActivity::class.java)
                         )
                     },
-                    onNeutralClick = {}
+                    onNeutralClicked = {}
                 )
             }
             // The dialog is shown whatever the value is; the value only sets the overlay.
             failureLiveData.observe(this@ConfirmRegisterActivity) { isShowing ->
-                DialogHelper.showDialog(
+                DialogHelper.showAlert(
                     this@ConfirmRegisterActivity,
                     null,
                     getString(R.string.something_went_wrong),
                     getString(R.string.alert_ok),
                     getString(R.string.alert_help_center),
                     null,
-                    onPositiveClick = {},
-                    onNegativeClick = {
+                    onPositiveClicked = {},
+                    onNegativeClicked = {
                         startActivity(
                             Intent(this@ConfirmRegisterActivity, HelpCenterActivity::class.java)
                         )
                     },
-                    onNeutralClick = {}
+                    onNeutralClicked = {}
                 )
                 LoadingOverlay.show(isShowing, binding.loadingView, this@ConfirmRegisterActivity)
             }

@@ -21,7 +21,7 @@ import core.AppConfig;
 
 import com.jalmetra.lifepoints.databinding.ActivityHelpCenterBinding;
 
-import com.jalmetra.lifepoints.helper.AppLogger;
+import helper.Analytics;
 import dialog.DialogHelper;
 
 import kotlin.Unit;
@@ -43,9 +43,9 @@ public final class HelpCenterActivity extends Hilt_HelpCenterActivity<HelpCenter
         model.getErrorEvent().observe(this, isError -> showErrorDialog(model));
         model.getUrl().observe(this, url -> getBinding().webView.loadUrl(url));
         model.getShowLoading().observe(this, isLoading ->
-                DialogHelper.DialogBuilder.showProgressDialog(getSupportFragmentManager(), null));
+                DialogHelper.DialogBuilder.showLoading(getSupportFragmentManager()));
         model.getHideLoading().observe(this, isLoading ->
-                DialogHelper.DialogBuilder.hideProgressDialog(getSupportFragmentManager(), null));
+                DialogHelper.DialogBuilder.dismissLoading(getSupportFragmentManager()));
     }
 
     /**
@@ -103,7 +103,7 @@ public final class HelpCenterActivity extends Hilt_HelpCenterActivity<HelpCenter
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppLogger.Companion.log(0, "__Screen Name : __" + HelpCenterActivity.class.getSimpleName());
+        Analytics.log(0, "__Screen Name : __" + HelpCenterActivity.class.getSimpleName());
         observeViewModel();
         setupWebView();
         getBinding().webView.setWebChromeClient(new WebChromeClient() {
@@ -146,7 +146,7 @@ public final class HelpCenterActivity extends Hilt_HelpCenterActivity<HelpCenter
                         || urlNewString.contains("/login")
                         || urlNewString.equals("https://www.panel.example/")
                         || urlNewString.equals("https://www.panel.example/"
-                                + AppConfig.Companion.getInstance().getHomePath())) {
+                                + AppConfig.instance.getHomePath())) {
                     HelpCenterActivity.this.setResult(RESULT_OK);
                     HelpCenterActivity.this.finish();
                 }
@@ -157,22 +157,20 @@ public final class HelpCenterActivity extends Hilt_HelpCenterActivity<HelpCenter
                     HelpCenterActivity.this.setResult(RESULT_OK);
                     HelpCenterActivity.this.finish();
                 }
-                LoadingOverlay.showLoadingDefault(LoadingOverlay.Companion, true,
-                        HelpCenterActivity.this.getBinding().progressBar, HelpCenterActivity.this, null, false,
-                        24, null);
+                LoadingOverlay.Companion.show(true,
+                        HelpCenterActivity.this.getBinding().progressBar, HelpCenterActivity.this, null, false);
                 return false;
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                LoadingOverlay.showLoadingDefault(LoadingOverlay.Companion, false,
-                        HelpCenterActivity.this.getBinding().progressBar, HelpCenterActivity.this, null, false,
-                        24, null);
+                LoadingOverlay.Companion.show(false,
+                        HelpCenterActivity.this.getBinding().progressBar, HelpCenterActivity.this, null, false);
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap bitmap) {
-                AppLogger.Companion.log(0, "__DASHBOARD URL__PageStarted" + url);
+                Analytics.log(0, "__DASHBOARD URL__PageStarted" + url);
             }
         });
     }

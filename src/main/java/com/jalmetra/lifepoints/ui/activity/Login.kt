@@ -112,7 +112,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
      * clears all preferences, then restores the preserved values.
      */
     private fun resetProductTourState() {
-        val session = AppConfig.getInstance()
+        val session = AppConfig.instance
 
         session.setProfile(null)
 
@@ -177,7 +177,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
                 // With no captcha available nothing changes here: the loading overlay and the
                 // login form stay as they were.
                 LifePointsApplication.getNuDataSdk().getCaptcha()?.let {
-                    LoadingOverlay.setLoadingVisible(false, binding.loadingLayout, this@Login)
+                    LoadingOverlay.show(false, binding.loadingLayout, this@Login)
                     binding.captchaContainer.visibility = View.VISIBLE
                     binding.loginForm.visibility = View.GONE
 
@@ -207,12 +207,12 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
      */
     private fun initNuData() {
         val nuDataContainer = LifePointsApplication.getNuDataSdk()
-        val session = AppConfig.getInstance()
+        val session = AppConfig.instance
 
         // The session id is created once and reused, so it is non-null before being handed to the
         // SDK.
         if (session.sessionId == null) {
-            session.sessionId = LoadingOverlay.generateId()
+            session.sessionId = LoadingOverlay.randomId()
         }
         viewModel.logNudetectTest()
         nuDataContainer.setSession(session.sessionId)
@@ -277,7 +277,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
     private fun submitLogin(emailAddress: String, password: String, quid: String?) {
         val androidId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
         val cameraPermission = cameraGranted
-        val session = AppConfig.getInstance()
+        val session = AppConfig.instance
         // A stored user agent wins. Otherwise it is "<WebView user agent> <device model> <app
         // version>", separated by spaces.
         val userAgent = session.userAgent ?: "${binding.webView?.settings?.userAgentString} ${Build.MODEL} ${LogManager.getInstance().getDeviceInfo().getAppVersion()}"
@@ -303,7 +303,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
      * Navigates to [Register] or [SignUpMainPageActivity], depending on the app configuration.
      */
     private fun onSignUpClick(view: View) {
-        val intent = if (AppConfig.getInstance().useLegacyRegistration(this)) Intent(this@Login, Register::class.java) else SignUpMainPageActivity.createIntent(this)
+        val intent = if (AppConfig.instance.useLegacyRegistration(this)) Intent(this@Login, Register::class.java) else SignUpMainPageActivity.createIntent(this)
         this.startActivity(intent)
         // Login is finished so that going back from sign-up does not return here.
         finish()
@@ -396,7 +396,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
      */
     private fun onLoginResult(loginResult: LoginResult?) {
         loggedIn= true
-        val session = AppConfig.getInstance()
+        val session = AppConfig.instance
         // A null result stores a null LS ID; the id is set before the details are saved.
         session.lsId = loginResult?.lsId
         Analytics.log(0, "Saving from Login${loginResult?.lsId}")
@@ -421,7 +421,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
      * Updates the login status and navigates to [MainActivity] if the given value is `true`.
      */
     private fun openMainScreen(value: Boolean?) {
-        val session = AppConfig.getInstance()
+        val session = AppConfig.instance
         // Login status is updated on every emission; navigation happens only when the value is
         // true.
         session.updateLoginStatus(this)
@@ -457,7 +457,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
                     errorMessage == Constants.ErrorCode.MEMBERSHIP_NOT_QUALIFIED.value ||
                     errorMessage == Constants.ErrorCode.MULTIPLE_IP_SESSION_SHARE.value -> {
 
-                DialogHelper.showActionDialog(
+                DialogHelper.showAlert(
                     this@Login,
                     getString(R.string.alert_login_failed_title),
                     getString(errorMessage!!),
@@ -473,7 +473,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
             }
 
             errorMessage == Constants.ErrorCode.COUNTRY_NOT_AVAILABLE.value -> {
-                DialogHelper.showActionDialog(
+                DialogHelper.showAlert(
                     this@Login,
                     null,
                     getString(R.string.error_country_not_available),
@@ -489,7 +489,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
             }
 
             errorMessage == 105 -> {
-                DialogHelper.showActionDialog(
+                DialogHelper.showAlert(
                     this@Login,
                     null,
                     getString(R.string.error_membership_not_available),
@@ -507,7 +507,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
             }
 
             errorMessage == Constants.ErrorCode.SOMETHING_WENT_WRONG.value -> {
-                DialogHelper.showActionDialog(
+                DialogHelper.showAlert(
                     this@Login,
                     getString(R.string.alert_login_failed_title),
                     getString(R.string.something_went_wrong),
@@ -531,14 +531,14 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
             errorMessage == Constants.ErrorCode.ERR_NO_INTERNET.value -> {
                 DialogHelper.showNoInternetDialog(supportFragmentManager)
                 // Only this branch hides the loading overlay here.
-                LoadingOverlay.setLoadingVisible(false, binding.loadingLayout, this@Login)
+                LoadingOverlay.show(false, binding.loadingLayout, this@Login)
             }
 
             // This when has no else; a null or unmatched code only resets preferences and shows
             // nothing.
             errorMessage == Constants.ErrorCode.WRONG_PASSWORD.value ||
                     errorMessage == Constants.ErrorCode.WRONG_EMAIL.value -> {
-                DialogHelper.showActionDialog(
+                DialogHelper.showAlert(
                     this@Login,
                     getString(R.string.alert_login_failed_title),
                     getString(R.string.error_login_failure),
@@ -563,7 +563,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
         val message = getString(errorMessage!!)
         DialogHelper.showEmailErrorDialog(
             fragmentManager,
-            AppConfig.getInstance().email,
+            AppConfig.instance.email,
             message
         ) { email ->
             viewModel.resendEmail(email)
@@ -584,14 +584,14 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
     private fun showLinkSentDialog(value: Boolean?) {
         // The value is ignored, so any emission shows the dialog and hides the overlay.
         DialogHelper.showLinkSentDialog(supportFragmentManager)
-        LoadingOverlay.setLoadingVisible(false, binding.loadingLayout, this@Login)
+        LoadingOverlay.show(false, binding.loadingLayout, this@Login)
     }
     /**
      * Shows or hides the login loading progress indicator.
      */
     private fun setProgressVisible(value: Boolean?) {
         // A null emission throws NullPointerException.
-        LoadingOverlay.setLoadingVisible(value!!, binding.loadingLayout, this@Login)
+        LoadingOverlay.show(value!!, binding.loadingLayout, this@Login)
     }
 
     /**
@@ -607,7 +607,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
      * Hides the loading overlay by delegating to [LoadingOverlay].
      */
     private fun hideLoading() {
-        LoadingOverlay.setLoadingVisible(false, binding.loadingLayout, this@Login)
+        LoadingOverlay.show(false, binding.loadingLayout, this@Login)
     }
 
     /**
@@ -751,7 +751,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
         setUpLogButton()
         checkCameraPermission()
         loadAffiliateUrl()
-        LoadingOverlay.setUpWebView(binding.webView)
+        LoadingOverlay.configureWebView(binding.webView)
         setUpWebViewClient()
 
         binding.emailInputLayout.hint = getString(R.string.email_address)
@@ -763,7 +763,7 @@ class Login : Hilt_Login<LoginViewModel, ActivityLoginBinding>(LoginViewModel::c
     }
 
     private fun showCancelledMembership() {
-        DialogHelper.showActionDialog(
+        DialogHelper.showAlert(
             this@Login,
             null,
             getString(R.string.error_membership_cancelled),

@@ -549,7 +549,7 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
 
         // A session needs both a token and a user id. Otherwise registration or sign-up is
         // launched, and its result comes back through handleActivityResult.
-        if (AppConfig.instance.sessionToken() != null && AppConfig.instance.panelistLanguage() != null) {
+        if (AppConfig.instance.token != null && AppConfig.instance.panelistLanguage() != null) {
             setupViewPager()
             setupTabs()
 
@@ -624,7 +624,7 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
      * Logs out through the first of the fragments that are currently shown, or directly if none of them handles it.
      */
     private fun clearFragmentStack() {
-        if (AppConfig.instance.sessionToken() != null) {
+        if (AppConfig.instance.token != null) {
             // handled records whether a shown fragment ran the logout; only the first one does, so
             // the logout and restart run once. When none did, the fallback at the end runs it.
             var handled = false
@@ -930,22 +930,22 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
      * Shows dialog for resetting logs.
      */
     private fun showLogResetDialog(@Suppress("UNUSED_PARAMETER") view: View) {
-        DialogHelper.showConfirmDialog(
+        DialogHelper.showAlert(
             context = this,
             title = "Reset Logs",
             message = "Are you sure you want to reset your logs ?",
             positiveText = "Yes",
             negativeText = "Cancel",
             neutralText = null,
-            onPositive = {
+            onPositiveClicked = {
                 val dir = File(this.getExternalFilesDir("test")?.absolutePath, "com.jalmetra.lifepoints" + File.separator + "Log/Logs.html")
                 val contentUri = FileProvider.getUriForFile(this, packageName + ".provider", dir)
                 contentResolver.delete(contentUri, null, null)
                 Analytics.log(0, "__Scenario : __ResetLogs")
             },
-            onNegative = {
+            onNegativeClicked = {
             },
-            onNeutral = {
+            onNeutralClicked = {
             }
         )
     }
@@ -974,12 +974,12 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
      */
     private fun applyReferralLocale(): Boolean {
         // Check if a stored locale exists and its language differs from the user's
-        if (AppConfig.instance.storedLocale() != null) {
+        if (AppConfig.instance.storedLocale != null) {
 
             // Compares lower-cased language parts. For example, stored "en-US" gives "en" and user
             // id "fr-CA" gives "fr", so the tag becomes "fr-ca".
             val localeLangCode =
-                AppConfig.instance.storedLocale()?.substringBefore("-")?.lowercase()
+                AppConfig.instance.storedLocale?.substringBefore("-")?.lowercase()
             val userLangCode = AppConfig.instance.panelistLanguage()?.substringBefore("-")?.lowercase()
 
             if (localeLangCode != userLangCode) {
@@ -991,7 +991,7 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
                 AppConfig.instance.setLocaleCandidate(null)
                 AppConfig.instance.applyStoredLocale(this)
 
-                LoadingOverlay.localeFor(AppConfig.instance.panelistLanguage())?.let { locale ->
+                LoadingOverlay.toLocale(AppConfig.instance.panelistLanguage())?.let { locale ->
                     updateLocale(locale)
                 }
                 // True only when the locale changed. Callers then just reload the dashboard
@@ -1076,8 +1076,8 @@ class MainActivity : Hilt_MainActivity<MainViewModel, ActivityMainBinding>(
             binding.homeButton.contentDescription =
                 getString(LoadingOverlay.contentDescription(true))
 
-            // init() runs before attach().
-            PushMessaging.init()
+            // initialize() runs before attach().
+            PushMessaging.initialize()
             PushMessaging.attach(this@MainActivity)
 
             setUserAgent()

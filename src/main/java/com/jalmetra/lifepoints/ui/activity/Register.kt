@@ -53,19 +53,19 @@ class Register :
 
 	private fun loadRegistrationUrl(transactionId: String?)
 	{
-		val builtUrl = AnalyticsTracker.registrationStore.buildRegistrationUrl(transactionId)
+		val builtUrl = AnalyticsTracker.buildRegistrationUrl(transactionId)
 		binding.webView.loadUrl(builtUrl)
 		trackRegistrationUrl(builtUrl)
 	}
 
 	private fun loadAffiliateUrl()
 	{
-		val affiliateUrl = AnalyticsTracker.registrationStore.affiliateUrl(this)
+		val affiliateUrl = AnalyticsTracker.affiliateUrl(this)
 		// A null or empty affiliate URL falls back to registration without a transaction id.
 		if(!affiliateUrl.isNullOrEmpty())
 		{
 			binding.webView.loadUrl(affiliateUrl)
-			AnalyticsEventBuilder().send(AnalyticsEventBuilder.EventType.API_ERROR, AnalyticsEventBuilder.LogEvent.TRACKING_AFF_C, affiliateUrl)
+			AnalyticsEventBuilder().log(AnalyticsEventBuilder.EventType.API_ERROR, AnalyticsEventBuilder.LogEvent.TRACKING_AFF_C, affiliateUrl)
 		}
 		else
 		{
@@ -75,7 +75,7 @@ class Register :
 
 	private fun trackRegistrationUrl(url: String)
 	{
-		AnalyticsEventBuilder().send(AnalyticsEventBuilder.EventType.APP_EVENT, AnalyticsEventBuilder.LogEvent.SOI_LINK, "|RegistrationURL $url")
+		AnalyticsEventBuilder().log(AnalyticsEventBuilder.EventType.APP_EVENT, AnalyticsEventBuilder.LogEvent.SOI_LINK, "|RegistrationURL $url")
 	}
 
 	private fun resetWebView()
@@ -99,8 +99,8 @@ class Register :
 	override fun onCreate(savedInstanceState: Bundle?)
 	{
 		super.onCreate(savedInstanceState)
-		Analytics.instance.log(0, "__Screen Name : __${Register::class.java.simpleName}")
-		val store = AnalyticsTracker.registrationStore
+		Analytics.log(0, "__Screen Name : __${Register::class.java.simpleName}")
+		val store = AnalyticsTracker
 		store.screen = AnalyticsTracker.RegistrationScreen.REGISTER.value
 		// Cache, history and cookies are cleared before any URL is loaded, so nothing from an
 		// earlier session carries into this registration.
@@ -155,9 +155,9 @@ class Register :
 					// here.
 					url.contains("transaction_id") && !url.contains("registration") ->
 					{
-						AnalyticsTracker.registrationStore.saveTransactionId(url.substringAfter("transaction_id=").substringBefore("&"))
+						AnalyticsTracker.saveTransactionId(url.substringAfter("transaction_id=").substringBefore("&"))
 						loadRegistrationUrl(url.substringAfter("transaction_id=").substringBefore("&"))
-						AnalyticsEventBuilder().send(AnalyticsEventBuilder.EventType.APP_EVENT, AnalyticsEventBuilder.LogEvent.TRACKING_TRANSACTION_ID, url.substringAfter("transaction_id=").substringBefore("&"))
+						AnalyticsEventBuilder().log(AnalyticsEventBuilder.EventType.APP_EVENT, AnalyticsEventBuilder.LogEvent.TRACKING_TRANSACTION_ID, url.substringAfter("transaction_id=").substringBefore("&"))
 					}
 
 					// An exact match on the pending page hides the overlay and shows the close
@@ -214,7 +214,7 @@ class Register :
 					{
 						autoLoadEnabled = false
 						val lsrUrl = "https://start.survey-rewards.example/aff_lsr?transaction_id=${urlNewString.substringAfter("click_id=")}&security_token=YOUR_SECURITY_TOKEN"
-						AnalyticsEventBuilder().send(AnalyticsEventBuilder.EventType.API_ERROR, AnalyticsEventBuilder.LogEvent.TRACKING_AFF_LSR, lsrUrl)
+						AnalyticsEventBuilder().log(AnalyticsEventBuilder.EventType.API_ERROR, AnalyticsEventBuilder.LogEvent.TRACKING_AFF_LSR, lsrUrl)
 						binding.webView.loadUrl(lsrUrl)
 					}
 
@@ -222,7 +222,7 @@ class Register :
 					{
 						autoLoadEnabled = false
 						val lsrUrl = "https://start.survey-rewards.example/aff_lsr?transaction_id=${urlNewString.substringAfter("transaction_id=")}&security_token=YOUR_SECURITY_TOKEN"
-						AnalyticsEventBuilder().send(AnalyticsEventBuilder.EventType.API_ERROR, AnalyticsEventBuilder.LogEvent.TRACKING_AFF_LSR, lsrUrl)
+						AnalyticsEventBuilder().log(AnalyticsEventBuilder.EventType.API_ERROR, AnalyticsEventBuilder.LogEvent.TRACKING_AFF_LSR, lsrUrl)
 						binding.webView.loadUrl(lsrUrl)
 					}
 				}

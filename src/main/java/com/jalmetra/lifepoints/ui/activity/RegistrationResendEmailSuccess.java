@@ -56,15 +56,14 @@ public final class RegistrationResendEmailSuccess extends Hilt_RegistrationResen
         observeViewModel();
         getViewModel().getConfigFile();
 
-        Analytics.INSTANCE.trackScreen(0, "__Screen Name : __" + RegistrationResendEmailSuccess.class.getSimpleName());
+        Analytics.INSTANCE.log(0, "__Screen Name : __" + RegistrationResendEmailSuccess.class.getSimpleName());
 
         binding.backToLoginButton.setOnClickListener(v -> onBackToLoginClicked(v));
     }
 
     public final void observeViewModel() {
         getViewModel().getLoading().observe(this, loading -> {
-            LoadingOverlay.Companion companion = LoadingOverlay.Companion;
-            LoadingOverlay.Companion.setLoading(companion, loading, binding.loadingContainer, this, null, false, 24, null);
+            LoadingOverlay.Companion.show(loading, binding.loadingContainer, this, null, false);
         });
     }
 

@@ -88,7 +88,7 @@ public final class SignUpResendEmail extends Hilt_SignUpResendEmail {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Analytics.INSTANCE.trackScreen(0, "__Screen Name : __" + SignUpResendEmail.class.getSimpleName());
+        Analytics.INSTANCE.log(0, "__Screen Name : __" + SignUpResendEmail.class.getSimpleName());
 
         setupClickListeners();
         // Observers are registered with this activity as lifecycle owner, so they stop delivering
@@ -143,8 +143,7 @@ public final class SignUpResendEmail extends Hilt_SignUpResendEmail {
 
     /** Shows or hides [binding.loadingContainer] as the loading state changes. */
     public void onLoadingChanged(Boolean loading) {
-        LoadingOverlay.Companion companion = LoadingOverlay.Companion;
-        LoadingOverlay.Companion.setLoading(companion, loading, ((SignUpResendEmailBinding) getBinding()).loadingContainer, this, null, false, 24, null);
+        LoadingOverlay.Companion.show(loading, ((SignUpResendEmailBinding) getBinding()).loadingContainer, this, null, false);
     }
 
     /** Shows an error dialog with an "Alert OK" option and a "Help Center" option that opens [HelpCenterActivity]. */
@@ -170,7 +169,7 @@ public final class SignUpResendEmail extends Hilt_SignUpResendEmail {
         // The argument order must match DialogHelper.showAlertDialog. OpenHelpCenter sits beside
         // the Help Center label, and the two no-op actions make the other choices only close the
         // dialog.
-        DialogHelper.DialogBuilder.showAlertDialog(signUpResendEmail, null, getString(R.string.something_went_wrong), getString(R.string.alert_ok), getString(R.string.alert_help_center), null, NoOpAction.INSTANCE, new OpenHelpCenter(), NoOpCallback.INSTANCE);
+        DialogHelper.DialogBuilder.showAlert(signUpResendEmail, null, getString(R.string.something_went_wrong), getString(R.string.alert_ok), getString(R.string.alert_help_center), null, NoOpAction.INSTANCE, new OpenHelpCenter(), NoOpCallback.INSTANCE);
     }
 
     // ---------------------------------------------------------------------------
@@ -242,8 +241,8 @@ public final class SignUpResendEmail extends Hilt_SignUpResendEmail {
     public void onSubmitLoadingChanged(Boolean loading) {
         // The loading value is not read. Every emission shows the dialog and forces the overlay
         // off.
-        DialogHelper.DialogBuilder.showLoadingDialog(getSupportFragmentManager(), null);
-        LoadingOverlay.Companion.setLoading(LoadingOverlay.Companion, false, ((SignUpResendEmailBinding) getBinding()).loadingContainer, this, null, false, 24, null);
+        DialogHelper.DialogBuilder.showLoading(getSupportFragmentManager());
+        LoadingOverlay.Companion.show(false, ((SignUpResendEmailBinding) getBinding()).loadingContainer, this, null, false);
     }
 
     // ---------------------------------------------------------------------------

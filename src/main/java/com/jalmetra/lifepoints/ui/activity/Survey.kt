@@ -73,7 +73,7 @@ class Survey :
         setupCloseButton()
 
         
-        Analytics.instance.logLine(
+        Analytics.log(
             0,
             "__Screen Name : __" + Survey::class.java.simpleName,
         )
@@ -86,7 +86,7 @@ class Survey :
                 ) {
                     setLoading(false)
 
-                    Analytics.instance.logLine(
+                    Analytics.log(
                         0,
                         "__SURVEY URL__PageFinished$url",
                     )
@@ -101,10 +101,10 @@ class Survey :
                     favicon: Bitmap?,
                 ) {
                     Log.e("surveyStart", url)
-                    AnalyticsTracker.instance
-                        .trackEvent(AnalyticsTracker.EventType.SURVEY_START)
+                    AnalyticsTracker
+                        .track(AnalyticsTracker.EventType.SURVEY_START)
 
-                    Analytics.instance.logLine(
+                    Analytics.log(
                         0,
                         "__SURVEY URL__PageStarted$url",
                     )
@@ -129,7 +129,7 @@ class Survey :
                 ): Boolean {
                     setLoading(true)
 
-                    Analytics.instance.logLine(
+                    Analytics.log(
                         0,
                         "__SURVEY URL__PageRedirecting$urlNewString",
                     )
@@ -152,7 +152,7 @@ class Survey :
                         binding.webView.visibility = View.GONE
 
                         viewModel.closeSurveyIfNotQubed {
-                            Analytics.instance.logLine(
+                            Analytics.log(
                                 0,
                                 "__Scenario : __Survey Closed",
                             )
@@ -178,12 +178,12 @@ class Survey :
         }
 
         if (savedInstanceState == null) {
-            Analytics.instance.logLine(
+            Analytics.log(
                 0,
                 "__Scenario : __LoadedSurveyUrl",
             )
         } else {
-            Analytics.instance.logLine(
+            Analytics.log(
                 0,
                 "__Scenario : __Rotation",
             )
@@ -281,7 +281,7 @@ class Survey :
         if (AppConfig.instance
                 .isLoggedIn()
         ) {
-            LoadingOverlay.attachWebView(binding.webView)
+            LoadingOverlay.configureWebView(binding.webView)
             setupWebChromeClient()
             loadSurveyUrl(surveyModel.url)
         } else {
@@ -289,7 +289,7 @@ class Survey :
                 this,
                 object : PermissionCallback {
                     override fun onGranted() {
-                        LoadingOverlay.attachWebView(binding.webView)
+                        LoadingOverlay.configureWebView(binding.webView)
                         setupWebChromeClient()
                         loadSurveyUrl(surveyModel.url)
                     }
@@ -316,7 +316,7 @@ class Survey :
                             },
                             onNegativeClick = {
                                 AppConfig.instance.resetSurvey()
-                                LoadingOverlay.attachWebView(binding.webView)
+                                LoadingOverlay.configureWebView(binding.webView)
                                 setupWebChromeClient()
                                 loadSurveyUrl(surveyModel.url)
                             },
@@ -331,7 +331,7 @@ class Survey :
     }
 
     private fun onCloseClicked(view: View) {
-        Analytics.instance.logLine(
+        Analytics.log(
             0,
             "__Scenario : __Survey Closed",
         )
@@ -341,7 +341,7 @@ class Survey :
     }
 
     override fun onBackPressed() {
-        Analytics.instance.logLine(
+        Analytics.log(
             0,
             "__Scenario : __SurveyOnBackPressed",
         )
@@ -445,12 +445,12 @@ class Survey :
 
     private fun loadSurveyUrl(surveyUrl: String) {
         val webView: WebView = binding.webView
-        LoadingOverlay.prepareWebView(webView)
+        LoadingOverlay.configureWebView(webView)
         webView.loadUrl(surveyUrl)
     }
 
     private fun setLoading(loading: Boolean) {
-        LoadingOverlay.setVisible(loading, binding.loadingContainer, this@Survey)
+        LoadingOverlay.show(loading, binding.loadingContainer, this@Survey)
     }
 
     private fun setupWebChromeClient() {

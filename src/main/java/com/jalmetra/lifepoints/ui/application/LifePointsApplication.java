@@ -27,7 +27,7 @@ import javax.inject.Inject;
 
 import stubs.push.PushTokenStandIn;
 
-import helpers.Logger;
+import helper.Analytics;
 
 import core.AnalyticsProvider;
 import core.AppConfig;
@@ -94,7 +94,7 @@ public final class LifePointsApplication extends Hilt_LifePointsApplication {
             MobileCore.start(LifePointsApplication::onAdobeEvent);
 
         } catch (InvalidInitException e){
-            Logger.log("Adobe SDK failed to initialize");
+            Analytics.log("Adobe SDK failed to initialize");
         }
     }
 
@@ -128,7 +128,7 @@ public final class LifePointsApplication extends Hilt_LifePointsApplication {
      * null, string concatenation writes "null".
      */
     public final void setUserAgent() {
-        AppConfig.instance.get().setUserAgent(WebSettings.getDefaultUserAgent(this) + " " + Build.MODEL + " " + Settings.Secure.getString(getContentResolver(), "android_id"));
+        AppConfig.instance.setUserAgent(WebSettings.getDefaultUserAgent(this) + " " + Build.MODEL + " " + Settings.Secure.getString(getContentResolver(), "android_id"));
     }
 
     public static final class Companion{

@@ -96,17 +96,17 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
                     Log.e("finish", url)
                 }
                 if (!isLoggingOut) {
-                    LoadingOverlay.setLoading(false, binding.loadingLayout, null, this@HelpCenterFragment)
+                    LoadingOverlay.show(false, binding.loadingLayout, null, this@HelpCenterFragment)
                 }
-                Analytics.logger.logLine(0, "__WEB URL__PageFinished${url.substringBefore('?')}")
+                Analytics.log(0, "__WEB URL__PageFinished${url.substringBefore('?')}")
             }
 
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
-                Analytics.logger.logLine(0, "__WEB URL__PageStarted${url.substringBefore('?')}")
+                Analytics.log(0, "__WEB URL__PageStarted${url.substringBefore('?')}")
                 // Reaching the start page, the locale start page, or a login or logout page marks
                 // the state that a pending logout closure waits on.
                 if (url == "https://www.members.example/"
-                    || url == "https://www.members.example/" + AppConfig.getInstance().getLocale()
+                    || url == "https://www.members.example/" + AppConfig.instance.getLocale()
                     || url.contains("/login")
                     || url.contains("/logout")
                 ) {
@@ -140,14 +140,14 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
 
             override fun shouldOverrideUrlLoading(view: WebView, urlNewString: String): Boolean {
 
-                AnalyticsTracker.trackPage(urlNewString)
+                AnalyticsTracker.trackUrl(urlNewString)
                 Log.e("link", urlNewString)
                 if (urlNewString.contains("formersurveys")) {
                     Log.e("formersurveys", urlNewString)
                     binding.webView?.stopLoading()
                     binding.webView?.loadUrl(urlNewString + (if (urlNewString.contains('?')) "&" else "?") + "device=app")
                 }
-                Analytics.logger.logLine(0, "__WEB URL__PageRedirecting$urlNewString")
+                Analytics.log(0, "__WEB URL__PageRedirecting$urlNewString")
 
                 // The SSO URL built in observeViewModel contains "redirect=member/dashboard" but
                 // also "sso", so it is not caught here. Only the dashboard page it leads to is
@@ -160,7 +160,7 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
                         binding.webView?.stopLoading()
                         binding.webView?.loadUrl("https://www.members.example/member/zendeskhelp/helpcenter?device=app")
                     } else {
-                        Analytics.logger.logLine(0, "__Scenario : __RedirectingToDashboard")
+                        Analytics.log(0, "__Scenario : __RedirectingToDashboard")
                         activity?.let {
                             (it as MainActivity).showDashboardTab()
                         }
@@ -169,7 +169,7 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
                 // Session timeout, a non-SSO login page or the site's start page: sign in again with a refreshed token
                 else if ((urlNewString.contains("session_timeout") || (urlNewString.contains("/login") && !urlNewString.contains(
                         "sso"
-                    ))) || urlNewString.lowercase() == "https://www.members.example/".lowercase() || urlNewString == "https://www.members.example/".lowercase() + AppConfig.getInstance().getLocale()
+                    ))) || urlNewString.lowercase() == "https://www.members.example/".lowercase() || urlNewString == "https://www.members.example/".lowercase() + AppConfig.instance.getLocale()
                         ?.lowercase()
                 ) {
                     // During logout, login and start pages are let through so the logout flow can
@@ -179,14 +179,14 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
                         // below.
                         redirectingToDashboard = true
                         binding.webView?.stopLoading()
-                        LoadingOverlay.setLoading(true, binding.loadingLayout, null, this@HelpCenterFragment)
+                        LoadingOverlay.show(true, binding.loadingLayout, null, this@HelpCenterFragment)
                         // The result arrives in refreshTokenResult, which loads the SSO URL.
-                        viewModel.refreshToken(AppConfig.getInstance().getToken()?.refreshToken)
+                        viewModel.refreshToken(AppConfig.instance.token?.refreshToken)
 
                     }
                 } else {
                     // Any other page keeps loading behind the overlay, hidden again in onPageFinished
-                    LoadingOverlay.setLoading(true, binding.loadingLayout, null, this@HelpCenterFragment)
+                    LoadingOverlay.show(true, binding.loadingLayout, null, this@HelpCenterFragment)
                     // Every branch returns false, so the WebView keeps loading the URL itself.
                     return false
                 }
@@ -208,7 +208,7 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
 
 
     private fun setupWebView() {
-        LoadingOverlay.setLoading(true, binding.loadingLayout, null, this)
+        LoadingOverlay.show(true, binding.loadingLayout, null, this)
         LoadingOverlay.configureWebView(binding.webView)
         setupFileChooser()
     }
@@ -278,7 +278,7 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
             callIfTrue({
                 // A true value while a token is still stored is treated as an expired web session:
                 // the user is told, then logged out.
-                if (AppConfig.getInstance().getToken() != null) {
+                if (AppConfig.instance.token != null) {
                     context?.let {
                         Toast.makeText(it, "Web Session Timed Out", Toast.LENGTH_LONG).show()
                     }
@@ -289,12 +289,12 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
             }, it)
         }
         viewModel.getRefreshTokenResult().observe(viewLifecycleOwner) { tokenData ->
-            binding.webView?.loadUrl("https://www.members.example/login/sso?token=${tokenData.accessToken}&locale=${AppConfig.getInstance().getLocale()?.lowercase(Locale.getDefault())}&sessionId=${AppConfig.getInstance().getSessionId()}&redirect=member/dashboard&device=app")
+            binding.webView?.loadUrl("https://www.members.example/login/sso?token=${tokenData.accessToken}&locale=${AppConfig.instance.getLocale()?.lowercase(Locale.getDefault())}&sessionId=${AppConfig.instance.getSessionId()}&redirect=member/dashboard&device=app")
             // The stored token is updated after the SSO load is issued. With no stored token, only
             // save runs.
-            AppConfig.getInstance().getToken()?.accessToken = tokenData.accessToken
-            AppConfig.getInstance().getToken()?.refreshToken = tokenData.refreshToken
-            AppConfig.getInstance().save(requireContext())
+            AppConfig.instance.token?.accessToken = tokenData.accessToken
+            AppConfig.instance.token?.refreshToken = tokenData.refreshToken
+            AppConfig.instance.save(requireContext())
         }
     }
 
@@ -317,7 +317,7 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
 
     fun showLoading() {
         if (hasBinding())
-            LoadingOverlay.toggleLoading(
+            LoadingOverlay.show(
                 true,
                 binding.loadingLayout,
                 null,
@@ -335,7 +335,7 @@ class HelpCenterFragment(model: HelpCenterUIViewModel? = null) :
         // This must be set before loading so page callbacks stop hiding the overlay and stop
         // starting a re-login.
         isLoggingOut = true
-        LoadingOverlay.setLoading(true, binding.loadingLayout, null, this)
+        LoadingOverlay.show(true, binding.loadingLayout, null, this)
 
         if (binding.webView != null)
             binding.webView.loadUrl("https://www.members.example/logout?device=app")

@@ -91,17 +91,17 @@ class NativeDashboardUiFragment (
         // the survey observer and by handleTourAction.
         if (activity != null && activity is MainActivity && context != null) {
             val title = getString(R.string.tour_one_title)
-            val description = getString(R.string.tour_one_name_title, AppConfig.instance().panelist.firstName)
+            val description = getString(R.string.tour_one_name_title, AppConfig.instance.firstName)
             val tourContent = Pair(title, description)
 
             productTourHelper = ProductTourHelper(this, tourContent, getString(R.string.tour_close))
         }
 
         val webView = binding.webView
-        LoadingOverlay.prepare(webView)
+        LoadingOverlay.configureWebView(webView)
 
         try {
-            val config = AppConfig.instance()
+            val config = AppConfig.instance
             if (config.token != null && config.language != null) {
                 Log.e("sso", "ssoYes")
                 // The pending flag is cleared before the load starts, whether or not the page
@@ -376,13 +376,13 @@ class NativeDashboardUiFragment (
 
         viewModel.surveysLiveData.observe(viewLifecycleOwner) {
             // Each survey emission clears the stored refresh flag.
-            AppConfig.instance().saveShouldRefresh(LifePointsApplication.context, false)
+            AppConfig.instance.saveShouldRefresh(LifePointsApplication.context, false)
 
             it?.let { surveyData ->
                 productTourHelper.setSurveysEmpty(surveyData.surveys?.isEmpty() == true)
-                productTourHelper.setHasNoBanners(surveyData.banners?.isEmpty() == true || AppConfig.instance().isCommunityMode)
+                productTourHelper.setHasNoBanners(surveyData.banners?.isEmpty() == true || AppConfig.instance.isCommunityMode)
             }
-            if (!AppConfig.instance().isCommunityMode) {
+            if (!AppConfig.instance.isCommunityMode) {
                 // The empty message depends on the unfiltered `allSurveys`, not on this emission.
                 // A filter that matches nothing takes the setShowEmpty branch instead.
                 if (viewModel.allSurveys?.surveys.isNullOrEmpty()) {
@@ -457,11 +457,11 @@ class NativeDashboardUiFragment (
         }
         viewModel.messageResId.observe(viewLifecycleOwner) {
             // Only a positive message id marks messages as unread.
-            if (it != null && it > 0) AppConfig.instance().hasUnread = true
+            if (it != null && it > 0) AppConfig.instance.hasUnread = true
         }
         viewModel.errorEvent.observe(viewLifecycleOwner) {
             context?.let { ctx ->
-                DialogHelper.showError(
+                DialogHelper.showAlert(
                     ctx, null, getString(R.string.something_went_wrong),
                     getString(R.string.retry), getString(R.string.alert_help_center),
                     null, { activity?.run { reloadDashboard() }},
@@ -473,7 +473,7 @@ class NativeDashboardUiFragment (
         viewModel.retryEvent.observe(viewLifecycleOwner) {
             context?.run { DialogHelper.showRetry(parentFragmentManager) { reloadDashboard() } }
         }
-        viewModel.popupEvent.observe(viewLifecycleOwner) { context?.run { DialogHelper.showPopup(activity?.supportFragmentManager) } }
+        viewModel.popupEvent.observe(viewLifecycleOwner) { context?.run { DialogHelper.showMessage(activity?.supportFragmentManager) } }
         viewModel.loadingEvent.observe(viewLifecycleOwner) { loading -> onLoadingChanged(loading) }
         viewModel.redirectUrl.observe(viewLifecycleOwner) { url ->
             shouldReloadOnResume = true
@@ -482,7 +482,7 @@ class NativeDashboardUiFragment (
             (requireActivity() as MainActivity).openWebFragment(url)
         }
         viewModel.surveysBlocked.observe(viewLifecycleOwner) {
-            AppConfig.instance().loggedIn = false
+            AppConfig.instance.loggedIn = false
             SplashScreenActivity.start(requireContext(), true)
             requireActivity().finish()
         }
@@ -493,7 +493,7 @@ class NativeDashboardUiFragment (
             }
         }
         viewModel.pointsLiveData.observe(viewLifecycleOwner) { points ->
-            AppConfig.instance().refreshSignal.value = true
+            AppConfig.instance.refreshSignal.value = true
             val card = binding.pointsCardViewDashboard
             if (points.redemptionMet) {
                 card.pointsLabel.visibility = View.GONE
@@ -550,12 +550,12 @@ class NativeDashboardUiFragment (
     }
 
     private fun configureUserAgent() {
-        val appConfig = AppConfig.instance()
+        val appConfig = AppConfig.instance
         // The user agent is built once: WebView agent, device model and panelist id, separated by
         // spaces. Later calls keep the first value.
         if (appConfig.userAgent == null) {
             val webView = binding.webView
-            appConfig.userAgent = webView.settings.userAgentString + " " + Build.MODEL + " " + AppConfig.instance().panelist.id
+            appConfig.userAgent = webView.settings.userAgentString + " " + Build.MODEL + " " + AppConfig.instance.panelistId
         }
     }
 
@@ -593,7 +593,7 @@ class NativeDashboardUiFragment (
         val webView = binding.webView
         // The WebView is attached to the overlay before the load so that the first page is
         // covered.
-        LoadingOverlay.attach(webView)
+        LoadingOverlay.configureWebView(webView)
         webView.loadUrl(url)
     }
 
@@ -699,7 +699,7 @@ class NativeDashboardUiFragment (
 
     override fun onResume() {
         super.onResume()
-        val appConfig = AppConfig.instance()
+        val appConfig = AppConfig.instance
         if (appConfig.showHelpOnResume) {
             // The flag is cleared before the help tab opens, so help opens once per request.
             appConfig.showHelpOnResume = false

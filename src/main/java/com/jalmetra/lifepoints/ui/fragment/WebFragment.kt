@@ -132,7 +132,7 @@ class WebFragment(model: WebFragmentUIViewModel? = null) : Hilt_WebFragment<Frag
         if (hasViewModel()) {
             viewModel.apply {
                 refreshing.observe(viewLifecycleOwner) {
-                    if (it && AppConfig.getInstance().token != null) {
+                    if (it && AppConfig.instance.token != null) {
                         context?.let {
                             Toast.makeText(it, "Web Session Timed Out", Toast.LENGTH_LONG).show()
                         }
@@ -140,10 +140,10 @@ class WebFragment(model: WebFragmentUIViewModel? = null) : Hilt_WebFragment<Frag
                     }
                 }
                 refreshTokenResult.observe(viewLifecycleOwner) {
-                    binding.webView?.loadUrl("https://www.survey-site.example/login/sso?token=${it.accessToken}&locale=${AppConfig.getInstance().locale?.lowercase(Locale.getDefault())}&sessionId=${AppConfig.getInstance().sessionId}&redirect=member/dashboard&device=app")
-                    AppConfig.getInstance().token?.accessToken = it.accessToken
-                    AppConfig.getInstance().token?.refreshToken = it.refreshToken
-                    AppConfig.getInstance().save(requireContext())
+                    binding.webView?.loadUrl("https://www.survey-site.example/login/sso?token=${it.accessToken}&locale=${AppConfig.instance.locale?.lowercase(Locale.getDefault())}&sessionId=${AppConfig.instance.sessionId}&redirect=member/dashboard&device=app")
+                    AppConfig.instance.token?.accessToken = it.accessToken
+                    AppConfig.instance.token?.refreshToken = it.refreshToken
+                    AppConfig.instance.save(requireContext())
                 }
             }
         }
@@ -151,7 +151,7 @@ class WebFragment(model: WebFragmentUIViewModel? = null) : Hilt_WebFragment<Frag
 
     fun setupWebView() {
         LoadingOverlay.show(true, binding.loadingOverlay, null, this@WebFragment)
-        LoadingOverlay.attachTo(binding.webView)
+        LoadingOverlay.configureWebView(binding.webView)
         setupChromeClient()
     }
 
@@ -160,23 +160,23 @@ class WebFragment(model: WebFragmentUIViewModel? = null) : Hilt_WebFragment<Frag
         observeViewModel()
         setupWebView()
 
-        Analytics.logger.log(0, "__Screen Name : __${this::class.java.simpleName} ${requireArguments().getString("content")}")
+        Analytics.log(0, "__Screen Name : __${this::class.java.simpleName} ${requireArguments().getString("content")}")
 
         binding.webView?.webViewClient = object : WebViewClient() {
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
-                Analytics.logger.log(0, "__WEB URL__PageStarted$url")
+                Analytics.log(0, "__WEB URL__PageStarted$url")
             }
 
             override fun onPageFinished(view: WebView, url: String) {
                 if (!loggingOut) {
                     LoadingOverlay.show(false, binding.loadingOverlay, null, this@WebFragment)
                 }
-                Analytics.logger.log(0, "__WEB URL__PageFinished$url")
+                Analytics.log(0, "__WEB URL__PageFinished$url")
                 if (!loggingOut) {
                     LoadingOverlay.show(false, binding.loadingOverlay, null, this@WebFragment)
                 }
 
-                if (url == "https://www.survey-site.example/" || url == "https://www.survey-site.example/${AppConfig.getInstance().locale}" || url.contains(
+                if (url == "https://www.survey-site.example/" || url == "https://www.survey-site.example/${AppConfig.instance.locale}" || url.contains(
                         "/login"
                     ) || url.contains("logout")
                 ) {
@@ -201,18 +201,18 @@ class WebFragment(model: WebFragmentUIViewModel? = null) : Hilt_WebFragment<Frag
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(urlNewString))
                         startActivity(intent)
                     }
-                    AppConfig.getInstance().setOpenedExternally(true)
+                    AppConfig.instance.setOpenedExternally(true)
                     return true
                 } else {
                     AnalyticsTracker.track(urlNewString)
-                    Analytics.logger.log(0, "__WEB URL__PageRedirecting$urlNewString")
+                    Analytics.log(0, "__WEB URL__PageRedirecting$urlNewString")
                     if (urlNewString.contains("member/dashboard") && !urlNewString.contains("sso")) {
                         if (redirectingToDashboard) {
                             redirectingToDashboard = false
                             binding.webView?.stopLoading()
                             loadContentUrl()
                         } else {
-                            Analytics.logger.log(0, "__Scenario : __RedirectingToDashboard")
+                            Analytics.log(0, "__Scenario : __RedirectingToDashboard")
                             if (activity != null){
                                 (activity as MainActivity).showDashboardTab()
                             }
@@ -220,7 +220,7 @@ class WebFragment(model: WebFragmentUIViewModel? = null) : Hilt_WebFragment<Frag
                     } else if (urlNewString.contains("session_timeout") ||
                         (urlNewString.contains("/login") && !(urlNewString.contains("sso"))) ||
                         urlNewString == "https://www.survey-site.example/" ||
-                        urlNewString == "https://www.survey-site.example/${AppConfig.getInstance().locale}"
+                        urlNewString == "https://www.survey-site.example/${AppConfig.instance.locale}"
                     ) {
                         // The web session ended: refresh the token and log in again via SSO.
                         if (!loggingOut) {
@@ -229,7 +229,7 @@ class WebFragment(model: WebFragmentUIViewModel? = null) : Hilt_WebFragment<Frag
                             LoadingOverlay.show(
                                 true, binding.loadingOverlay, null, this@WebFragment
                             )
-                            viewModel.refreshToken(AppConfig.getInstance().token?.refreshToken)
+                            viewModel.refreshToken(AppConfig.instance.token?.refreshToken)
                         }
                     } else {
                         LoadingOverlay.show(

@@ -42,13 +42,13 @@ class ConfirmChangeEmailViewModel @javax.inject.Inject constructor(
     fun redirect(autoLogin: Boolean, userAgent: String) {
         loading.value = true
         if (deepLink.locale != null) {
-            AppConfig.get().setLocale(deepLink.locale)
-            AppConfig.get().setLanguage(deepLink.locale)
+            AppConfig.instance.setLocale(deepLink.locale)
+            AppConfig.instance.setLanguage(deepLink.locale)
         }
         // A random id is assigned only when none exists, so an existing id is kept across
         // redirects.
-        if (AppConfig.get().userId == null) {
-            AppConfig.get().setUserId(LoadingOverlay.randomId())
+        if (AppConfig.instance.userId == null) {
+            AppConfig.instance.setUserId(LoadingOverlay.randomId())
         }
 
         viewModelScope.launch {
@@ -56,14 +56,14 @@ class ConfirmChangeEmailViewModel @javax.inject.Inject constructor(
 
             val resourceError = resource.error
             if (resourceError != null) {
-                logging.logError(
+                logging.log(
                         AnalyticsEventBuilder.EventType.API_ERROR,
                         AnalyticsEventBuilder.LogEvent.VALIDATE_IP, resourceError
                 )
                 loading.value = false
-                val errorCode = DialogHelper.toErrorCode(resourceError)
+                val errorCode = DialogHelper.getErrorCode(resourceError)
                 // Codes other than these four clear loading but raise no error flag.
-                if (errorCode == DialogHelper.GeneralError.ERR_GENERAL.value) {
+                if (errorCode == DialogHelper.GeneralErrorCode.ERR_GENERAL.value) {
                     // Qualified because the local errorCode shadows the LiveData property of the
                     // same name.
                     this@ConfirmChangeEmailViewModel.errorCode.value = errorCode
@@ -84,7 +84,7 @@ class ConfirmChangeEmailViewModel @javax.inject.Inject constructor(
                     ("Country: " +
                             resource.data?.data?.country?.countryCode + " IP: " +
                         resource.data?.data?.ip + "|" +
-                        "DeviceLanguage: " + LoadingOverlay.deviceLanguage())
+                        "DeviceLanguage: " + LoadingOverlay.language())
                 )
                 val tokenResponse = onePRepository.tokenLogin(ip, deepLink.token, autoLogin, userAgent)
 
@@ -102,13 +102,13 @@ class ConfirmChangeEmailViewModel @javax.inject.Inject constructor(
                         // written to preferences and analytics.
                         tokenResponse.data?.data?.panelist?.let { trackPanelistSignIn(it) }
 
-                        logging.logError(
+                        logging.log(
                                 AnalyticsEventBuilder.EventType.API_ERROR,
                                 AnalyticsEventBuilder.LogEvent.TOKEN_LOGIN, tokenError
                         )
                         // The OrNull variant may return null. Null or unmatched codes set no error
                         // flag here.
-                        val errorCodeLogin = DialogHelper.toErrorCodeOrNull(tokenError)
+                        val errorCodeLogin = DialogHelper.getErrorCodeOrNull(tokenError)
                         if (errorCodeLogin == DialogHelper.ErrorCode.ERR_UNKNOWN.value) {
                             unknownError.postValue(true)
                         } else if (errorCodeLogin == DialogHelper.ErrorCode.ERR_NO_INTERNET.value) {
@@ -124,7 +124,7 @@ class ConfirmChangeEmailViewModel @javax.inject.Inject constructor(
                                 // Falls back to "0" for a missing android id and 0 for a missing
                                 // panelist id, so the call is always made.
                                 val androidId =
-                                    AppConfig.getInstance().preferences().androidId
+                                    AppConfig.instance.androidId
                                         ?: "0"
                                 // Runs in its own coroutine. A failure here is only logged and
                                 // never affects loginResult.
@@ -134,7 +134,7 @@ class ConfirmChangeEmailViewModel @javax.inject.Inject constructor(
                                 )
                                 val error = responseSendMobile.error
                                 error?.let {
-                                    logging.logError(
+                                    logging.log(
                                         AnalyticsEventBuilder.EventType.API_ERROR,
                                         AnalyticsEventBuilder.LogEvent.SEND_MOBILE_DETAILS,
                                         it
@@ -153,13 +153,13 @@ class ConfirmChangeEmailViewModel @javax.inject.Inject constructor(
                     // Stored as device country, a dash and the IP country code. For example, "GB"
                     // and "FR" give "GB-FR". A null code becomes "GB-null" through string
                     // concatenation.
-                    AppConfig.get().setCountry(
-                        LoadingOverlay.deviceCountry() + "-" +
+                    AppConfig.instance.setCountry(
+                        LoadingOverlay.countryCode() + "-" +
                             resource.data?.data?.country?.countryCode
                     )
                     // Replaces any locale taken from the deep link at the start of redirect with
                     // the panelist's accepted language.
-                    AppConfig.get()
+                    AppConfig.instance
                         .setLocale(tokenResponse.data?.data?.panelist?.panelistDetails?.acceptLang)
                     loginResult.postValue(tokenResponse.data?.data)
                 }
@@ -176,33 +176,33 @@ class ConfirmChangeEmailViewModel @javax.inject.Inject constructor(
     }
 
     fun trackPanelistSignIn(panelist: Panelist) {
-        Analytics.logger.log(
+        Analytics.log(
             0,
             "__Scenario : __panelist is ${panelist.emailAddress} psReason = ${panelist.panelistDetails?.psReason}"
         )
         logLoginEvent(panelist)
 
-        with(AppConfig.getInstance().preferences()) {
+        with(AppConfig.instance) {
             setFirstName(panelist.firstName)
             setEmail(panelist.emailAddress.toString())
             setPanelistId(panelist.panelistId.toString())
         }
 
         // Stored uppercased, so "en-gb" becomes "EN-GB".
-        AppConfig.get().setLanguage(
+        AppConfig.instance.setLanguage(
             panelist.panelistDetails?.acceptLang?.uppercase(Locale.getDefault())
         )
         CrashReporter.getInstance().setUserId(panelist.panelistId.toString())
         CrashReporter.getInstance().setCustomKey("email", panelist.panelistId.toString())
 
         // The androidId key is set only when an id is stored in preferences.
-        AppConfig.getInstance().preferences().androidId?.let {
+        AppConfig.instance.androidId?.let {
             CrashReporter.getInstance().setCustomKey("androidId", it)
         }
         val bundle = Bundle()
         bundle.putString("panelistId", panelist.panelistId.toString())
         bundle.putString("username", panelist.emailAddress.toString())
-        AnalyticsTracker.trackEvent(AnalyticsTracker.Event.SIGN_IN)
+        AnalyticsTracker.track(AnalyticsTracker.Event.SIGN_IN)
         AnalyticsTracker.setUserId(panelist.panelistId.toString())
     }
 

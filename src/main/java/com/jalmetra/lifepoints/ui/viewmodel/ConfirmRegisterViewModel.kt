@@ -54,7 +54,7 @@ class ConfirmRegisterViewModel @javax.inject.Inject constructor(
 
         // Fall back to the default locale when none is stored
         if (AppConfig.instance.storedLocale == null) {
-            AppConfig.instance.storedLocale = LoadingOverlay.locale()
+            AppConfig.instance.storedLocale = LoadingOverlay.language()
         }
 
         // The country lookup runs first because its IP is sent with the token login. Any failure
@@ -62,7 +62,7 @@ class ConfirmRegisterViewModel @javax.inject.Inject constructor(
         viewModelScope.launch {
             val countryResponse = drupalRepository.getCountryByIp()
             if (countryResponse.error != null) {
-                logging.logError(
+                logging.log(
                     AnalyticsEventBuilder.EventType.API_ERROR,
                     AnalyticsEventBuilder.LogEvent.VALIDATE_IP, countryResponse.error)
 
@@ -103,9 +103,9 @@ class ConfirmRegisterViewModel @javax.inject.Inject constructor(
                 if (error.message == "nullPanelistId") {
                     loading.postValue(false)
                     unknownError.postValue(true)
-                    logging.logEvent(AnalyticsEventBuilder.EventType.API_ERROR, AnalyticsEventBuilder.LogEvent.NULL_PANELIST_ID, "RegisterResponseTokenLogin|" + loginResponse.data)
+                    logging.log(AnalyticsEventBuilder.EventType.API_ERROR, AnalyticsEventBuilder.LogEvent.NULL_PANELIST_ID, "RegisterResponseTokenLogin|" + loginResponse.data)
                 } else {
-                    logging.logError(AnalyticsEventBuilder.EventType.API_ERROR, AnalyticsEventBuilder.LogEvent.TOKEN_LOGIN, error)
+                    logging.log(AnalyticsEventBuilder.EventType.API_ERROR, AnalyticsEventBuilder.LogEvent.TOKEN_LOGIN, error)
 
 
                     // If error code is other than specific code, ignore it for now
@@ -139,7 +139,7 @@ class ConfirmRegisterViewModel @javax.inject.Inject constructor(
 
             // This joins the device language code with the country from the IP lookup. For
             // example, "en" and "US" give "en-US", and a missing country gives "en-null".
-            AppConfig.instance.localeCode = "${LoadingOverlay.languageCode()}-${countryResult?.country?.countryCode}"
+            AppConfig.instance.localeCode = "${LoadingOverlay.language()}-${countryResult?.country?.countryCode}"
             // This replaces the deep link locale set earlier with the panelist's acceptLang, which
             // may be null.
             AppConfig.instance.acceptLanguage = loginResponse.data?.data?.panelist?.panelistDetails?.acceptLang
@@ -153,26 +153,26 @@ class ConfirmRegisterViewModel @javax.inject.Inject constructor(
                 success = { token ->
                     viewModelScope.launch {
                         // A missing android ID is sent as "0".
-                        val androidId = AppConfig.instance.profile.androidId ?: "0"
+                        val androidId = AppConfig.instance.androidId ?: "0"
                         // A missing panelist ID is sent as 0.
                         val panelistId = loginResponse.data?.data?.panelist?.panelistId ?: 0
                         val mobileDetails = onePRepository.registerDevice(token, androidId, panelistId)
                         mobileDetails.error?.let { error ->
-                            logging.logError(
+                            logging.log(
                                 AnalyticsEventBuilder.EventType.API_ERROR,
                                 AnalyticsEventBuilder.LogEvent.SEND_MOBILE_DETAILS, error)
                         }
                     }
                 },
                 fail = {
-                    logging.logEvent(AnalyticsEventBuilder.EventType.APP_EVENT, AnalyticsEventBuilder.LogEvent.SUS_PANELIST, it.toString())
+                    logging.log(AnalyticsEventBuilder.EventType.APP_EVENT, AnalyticsEventBuilder.LogEvent.SUS_PANELIST, it.toString())
                 }
             )
         }
     }
 
     private fun logSuccessfulLogin(panelist: Panelist) {
-        logging.logEvent(
+        logging.log(
             AnalyticsEventBuilder.EventType.APP_EVENT,
             AnalyticsEventBuilder.LogEvent.SUCCESSFUL_LOGIN,
             "panelist has just logged in with ${panelist.emailAddress}" +
@@ -184,7 +184,7 @@ class ConfirmRegisterViewModel @javax.inject.Inject constructor(
      * This copies the panelist's ID, email and name into the profile store and the tracking tools.
      */
     private fun trackPanelistLogin(panelist: Panelist) {
-        Analytics.logger.log(
+        Analytics.log(
             0,
             "__Scenario : __panelist is ${panelist.emailAddress} " +
                 "psReason = ${panelist.panelistDetails?.psReason}"
@@ -192,9 +192,9 @@ class ConfirmRegisterViewModel @javax.inject.Inject constructor(
 
         logSuccessfulLogin(panelist)
 
-        AppConfig.instance.profile.firstName = panelist.firstName
-        AppConfig.instance.profile.email = panelist.emailAddress.toString()
-        AppConfig.instance.profile.panelistId = panelist.panelistId.toString()
+        AppConfig.instance.firstName = panelist.firstName
+        AppConfig.instance.email = panelist.emailAddress.toString()
+        AppConfig.instance.panelistId = panelist.panelistId.toString()
         val acceptLanguage = panelist.panelistDetails?.acceptLang
 
         // This overwrites the language taken from the deep link. A missing acceptLang makes it
@@ -205,7 +205,7 @@ class ConfirmRegisterViewModel @javax.inject.Inject constructor(
         ExperienceTracker.instance.setUserId(panelist.panelistId.toString())
         ExperienceTracker.instance.setContextData("email", panelist.panelistId.toString())
 
-        AppConfig.instance.profile.androidId?.let {
+        AppConfig.instance.androidId?.let {
             ExperienceTracker.instance.setContextData("androidId", it)
         }
 
@@ -213,9 +213,9 @@ class ConfirmRegisterViewModel @javax.inject.Inject constructor(
         val bundle = Bundle()
         bundle.putString("panelistId", panelist.panelistId.toString())
         bundle.putString("username", panelist.emailAddress.toString())
-        AnalyticsTracker.store.setEvent(AnalyticsTracker.Event.SIGN_IN)
+        AnalyticsTracker.track(AnalyticsTracker.Event.SIGN_IN)
 
-        AnalyticsTracker.store.setUserId(panelist.panelistId.toString())
+        AnalyticsTracker.setUserId(panelist.panelistId.toString())
     }
 
     private fun logCampaignResult(registered: Boolean?) {
@@ -241,12 +241,12 @@ class ConfirmRegisterViewModel @javax.inject.Inject constructor(
 
                 viewModelScope.launch {
                     // A missing android ID is sent as "0".
-                    val androidId = AppConfig.instance.profile.androidId ?: "0"
+                    val androidId = AppConfig.instance.androidId ?: "0"
                     onePRepository.registerDevice(token, androidId, panelistId)
                 }
             },
             fail = {
-                logging.logEvent(AnalyticsEventBuilder.EventType.APP_EVENT, AnalyticsEventBuilder.LogEvent.SUS_PANELIST, it.toString())
+                logging.log(AnalyticsEventBuilder.EventType.APP_EVENT, AnalyticsEventBuilder.LogEvent.SUS_PANELIST, it.toString())
             }
         )
     }

@@ -117,7 +117,7 @@ class LoginViewModel @javax.inject.Inject constructor(
             val panelistResponse = (result as? Result.Success)?.data as? PanelistResponse
             val panelist = panelistResponse?.panelist
             if (panelist != null) {
-                AppConfig.instance.store.setEmail(panelist.emailAddress)
+                AppConfig.instance.setEmail(panelist.emailAddress)
                 closure(panelist.emailAddress.orEmpty())
             }
         }
@@ -136,7 +136,7 @@ class LoginViewModel @javax.inject.Inject constructor(
             LoginParams().apply {
                 put("ndPayload", ndPayload)
                 // This requires a session id; a null one throws.
-                put("sessionID", AppConfig.instance().sessionId!!)
+                put("sessionID", AppConfig.instance.sessionId!!)
                 put("placementString", "LoginNMA")
                 put("requestURL", "https://www.survey-portal.example/login")
                 put("remoteIP", ipAddress)
@@ -150,7 +150,7 @@ class LoginViewModel @javax.inject.Inject constructor(
         logging.log(
             AnalyticsEventBuilder.EventType.APP_EVENT,
             AnalyticsEventBuilder.LogEvent.TEST_NUDETECT,
-            AppConfig.instance().sessionId!!
+            AppConfig.instance.sessionId!!
         )
     }
 
@@ -171,7 +171,7 @@ class LoginViewModel @javax.inject.Inject constructor(
         ndPayload: String?
     ) {
         viewModelScope.launch {
-            AppConfig.instance.store.setEmail(email)
+            AppConfig.instance.setEmail(email)
             loading.value = true
             val countryByIP = drupalRepository.fetchCountryByIp()
             when (countryByIP) {
@@ -222,14 +222,14 @@ class LoginViewModel @javax.inject.Inject constructor(
         }
 
         // Only the text before the first comma is stored, lowercased with the device locale.
-        AppConfig.instance().setAlternatePanels(alternatePanels?.substringBefore(",")?.lowercase(Locale.getDefault()))
-        AppConfig.instance()
-            .setLocale("${LoadingOverlay.locale()}-${countryResult.data?.country?.countryCode}")
-        AppConfig.instance().setLanguage(countryPanel)
+        AppConfig.instance.setAlternatePanels(alternatePanels?.substringBefore(",")?.lowercase(Locale.getDefault()))
+        AppConfig.instance
+            .setLocale("${LoadingOverlay.language()}-${countryResult.data?.country?.countryCode}")
+        AppConfig.instance.setLanguage(countryPanel)
         logging.log(
             AnalyticsEventBuilder.EventType.APP_EVENT,
             AnalyticsEventBuilder.LogEvent.USER_COUNTRY,
-            "Country: ${countryResult.data?.country?.countryCode} IP: ${countryResult.data?.ip} |CountryAlternatePanels: ${AppConfig.instance().alternatePanels} |DeviceLanguage: ${LoadingOverlay.language()}"
+            "Country: ${countryResult.data?.country?.countryCode} IP: ${countryResult.data?.ip} |CountryAlternatePanels: ${AppConfig.instance.alternatePanels} |DeviceLanguage: ${LoadingOverlay.language()}"
         )
     }
 
@@ -276,9 +276,9 @@ class LoginViewModel @javax.inject.Inject constructor(
             is Result.Success -> {
                 // The Jade path sets language to device language plus country code and clears the
                 // locale, unlike the legacy path, which uses the panelist's acceptLang.
-                AppConfig.instance()
+                AppConfig.instance
                     .setLanguage("${LoadingOverlay.language()}-${countryByIP.data.data?.country?.countryCode}")
-                AppConfig.instance().setLocale(null)
+                AppConfig.instance.setLocale(null)
                 onLoginSuccess(email)
                 _jadeLoginLive.postValue(true)
             }
@@ -303,8 +303,8 @@ class LoginViewModel @javax.inject.Inject constructor(
             ipAddress = ipAddress,
             advertisingId = advertisingId,
             ipCheckRequired = ipCheckIsRequired,
-            sessionId = AppConfig.instance().sessionId ?: "",
-            alternatePanels = AppConfig.instance().alternatePanels ?: "",
+            sessionId = AppConfig.instance.sessionId ?: "",
+            alternatePanels = AppConfig.instance.alternatePanels ?: "",
             rememberLogin = ck_remember_login,
             userAgent = userAgent,
             loqateParams = loginParams
@@ -349,8 +349,8 @@ class LoginViewModel @javax.inject.Inject constructor(
                     onPanelistLoggedIn(loginResult.panelist)
                     // The token and language are set before the result is posted, so observers of
                     // loginResult find them in place.
-                    AppConfig.instance().setSessionToken(loginResult.token)
-                    AppConfig.instance()
+                    AppConfig.instance.token = loginResult.token
+                    AppConfig.instance
                         .setLanguage(loginResult.panelist.panelistDetails?.acceptLang)
                     _loginResult.postValue(loginResult)
                 }
@@ -392,10 +392,10 @@ class LoginViewModel @javax.inject.Inject constructor(
     fun isNativeSdkReady(): Boolean = PushMessaging.isReady()
 
     fun onPanelistLoggedIn(panelist: Panelist) {
-        Analytics.logger.log(0, "__Scenario : __panelist is ${loginName} psReason = ${panelist.panelistDetails?.psReason}")
+        Analytics.log(0, "__Scenario : __panelist is ${loginName} psReason = ${panelist.panelistDetails?.psReason}")
         // The JADE_PS_REASON_105 event is logged here for every panelist, whatever the psReason.
         logPsReason105Login(panelist)
-        val store = AppConfig.instance.store
+        val store = AppConfig.instance
         store.setFirstName(panelist.firstName)
         store.setEmail("${panelist.emailAddress}")
         store.setPanelistId("${panelist.panelistId}")
@@ -422,7 +422,7 @@ class LoginViewModel @javax.inject.Inject constructor(
         PushMessaging.requestToken({ fbToken ->
             viewModelScope.launch {
                 // When no androidId is stored, "0" is sent as the guid.
-                val guid = AppConfig.instance.store.androidId ?: "0"
+                val guid = AppConfig.instance.androidId ?: "0"
                 onePRepository.registerPushToken(fbToken, guid, panelist.panelistId)
             }
         }, { e ->
@@ -446,13 +446,13 @@ class LoginViewModel @javax.inject.Inject constructor(
                 info["firstName"] = name
                 // The country code is split at "-": from "en-GB", isolanguageCode is "gb" and
                 // countryCode is "en". Without "-", both get the whole string.
-                val iso = "${AppConfig.instance().countryCode}".substringAfter("-").lowercase(Locale.getDefault())
+                val iso = "${AppConfig.instance.countryCode}".substringAfter("-").lowercase(Locale.getDefault())
                 info["isolanguageCode"] = iso
-                info["countryCode"] = "${AppConfig.instance().countryCode}".substringBefore("-")
+                info["countryCode"] = "${AppConfig.instance.countryCode}".substringBefore("-")
                 // The registration result is ignored.
                 CampaignClassic.registerDevice(fbToken, panelistId.toString(), info) { _: Boolean? -> }
                 viewModelScope.launch {
-                    val guid = AppConfig.instance.store.androidId ?: "0"
+                    val guid = AppConfig.instance.androidId ?: "0"
                     onePRepository.registerPushToken(fbToken, guid, panelistId)
                 }
             }, { e ->

@@ -87,10 +87,10 @@ class SurveyViewModel @javax.inject.Inject constructor(
             }
 
             val surveyResponse =
-                onePRepository.fetchSurveyStatus(uri.first, uri.second, ip, AppConfig.current().rilKey(), true)
+                onePRepository.fetchSurveyStatus(uri.first, uri.second, ip, AppConfig.instance.rilKey, true)
             val surveyError = surveyResponse.error
             if (surveyError != null) {
-                logging.logError(
+                logging.log(
                     API_ERROR,
                     GET_SURVEYS_STATUS,
                     surveyError
@@ -116,18 +116,18 @@ class SurveyViewModel @javax.inject.Inject constructor(
             }
 
             // Logs the whole status result; a failed cast logs "null".
-            logging.logEvent(
+            logging.log(
                 APP_EVENT,
                 TEST_RIL_API,
                 surveyResult.toString()
             )
 
             val messageResponse =
-                drupalRepository.getSurveyEndMessages(LoadingOverlay.formatProjectId(AppConfig.current().surveyProjectKey()!!))
+                drupalRepository.getSurveyEndMessages(LoadingOverlay.formatProjectId(AppConfig.instance.surveyProjectKey!!))
             loadingState().value = false
             val messageError = messageResponse.error
             if (messageError != null) {
-                logging.logError(
+                logging.log(
                     API_ERROR,
                     GET_SURVEYS_END_MESSAGES,
                     messageError
@@ -140,12 +140,12 @@ class SurveyViewModel @javax.inject.Inject constructor(
                 // attributes are null, or the data is empty, nothing is tracked, logged or posted.
                 endMessages?.data?.firstOrNull()?.attributes?.let { msgAtt ->
                     AnalyticsTracker.track(AnalyticsTracker.Event.SURVEY_END)
-                    Analytics.logger.log(
+                    Analytics.log(
                         0,
                         "__Scenario : __Survey End Message Status= $surveyStatus Points= $points " +
                                 "Respondent= ${uri.first} ${uri.second} RILAPI $surveyResult"
                     )
-                    logging.logEvent(
+                    logging.log(
                         APP_EVENT,
                         SURVEY_FINISHED,
                         "Survey End Message Status= $surveyStatus Points= $points " +
@@ -332,7 +332,7 @@ class SurveyViewModel @javax.inject.Inject constructor(
     }
 
     fun logDownloadUrl(url: String) {
-        logging.logEvent(
+        logging.log(
             APP_EVENT, DOWNLOAD_URL,
             "The download url caught is $url"
         )
@@ -349,8 +349,8 @@ class SurveyViewModel @javax.inject.Inject constructor(
 
     fun logSurveyStart(projectId: String, supplierId: String) {
         // The end messages are looked up for this project when the survey ends.
-        AppConfig.current().surveyProjectKey = projectId
-        logging.logEvent(
+        AppConfig.instance.surveyProjectKey = projectId
+        logging.log(
             APP_EVENT,
             SURVEY_START,
             "Survey Take|SurveyProjectId=$projectId|SurveySupplierId=$supplierId"
@@ -378,7 +378,7 @@ class SurveyViewModel @javax.inject.Inject constructor(
                     715 -> {
                         // The survey screen closes and the app starts again from the splash.
                         surveyFinished.postValue(true)
-                        logging.logEvent(
+                        logging.log(
                             API_ERROR,
                             PANELIST_MIGRATED,
                             "This panelist is forced to migrate"
@@ -387,7 +387,7 @@ class SurveyViewModel @javax.inject.Inject constructor(
 
                     719, 720 -> {
                         surveyFinished.postValue(true)
-                        logging.logEvent(
+                        logging.log(
                             API_ERROR,
                             PANELIST_QUBED,
                             "This panelist got caught by Qubed on survey start"
@@ -426,7 +426,7 @@ class SurveyViewModel @javax.inject.Inject constructor(
                 when (currentPanelist?.panelistDetails?.psReason) {
                     715 -> {
                         surveyFinished.postValue(true)
-                        logging.logEvent(
+                        logging.log(
                             API_ERROR,
                             PANELIST_MIGRATED,
                             "This panelist is forced to migrate"
@@ -435,7 +435,7 @@ class SurveyViewModel @javax.inject.Inject constructor(
 
                     719, 720 -> {
                         surveyFinished.postValue(true)
-                        logging.logEvent(
+                        logging.log(
                             API_ERROR,
                             PANELIST_QUBED,
                             "This panelist got caught by Qubed on survey start and by portal"
