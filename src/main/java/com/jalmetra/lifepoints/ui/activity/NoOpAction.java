@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
-/** No-op action passed to the error dialog in [SignUpResendEmail]. */
+/** No-op action for the error dialog buttons that need none (SignUpResendEmail, ChangeEmailActivity). */
 public final class NoOpAction extends Lambda implements Function0 {
     /**
      * Stateless, so one shared instance serves every dialog.

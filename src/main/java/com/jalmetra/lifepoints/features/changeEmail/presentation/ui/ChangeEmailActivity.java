@@ -16,6 +16,7 @@ import com.jalmetra.lifepoints.custom.LPTextInputEditText;
 import com.jalmetra.lifepoints.features.changeEmail.presentation.viewModel.ChangeEmailViewModel;
 import com.jalmetra.lifepoints.ui.activity.ConfirmActivity;
 import com.jalmetra.lifepoints.ui.activity.HelpCenterActivity;
+import com.jalmetra.lifepoints.ui.activity.NoOpAction;
 
 import com.jalmetra.lifepoints.databinding.ActivityChangeEmailBinding;
 
@@ -222,7 +223,7 @@ public final class ChangeEmailActivity extends Hilt_ChangeEmailActivity<ChangeEm
 					return Unit.INSTANCE;
 				}
 			}
-			// OkClickAction and NeutralClickAction do nothing, so of the three callbacks only
+			// The OK and neutral callbacks are the shared NoOpAction, so of the three only
 			// HelpCenterClickAction acts.
 			DialogHelper.DialogBuilder.showAlert(
 					this,
@@ -230,7 +231,7 @@ public final class ChangeEmailActivity extends Hilt_ChangeEmailActivity<ChangeEm
 					getString(R.string.something_went_wrong),
 					getString(R.string.alert_ok),
 					getString(R.string.alert_help_center),
-					null, OkClickAction.INSTANCE, new HelpCenterClickAction(), NeutralClickAction.INSTANCE
+					null, NoOpAction.INSTANCE, new HelpCenterClickAction(), NoOpAction.INSTANCE
 			);
 		} else if (Intrinsics.areEqual(error, ChangeEmailViewState.ErrorState.EmailAlreadyExistsError.INSTANCE)) {
 			getBinding().newEmailInputLayout.setError(getString(R.string.error_email_already_exists));
@@ -278,50 +279,6 @@ public final class ChangeEmailActivity extends Hilt_ChangeEmailActivity<ChangeEm
 		@Override
 		public final ActivityChangeEmailBinding invoke(LayoutInflater inflater) {
 			return ActivityChangeEmailBinding.inflate(inflater);
-		}
-	}
-
-	/**
-	 * Callback that does nothing and returns Unit; being stateless, one shared INSTANCE serves every
-	 * use.
-	 */
-	public static final class OkClickAction extends Lambda implements Function0 {
-		public static final OkClickAction INSTANCE = new OkClickAction();
-
-		public OkClickAction() {
-			super(0);
-		}
-
-		// Helpers
-		public final void handle() { }
-
-		// Override
-		@Override
-		public Object invoke() {
-			handle();
-			return Unit.INSTANCE;
-		}
-	}
-
-	/**
-	 * Does nothing and returns Unit, like OkClickAction; its one stateless INSTANCE is shared
-	 * by every caller.
-	 */
-	public static final class NeutralClickAction extends Lambda implements Function0 {
-		public static final NeutralClickAction INSTANCE = new NeutralClickAction();
-
-		public NeutralClickAction() {
-			super(0);
-		}
-
-		// Helpers
-		public final void handle() { }
-
-		// Override
-		@Override
-		public Object invoke() {
-			handle();
-			return Unit.INSTANCE;
 		}
 	}
 }
